@@ -1,0 +1,7 @@
+package com.nhn.android.m2base.db;
+
+/**
+ * Empty class with no members.
+ */
+public class DBCacheHelper {
+}

@@ -1,0 +1,9 @@
+package com.nhn.android.maps.opt;
+
+/**
+ * Pairs a stream with an integer type tag.
+ */
+public class StreamEntry {
+    public int type;
+    public MaybeGzipInputStream stream;
+}

@@ -1,0 +1,109 @@
+package com.nhn.android.me2day.service.push.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.object.PushPayload;
+import com.nhn.android.me2day.service.push.PushToastDataBean;
+import com.nhn.android.me2day.sharedpref.PushSharedPrefModel;
+import com.nhn.android.me2day.util.Logger;
+import com.nhn.android.me2day.util.StringUtility;
+
+/**
+ * Push adapter for a friend's new post; the status title and toast title both name the sender.
+ */
+public class FriendPostNotification extends NotiAdapterAbstract {
+	
+	private static Logger logger = Logger.getLogger(FriendPostNotification.class);
+	
+	
+	public FriendPostNotification() {
+		
+	}
+	
+	@Override
+	public void createNotification(Context context,PushPayload payLoad,Handler activityHandler) {
+		
+		
+		String nickName = payLoad.getFromNickname();
+		String content = payLoad.getContent();
+		
+		logger.d("createNotification nickName[%s] content[%s]",nickName,content);
+		
+		//push 에 대한 설정값을 가져옴. 
+		PushSharedPrefModel pushPref = new PushSharedPrefModel(context);
+		
+			
+		//content 의 내용을 보여 줄 지 여부 
+		boolean isViewContent = pushPref.getViewContent();
+		
+		//상태바 메세지 타이틀 생성 
+		String statusTitle = context.getString(R.string.alarm_status_title_post);
+		statusTitle = String.format(statusTitle, nickName);
+		
+		//상태바 메세지 바디 생성
+		String statusContent = "";
+		// The body is built only when the user allows content; otherwise the status bar shows just
+		// the title.
+		if(isViewContent){
+			
+			String stickerUrl = payLoad.getImageUrl();
+			// A sticker URL switches to the sticker templates; sticker with no text uses fixed
+			// text that has no placeholder.
+			if(StringUtility.isNotNullOrEmpty(stickerUrl)){
+				
+				if(StringUtility.isNullOrEmpty(content)) {
+					statusContent = context.getString(R.string.alarm_status_content_viewcontent_only_sticker);
+				} else if(StringUtility.isNotNullOrEmpty(content)) {
+					statusContent = context.getString(R.string.alarm_status_content_viewcontent_body_sticker);
+					statusContent = String.format(statusContent, content);
+				}
+				
+			} else {
+				statusContent = context.getString(R.string.alarm_status_content_viewcontent_post);
+				// The post template takes only the content; the nickname already appears in the
+				// title.
+				statusContent = String.format(statusContent,content);
+			}
+		}
+		
+		//토스트 메세지 생성 
+		PushToastDataBean toastData = new PushToastDataBean();
+		
+		String toastTitle = String.format(context.getString(R.string.alarm_msg_new_post), nickName);
+		toastData.setTitle(toastTitle);
+		// The toast keeps the raw content even when the status body is hidden.
+		toastData.setContent(content);
+		
+		
+		//noti 생성 
+		super.makeNotification(context, pushPref,statusTitle,statusContent,payLoad,activityHandler,toastData,0);
+	}
+
+	@Override
+	public Uri getNotiSoundUri(Context context) {
+		String alarmSoundUriPrefix = String.format("android.resource://%s/", context.getPackageName());
+		return Uri.parse(alarmSoundUriPrefix + R.raw.v211_alarm_etc);
+	}
+
+	@Override
+	public int getNotiIcon() {
+		return R.drawable.icon_balloon_comment_small;
+	}
+	
+	@Override
+	public int getNotiIconBig(){
+		return R.drawable.icon_balloon_comment_big;
+	}
+
+	/**
+	 * The shared news tag makes the latest news-type push replace the previous one.
+	 */
+	@Override
+	public String getNotificationTAG(PushPayload payload,PushSharedPrefModel pushPref) {
+		return "noti_tag_news";
+	}
+
+}

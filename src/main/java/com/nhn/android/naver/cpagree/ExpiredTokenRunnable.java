@@ -1,0 +1,26 @@
+package com.nhn.android.naver.cpagree;
+
+import com.nhn.android.naver.login.LoginAccountManager;
+
+public class ExpiredTokenRunnable implements Runnable {
+	final LoginAccountManager manager;
+	
+	public ExpiredTokenRunnable(LoginAccountManager manager) {
+		super();
+		
+		this.manager = manager;
+	}
+
+	@Override
+	public void run() {
+		final int state = manager.mState;
+		if(state == 5)
+		{
+			LoginAccountManager.refreshLogin(manager);
+			if(manager.getLoginType() == LoginAccountManager.LoginType.ManualLogin)
+			{
+				manager.sendEvent(2, "ExpiredToken");
+			}
+		}
+	}
+}
