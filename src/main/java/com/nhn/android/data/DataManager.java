@@ -41,7 +41,7 @@ public class DataManager
     // The network queue is created and attached to the dispatcher right after the dispatcher.
     this.dispatcher = new RequestDispatcher(2);
     this.networkQueue = new RequestQueue("NetworkQueue");
-    this.dispatcher.a(this.networkQueue);
+    this.dispatcher.setQueue(this.networkQueue);
   }
 
   /**
@@ -52,7 +52,7 @@ public class DataManager
   {
     DBAdapter offlineDBAdapter = null;
 
-    if (MarkerVisibility.a(this.dbAdapters))
+    if (MarkerVisibility.isAvailable(this.dbAdapters))
     {
       DBAdapter dbAdapter = this.dbAdapters[type];
       try
@@ -61,14 +61,14 @@ public class DataManager
         {
           if ((checkOfflineDB) && (dbAdapterProvider.isExternalMemory(type)))
           {
-            if (StorageUtil.a())
+            if (StorageUtil.isExternalStorageAvailable())
             {
               if (dbAdapter != null)
               {
                 // Any open internal adapter is closed and dropped before the external one takes
                 // its slot.
-                if (dbAdapter.f())
-                  dbAdapter.e();
+                if (dbAdapter.isOpen())
+                  dbAdapter.close();
                 this.dbAdapters[type] = null;
                 dbAdapter = null;
               }
@@ -120,8 +120,8 @@ public class DataManager
   private void setDBAdapter(DBAdapter dbAdapter, int type)
   {
     // Writes only when type is within 0 to dbSize-1 and the array exists.
-    if (MarkerVisibility.a(type, 0, this.dbSize))
-      if (MarkerVisibility.a(this.dbAdapters))
+    if (MarkerVisibility.isInRange(type, 0, this.dbSize))
+      if (MarkerVisibility.isAvailable(this.dbAdapters))
           this.dbAdapters[type] = dbAdapter;
   }
 
@@ -136,8 +136,8 @@ public class DataManager
 
   private void dispatchRequest(IDataObject request)
   {
-    MarkerVisibility.a(this.dispatcher);
-    this.dispatcher.a(request);
+    MarkerVisibility.isAvailable(this.dispatcher);
+    this.dispatcher.dispatch(request);
   }
 
   private void cancelRequestByType(int type, boolean toMainThread)
@@ -162,7 +162,7 @@ public class DataManager
   {
     if (this.dispatcher != null)
     {
-      this.dispatcher.a();
+      this.dispatcher.release();
       this.dispatcher = null;
     }
   }
@@ -173,11 +173,11 @@ public class DataManager
    */
   public void initialize(Context context, IDataProcess dataProcess, DBAdapterProvider dbAdapterProvider,boolean usePlatformDB)
   {
-    ClientConfig.a(context.getPackageName());
+    ClientConfig.setPackageName(context.getPackageName());
 
     if (dbAdapterProvider != null)
     {
-      DBAdapter.a(usePlatformDB);
+      DBAdapter.setUsePlatformDB(usePlatformDB);
       int dbSize = dbAdapterProvider.getDBSize();
       // Adapters are allocated only when a provider is given; the array is allocated only once.
       allocateDBAdapters(dbSize);
@@ -186,7 +186,7 @@ public class DataManager
     this.context = context;
     this.dbAdapterProvider = dbAdapterProvider;
     String pkgName = context.getPackageName();
-    ClientConfig.a(pkgName);
+    ClientConfig.setPackageName(pkgName);
     // Used when the package version cannot be found.
     String appVersion = "x.x";
     try
@@ -200,18 +200,18 @@ public class DataManager
     StringBuilder stringBuilder = new StringBuilder();
     String osVersion = Build.VERSION.RELEASE;
     String deviceName = Build.MODEL;
-    // Builds a string of the form "<ClientConfig.e>/<version> (Android <os>; <model>)".
-    stringBuilder.append(ClientConfig.e).append("/").append(appVersion).append(" (Android ").append(osVersion).append("; ").append(deviceName).append(")");
-    ClientConfig.b(stringBuilder.toString());
+    // Builds a string of the form "<ClientConfig.appName>/<version> (Android <os>; <model>)".
+    stringBuilder.append(ClientConfig.appName).append("/").append(appVersion).append(" (Android ").append(osVersion).append("; ").append(deviceName).append(")");
+    ClientConfig.setUserAgent(stringBuilder.toString());
     stringBuilder.setLength(0);
-    stringBuilder.append("client://").append(ClientConfig.e);
-    ClientConfig.c(stringBuilder.toString());
+    stringBuilder.append("client://").append(ClientConfig.appName);
+    ClientConfig.setReferer(stringBuilder.toString());
     stringBuilder.setLength(0);
     stringBuilder.append("android_NaverMap").append("_").append(appVersion);
-    ClientConfig.d(stringBuilder.toString());
+    ClientConfig.setStatisticsVersion(stringBuilder.toString());
     stringBuilder.setLength(0);
-    stringBuilder.append("nApps").append(" (Android ").append(osVersion).append("; ").append(deviceName).append("; ").append(ClientConfig.e).append("; ").append(appVersion).append(")");
-    ClientConfig.e(stringBuilder.toString());
+    stringBuilder.append("nApps").append(" (Android ").append(osVersion).append("; ").append(deviceName).append("; ").append(ClientConfig.appName).append("; ").append(appVersion).append(")");
+    ClientConfig.setAppsUserAgent(stringBuilder.toString());
   }
 
   public void handleResult(Handler handler, int what, Object obj)
@@ -227,13 +227,13 @@ public class DataManager
 
   public void enqueueRequest(IDataObject request)
   {
-    if (MarkerVisibility.a(this.dataQueue))
-      this.dataQueue.a(request);
+    if (MarkerVisibility.isAvailable(this.dataQueue))
+      this.dataQueue.enqueue(request);
   }
 
   public void setDataProcess(IDataProcess dataProcess)
   {
-    this.processThread.a(dataProcess);
+    this.processThread.setDataProcess(dataProcess);
   }
 
   /**
@@ -272,12 +272,12 @@ public class DataManager
  */
 public synchronized void stopQueues()
 {
-    if (MarkerVisibility.a(this.dataQueue))
+    if (MarkerVisibility.isAvailable(this.dataQueue))
     {
-        this.dataQueue.c();
-        if (MarkerVisibility.a(this.networkQueue))
+        this.dataQueue.clear();
+        if (MarkerVisibility.isAvailable(this.networkQueue))
         {
-            this.networkQueue.c();
+            this.networkQueue.clear();
             cancelAllRequests();
         }
     }
@@ -285,9 +285,9 @@ public synchronized void stopQueues()
 
 public void releaseDBAdapter(int i)
 {
-  if ((MarkerVisibility.a(this.dbAdapters)) && (this.dbAdapters[i] != null))
+  if ((MarkerVisibility.isAvailable(this.dbAdapters)) && (this.dbAdapters[i] != null))
   {
-    this.dbAdapters[i].e();
+    this.dbAdapters[i].close();
     this.dbAdapters[i] = null;
   }
 }
@@ -297,9 +297,9 @@ public void releaseDBAdapter(int i)
  */
 public synchronized void cancelRequest(int flag)
 {
-    if (MarkerVisibility.a(this.dataQueue))
+    if (MarkerVisibility.isAvailable(this.dataQueue))
     {
-        if ((!this.dataQueue.a(flag)) && (MarkerVisibility.a(this.networkQueue)) && (!this.networkQueue.a(flag)))
+        if ((!this.dataQueue.removeByRequestKey(flag)) && (MarkerVisibility.isAvailable(this.networkQueue)) && (!this.networkQueue.removeByRequestKey(flag)))
             cancelRequestByKey(flag, false);
     }
 }
@@ -318,7 +318,7 @@ public void destroy()
     stopQueues();
     releaseDispatcher();
     releaseDBAdapters();
-    this.processThread.a();
+    this.processThread.quit();
     this.processThread = null;
     this.networkQueue = null;
     this.dataQueue = null;
@@ -332,9 +332,9 @@ public void destroy()
  */
 public synchronized void removeRequest(int flag)
 {
-    if ((MarkerVisibility.a(this.dataQueue)) && (!this.dataQueue.a(flag)))
-        if (MarkerVisibility.a(this.networkQueue))
-            this.networkQueue.a(flag);
+    if ((MarkerVisibility.isAvailable(this.dataQueue)) && (!this.dataQueue.removeByRequestKey(flag)))
+        if (MarkerVisibility.isAvailable(this.networkQueue))
+            this.networkQueue.removeByRequestKey(flag);
 }
 
 /**
@@ -342,12 +342,12 @@ public synchronized void removeRequest(int flag)
  */
 public synchronized void cancelRequests(int flag)
 {
-    if (MarkerVisibility.a(this.dataQueue))
+    if (MarkerVisibility.isAvailable(this.dataQueue))
     {
-        this.dataQueue.b(flag);
-        if (MarkerVisibility.a(this.networkQueue))
+        this.dataQueue.removeByRequestType(flag);
+        if (MarkerVisibility.isAvailable(this.networkQueue))
         {
-            this.networkQueue.b(flag);
+            this.networkQueue.removeByRequestType(flag);
             cancelRequestByType(flag, true);
         }
     }
@@ -362,7 +362,7 @@ public void createDBAdapterIfNeeded(int type) {
     if (this.dbAdapters[type] == null){
       setDBAdapter(dbAdapterProvider.createDBAdapter(context, type), type);
     }
-    if (!MarkerVisibility.a(this.dbAdapters[type])){}
+    if (!MarkerVisibility.isAvailable(this.dbAdapters[type])){}
   }
 }
 

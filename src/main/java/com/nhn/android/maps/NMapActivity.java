@@ -9,18 +9,18 @@ import android.view.Window;
 import com.nhn.android.maps.mapcore.NMapTileData;
 import com.nhn.android.maps.nmapmodel.NMapError;
 import com.nhn.android.maps.nmapmodel.NMapPlacemark;
-import com.nhn.android.maps.opt.N;
-import com.nhn.android.maps.opt.ax;
-import com.nhn.android.maps.opt.e;
-import com.nhn.android.maps.opt.l;
-import com.nhn.android.maps.opt.s;
+import com.nhn.android.maps.opt.BitmapSettings;
+import com.nhn.android.maps.opt.DataProviderCallback;
+import com.nhn.android.maps.opt.MapDataProvider;
+import com.nhn.android.maps.opt.MapTileManager;
+import com.nhn.android.maps.opt.TileMath;
 
 /**
  * Base activity that owns the map controller and tile data provider and ties them to the activity
  * lifecycle.
  */
 public abstract class NMapActivity extends Activity {
-   private N mapController;
+   private MapTileManager mapController;
    private NMapTileData.Provider tileDataProvider;
    private NMapView mapView;
    private NMapActivity.OnDataProviderListener dataProviderListener;
@@ -34,7 +34,7 @@ public abstract class NMapActivity extends Activity {
    public NMapActivity() {
       this.mapReady = false;
       this.dataRequested = false;
-      this.handler = new Handler(new e(this));
+      this.handler = new Handler(new DataProviderCallback(this));
    }
 
    public static Handler getHandler(NMapActivity activity) {
@@ -42,7 +42,7 @@ public abstract class NMapActivity extends Activity {
    }
 
    private void initMapController() {
-      this.mapController = N.a();
+      this.mapController = MapTileManager.getInstance();
    }
 
    public static NMapView getMapView(NMapActivity activity) {
@@ -54,10 +54,10 @@ public abstract class NMapActivity extends Activity {
     * destroyed activity.
     */
    private void releaseResources() {
-      this.mapController.b();
+      this.mapController.releaseRef();
       if(this.tileDataProvider != null) {
          this.dataProviderListener = null;
-         ax.a().a(this.mapView);
+         MapDataProvider.getInstance().detach(this.mapView);
          this.tileDataProvider = null;
       }
    }
@@ -74,7 +74,7 @@ public abstract class NMapActivity extends Activity {
       if(this.dataProviderListener == null) {
          throw new IllegalStateException("findPlacemarkAtLocation() could not be invoked prior to setMapDataProviderListener() of NMapActivity.");
       } else {
-         ax.a().a(x, y, this.handler);
+         MapDataProvider.getInstance().findPlacemarkAtLocation(x, y, this.handler);
       }
    }
 
@@ -82,7 +82,7 @@ public abstract class NMapActivity extends Activity {
       super.onCreate(savedInstanceState);
       // The window format is switched only when the bitmap config is ARGB_8888, so drawing matches
       // that pixel format.
-      if(s.a == Bitmap.Config.ARGB_8888) {
+      if(BitmapSettings.defaultConfig == Bitmap.Config.ARGB_8888) {
          Window window = this.getWindow();
          window.setFormat(1);
       }
@@ -123,15 +123,15 @@ public abstract class NMapActivity extends Activity {
     */
    protected void onStart() {
       super.onStart();
-      this.mapController.a(this.mapView.a());
-      this.mapView.getMapProjection().b();
+      this.mapController.setListener(this.mapView.getMapRenderer());
+      this.mapView.getMapProjection().refresh();
       if(this.mapReady) {
-         if(this.mapView.e() != null) {
+         if(this.mapView.getApiKey() != null) {
             // The current dataRequested value is passed before being set, so only the first start
             // after setupMapView sees false.
-            ax.a().b(this.mapView.e(), this.handler, this.mapView, this.dataRequested);
-         } else if(this.mapView.f() != null) {
-            ax.a().a(this.mapView.f(), this.handler, this.mapView, this.dataRequested);
+            MapDataProvider.getInstance().initWithApiKey(this.mapView.getApiKey(), this.handler, this.mapView, this.dataRequested);
+         } else if(this.mapView.getAppName() != null) {
+            MapDataProvider.getInstance().initWithAppName(this.mapView.getAppName(), this.handler, this.mapView, this.dataRequested);
          }
 
          this.dataRequested = true;
@@ -139,13 +139,13 @@ public abstract class NMapActivity extends Activity {
    }
 
    protected void onStop() {
-      this.mapController.b(this.mapView.a());
+      this.mapController.removeListener(this.mapView.getMapRenderer());
       super.onStop();
    }
 
    public void setHighestZoomLevelEnabled(boolean enabled) {
-      if(l.a(enabled)) {
-         this.mapController.u();
+      if(TileMath.setHighestLevelEnabled(enabled)) {
+         this.mapController.clampZoomRange();
       }
    }
 
@@ -157,13 +157,13 @@ public abstract class NMapActivity extends Activity {
     * Replacing a default provider first detaches it before the new provider is installed.
     */
    public void setMapTileDataProvider(NMapTileData.Provider provider) {
-      if(this.tileDataProvider != null && this.tileDataProvider instanceof ax) {
-         ax.a().a(null);
+      if(this.tileDataProvider != null && this.tileDataProvider instanceof MapDataProvider) {
+         MapDataProvider.getInstance().detach(null);
          this.tileDataProvider = null;
       }
 
       this.tileDataProvider = provider;
-      this.mapController.a(provider);
+      this.mapController.setTileProvider(provider);
    }
 
    /**
@@ -172,19 +172,19 @@ public abstract class NMapActivity extends Activity {
     */
    protected void setupMapView(NMapView mapView) {
       this.mapView = mapView;
-      if(this.tileDataProvider == null || this.tileDataProvider instanceof ax) {
-         ax.a().a(this.getApplicationContext(), this.mapView);
-         this.tileDataProvider = ax.a().b();
-         this.mapController.a(this.tileDataProvider);
+      if(this.tileDataProvider == null || this.tileDataProvider instanceof MapDataProvider) {
+         MapDataProvider.getInstance().attach(this.getApplicationContext(), this.mapView);
+         this.tileDataProvider = MapDataProvider.getInstance().getTileDataProvider();
+         this.mapController.setTileProvider(this.tileDataProvider);
          this.mapReady = true;
          this.dataRequested = false;
       }
 
       // The controller is attached to the view whether or not a custom provider is in use.
-      this.mapView.a(this.mapController);
+      this.mapView.initMap(this.mapController);
       if(this.mapReady) {
-         this.mapView.g();
-         this.mapView.h();
+         this.mapView.loadBlankTile();
+         this.mapView.loadCopyrightLogo();
       }
    }
 

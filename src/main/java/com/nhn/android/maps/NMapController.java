@@ -13,28 +13,28 @@ import android.view.View;
 import com.nhn.android.maps.maplib.NGPoint;
 import com.nhn.android.maps.maplib.NGeoPoint;
 import com.nhn.android.maps.opt.MapAnimator;
-import com.nhn.android.maps.opt.ZoomControl;
+import com.nhn.android.maps.opt.PinchZoomController;
 import com.nhn.android.maps.opt.MapTileManager;
-import com.nhn.android.maps.opt.MapDrawer;
+import com.nhn.android.maps.opt.MapRenderer;
 import com.nhn.android.maps.opt.ZoomAnimator;
 import com.nhn.android.maps.opt.TileMath;
 import com.nhn.android.maps.opt.MapTile;
 import com.nhn.android.maps.opt.MarkerVisibility;
 import com.nhn.android.maps.opt.MapFeatureFlags;
-import com.nhn.android.maps.opt.LocationTracker;
+import com.nhn.android.maps.opt.MapEventDispatcher;
 
 public class NMapController {
 	protected static boolean enabled = true;
 
 	private final NMapView mapView;
 	private final MapTileManager mapModel;
-	private final MapDrawer mapDrawer;
+	private final MapRenderer mapDrawer;
 	private final NMapProjection projection;
-	private final LocationTracker locationTracker;
+	private final MapEventDispatcher locationTracker;
 	private final MapAnimator animator;
 	private final ZoomAnimator zoomAnimator;
 
-	private ZoomControl zoomControl;
+	private PinchZoomController zoomControl;
 	private boolean zoomEnabled = true;
 	private boolean panEnabled = true;
 	private MotionEvent lastEvent;
@@ -50,9 +50,9 @@ public class NMapController {
 
 	protected NMapController(NMapView mapView,
 			MapTileManager mapModel,
-			MapDrawer mapDrawer,
+			MapRenderer mapDrawer,
 			NMapProjection projection,
-			LocationTracker locationTracker) {
+			MapEventDispatcher locationTracker) {
 		this.mapView = mapView;
 		this.mapModel = mapModel;
 		this.mapDrawer = mapDrawer;
@@ -186,7 +186,7 @@ public class NMapController {
 			// An animated refresh comes from scrollByDelta. Only direct drags and moveMapBy report
 			// a move start to the tracker.
 			if (!animated) {
-				locationTracker.onMoveStart();
+				locationTracker.markChanged();
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public class NMapController {
 		onTouchStart();
 	}
 
-	protected void setZoomControl(ZoomControl zoomControl) {
+	protected void setZoomControl(PinchZoomController zoomControl) {
 		this.zoomControl = zoomControl;
 	}
 
@@ -222,7 +222,7 @@ public class NMapController {
 			} else if (isVisibleBoundsChanged()) {
 				setMapCenter(centerPt.px, centerPt.py, zoomLevel);
 			}
-			locationTracker.onZoomLevelChanged(zoomLevel);
+			locationTracker.notifyZoomChange(zoomLevel);
 			modified = true;
 		}
 		return modified;
@@ -231,9 +231,9 @@ public class NMapController {
 	protected boolean onKeyDown(View view, int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		if (animator != null) {
-			if (animator.onKeyDown(keyCode)) {
+			if (animator.setKeyDirection(keyCode)) {
 				postRedraw();
-				locationTracker.onMoveStart();
+				locationTracker.markChanged();
 				consumed = true;
 			}
 		}
@@ -343,7 +343,7 @@ public class NMapController {
 		}
 	}
 
-	protected void onTouchMove(MotionEvent event) {
+	public void onTouchMove(MotionEvent event) {
 		// A move with no active touch clears state instead of scrolling, so a stale lastEvent is
 		// never passed to onScroll.
 		if (!isTouchActive()) {
@@ -359,7 +359,7 @@ public class NMapController {
 			// only its own increment.
 			setLastTouchPoint(newPx, newPy);
 			scrollMapBy(w, h, false);
-			locationTracker.onScroll(lastEvent, event);
+			locationTracker.notifyScroll(lastEvent, event);
 			lastEvent = event;
 		}
 	}
@@ -375,7 +375,7 @@ public class NMapController {
 		if (mapModel.unlock(backgroundAnim)) {
 			redraw();
 		}
-		locationTracker.onMoveEnd();
+		locationTracker.flushChange();
 	}
 
 	public boolean scrollByAnimated(int pixelsX, int pixelsY) {
@@ -387,9 +387,9 @@ public class NMapController {
 	protected boolean onKeyUp(View view, int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		if (animator != null) {
-			if (animator.onKeyUp(keyCode)) {
+			if (animator.releaseKey(keyCode)) {
 				postRedraw();
-				locationTracker.onMoveEnd();
+				locationTracker.flushChange();
 				consumed = true;
 			}
 		}
@@ -399,7 +399,7 @@ public class NMapController {
 	public void moveMapBy(int pixelsX, final int pixelsY) {
 		if (animator != null) {
 			// A running animation is cancelled first so it does not fight the manual move.
-			animator.cancel(false);
+			animator.stop(false);
 		}
 		scrollMapBy(pixelsX, pixelsY, false);
 	}
@@ -408,7 +408,7 @@ public class NMapController {
 		// The flag passed here is true only while no pan or zoom animation runs. In that case
 		// onZoomAnimationToggled also recenters the model before unlocking.
 		onZoomAnimationToggled(!isAnimationSatate());
-		mapView.getPanController().onTouchReleased();
+		mapView.getTouchController().onTouchReleased();
 		resetTouchState();
 	}
 
@@ -434,7 +434,7 @@ public class NMapController {
 
 	protected void stopAnimation() {
 		if (animator != null) {
-			animator.stop();
+			animator.stop(true);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class NMapController {
 	public NGeoPoint getMapCenter(boolean trackCenter) {
 		// While tracking, the model center is authoritative, and any visible-bounds offset is
 		// ignored.
-		if (locationTracker.isTracking()) {
+		if (locationTracker.isLocationTracking()) {
 			return mapModel.getCenterGeo();
 		} else if (trackCenter && isVisibleBoundsChanged()) {
 			Point centerPt = new Point(boundsVisible.centerX(),
@@ -471,7 +471,7 @@ public class NMapController {
 	}
 
 	public NGPoint getMapCenterInUtmk(boolean trackCenter) {
-		if (locationTracker.isTracking()) {
+		if (locationTracker.isLocationTracking()) {
 			return mapModel.getCenterTilePixel();
 		}
 
@@ -580,7 +580,7 @@ public class NMapController {
 		}
 
 		NGPoint fourthCorner = projection.toMapDelta(paddingPt);
-		int newZl = mapModel.findZoomForBounds(bounds.left, bounds.top,
+		int newZl = mapModel.getFitZoomLevel(bounds.left, bounds.top,
 				bounds.right, bounds.bottom, fourthCorner);
 
 		return newZl;
@@ -594,7 +594,7 @@ public class NMapController {
 	protected boolean resetZoomIfNeeded() {
 		// If the current level is no longer available, for example after a mode or range change,
 		// the zoom falls back to the maximum available level.
-		if (!mapModel.isZoomLevelAvailable(mapModel.getZoomLevel())) {
+		if (!mapModel.isZoomInRange(mapModel.getZoomLevel())) {
 			return setZoomLevel(mapModel.getMaxZoomLevel());
 		}
 
@@ -609,12 +609,12 @@ public class NMapController {
 	}
 
 	public boolean isLocationTracking() {
-		return locationTracker.isTracking();
+		return locationTracker.isLocationTracking();
 	}
 
 	public boolean isPanningAnimation() {
-		return mapView.getPanController().isAnimating() ? true
-				: (animator != null ? animator.isRunning() : false);
+		return mapView.getTouchController().isAnimating() ? true
+				: (animator != null ? animator.isAnimating() : false);
 	}
 
 	public boolean isZoomToFixingPoint() {
@@ -641,7 +641,7 @@ public class NMapController {
 	 * uses frame minus visible because the map y axis is inverted.
 	 */
 	public void adjustProjectionCenter() {
-		if (!locationTracker.isTracking() && isVisibleBoundsChanged()) {
+		if (!locationTracker.isLocationTracking() && isVisibleBoundsChanged()) {
 			NGPoint deltaPoint = new NGPoint();
 			if (boundsVisible.width() != viewFrameVisible.width()) {
 				deltaPoint.px = boundsVisible.centerX()
@@ -660,12 +660,12 @@ public class NMapController {
 	}
 
 	public boolean canRotateMap() {
-		return !locationTracker.isTracking() && !mapView.isAutoRotateEnabled();
+		return !locationTracker.isLocationTracking() && !mapView.isAutoRotateEnabled();
 	}
 
 	protected void onMapMoved() {
 		mapDrawer.refresh(true);
-		locationTracker.onMapCenterChanged();
+		locationTracker.notifyCenterChange();
 	}
 
 	protected boolean zoomInAtCenter() {
@@ -680,8 +680,8 @@ public class NMapController {
 	}
 
 	public void notifyMapCenterLocation() {
-		locationTracker.updateCenterLocation();
-		locationTracker.onMapCenterChanged();
+		locationTracker.resetLastCenter();
+		locationTracker.notifyCenterChange();
 	}
 
 	protected boolean zoomOutAtCenter() {
@@ -696,7 +696,7 @@ public class NMapController {
 
 	public void onTouchStart() {
 		mapModel.lock();
-		locationTracker.onMoveStart();
+		locationTracker.markChanged();
 	}
 
 	public void refreshIfNeeded() {
@@ -729,7 +729,7 @@ public class NMapController {
 
 	public void scrollByDelta(int deltaX, int deltaY) {
 		if (animator != null) {
-			animator.cancel(false);
+			animator.stop(false);
 		}
 
 		// Screen deltas are rotated into map orientation before panning. The array is reused to
@@ -781,7 +781,7 @@ public class NMapController {
 		mapModel.setCenterGeo(longitude, latitude, zoomLevel);
 		adjustProjectionCenter();
 		if (oldZoomLevel != zoomLevel) {
-			locationTracker.onZoomLevelChanged(zoomLevel);
+			locationTracker.notifyZoomChange(zoomLevel);
 		}
 		onMapMoved();
 	}
@@ -795,7 +795,7 @@ public class NMapController {
 		mapModel.setZoomAt(x, y, zoomLevel);
 		adjustProjectionCenter();
 		if (oldZoomLevel != zoomLevel) {
-			locationTracker.onZoomLevelChanged(zoomLevel);
+			locationTracker.notifyZoomChange(zoomLevel);
 		}
 		onMapMoved();
 	}
@@ -950,7 +950,7 @@ public class NMapController {
 			reload();
 		}
 		// Observers are notified even when setMode reports no change.
-		mapView.getModeObserver().onMapModeChanged();
+		mapView.getMapRenderer().onMapModeChanged();
 	}
 
 	public void setMapViewPanoramaMode(boolean panoramaMode) {
@@ -985,7 +985,7 @@ public class NMapController {
 		if (mapModel.setOverlayEnabled(trafficMode)) {
 			reload();
 		}
-		mapView.getModeObserver().onMapModeChanged();
+		mapView.getMapRenderer().onMapModeChanged();
 	}
 
 	public void setOfflineViewMode(int mapMode, int tileSetIndex,
@@ -1036,11 +1036,11 @@ public class NMapController {
 	}
 
 	public boolean zoomIn() {
-		return zoomEnabled ? zoomControl.zoom(true) : false;
+		return zoomEnabled ? zoomControl.zoomAtCenter(true) : false;
 	}
 
 	public boolean zoomOut() {
-		return zoomEnabled ? zoomControl.zoom(false) : false;
+		return zoomEnabled ? zoomControl.zoomAtCenter(false) : false;
 	}
 
 	public void zoomToBounds(Rect bounds) {

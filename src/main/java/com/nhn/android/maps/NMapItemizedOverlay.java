@@ -611,7 +611,7 @@ public abstract class NMapItemizedOverlay extends NMapOverlay {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h) {
+	public void onSizeChanged(int w, int h) {
 		viewRect.set(0, 0, w, h);
 	}
 

@@ -24,13 +24,13 @@ import com.nhn.android.maps.maplib.NGeoPoint;
 import com.nhn.android.maps.nmapmodel.NMapError;
 import com.nhn.android.maps.opt.PinchZoomController;
 import com.nhn.android.maps.opt.MapRotator;
-import com.nhn.android.maps.opt.TileController;
+import com.nhn.android.maps.opt.MapTileManager;
 import com.nhn.android.maps.opt.MapEventDispatcher;
 import com.nhn.android.maps.opt.MapRenderer;
 import com.nhn.android.maps.opt.MapAnimator;
 import com.nhn.android.maps.opt.TouchGestureDetector;
 import com.nhn.android.maps.opt.OverlayContainer;
-import com.nhn.android.maps.opt.LayerManager;
+import com.nhn.android.maps.opt.ZoomAnimator;
 import com.nhn.android.maps.opt.LocationValidator;
 import com.nhn.android.maps.opt.TouchController;
 import com.nhn.android.maps.opt.BitmapSettings;
@@ -58,12 +58,12 @@ public class NMapView extends ViewGroup {
     public static final int VIEW_MODE_TRAFFIC = 3;
     public static final int VIEW_MODE_VECTOR = 0;
 
-    private TileController mapContainer;
+    private MapTileManager mapContainer;
     private MapRenderer mapRenderer;
 
     private NMapController mapController;
     private MapAnimator animator;
-    private LayerManager layerManager;
+    private ZoomAnimator layerManager;
     private NMapProjection mapProjection;
 
     private MapEventDispatcher eventDispatcher;
@@ -234,7 +234,7 @@ public class NMapView extends ViewGroup {
                     // The visible bounds are the parent-sized window centred in this view; for a
                     // 1000 wide view in a 600 wide parent the left offset is (1000 - 600) / 2 =
                     // 200.
-                    this.mapController.updateVisibleBounds((width - parentWidth)/2, (height - parentHeight)/2, parentWidth, parentHeight);
+                    this.mapController.updateViewFrame((width - parentWidth)/2, (height - parentHeight)/2, parentWidth, parentHeight);
                 }
             }
         }
@@ -388,7 +388,7 @@ public class NMapView extends ViewGroup {
 
         needsRedraw |= this.overlayContainer.draw(canvas, this, drawingTime);
         if(this.animator != null) {
-            needsRedraw |= this.animator.computeAnimation(drawingTime);
+            needsRedraw |= this.animator.step(drawingTime);
         }
 
         if(needsRedraw) {
@@ -488,20 +488,20 @@ public class NMapView extends ViewGroup {
      * Wires the collaborators in dependency order: renderer and projection must exist before the
      * controller, and the zoom controls before the trackball detector that uses their handler.
      */
-    protected void initMap(TileController tileController) {
+    protected void initMap(MapTileManager tileController) {
         this.mapContainer = tileController;
         this.mapRenderer = new MapRenderer(this);
-        this.mapContainer.setRenderer(this.mapRenderer);
+        this.mapContainer.setListener(this.mapRenderer);
         this.mapRenderer.setTileController(this.mapContainer);
         this.mapProjection = new NMapProjection(this.mapContainer);
         this.mapRenderer.setProjection(this.mapProjection);
         this.eventDispatcher = new MapEventDispatcher(this, this.mapContainer);
         this.mapController = new NMapController(this, this.mapContainer, this.mapRenderer, this.mapProjection, this.eventDispatcher);
-        this.animator = this.mapController.getPanAnimator();
+        this.animator = this.mapController.getAnimator();
         this.layerManager = this.mapController.getZoomAnimator();
         this.rotationController = new MapRotator(this, this.mapController);
         this.zoomControls = new PinchZoomController(this, this.mapController);
-        this.mapController.setZoomHandler(this.zoomControls);
+        this.mapController.setZoomControl(this.zoomControls);
         this.overlayContainer = new OverlayContainer();
         this.touchController = new TouchController(this, this.mapController, this.eventDispatcher, this.overlayContainer);
         this.trackballHandler = new TouchGestureDetector(this.zoomControls.getHandler());
@@ -646,7 +646,7 @@ public class NMapView extends ViewGroup {
     }
 
     public void handleMapInitialized(NMapError error) {
-        this.eventDispatcher.notifyMapInitialized(error);
+        this.eventDispatcher.notifyMapInitError(error);
     }
 
     public void disableAutoRotate() {
@@ -788,15 +788,15 @@ public class NMapView extends ViewGroup {
         this.measureView(widthMeasureSpec, heightMeasureSpec);
         // Any pan in progress is stopped on measure, since a size change alters the frame it was
         // based on.
-        this.mapController.stopPanning();
+        this.mapController.stopAnimation();
     }
 
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         // Controller and renderer are updated only when the projection's frame really changed
         // size; overlays are always told.
-        if(!(this.mapProjection.getViewFrame()).isSameSize(width, height)) {
-            this.mapController.setViewFrameSize(width, height);
+        if(!(this.mapProjection.getViewFrame()).hasSize(width, height)) {
+            this.mapController.setScreenSize(width, height);
             this.mapRenderer.setViewSize(width, height);
         }
 
@@ -824,11 +824,11 @@ public class NMapView extends ViewGroup {
                         // Action 1 is ACTION_UP and 3 is ACTION_CANCEL; both end the touch for the
                         // controller.
                         case 1:
-                            this.mapController.onTouchRelease(motionEvent);
+                            this.mapController.onTouchEnd(motionEvent);
                             break;
 
                         case 3:
-                            this.mapController.onTouchRelease(motionEvent);
+                            this.mapController.onTouchEnd(motionEvent);
                     }
                 }
             }
@@ -940,19 +940,19 @@ public class NMapView extends ViewGroup {
     }
 
     public void setOnMapStateChangeListener(OnMapStateChangeListener listener) {
-        this.eventDispatcher.setOnMapStateChangeListener(listener);
+        this.eventDispatcher.setStateListener(listener);
     }
 
     public void setOnMapViewDelegate(OnMapViewDelegate delegate) {
-        this.eventDispatcher.setOnMapViewDelegate(delegate);
+        this.eventDispatcher.setDelegate(delegate);
     }
 
     public void setOnMapViewTouchEventListener(OnMapViewTouchEventListener listener) {
-        this.eventDispatcher.setOnMapViewTouchEventListener(listener);
+        this.eventDispatcher.setTouchListener(listener);
     }
 
     public void setRotateAngle(float angle) {
-        if(this.autoRotateEnabled && !this.mapController.isMoving()) {
+        if(this.autoRotateEnabled && !this.mapController.isMapBusy()) {
             this.rotationController.setAngle(angle);
         }
 
@@ -967,7 +967,7 @@ public class NMapView extends ViewGroup {
             MapRenderer renderer = this.mapRenderer;
             Bitmap blankTile = this.blankTileBitmap;
             renderer.setScaledBlankTile(blankTile, scalingFactor);
-            this.mapController.restoreZoomLevel();
+            this.mapController.resetZoomIfNeeded();
             this.mapProjection.setViewSize(this.getWidth(), this.getHeight());
             this.overlayContainer.onSizeChanged(this.getWidth(), this.getHeight());
             this.mapController.reload();
@@ -1062,6 +1062,8 @@ public class NMapView extends ViewGroup {
         void onSingleTapUp(NMapView mapView, MotionEvent event);
 
         void onTouchDown(NMapView mapView, MotionEvent event);
+
+        void onTouchUp(NMapView mapView, MotionEvent event);
     }
 
     public interface OnMapStateChangeListener {

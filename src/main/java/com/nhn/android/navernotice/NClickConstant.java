@@ -2,8 +2,10 @@ package com.nhn.android.navernotice;
 
 public class NClickConstant {
 	
-	// nClicks DOMAIN
-	public static final String NCLICKS_DOMAIN = "cc.nclicks.example";
+	// nClicks DOMAIN; the system property me2.nclicks.host (else the host of me2.api.base) points it elsewhere,
+	// e.g. 127.0.0.1:8080
+	public static final String NCLICKS_DOMAIN = System.getProperty("me2.nclicks.host",
+			System.getProperty("me2.api.base", "http://cc.nclicks.example").replaceFirst("^https?://", ""));
 	
 	// Update
 	public static final String UPDATE_UPDATE = "upd.update";

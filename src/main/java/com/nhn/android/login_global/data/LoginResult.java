@@ -1,5 +1,6 @@
 package com.nhn.android.login_global.data;
 
+import com.nhn.android.naver.login.LoginDefine;
 import com.nhn.android.naver.login.logger.Logger;
 
 import java.io.IOException;
@@ -37,8 +38,8 @@ public class LoginResult {
         public static final String XML_PARSING_FAIL = "XMLParsingFail";
     }
 
-    private final String baseUrl = "https://nid.naver.com";
-    private final String loginBaseUrl = "https://nid.naver.com";
+    private final String baseUrl = LoginDefine.NID_BASE;
+    private final String loginBaseUrl = LoginDefine.NID_BASE;
 
     public String mTimestampGap;
     public boolean mIsJunior;

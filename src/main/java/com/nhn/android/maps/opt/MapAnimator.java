@@ -20,7 +20,7 @@ public class MapAnimator {
 
     private final int offsetResult[];
     private final NMapController controller;
-    private final MapEngine overlayHost;
+    private final MapTileManager overlayHost;
     private final NMapView view;
     private Message doneMessage;
     private Runnable doneRunnable;
@@ -38,7 +38,7 @@ public class MapAnimator {
     private int pendingWidth;
     private static final Transformation sTransformation = new Transformation();
 
-    public MapAnimator(NMapView mapView, MapEngine overlayHost, NMapController controller, NMapProjection mapProjection) {
+    public MapAnimator(NMapView mapView, MapTileManager overlayHost, NMapController controller, NMapProjection mapProjection) {
         tmpPoint = (new float[] { 0.0F, 0.0F });
         offsetResult = (new int[2]);
         view = mapView;
@@ -70,8 +70,8 @@ public class MapAnimator {
     }
 
     private void moveMapCenter(NGeoPoint geoPoint) {
-        overlayHost.setCenterGeoAndZoom(geoPoint.longitude, geoPoint.latitude, overlayHost.getZoomLevel());
-        controller.updateProjectionOffset();
+        overlayHost.setCenterGeo(geoPoint.longitude, geoPoint.latitude, overlayHost.getZoomLevel());
+        controller.adjustProjectionCenter();
         invalidateView();
     }
 
@@ -144,7 +144,7 @@ public class MapAnimator {
 
     public void animateTo(NGeoPoint geoPoint, Runnable callback, Message message, boolean refreshAtEnd) {
         stop(false);
-        view.getEventDispatcher().dispatchEvent(2, 1);
+        view.getEventDispatcher().notifyAnimationState(2, 1);
         doneRunnable = callback;
         doneMessage = message;
         notifyOnEnd = refreshAtEnd;
@@ -158,7 +158,7 @@ public class MapAnimator {
         animation.startNow();
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         animation.initialize(0, 0, 0, 0);
-        controller.refreshOverlay();
+        controller.refreshIfNeeded();
         invalidateView();
     }
 
@@ -180,8 +180,8 @@ public class MapAnimator {
         doneMessage = null;
         doneRunnable = null;
         if (bReset) {
-            controller.refreshAfterModeChange(true);
-            view.getEventDispatcher().dispatchEvent(2, 2);
+            controller.onZoomAnimationToggled(true);
+            view.getEventDispatcher().notifyAnimationState(2, 2);
         }
     }
 
@@ -233,7 +233,7 @@ public class MapAnimator {
                     // The mode-change refresh runs either before or after the done callbacks
                     // depending on notifyOnEnd, but exactly once.
                     if (notifyOnEnd) {
-                        controller.refreshAfterModeChange(true);
+                        controller.onZoomAnimationToggled(true);
                     }
                     targetPoint = null;
                     animation = null;
@@ -246,9 +246,9 @@ public class MapAnimator {
                         doneRunnable = null;
                     }
                     if (!notifyOnEnd) {
-                        controller.refreshAfterModeChange(true);
+                        controller.onZoomAnimationToggled(true);
                     }
-                    view.getEventDispatcher().dispatchEvent(2, 2);
+                    view.getEventDispatcher().notifyAnimationState(2, 2);
                     return false;
                 }
             } else {

@@ -16,11 +16,11 @@ public final class MapEventDispatcher {
 	private NMapView.OnMapViewTouchEventListener touchListener;
 	private NMapView.OnMapViewDelegate delegate;
 	private final NMapView mapView;
-	private final TileController controller;
+	private final MapTileManager controller;
 	private boolean pendingChange;
 	private final NGeoPoint lastCenter;
 
-	public MapEventDispatcher(NMapView mapView, TileController controller) {
+	public MapEventDispatcher(NMapView mapView, MapTileManager controller) {
 		lastCenter = new NGeoPoint();
 		pendingChange = false;
 		this.mapView = mapView;
@@ -64,7 +64,7 @@ public final class MapEventDispatcher {
     }
 	}
 
-	protected void notifyScroll(MotionEvent de1, MotionEvent de2) {
+	public void notifyScroll(MotionEvent de1, MotionEvent de2) {
 		if (touchListener != null) {
 			touchListener.onScroll(mapView, de1, de2);
     }
@@ -74,6 +74,12 @@ public final class MapEventDispatcher {
 		if (touchListener != null) {
 			touchListener.onTouchDown(mapView, de);
     }
+	}
+
+	protected void notifyTouchUp(MotionEvent de) {
+		if (touchListener != null) {
+			touchListener.onTouchUp(mapView, de);
+		}
 	}
 
 	public void setStateListener(NMapView.OnMapStateChangeListener callback) {

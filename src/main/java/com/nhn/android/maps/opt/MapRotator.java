@@ -43,7 +43,7 @@ public class MapRotator {
      */
     private boolean stepAnimation(long now) {
         boolean ret = false;
-        if (controller.isMoving()) {
+        if (controller.isMapBusy()) {
             if (snapBack)
                 animator.setActive(true);
         } else if (animator.isFinished(now)) {

@@ -18,10 +18,10 @@ import java.util.Iterator;
 public class MapTileManager
 {
 	private static MapTileManager instance = null;
-	private PixelSize tileSize;
+	private MapSize tileSize;
 	private int tileCountX;
 	private int tileCountY;
-	private final Viewport viewport = new Viewport();
+	private final ScreenRect viewport = new ScreenRect();
 	private NGPoint centerPoint = new NGPoint();
 	private final NGPoint lastCenter = new NGPoint();
 	private final NGPoint minTile = new NGPoint();
@@ -65,7 +65,7 @@ public class MapTileManager
 
 	protected MapTileManager(NMapTileData.Provider provider)
 	{
-		this.tileSize = new PixelSize();
+		this.tileSize = new MapSize();
 		if (MapFeatureFlags.defaultFlatMode){
 			this.mode = 6;
 			this.flatMode = true;
@@ -140,16 +140,16 @@ public class MapTileManager
 	 */
 	private void updateTileBounds()
 	{
-		this.viewport.setTileSize(this.tileSize);
+		this.viewport.clampTo(this.tileSize);
 		this.centerPoint.px = this.viewport.getCenterX();
 		this.centerPoint.py = this.viewport.getCenterY();
-		PixelSize size = TileMath.getTileSize();
+		MapSize size = TileMath.getTileSize();
 		this.lastCenter.px = (this.centerPoint.px / size.width);
 		this.lastCenter.py = (this.centerPoint.py / size.height);
-		this.minTile.px = (this.viewport.getLeft() / size.width);
-		this.minTile.py = (this.viewport.getTop() / size.height);
-		this.maxTile.px = ((-1 + this.viewport.getRight()) / size.width);
-		this.maxTile.py = ((-1 + this.viewport.getBottom()) / size.height);
+		this.minTile.px = (this.viewport.getMinX() / size.width);
+		this.minTile.py = (this.viewport.getMinY() / size.height);
+		this.maxTile.px = ((-1 + this.viewport.getMaxX()) / size.width);
+		this.maxTile.py = ((-1 + this.viewport.getMaxY()) / size.height);
 	}
 
 	/**
@@ -274,14 +274,14 @@ public class MapTileManager
 	 * Builds a viewport of the current size centered on (x, y) at level z, used to test whether an
 	 * area fits at that level.
 	 */
-	private Viewport getTileViewport(int x, int y, int z)
+	private ScreenRect getTileViewport(int x, int y, int z)
 	{
 		int j = TileMath.normalizeLevel(z);
-		PixelSize size = TileMath.getLevelTileSize(j);
+		MapSize size = TileMath.getLevelTileSize(j);
 		TileCoord coord = new TileCoord(j, x, y);
 		NGPoint point = TileMath.toPoint(TileMath.resolve(coord, null));
-		Viewport tileViewport = this.viewport.copyAt(point);
-		tileViewport.setTileSize(size);
+		ScreenRect tileViewport = this.viewport.createCenteredAt(point);
+		tileViewport.clampTo(size);
 		return tileViewport;
 	}
 
@@ -369,7 +369,7 @@ public class MapTileManager
 	{
 		TileCoord coord = new TileCoord(this.zoomLevel, x, y);
 		this.centerPoint = TileMath.toPoint(TileMath.resolve(coord, null));
-		this.viewport.setCenter(this.centerPoint);
+		this.viewport.centerOn(this.centerPoint);
 		updateTileBounds();
 	}
 
@@ -412,7 +412,7 @@ public class MapTileManager
 
 	private int countTileOverlap(MapTile tile)
 	{
-		return this.viewport.overlap(tile.getBounds());
+		return this.viewport.intersectionArea(tile.getBounds());
 	}
 
 	public int getPreviousZoom()
@@ -434,10 +434,10 @@ public class MapTileManager
 		// the minimum level is the fallback when none fits.
 		for (level = TileMath.getMaxZoomLevel(); level >= TileMath.getMinZoomLevel(); level--)
 		{
-			Viewport levelViewport = getTileViewport(centerX, centerY, level);
+			ScreenRect levelViewport = getTileViewport(centerX, centerY, level);
 			// The offset is not applied at level 1.
 			if ((level > 1) && (offset != null))
-				levelViewport.shift(offset.px, offset.py);
+				levelViewport.inset(offset.px, offset.py);
 			NGPoint topLeft = TileMath.toPoint(TileMath.resolve(new TileCoord(level, left, top), null));
 			if (levelViewport.contains(topLeft.px, topLeft.py))
 			{
@@ -479,11 +479,11 @@ public class MapTileManager
 	 * the request if the viewport limits the move.
 	 */
 	public NGPoint panBy(NGPoint offset){
-		NGPoint previous = this.viewport.origin.copy();
-		this.viewport.moveBy(offset);
+		NGPoint previous = this.viewport.position.copy();
+		this.viewport.offsetBy(offset);
 		updateTileBounds();
-		offset.px = (previous.px - this.viewport.origin.px);
-		offset.py = (previous.py - this.viewport.origin.py);
+		offset.px = (previous.px - this.viewport.position.px);
+		offset.py = (previous.py - this.viewport.position.py);
 		return offset;
 	}
 
@@ -614,7 +614,7 @@ public class MapTileManager
 		boolean res = false;
 		if ((TileMath.isValidZoomLevel(this.zoomLevel)) && (!this.viewport.hasSize(x, y))){
 			this.viewport.setSize(x, y);
-			PixelSize size = TileMath.getTileSize();
+			MapSize size = TileMath.getTileSize();
 			// Half the number of tiles across the view plus a margin of 4. For 480 pixels and
 			// 256-pixel tiles, (1 + 4) / 2 = 2 tiles on each side are kept.
 			this.pivot.px = ((x / size.width + 4) / 2);
@@ -716,7 +716,7 @@ public class MapTileManager
 		return TileMath.pointToGeo(toTilePixel(point));
 	}
 
-	public Viewport getViewport()
+	public ScreenRect getViewport()
 	{
 		return this.viewport;
 	}
@@ -792,7 +792,7 @@ public class MapTileManager
 
 	public boolean hasTileOverlap(MapTile tile){
 		boolean res = false;
-		if (this.viewport.overlap(tile.getBounds()) > 0)
+		if (this.viewport.intersectionArea(tile.getBounds()) > 0)
 			res = true;
 		return res;
 	}

@@ -87,7 +87,7 @@ public final class PinchZoomController {
 
     private void notifyScaleEnd() {
         if (gestureMode == 3) {
-            LayerManager zoomAnimator = controller.getZoomAnimator();
+            ZoomAnimator zoomAnimator = controller.getZoomAnimator();
             if (zoomAnimator != null)
                 zoomAnimator.finish();
         }
@@ -125,7 +125,7 @@ public final class PinchZoomController {
             } else if (gestureMode == 3) {
                 if (!scaleChanged)
                     scaleChanged = true;
-                LayerManager zoomAnimator = controller.getZoomAnimator();
+                ZoomAnimator zoomAnimator = controller.getZoomAnimator();
                 if (zoomAnimator != null)
                     zoomAnimator.scaleTo(previousScale, scale, mapView.getWidth() / 2,
                             mapView.getHeight() / 2);
@@ -203,7 +203,7 @@ public final class PinchZoomController {
             case MotionEvent.ACTION_CANCEL:
                 if (scaling) {
                     notifyScaleEnd();
-                    controller.onTouchRelease(ev);
+                    controller.onTouchEnd(ev);
                     ret = true;
                 }
                 resetScaleState();
@@ -216,7 +216,7 @@ public final class PinchZoomController {
             case MotionEvent.ACTION_UP:
                 if (scaling) {
                     notifyScaleEnd();
-                    controller.onTouchRelease(ev);
+                    controller.onTouchEnd(ev);
                     ret = true;
                 }
                 resetScaleState();
@@ -260,19 +260,19 @@ public final class PinchZoomController {
      * Does nothing while an animation is running. Without a zoom animator the point is first moved
      * to the centre and then the zoom level changes.
      */
-    protected boolean zoomAt(boolean zoomIn, int x, int y) {
+    public boolean zoomAt(boolean zoomIn, int x, int y) {
         boolean result = false;
         if (!controller.isAnimationSatate()) {
-            LayerManager zoomAnimator = controller.getZoomAnimator();
+            ZoomAnimator zoomAnimator = controller.getZoomAnimator();
             if (zoomAnimator != null) {
                 if ((zoomIn && controller.canZoomIn()) || (!zoomIn && controller.canZoomOut())) {
                     result = zoomAnimator.zoomStep(zoomIn, true, x, y);
                 }
             } else {
                 if (!mapView.isAtCenter(x, y))
-                    controller.moveToScreenPoint(mapView.getWidth() / 2 - x, mapView.getHeight() / 2
+                    controller.moveMapBy(mapView.getWidth() / 2 - x, mapView.getHeight() / 2
                             - y);
-                result = controller.zoomInOrOut(zoomIn);
+                result = controller.zoomByDirection(zoomIn);
             }
             updateZoomControls();
             showZoomControls(false);

@@ -16,10 +16,10 @@ public class PoiUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        if (overlay.getDispatchItem() != null) {
-            overlay.dispatchFloatingItem(overlay.getDispatchItem());
-            if (overlay.getDispatchItem().getVisibility() != View.VISIBLE)
-                overlay.setDispatchItem(null);
+        if (NMapPOIdataOverlay.getDispatchItem(overlay) != null) {
+            overlay.dispatchFloatingItem(NMapPOIdataOverlay.getDispatchItem(overlay));
+            if (NMapPOIdataOverlay.getDispatchItem(overlay).getVisibility() != View.VISIBLE)
+                NMapPOIdataOverlay.setDispatchItem(overlay, null);
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import com.nhn.android.data.DBAdapter;
+
 import java.io.File;
 
 /**

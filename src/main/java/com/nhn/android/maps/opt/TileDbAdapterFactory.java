@@ -2,6 +2,7 @@ package com.nhn.android.maps.opt;
 
 import android.content.Context;
 
+import com.nhn.android.data.DBAdapter;
 import com.nhn.android.data.DataManager;
 
 /**

@@ -20,12 +20,12 @@ import java.io.InputStream;
 public class TileImageProcessor implements NMapTileData.Callback {
 
 	private final Paint paint = new Paint();
-	final MapEngine owner;
+	final TileController owner;
 
 	private final Handler handler = new Handler(new TileHandlerCallback(this));
 	private final TileStore store;
 
-	public TileImageProcessor(MapEngine controller, TileStore store) {
+	public TileImageProcessor(TileController controller, TileStore store) {
 		this.owner = controller;
 		this.store = store;
 		// 0xcc alpha is applied only when a layer-type 3 tile is drawn onto an existing tile

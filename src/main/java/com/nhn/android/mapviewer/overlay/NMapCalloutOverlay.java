@@ -14,7 +14,7 @@ import com.nhn.android.maps.NMapOverlay;
 import com.nhn.android.maps.NMapOverlayItem;
 import com.nhn.android.maps.NMapView;
 import com.nhn.android.maps.maplib.NGeoPoint;
-import com.nhn.android.maps.opt.aq;
+import com.nhn.android.maps.opt.InterpolatedAnimator;
 
 /**
  * Base for a callout popup drawn over one overlay item. Subclasses supply the drawables, bounds
@@ -36,9 +36,10 @@ public abstract class NMapCalloutOverlay extends NMapOverlay {
     private int trackballHoverIndex;
     private int touchHoverIndex;
     protected NMapOverlay mItemOverlay;
-    private aq scaleAnimation;
+    private InterpolatedAnimator scaleAnimation;
     private boolean redrawNeeded;
     private int[] itemStates;
+    private boolean adjustToCenter;
     protected OnClickListener mOnClickListener;
 
     public NMapCalloutOverlay(NMapOverlay itemOverlay, NMapOverlayItem item, Rect itemBounds) {
@@ -49,7 +50,7 @@ public abstract class NMapCalloutOverlay extends NMapOverlay {
         trackballHoverIndex = -1;
         mOnClickListener = null;
         mItemOverlay = itemOverlay;
-        scaleAnimation = new aq(new LinearInterpolator(), 200L);
+        scaleAnimation = new InterpolatedAnimator(new LinearInterpolator(), 200L);
     }
 
     /**
@@ -98,8 +99,8 @@ public abstract class NMapCalloutOverlay extends NMapOverlay {
     }
 
     private void startScaleAnimation(NMapView mapView) {
-        scaleAnimation.a(0.5f, 1.0f);
-        scaleAnimation.a(true);
+        scaleAnimation.setRange(0.5f, 1.0f);
+        scaleAnimation.setActive(true);
         mapView.postInvalidate();
     }
 
@@ -190,6 +191,13 @@ public abstract class NMapCalloutOverlay extends NMapOverlay {
      * space first, so the checks below compare screen rectangles.
      */
     public void adjustBounds(NMapView mapView, boolean animToCenter) {
+        // The item itself goes to the centre of the map, which leaves room for its callout.
+        if (adjustToCenter) {
+            mapView.getMapController().animateTo(mOverlayItem, animToCenter);
+            startScaleAnimation(mapView);
+            return;
+        }
+
         Rect mapVisibleBounds = mapView.getMapController().getBoundsVisible();
         Rect calloutBounds = getBounds(mapView);
         if (mapView.isAutoRotateEnabled()) {
@@ -343,6 +351,14 @@ public abstract class NMapCalloutOverlay extends NMapOverlay {
         mOnClickListener = listener;
     }
 
+    public void setCalloutAdjustToCenter(boolean adjustToCenter) {
+        this.adjustToCenter = adjustToCenter;
+    }
+
+    public boolean isCalloutInVisibleBounds(NMapView mapView) {
+        return Rect.intersects(getBounds(mapView), mapView.getMapController().getBoundsVisible());
+    }
+
     /**
      * Must run inside drawCallout's save and restore, since it changes the canvas matrix. The
      * rotation undoes the map turn about mTempPoint. While the animation runs, each frame sets a
@@ -355,15 +371,15 @@ public abstract class NMapCalloutOverlay extends NMapOverlay {
             canvas.setMatrix(m);
         }
 
-        if (scaleAnimation.b(when)) {
-            if (!scaleAnimation.a()) {
-                scaleAnimation.b();
+        if (scaleAnimation.isFinished(when)) {
+            if (scaleAnimation.isActive()) {
+                scaleAnimation.setActive(false);
                 redrawNeeded = true;
             }
 
         } else {
             PointF pivot = getSclaingPivot();
-            float scale = scaleAnimation.c(when);
+            float scale = scaleAnimation.getValue(when);
             Matrix m = canvas.getMatrix();
             m.preScale(scale, scale, pivot.x, pivot.y);
             canvas.setMatrix(m);

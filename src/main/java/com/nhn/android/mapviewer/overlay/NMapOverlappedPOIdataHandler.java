@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.nhn.android.maps.NMapController;
 import com.nhn.android.maps.NMapView;
-import com.nhn.android.maps.opt.L;
-import com.nhn.android.maps.opt.ai;
+import com.nhn.android.maps.opt.OverlayItemList;
+import com.nhn.android.maps.opt.PoiEntry;
 import com.nhn.android.maps.overlay.NMapPOIitem;
 
 /**
@@ -23,7 +23,7 @@ import com.nhn.android.maps.overlay.NMapPOIitem;
  */
 public class NMapOverlappedPOIdataHandler {
 	private final NMapView mapView;
-	private final L poiDataList;
+	private final OverlayItemList poiDataList;
 	private final LayoutInflater inflater;
 	private final ResourceProvider resourceProvider;
 	private final NMapOverlayManager overlayManager;
@@ -32,7 +32,7 @@ public class NMapOverlappedPOIdataHandler {
 	private View overlayView;
 	private int bottomY;	
 	
-	public NMapOverlappedPOIdataHandler(Context context, NMapView mapView, L poiDataList, ResourceProvider resourceProvider, NMapOverlayManager overlayManager) {	
+	public NMapOverlappedPOIdataHandler(Context context, NMapView mapView, OverlayItemList poiDataList, ResourceProvider resourceProvider, NMapOverlayManager overlayManager) {	
 		this.mapView = mapView;		
 		this.poiDataList = poiDataList;		
 		this.resourceProvider = resourceProvider;		
@@ -105,13 +105,13 @@ public class NMapOverlappedPOIdataHandler {
 	 * Each step may be null, so a stale or out-of-range index does nothing instead of throwing.
 	 */
 	public void selectItem(int index) {
-		ai entry = poiDataList.a(index);
+		PoiEntry entry = poiDataList.get(index);
 		if (entry != null) {
-			NMapPOIdataOverlay overlay = entry.b();
+			NMapPOIdataOverlay overlay = entry.getOverlay();
 			if (overlay != null) {
 				NMapPOIdataOverlay.OnStateChangeListener listener = overlay.getOnStateChangeListener();
 				if (listener != null) {
-					NMapPOIitem item = entry.a();
+					NMapPOIitem item = entry.getItem();
 					if (item != null) {
 						listener.onCalloutClick(overlay, item);
 					}
@@ -170,7 +170,7 @@ public class NMapOverlappedPOIdataHandler {
 		Rect frame = mapView.getMapController().getViewFrameVisible();
 		// The provider sizes the list for the item count and the visible frame, and must set
 		// NMapView.LayoutParams, because the cast below depends on it.
-		resourceProvider.setOverlappedListViewLayout(listView, poiDataList.a(), frame.width(), frame.height());
+		resourceProvider.setOverlappedListViewLayout(listView, poiDataList.size(), frame.width(), frame.height());
 		
 		NMapView.LayoutParams layoutParams = (NMapView.LayoutParams)listView.getLayoutParams();
 		// The list bottom in map coordinates. For example, py 200 and height 300 give 500.
@@ -189,12 +189,12 @@ public class NMapOverlappedPOIdataHandler {
 		
 		@Override
 		public int getCount() {
-			return poiDataList.a();
+			return poiDataList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return poiDataList.a(position);
+			return poiDataList.get(position);
 		}
 
 		@Override
@@ -223,14 +223,14 @@ public class NMapOverlappedPOIdataHandler {
 				holder = (ItemViewHolder)v.getTag();
 			}
 			
-			ai entry = poiDataList.a(position);
+			PoiEntry entry = poiDataList.get(position);
 			if (entry != null) {
-				NMapPOIitem item = entry.a();
+				NMapPOIitem item = entry.getItem();
 				if (item != null) {
 					holder.titleView.setText(item.getTitle());
 					// The last row hides its divider. With 3 items, position 2 is hidden. VISIBLE
 					// is set on every other row because a recycled row may still be hidden.
-					if (poiDataList.a() == position + 1) {
+					if (poiDataList.size() == position + 1) {
 						holder.dividerView.setVisibility(View.GONE);	
 						
 					} else {
@@ -261,6 +261,8 @@ public class NMapOverlappedPOIdataHandler {
 		int getLayoutIdForOverlappedListView();
 		
 		int getListItemTextViewId();
+
+		int getListItemTailTextViewId();
 		
 		int getListItemImageViewId();
 		

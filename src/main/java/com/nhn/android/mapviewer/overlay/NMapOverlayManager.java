@@ -12,14 +12,14 @@ import com.nhn.android.maps.NMapOverlay;
 import com.nhn.android.maps.NMapOverlayItem;
 import com.nhn.android.maps.NMapView;
 import com.nhn.android.maps.maplib.NGeoPoint;
-import com.nhn.android.maps.opt.X;
-import com.nhn.android.maps.opt.ac;
-import com.nhn.android.maps.opt.b;
-import com.nhn.android.maps.opt.d;
-import com.nhn.android.maps.opt.g;
-import com.nhn.android.maps.opt.h;
-import com.nhn.android.maps.opt.q;
-import com.nhn.android.maps.opt.x;
+import com.nhn.android.maps.opt.CalloutClickHandler;
+import com.nhn.android.maps.opt.DragItemHandler;
+import com.nhn.android.maps.opt.FocusChangeHandler;
+import com.nhn.android.maps.opt.MarkerVisibility;
+import com.nhn.android.maps.opt.OverlappedItemHandler;
+import com.nhn.android.maps.opt.OverlayItemList;
+import com.nhn.android.maps.opt.PoiSpreader;
+import com.nhn.android.maps.opt.RadiusOverlay;
 import com.nhn.android.maps.overlay.NMapPOIdata;
 import com.nhn.android.maps.overlay.NMapPOIitem;
 import com.nhn.android.maps.overlay.NMapPathData;
@@ -80,16 +80,16 @@ public class NMapOverlayManager {
 	private OverlappedItemSelector overlappedItemSelector;
 	
 	// 겹쳐진 POI를 계산한다.
-	private X overlappedItemResolver;
+	private PoiSpreader overlappedItemResolver;
 
 	// 리스너 구현들
-	private final NMapCalloutOverlay.OnClickListener calloutClickListener = new b(this);
+	private final NMapCalloutOverlay.OnClickListener calloutClickListener = new CalloutClickHandler(this);
 
-	private final NMapItemizedOverlay.OnFocusChangeListener focusChangeListener = new d(this);
+	private final NMapItemizedOverlay.OnFocusChangeListener focusChangeListener = new FocusChangeHandler(this);
 
-	private final NMapPOIdataOverlay.OnDragItemChangeListener dragItemChangeListener = new g(this);
+	private final NMapPOIdataOverlay.OnDragItemChangeListener dragItemChangeListener = new DragItemHandler(this);
 
-	private final OverlappedItemSelector itemSelectionListener = new h(this);
+	private final OverlappedItemSelector itemSelectionListener = new OverlappedItemHandler(this);
 
 	/**
 	 * NMapView 객체에 필요한 handler들과 리소스를 대입해서 NMapOverlayManager 객체를 초기화한다.
@@ -112,9 +112,9 @@ public class NMapOverlayManager {
 		this.focusedItemVisibleExclusively = false;
 		// Overlapped-item handling is fixed for the manager's lifetime; the resolver and selector
 		// exist only when it is enabled.
-		this.overlappedItemQueryEnabled = X.a(context);
+		this.overlappedItemQueryEnabled = PoiSpreader.isMapAppPackage(context);
 		if (overlappedItemQueryEnabled) {
-			this.overlappedItemResolver = new X();
+			this.overlappedItemResolver = new PoiSpreader();
 			setOverlappedItemSelector(itemSelectionListener);
 		}
 		// When overlapped handling is on, a tap on empty map does not clear the selection by
@@ -336,7 +336,7 @@ public class NMapOverlayManager {
 		 * @param poIdataOverlay
 		 * @param poIitem
 		 */
-		void onOverlappedItemSelected(x overlappedItemInfo, NMapPOIdataOverlay poIdataOverlay, NMapPOIitem poIitem);
+		void onOverlappedItemSelected(OverlayItemList overlappedItemInfo, NMapPOIdataOverlay poIdataOverlay, NMapPOIitem poIitem);
 	}
 	
 	public static interface CalloutOverlayViewInterface {
@@ -378,14 +378,14 @@ public class NMapOverlayManager {
 					final NMapPOIitem poIitem = (NMapPOIitem) overlayItem;
 					// More than one item at the tapped spot routes to the overlapped-items path
 					// instead of a callout; a selection made by selectItem code skips this check.
-					if (!poIdataOverlay.isFocusedBySelectItem() && overlappedItemResolver.a(overlays, poIdataOverlay, poIitem) > 1) {
+					if (!poIdataOverlay.isFocusedBySelectItem() && overlappedItemResolver.spread(overlays, poIdataOverlay, poIitem) > 1) {
 						// A listener returning false defers the overlapped view;
 						// showOverlappedView() later replays it from the resolver's stored overlay
 						// and item.
 						if (overlappedItemsListener != null && !overlappedItemsListener.willShowOverlappedView(poIdataOverlay, poIitem)) {
 							overlappedViewPending = true;
 						} else {
-							overlappedItemSelector.onOverlappedItemSelected(overlappedItemResolver.a(), poIdataOverlay, poIitem);
+							overlappedItemSelector.onOverlappedItemSelected(overlappedItemResolver.getEntries(), poIdataOverlay, poIitem);
 						}
 						// Nulling the item and hiding the callout keeps the later branch from also
 						// building a callout for the same tap.
@@ -471,8 +471,8 @@ public class NMapOverlayManager {
 		// A size change invalidates the overlapped view layout; it is closed and the remembered
 		// item reselected so the display is rebuilt for the new size.
 		if (overlappedPOIdataHandler != null) {
-			NMapPOIdataOverlay focusedPOIdataOverlay = overlappedItemResolver.b();
-			NMapPOIitem focusedPOIdataItem = overlappedItemResolver.c();
+			NMapPOIdataOverlay focusedPOIdataOverlay = overlappedItemResolver.getSelectedOverlay();
+			NMapPOIitem focusedPOIdataItem = overlappedItemResolver.getSelectedItem();
 			
 			// Clearing suppression first makes the following hide actually take effect.
 			overlappedViewSuppressed = false;
@@ -480,7 +480,7 @@ public class NMapOverlayManager {
 			hideOverlappedView();
 			
 			if (focusedPOIdataOverlay != null && focusedPOIdataItem != null) {
-				focusedPOIdataOverlay.selectPOIitem(focusedPOIdataItem, false, false);
+				focusedPOIdataOverlay.focusPOIitem(focusedPOIdataItem, false);
 			}
 		}
 	}
@@ -490,7 +490,7 @@ public class NMapOverlayManager {
 	 */
 	public void addOverlay(NMapOverlay overlay) {
 		// Overlays rejected by this check are silently ignored.
-		if (!q.a(overlay)) {
+		if (!MarkerVisibility.isAvailable(overlay)) {
 			return;
 		}
 		
@@ -679,7 +679,7 @@ public class NMapOverlayManager {
 	 * @return NMapPathDataOverlay 객체
 	 */
 	public NMapPathDataOverlay createPathDataOverlay() {
-		NMapPathDataOverlay pathDataOverlay = new NMapPathDataOverlay(mapView.getMapController(), this);
+		NMapPathDataOverlay pathDataOverlay = new NMapPathDataOverlay(new NMapPathData(), mapView.getMapController(), this);
 		// Path overlays go at index 0 so they are drawn beneath markers and callouts.
 		insertOverlay(pathDataOverlay, 0);
 		return pathDataOverlay;
@@ -704,13 +704,13 @@ public class NMapOverlayManager {
 	 * @return NMapPathDataOverlay 객체
 	 */
 	public NMapPathDataOverlay createPathDataOverlay(List<NMapPathData> pathData) {
-		NMapPathDataOverlay pathDataOverlay = new NMapPathDataOverlay(pathData, mapView.getMapController(), this);
+		NMapPathDataOverlay pathDataOverlay = new NMapPathDataOverlay(new NMapPathData(pathData), mapView.getMapController(), this);
 		insertOverlay(pathDataOverlay, 0);
 		return pathDataOverlay;
 	}
 	
-	public ac createRadiusSettingOverlay(NGeoPoint nGeoPoint) {
-		ac radiusOverlay = new ac(mapView, nGeoPoint);
+	public RadiusOverlay createRadiusSettingOverlay(NGeoPoint nGeoPoint) {
+		RadiusOverlay radiusOverlay = new RadiusOverlay(mapView, nGeoPoint);
 		addOverlay(radiusOverlay);
 		return radiusOverlay;
 	}
@@ -805,7 +805,7 @@ public class NMapOverlayManager {
 		if (overlappedPOIdataHandler != null && !overlappedViewSuppressed) {
 			final NMapOverlappedPOIdataHandler overlappedPOIdataHandler = this.overlappedPOIdataHandler;
 			this.overlappedPOIdataHandler = null;
-			overlappedPOIdataHandler.hide(fade);
+			overlappedPOIdataHandler.hide();
 		}
 		overlappedViewSuppressed = false;
 	}
@@ -940,12 +940,12 @@ public class NMapOverlayManager {
 			mapView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					NMapPOIdataOverlay focusedOverlay = overlappedItemResolver.b();
-					NMapPOIitem focusedItem = overlappedItemResolver.c();
+					NMapPOIdataOverlay focusedOverlay = overlappedItemResolver.getSelectedOverlay();
+					NMapPOIitem focusedItem = overlappedItemResolver.getSelectedItem();
 					// If the resolver lost its item meanwhile, nothing is shown, though true is
 					// still returned.
 					if (focusedOverlay != null && focusedItem != null) {
-						overlappedItemSelector.onOverlappedItemSelected(overlappedItemResolver.a(), focusedOverlay, focusedItem);
+						overlappedItemSelector.onOverlappedItemSelected(overlappedItemResolver.getEntries(), focusedOverlay, focusedItem);
 					}
 				}
 			}, 0L);

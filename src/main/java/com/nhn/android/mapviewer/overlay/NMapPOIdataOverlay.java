@@ -14,9 +14,11 @@ import com.nhn.android.maps.NMapOverlay;
 import com.nhn.android.maps.NMapOverlayItem;
 import com.nhn.android.maps.NMapView;
 import com.nhn.android.maps.maplib.NGeoPoint;
-import com.nhn.android.maps.opt.F;
+import com.nhn.android.maps.opt.PoiUpdateTask;
 import com.nhn.android.maps.overlay.NMapPOIdata;
 import com.nhn.android.maps.overlay.NMapPOIitem;
+
+import java.util.ArrayList;
 
 /**
  * Overlay that shows the items of one NMapPOIdata, with focus by tap or select call, dragging of
@@ -58,11 +60,14 @@ public class NMapPOIdataOverlay extends NMapItemizedOverlay {
 	private NMapPOIitem draggingItem;
 
 	private NMapPOIitem dispatchItem;
+
+	/** Items hidden by showFocusedItemOnly, shown again by showAllItems. */
+	private final ArrayList<NMapPOIitem> hiddenItems = new ArrayList<NMapPOIitem>();
 	/**
 	 * Posted 250 ms after a touch-down on a dispatchable item and removed again by cancelDispatch
 	 * when the touch ends or leaves the overlay first.
 	 */
-	private final Runnable dispatchRunnable = new F(this);
+	private final Runnable dispatchRunnable = new PoiUpdateTask(this);
 
 	public interface OnFloatingItemChangeListener {
 		void onPointChanged(NMapPOIdataOverlay itemsOverlay, NMapPOIitem item);
@@ -621,9 +626,45 @@ public class NMapPOIdataOverlay extends NMapItemizedOverlay {
 		return focusedBySelectItem;
 	}
 
+	public boolean isInfoLayersVisible() {
+		for (int i = 0; i < poiData.count(); i++) {
+			if (poiData.getPOIitem(i).isInfoLayerVisible()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void hideInfoLayers() {
+		for (int i = 0; i < poiData.count(); i++) {
+			poiData.getPOIitem(i).hideInfoLayer();
+		}
+	}
+
+	/**
+	 * Hides every shown item except the focused one.
+	 */
+	public void showFocusedItemOnly() {
+		NMapOverlayItem focus = getFocus();
+		for (int i = 0; i < poiData.count(); i++) {
+			NMapPOIitem item = poiData.getPOIitem(i);
+			if (item != focus && item.getVisibility() == View.VISIBLE) {
+				item.setVisibility(View.INVISIBLE);
+				hiddenItems.add(item);
+			}
+		}
+	}
+
+	public void showAllItems() {
+		for (NMapPOIitem item : hiddenItems) {
+			item.setVisibility(View.VISIBLE);
+		}
+		hiddenItems.clear();
+	}
+
 	// drawDragItem
 	@Override
-	protected void drawItem(Canvas canvas, NMapView mapView, boolean shadow, Drawable drawable, NMapOverlayItem item) {
+	public void drawItem(Canvas canvas, NMapView mapView, boolean shadow, Drawable drawable, NMapOverlayItem item) {
 
 		// The dragged item is drawn at the finger position, not at its stored geo point, until the
 		// drag ends.

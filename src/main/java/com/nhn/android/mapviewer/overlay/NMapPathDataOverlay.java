@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import com.nhn.android.maps.NMapController;
 import com.nhn.android.maps.NMapOverlay;
 import com.nhn.android.maps.NMapView;
-import com.nhn.android.maps.opt.x;
+import com.nhn.android.maps.opt.PathSegment;
 import com.nhn.android.maps.overlay.NMapPathData;
 
 /**
@@ -87,17 +87,17 @@ public class NMapPathDataOverlay extends NMapOverlay {
         final int countOfSegments = pathData.countOfPathSegments();
 
         for (int i=0; i<countOfSegments; i++) {
-            final x pathSegment = pathData.getPathSegment(i);
+            final PathSegment pathSegment = pathData.getPathSegment(i);
 
-            applyPathEffect(pathSegment.a());
+            applyPathEffect(pathSegment.getType());
 
-            final int segmentSize = pathSegment.b();
+            final int segmentSize = pathSegment.size();
             // A segment with fewer than two points cannot make a line and is skipped.
             if (segmentSize <= 1) {
                 continue;
             }
 
-            final Point startPoint = pathSegment.a(0).a(mapView, mIsDrawnOnSnapshot);
+            final Point startPoint = pathSegment.getPoint(0).toPixels2(mapView, mIsDrawnOnSnapshot);
 
             path.reset();
             // Every point is shifted by the same bounds offset so the whole path moves together.
@@ -105,7 +105,7 @@ public class NMapPathDataOverlay extends NMapOverlay {
             path.moveTo(tempPoint.x, tempPoint.y);
 
             for (int j=1; j<segmentSize; j++) {
-                final Point point = pathSegment.a(j).a(mapView, mIsDrawnOnSnapshot);
+                final Point point = pathSegment.getPoint(j).toPixels2(mapView, mIsDrawnOnSnapshot);
                 tempPoint.set(point.x+boundsOffset.x, point.y+boundsOffset.y);
                 path.lineTo(tempPoint.x, tempPoint.y);
             }
@@ -138,7 +138,7 @@ public class NMapPathDataOverlay extends NMapOverlay {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h) {
+    public void onSizeChanged(int w, int h) {
         pathData.onSizeChanged(w, h);
     }
 

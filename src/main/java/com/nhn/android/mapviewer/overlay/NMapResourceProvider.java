@@ -64,7 +64,7 @@ public abstract class NMapResourceProvider implements NMapPOIitem.ResourceProvid
 	 *            마커의 선택 상태
 	 * @return 마커 이미지 객체
 	 */
-	protected abstract Drawable getDrawableForMarker(int markerID, boolean selected);
+	protected abstract Drawable getDrawableForMarker(int markerID, boolean selected, NMapOverlayItem item);
 
 	/**
 	 * @see NMapPOIitem.ResourceProvider#getDrawable(int, int, NMapOverlayItem)
@@ -93,7 +93,7 @@ public abstract class NMapResourceProvider implements NMapPOIitem.ResourceProvid
 			if (markerDrawableCache.containsKey(index)) {
 				drawable = markerDrawableCache.get(index);
 			} else {
-				drawable = getDrawableForMarker(markerId, isFocused);
+				drawable = getDrawableForMarker(markerId, isFocused, item);
 				if (drawable != null) {
 					markerDrawableCache.put(index, drawable);
 				}

@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * Stores the login cookie and its expire date in SharedPreferences.
  */
-public class CookiePlugIn implements LoginAccountManager.ILoginCookiePlugIn {
+public class CookiePlugIn implements ILoginCookiePlugIn {
 	public int status = 0;
 	final String           cookieSuffix = ";path=/;domain=.naver.com";
 	SharedPreferences prefs = null;
@@ -219,7 +219,7 @@ public class CookiePlugIn implements LoginAccountManager.ILoginCookiePlugIn {
 
 	@Override
 	public void onInit(Context context, CookieSyncManager manager, LoginType type) {
-		prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		
 		syncManager(manager);
 	}

@@ -1,5 +1,16 @@
 package com.nhn.android.naver.cpagree;
 
+import android.content.Context;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import com.nhn.android.login_global.connection.CommonLoginConnection;
+import com.nhn.android.login_global.util.DeviceAppInfo;
+import com.nhn.android.naver.login.LoginDefine;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,5 +75,60 @@ public class CookieUtil {
 		}
 
 		return expireDate;
+	}
+
+	/**
+	 * True when the cookie store already holds the NNB browser cookie for naver.com.
+	 */
+	public static boolean hasBCookie() {
+		String nnb = getCookieValue(CookieManager.getInstance().getCookie("naver.com"), "NNB");
+		return nnb != null && nnb.length() > 0;
+	}
+
+	/**
+	 * Asks the sign-in host for the NNB browser cookie; the Set-Cookie answer lands in the cookie
+	 * store (see CommonLoginConnection.getHttpReadString). sync waits for the answer, otherwise it
+	 * runs in the background.
+	 */
+	public static void setBCookie2(Context context, String appName, boolean sync) {
+		String url = LoginDefine.NID_BASE + "/nidlogin.login?mode=bcookie&svc=" + appName;
+		String userAgent = DeviceAppInfo.getUserAgentForNNB(context);
+		if (sync) {
+			try {
+				CommonLoginConnection.getHttpReadString(url, null, userAgent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			CommonLoginConnection.getHttpReadStringAsync(url, null, userAgent);
+		}
+	}
+
+	/**
+	 * All Set-Cookie header values of the response, joined with "; ".
+	 */
+	public static String extractSetCookieHeader(HttpResponse response) {
+		StringBuilder sb = new StringBuilder();
+		Header[] headers = response.getHeaders("Set-Cookie");
+		for (int i = 0; i < headers.length; i++) {
+			if (sb.length() > 0) {
+				sb.append("; ");
+			}
+			sb.append(headers[i].getValue());
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Writes a Set-Cookie style string to the cookie store for naver.com and me2day.net, as
+	 * NaverLoginCookieHelper.setCookies does; sync flushes the store afterwards.
+	 */
+	public static void setCookies(String cookie, boolean sync) {
+		NaverLoginCookieHelper helper = new NaverLoginCookieHelper();
+		helper.cookieManager = CookieManager.getInstance();
+		helper.setCookies(cookie);
+		if (sync) {
+			CookieSyncManager.getInstance().sync();
+		}
 	}
 }

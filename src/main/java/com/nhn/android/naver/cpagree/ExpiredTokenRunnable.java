@@ -13,10 +13,10 @@ public class ExpiredTokenRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final int state = manager.mState;
+		final int state = manager.getCurrentState();
 		if(state == 5)
 		{
-			LoginAccountManager.refreshLogin(manager);
+			manager.requestAutoLogin(true);
 			if(manager.getLoginType() == LoginAccountManager.LoginType.ManualLogin)
 			{
 				manager.sendEvent(2, "ExpiredToken");

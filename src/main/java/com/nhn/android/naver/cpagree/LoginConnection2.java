@@ -2,6 +2,7 @@ package com.nhn.android.naver.cpagree;
 
 import android.util.Log;
 
+import com.nhn.android.naver.login.LoginDefine;
 import com.nhn.android.naver.login.logger.Logger;
 
 import java.io.BufferedReader;
@@ -172,7 +173,7 @@ public class LoginConnection2 {
 					}
 					if (nodeKey2.matches("r_info_value")) {
 						final String urlValue = subInnerNode.getNodeValue();
-						mLoginResult.infoValueUrl = "https://nid.naver.com" + urlValue;
+						mLoginResult.infoValueUrl = LoginDefine.NID_BASE + urlValue;
 					}
 				}
 			}
@@ -206,14 +207,14 @@ public class LoginConnection2 {
 				mHttpClient = new DefaultHttpClient();
 			}
 
-			final String reqURL = "https://nid.naver.com/enclogin/keys.nhn";
+			final String reqURL = LoginDefine.NID_BASE + "/enclogin/keys.nhn";
 			final String resultText = fetchText(reqURL, 1);
 			if (resultText == null || resultText.length() <= 0) {
 				return false;
 			}
 
 			LoginRequestBuilder loginInfoEndpoint = new LoginRequestBuilder();
-			String serviceURL = "https://nid.naver.com/nidlogin.login";
+			String serviceURL = LoginDefine.NID_BASE + "/nidlogin.login";
 			String type = "131072";
 			if (mSvcType != null) {
 				type = mSvcType;
@@ -335,7 +336,7 @@ public class LoginConnection2 {
 				type = mSvcType;
 			}
 
-			final String query = "https://nid.naver.com/nidlogin.logout?svctype=" + type;
+			final String query = LoginDefine.NID_BASE + "/nidlogin.logout?svctype=" + type;
 
 			HttpGet httpRequest = new HttpGet(query);
 			httpRequest.addHeader("Cookie", targetCookieValue);

@@ -1,5 +1,7 @@
 package com.nhn.android.naver.cpagree;
 
+import com.nhn.android.naver.login.LoginDefine;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -11,8 +13,8 @@ public class LoginUrlBuilder {
     protected final String logoutUrl;
 
     public LoginUrlBuilder() {
-        this.loginUrl = "https://nid.naver.com/nidlogin.login?";
-        this.logoutUrl = "https://nid.naver.com/nidlogin.logout?svctype=";
+        this.loginUrl = LoginDefine.SSL_LOGIN_URL;
+        this.logoutUrl = LoginDefine.NID_BASE + "/nidlogin.logout?svctype=";
     }
 
     // Formats the character code with the digits of the given radix, padded to at least two digits.

@@ -23,6 +23,7 @@ public class NaverLoginCookieHelper {
     protected CookieManager cookieManager = null;
     protected CookieSyncManager cookieSyncManager = null;
     SharedPreferences preferences = null;
+    Context context = null;
 
     /**
      * Returns null when nothing is saved.
@@ -76,6 +77,7 @@ public class NaverLoginCookieHelper {
      */
     public void prepareCookies(Context context, CookieSyncManager cookieSyncManager, LoginAccountManager.LoginType loginType) {
         preferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
+        this.context = context;
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeExpiredCookie();
         cookieManager.removeSessionCookie();
@@ -397,5 +399,26 @@ public class NaverLoginCookieHelper {
 
     public boolean isLoggedIn() {
         return isLoginCookieSet();
+    }
+
+    /**
+     * True when the login cookies in the cookie store differ from the saved copy, e.g. after
+     * another app logged in or out; false before prepareCookies.
+     */
+    public boolean isCookieChanged() {
+        if (cookieManager == null) {
+            return false;
+        }
+        String saved = loadSavedLoginCookie(context);
+        String current = cookieManager.getCookie("naver.com");
+        return !TextUtils.equals(CookieUtil.getCookieValue(saved, "NID_AUT"), CookieUtil.getCookieValue(current, "NID_AUT"))
+                || !TextUtils.equals(CookieUtil.getCookieValue(saved, "NID_SES"), CookieUtil.getCookieValue(current, "NID_SES"));
+    }
+
+    /**
+     * The login cookie is the token: it has expired once the cookie store no longer holds it.
+     */
+    public boolean isTokenExpired() {
+        return !isLoginCookieSet();
     }
 }

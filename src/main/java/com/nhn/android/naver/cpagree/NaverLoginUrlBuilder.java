@@ -20,7 +20,7 @@ public class NaverLoginUrlBuilder extends LoginUrlBuilder {
     }
 
     public String getLogoutUrl() {
-        return "https://nid.naver.com/nidlogin.logout?svctype=";
+        return logoutUrl;
     }
 
     /**
@@ -128,6 +128,6 @@ public class NaverLoginUrlBuilder extends LoginUrlBuilder {
         if (nvlong) {
             params.put("nvlong", "on");
         }
-        return String.format("%s%s", "https://nid.naver.com/nidlogin.login?", buildQuery(params));
+        return String.format("%s%s", loginUrl, buildQuery(params));
     }    
 }

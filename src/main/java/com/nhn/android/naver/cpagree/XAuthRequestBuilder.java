@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.nhn.android.naver.login.LoginDefine;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
@@ -77,7 +79,7 @@ public class XAuthRequestBuilder {
 				sb.append(urlEncode(tokenSecret));
 			}
 
-			String path = URLEncoder.encode("https://nid.naver.com/naver.oauth");
+			String path = URLEncoder.encode(LoginDefine.OAUTH_SIGNATURE_URL);
 			String query = URLEncoder.encode(this.query);
 			String baseString = "GET&" + path + "&" + query;
 
@@ -244,7 +246,7 @@ public class XAuthRequestBuilder {
 		addIntParam("smart_LEVEL", smart_level);
 
 		complete = true;
-		query = "https://nid.naver.com/naver.oauth?" + query;
+		query = LoginDefine.OAUTH_LOGIN_URL + query;
 
 		return;
 	}
@@ -300,7 +302,7 @@ public class XAuthRequestBuilder {
 				}
 
 				complete = true;
-				query = "https://nid.naver.com/naver.oauth?" + query;
+				query = LoginDefine.OAUTH_LOGIN_URL + query;
 			}
 
 		}
@@ -332,7 +334,7 @@ public class XAuthRequestBuilder {
 		addParam("oauth_signature", computeSignature(consumerSecret, xat_client_secret));
 
 		complete = true;
-		query = "https://nid.naver.com/naver.oauth?" + query;
+		query = LoginDefine.OAUTH_LOGIN_URL + query;
 
 		return;
 

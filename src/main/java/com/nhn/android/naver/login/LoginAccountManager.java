@@ -140,7 +140,7 @@ public class LoginAccountManager extends LoginFSM
 		// Cleared so the next doLogin falls into the token branch or the error branch rather than
 		// repeating the previous login mode.
 		authLoginType = "";
-		mLoginConnection.deleteToken(clientId, clientSecret, token, tokensecret);
+		mLoginConnection.requestTokenDelete(clientId, clientSecret, token, tokensecret);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class LoginAccountManager extends LoginFSM
 	}
 
 	public void checkLoginStatus() {
-		Logger.i("LoginAccountManager", "checkLoginStatus() / State:" + mStateNames[mState]);
+		Logger.i("LoginAccountManager", "checkLoginStatus() / State:" + stateNames[mState]);
 
 		// While busy or idle, the stored type is rechecked. Any state other than a non-manual
 		// login that has dropped out of simple login restarts an auto login.
@@ -263,13 +263,13 @@ public class LoginAccountManager extends LoginFSM
 
 	public BroadcastType doAutoLogin(Object sender) {
 		Logger.i("LoginAccountManager", "doAutoLogin()") ;
-		mLoginConnection.autoLogin();
+		mLoginConnection.reloginStoredAccount();
 
 		return BroadcastType.noBroadcast ;
 	}
 
 	public BroadcastType doCancel(Object sender) {
-		mLoginConnection.cancel() ;
+		mLoginConnection.markCancelled() ;
 
 		return BroadcastType.noBroadcast ;
 	}
@@ -297,16 +297,16 @@ public class LoginAccountManager extends LoginFSM
 			if(authLoginType.equalsIgnoreCase("oldlogin"))
 			{
 				// 기존 로그인 API-1
-				mLoginConnection.login(mUserId, mUserPw, mCaVal, mCsVal);
+				mLoginConnection.loginWithCredentials(mUserId, mUserPw, mCsVal, mCaVal);
 			}
 			else if(authLoginType.equalsIgnoreCase("simple"))
 			{
-				mLoginConnection.requestSimpleLogin(mUserId, mUserPw, mCaVal, mCsVal,
+				mLoginConnection.loginWithOtpKey(mUserId, mUserPw, mCsVal, mCaVal,
 						clientId, clientSecret, null);
 			}
 			else if(authLoginType.equalsIgnoreCase("add"))
 			{
-				mLoginConnection.requestAddAccount(mUserId, mUserPw, mCaVal, mCsVal,
+				mLoginConnection.loginWithCaValues(mUserId, mUserPw, mCsVal, mCaVal,
 						clientId, clientSecret) ;
 				// This is read straight after the request, so it only reflects the add-account
 				// result if requestAddAccount completes synchronously.
@@ -344,7 +344,7 @@ public class LoginAccountManager extends LoginFSM
 						Logger.i("LoginAccountManager", "*** get token secret from accountManager");
 						// Set before the request so the token login is remembered as automatic.
 						setAutoLogin(true);
-						mLoginConnection.loginWithToken(clientId, clientSecret, token, tokensecret);
+						mLoginConnection.loginWithSavedCookie(clientId, clientSecret, token, tokensecret);
 					} catch (SecurityException e) {
 						e.printStackTrace();
 						sendEvent(4, null);
@@ -368,7 +368,7 @@ public class LoginAccountManager extends LoginFSM
 					Logger.i("LoginAccountManager", "*** input Id : mReloginId ");
 					Logger.i("LoginAccountManager", "*** get token from accountManager : " );
 					Logger.i("LoginAccountManager", "*** get token secret from accountManager : " );
-					mLoginConnection.loginWithToken(clientId, clientSecret, token, tokensecret);
+					mLoginConnection.loginWithSavedCookie(clientId, clientSecret, token, tokensecret);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 					sendEvent(4, null);
@@ -390,20 +390,20 @@ public class LoginAccountManager extends LoginFSM
 		broadcastEvent(BroadcastType.LogoutStart, -1, null);
 		// The service flag is cleared while mUserId still names the account being logged out.
 		resetLoginNaverId2(mUserId);
-		mLoginConnection.logout(mCookieHelper.getCookieWithNNB());
+		mLoginConnection.logout(mCookieHelper.getNidAndNnbCookies());
 		authLoginType = "" ;
-		mLoginConnection.clearLoginInfo();
+		mLoginConnection.deleteCpAgreeData();
 		// The server cookie is refreshed after logout so the connection holds whatever the web
 		// cookie store now has.
 		String mCookie = CookieManager.getInstance().getCookie("naver.com");
-		mLoginConnection.updateCookie(mCookie);
+		mLoginConnection.setCookieValue(mCookie);
 
 		mUserId = "";
 		mEffectiveId = "";
 
 		if (mCookieHelper != null) {
 			// A null cookie for an empty id marks the saved login as cleared.
-			mCookieHelper.updateCookie(mUserId, null, getLoginType());
+			mCookieHelper.resetLoginCookies(mUserId, null, getLoginType());
 		}
 
 		return BroadcastType.Logout ;
@@ -434,13 +434,13 @@ public class LoginAccountManager extends LoginFSM
 	}
 	public BroadcastType doNotifyFailureDeleltingCookie(Object sender) {
 		if(mCookieHelper != null)
-			mCookieHelper.updateCookie(mUserId, null, getLoginType());
+			mCookieHelper.resetLoginCookies(mUserId, null, getLoginType());
 		return doNotifyFailure(sender);
 	}
 
 	public BroadcastType doOtnLogin(Object sender) {
 		OtnValue otnValue = (OtnValue) sender;
-		mLoginConnection.requestOtnLogin(otnValue.value, otnValue.enabled);
+		mLoginConnection.requestCookieLogin(otnValue.value, otnValue.enabled);
 
 		return BroadcastType.noBroadcast ;
 	}
@@ -459,7 +459,7 @@ public class LoginAccountManager extends LoginFSM
 			addAccountFlag = false;
 
 		boolean continueway = otpValue.addAccount;
-		mLoginConnection.requestOtpLogin(value, key, extra, addAccountFlag, continueway);
+		mLoginConnection.setAutoLoginParams(value, key, extra, addAccountFlag, continueway);
 
 		return BroadcastType.noBroadcast ;
 	}
@@ -469,8 +469,8 @@ public class LoginAccountManager extends LoginFSM
 		// The current id, auto-login flag, login id and type are saved first so that
 		// doReloginCancel or doReloginFailure can restore them.
 		previousUserId = mUserId ;
-		wasAutoLogin = mLoginConnection.isAutoLogin() ;
-		mLoginConnection.backupLoginId() ;
+		wasAutoLogin = mLoginConnection.isAutoLoginSaved() ;
+		mLoginConnection.backupCpAgree() ;
 		previousLoginType = getLoginType();
 
 		if(mUserId != null && mUserId.length() > 0) {
@@ -485,7 +485,7 @@ public class LoginAccountManager extends LoginFSM
 		// This runs even when mReloginId is empty, and doLogin then takes its oauth or error
 		// branch.
 		mUserId = mReloginId ;
-		mLoginConnection.setSavedLoginType(LoginType.SimpleLogin) ;
+		mLoginConnection.saveLoginType(LoginType.SimpleLogin) ;
 
 		return doLogin(null);
 	}
@@ -501,7 +501,7 @@ public class LoginAccountManager extends LoginFSM
 		if(pendingAccountId != null && pendingAccountId.length() > 0)
 		{
 			mUserId = pendingAccountId ;
-			mLoginConnection.restoreLoginId() ;
+			mLoginConnection.restoreCpAgree() ;
 		}
 
 		return BroadcastType.Login ;
@@ -518,10 +518,10 @@ public class LoginAccountManager extends LoginFSM
 		saveLoginType(LoginType.SimpleLogin);
 		saveServiceUserData(mUserId);
 
-		String sCookie = mLoginConnection.getCookie() ;
+		String sCookie = mLoginConnection.getCookieValue() ;
 
 		if(mCookieHelper != null)
-			mCookieHelper.saveCookie(mContext, mUserId, sCookie, getLoginType());
+			mCookieHelper.applyLoginCookie(mContext, mUserId, sCookie, getLoginType());
 
 		saveMe2dayIdFromResult() ;
 
@@ -532,10 +532,10 @@ public class LoginAccountManager extends LoginFSM
 		// Holds the connection lock so the cancel and the restore cannot interleave with a
 		// callback from the connection.
 		synchronized (mLoginConnection.lock) {
-			mLoginConnection.cancel() ;
+			mLoginConnection.markCancelled() ;
 			mUserId = previousUserId ;
 			saveLoginType(previousLoginType);
-			mLoginConnection.restoreLoginId() ;
+			mLoginConnection.restoreCpAgree() ;
 			mLoginConnection.setAutoLogin(wasAutoLogin);
 		}
 
@@ -545,7 +545,7 @@ public class LoginAccountManager extends LoginFSM
 	public BroadcastType doReloginFailure(Object sender) {
 		mUserId = previousUserId ;
 		saveLoginType(previousLoginType);
-		mLoginConnection.restoreLoginId() ;
+		mLoginConnection.restoreCpAgree() ;
 		mLoginConnection.setAutoLogin(wasAutoLogin) ;
 
 		return BroadcastType.Login ;
@@ -555,12 +555,12 @@ public class LoginAccountManager extends LoginFSM
 	@Override
 	public BroadcastType doSetAccount(Object sender) {
 		Logger.i("LoginAccountManager", "doSetAccount()") ;
-		String sCookie = mLoginConnection.getCookie();
+		String sCookie = mLoginConnection.getCookieValue();
 
 		if(mCookieHelper != null)
-			mCookieHelper.saveCookie(mContext, mUserId, sCookie, getLoginType());
+			mCookieHelper.applyLoginCookie(mContext, mUserId, sCookie, getLoginType());
 
-		saveLoginType(mLoginConnection.getSavedLoginType());
+		saveLoginType(mLoginConnection.getLoginType());
 
 		// naverapp login - setLoginCookie
 		saveServiceUserData(mUserId);
@@ -572,12 +572,12 @@ public class LoginAccountManager extends LoginFSM
 
 	public BroadcastType doSetLoginCookie(Object sender) {
 
-		Logger.i("LoginAccountManager", "doSetLoginCookie() : mLoginConnection.getSavedLoginType() => "
-				+ mLoginConnection.getSavedLoginType());
-		String sCookie = mLoginConnection.getCookie();
+		Logger.i("LoginAccountManager", "doSetLoginCookie() : mLoginConnection.getLoginType() => "
+				+ mLoginConnection.getLoginType());
+		String sCookie = mLoginConnection.getCookieValue();
 
 		if (mCookieHelper != null) {
-			mCookieHelper.saveCookie(mContext, mUserId, sCookie, getLoginType());
+			mCookieHelper.applyLoginCookie(mContext, mUserId, sCookie, getLoginType());
 		}
 
 		saveMe2dayIdFromResult();
@@ -590,7 +590,7 @@ public class LoginAccountManager extends LoginFSM
 		Logger.i("LoginAccount", "loginServiceString :  " + loginServiceString);
 		saveServiceUserData(mUserId);
 
-		saveLoginType(mLoginConnection.getSavedLoginType());
+		saveLoginType(mLoginConnection.getLoginType());
 
 		return BroadcastType.Login;
 	}
@@ -598,7 +598,7 @@ public class LoginAccountManager extends LoginFSM
 	@Override
 	public BroadcastType doSetOnlyCookie(Object sender) {
 		Logger.i("LoginAccountManager", "doSetOnlyCookie()");
-		mLoginConnection.requestCookie();
+		mCookieHelper.tryAutoLogin(mContext);
 
 		return BroadcastType.LoginBg;
 	}
@@ -606,28 +606,28 @@ public class LoginAccountManager extends LoginFSM
 
 	@Override
 	public BroadcastType doSimpleLogin(Object sender) {
-		mLoginConnection.requestSimpleLogin(mUserId, mUserPw, mCaVal, mCsVal,
+		mLoginConnection.loginWithOtpKey(mUserId, mUserPw, mCsVal, mCaVal,
 				clientId, clientSecret, null);
 		return BroadcastType.noBroadcast ;
 	}
 
 	public void finish() {
 		if (mCookieHelper != null) {
-			mCookieHelper.finish(getLoginType());
+			mCookieHelper.clearSessionCookies(getLoginType());
 		}
 		if(getLoginType() == LoginType.ManualLogin)
 		{
-			mLoginConnection.removeOtpAutoValue(mUserId);
+			mLoginConnection.clearOtpAuto(mUserId);
 		}
 		mState = 1 ;
 	}
 
 	public String getAuthCookie() {
-		return mCookieHelper.getCookie();
+		return mCookieHelper.getNidCookies();
 	}
 
 	public String getAutoLoginId() {
-		return mLoginConnection.getAutoLoginId();
+		return mLoginConnection.getDeviceKey();
 	}
 
 	public String getBirthday() {
@@ -642,24 +642,24 @@ public class LoginAccountManager extends LoginFSM
 
 	public String getCookie() {
 		// An empty string is returned when there is no cookie or it is invalid, never null.
-		String cookie = mCookieHelper.getCookie();
+		String cookie = mCookieHelper.getNidCookies();
 		if (cookie == null || cookie.length() <= 0)
 			return "";
-		else if (!mCookieHelper.isCookieValid())
+		else if (!mCookieHelper.isLoginCookieSet())
 			return "";
 		else
 			return cookie;
 	}
 
 	public String getCookieOld() {
-		return mLoginConnection.getCookie();
+		return mLoginConnection.getCookieValue();
 	}
 
 	public String getCookieWithNNB() {
-		String cookie = mCookieHelper.getCookieWithNNB();
+		String cookie = mCookieHelper.getNidAndNnbCookies();
 		if (cookie == null || cookie.length() <= 0)
 			return "";
-		else if (!mCookieHelper.isCookieValid())
+		else if (!mCookieHelper.isLoginCookieSet())
 			return "";
 		else
 			return cookie;
@@ -718,8 +718,8 @@ public class LoginAccountManager extends LoginFSM
 	 */
 	public LoginType getLoginType() {
 		try {
-			if (mLoginConnection.isAutoLogin()) {
-				String loginId = mLoginConnection.getAutoLoginId();
+			if (mLoginConnection.isAutoLoginSaved()) {
+				String loginId = mLoginConnection.getDeviceKey();
 				if (!TextUtils.isEmpty(loginId)) {
 					for (String account : getAccountList()) {
 						if (account.equals(loginId)) {
@@ -803,7 +803,7 @@ public class LoginAccountManager extends LoginFSM
 	}
 
 	public String getNaverId() {
-		String naverId = mLoginConnection.getNaverId();
+		String naverId = mLoginConnection.getLoggedInId();
 
 		//naverId 가 없으면 getUserId 를 get 한다.
 		if (naverId == null || naverId.length() <= 0) {
@@ -833,7 +833,7 @@ public class LoginAccountManager extends LoginFSM
 
 	public String getSavedLoginType()
 	{
-		return mLoginConnection.getSavedLoginType() ;
+		return mLoginConnection.getLoginType() ;
 	}
 
 
@@ -915,7 +915,7 @@ public class LoginAccountManager extends LoginFSM
 			mAccountManager = AccountManager.get(mContext);
 			mLoginConnection = NaverLoginConnection.getInstance(mContext);
 			mLoginConnection.setCallback(this);
-			mLoginConnection.loginServiceString = appName;
+			mLoginConnection.callerApp = appName;
 			// CookieSyncManager.getInstance throws IllegalStateException until createInstance has
 			// been called.
 			try {
@@ -928,11 +928,11 @@ public class LoginAccountManager extends LoginFSM
 
 			if (mCookieHelper != null) {
 				// getLoginType is safe here only because mLoginConnection was assigned above.
-				mCookieHelper.init(mContext, mCookieSyncManager, getLoginType());
+				mCookieHelper.prepareCookies(mContext, mCookieSyncManager, getLoginType());
 			}
 
 			if (getLoginType() == LoginType.ManualLogin) {
-				mLoginConnection.removeOtpAutoValue(getAutoLoginId());
+				mLoginConnection.clearOtpAuto(getAutoLoginId());
 			}
 
 
@@ -976,7 +976,7 @@ public class LoginAccountManager extends LoginFSM
 
 
 	public boolean isAutoLogin() {
-		return mLoginConnection.isAutoLogin();
+		return mLoginConnection.isAutoLoginSaved();
 	}
 
 
@@ -1008,7 +1008,7 @@ public class LoginAccountManager extends LoginFSM
 
 	public boolean isLoggedIn() {
 		// Logged in requires both state 5 and a valid cookie when a helper exists.
-		return mState == 5 && (mCookieHelper == null || mCookieHelper.isCookieValid());
+		return mState == 5 && (mCookieHelper == null || mCookieHelper.isLoginCookieSet());
 	}
 
 	public boolean isMobileUser() {
@@ -1016,7 +1016,7 @@ public class LoginAccountManager extends LoginFSM
 	}
 
 	public boolean isNaverCookie(String cookieStr) {
-		return mCookieHelper.isNaverCookie(cookieStr);
+		return mCookieHelper.isLoginCookieValid(cookieStr);
 	}
 
 	public boolean isRealname() {
@@ -1159,7 +1159,7 @@ public class LoginAccountManager extends LoginFSM
 
 
 	public void removeOtpAutoValue(String loginId) {
-		mLoginConnection.removeOtpAutoValue(loginId);
+		mLoginConnection.clearOtpAuto(loginId);
 	}
 
 
@@ -1213,7 +1213,7 @@ public class LoginAccountManager extends LoginFSM
 				// background. Otherwise a full login runs with the last account.
 				if ((getLoginType() == LoginType.SimpleLogin || getLoginType() == LoginType.AutoLogin)
 						&& !mCookieHelper.isTokenExpired() && !forceRefresh) {
-					loginInBackgound(mLoginConnection.getAutoLoginId());
+					loginInBackgound(mLoginConnection.getDeviceKey());
 					ret = true ;
 				} else {
 					ret = true;
@@ -1248,13 +1248,13 @@ public class LoginAccountManager extends LoginFSM
 	protected void requestSilentLogout() {
 		mState = 1;
 		if (mCookieHelper != null) {
-			mCookieHelper.updateCookie(mUserId, null, getLoginType());
+			mCookieHelper.resetLoginCookies(mUserId, null, getLoginType());
 		}
-		mLoginConnection.clearLoginInfo();
+		mLoginConnection.deleteCpAgreeData();
 	}
 
 	public void resetLastLoginedId() {
-		mLoginConnection.resetLastLoginedId() ;
+		mLoginConnection.resetCpAgree() ;
 	}
 
 	public void saveOtpUrl(String key, String url) {
@@ -1360,7 +1360,7 @@ public class LoginAccountManager extends LoginFSM
 
 	public void setNaverCookie(String cookieStr) {
 		if (isNaverCookie(cookieStr)) {
-			mCookieHelper.setCookie(cookieStr);
+			mCookieHelper.setCookies(cookieStr);
 		}
 	}
 
@@ -1372,7 +1372,7 @@ public class LoginAccountManager extends LoginFSM
 
 	public boolean syncLoginStatusInApp(Context context) {
 		Logger.d("LoginAccountManager", "syncLoginStatusInApp() / curr state : " + getCurrentState());
-		return mCookieHelper != null && !mCookieHelper.isCookieChanged() && mCookieHelper.syncCookie(context);
+		return mCookieHelper != null && !mCookieHelper.isCookieChanged() && mCookieHelper.tryAutoLogin(context);
 	}
 
 	public boolean syncLoginStatusInWidget(Context context, boolean logout) {
@@ -1380,7 +1380,7 @@ public class LoginAccountManager extends LoginFSM
 		if (mCookieHelper != null) {
 			if (logout) {
 				requestSilentLogout();
-			} else if ((mState != 5 || mCookieHelper.isCookieChanged()) && mCookieHelper.syncCookie(context)) {
+			} else if ((mState != 5 || mCookieHelper.isCookieChanged()) && mCookieHelper.tryAutoLogin(context)) {
 				if (getLoginType() != LoginType.ManualLogin) {
 					mUserId = getAutoLoginId();
 				} else {
@@ -1405,7 +1405,7 @@ public class LoginAccountManager extends LoginFSM
 			{
 				broadcastEvent(BroadcastType.LoginRefresh, 0, null);
 
-				String lastId = mLoginConnection.getAutoLoginId();
+				String lastId = mLoginConnection.getDeviceKey();
 				authLoginType = "oauth";
 				// The password is never sent: doLogin's "oauth" branch logs in with the stored
 				// token. It only makes the id/password check pass.
@@ -1416,7 +1416,7 @@ public class LoginAccountManager extends LoginFSM
 			else if(type == LoginType.AutoLogin)
 			{
 				broadcastEvent(BroadcastType.LoginRefresh, 0, null);
-				mUserId = mLoginConnection.getAutoLoginId();
+				mUserId = mLoginConnection.getDeviceKey();
 				sendEvent(1, null);
 				return ;
 			}
@@ -1434,7 +1434,7 @@ public class LoginAccountManager extends LoginFSM
 	}
 
 	private boolean isLoginConnectionValid() {
-		return mLoginConnection.hasLoginId();
+		return mLoginConnection.getDeviceKey() != null;
 	}
 
 	private void logVersionInfo() {
@@ -1571,7 +1571,7 @@ public class LoginAccountManager extends LoginFSM
 
 			}else if(result != null && authLoginType.equalsIgnoreCase("addlogin")) {
 				if(result.isLoginSuccess()) {
-					mLoginConnection.setSavedLoginType( LoginType.SimpleLogin );
+					mLoginConnection.saveLoginType( LoginType.SimpleLogin );
 					sendEvent(10, param);
 				}
 				else {
@@ -1584,7 +1584,7 @@ public class LoginAccountManager extends LoginFSM
 			} else if(result != null && result.isLoginSuccess()) {
 				if (result != null && authLoginType.equalsIgnoreCase("oauth") && mReloginId != null) {
 					//oauth 용 mid setting..
-					mLoginConnection.setSavedLoginType( LoginType.SimpleLogin );
+					mLoginConnection.saveLoginType( LoginType.SimpleLogin );
 					mUserId = mReloginId ;
 					mEffectiveId = result.mResultId ;
 				}
@@ -1592,7 +1592,7 @@ public class LoginAccountManager extends LoginFSM
 				// After a password simple login to a shared account, the fresh tokens replace the
 				// stored ones and the account is marked valid.
 				if (authLoginType.equalsIgnoreCase("simple") && isShareLoginId(getUserId())) {
-					mLoginConnection.setSavedLoginType( LoginType.SimpleLogin );
+					mLoginConnection.saveLoginType( LoginType.SimpleLogin );
 					Account account = new Account(getUserId(), accountType);
 					mAccountManager.setUserData(account, "key_token", result.mResultToken);
 					mAccountManager.setUserData(account, "key_tokensecret", result.mResultTokenSecret);
@@ -1659,19 +1659,19 @@ public class LoginAccountManager extends LoginFSM
 
 		// The current id is saved in pendingAccountId so doRegisterAccount can restore it after
 		// the add.
-		if(mLoginConnection.getNaverId() != null)
+		if(mLoginConnection.getLoggedInId() != null)
 		{
-			pendingAccountId = mLoginConnection.getNaverId() ;
+			pendingAccountId = mLoginConnection.getLoggedInId() ;
 			//기존 로그인 아이디 복원하기 위한 용도
-			mLoginConnection.backupLoginId();
+			mLoginConnection.backupCpAgree();
 		}
-		else if(mLoginConnection.getAutoLoginId() != null) {
+		else if(mLoginConnection.getDeviceKey() != null) {
 			//기존 로그인 아이디 복원하기 위한 용도
-			pendingAccountId = mLoginConnection.getAutoLoginId() ;
-			mLoginConnection.backupLoginId();
+			pendingAccountId = mLoginConnection.getDeviceKey() ;
+			mLoginConnection.backupCpAgree();
 		}
 
-		mLoginConnection.requestAddAccount(userId, pwd, mCaVal, mCsVal, clientId, clientSecret);
+		mLoginConnection.loginWithCaValues(userId, pwd, mCsVal, mCaVal, clientId, clientSecret);
 		// Always returns false; the result arrives later through DidFinishConnection.
 		return false;
 	}
@@ -1685,13 +1685,13 @@ public class LoginAccountManager extends LoginFSM
 		Logger.i("LoginAccountManager", "addSharedAccount()") ;
 		if(mLoginConnection != null)
 		{
-			String id_pw = mLoginConnection.getSavedPassword(mContext, callId) ;
+			String id_pw = mLoginConnection.getManualLoginPassword(mContext, callId) ;
 			setAutoLogin(true);
 
 			if(id_pw == null)
 			{
-				id_pw = mLoginConnection.getStoredCredential() ;
-				mLoginConnection.requestSimpleLogin(callId, id_pw, mCaVal, mCsVal, clientId, clientSecret, null);
+				id_pw = mLoginConnection.getCpAgreeKey() ;
+				mLoginConnection.loginWithOtpKey(callId, id_pw, mCsVal, mCaVal, clientId, clientSecret, null);
 			}
 			else
 			{
@@ -1703,7 +1703,7 @@ public class LoginAccountManager extends LoginFSM
 					Pwd = SSLLoginAES.decryptWithFingerPrint(id_pw);
 				}
 
-				mLoginConnection.requestSimpleLogin(callId, Pwd, mCaVal, mCsVal, clientId, clientSecret, null);
+				mLoginConnection.loginWithOtpKey(callId, Pwd, mCsVal, mCaVal, clientId, clientSecret, null);
 			}
 
 			// This runs after the request was already sent, so an empty credential causes both a

@@ -28,7 +28,6 @@ import com.nhn.android.me2day.m1.cache.ImageCache;
 import com.nhn.android.me2day.m1.cache.ImageData;
 import com.nhn.android.me2day.m1.cache.ImageDataLoader;
 import com.nhn.android.me2day.m1.object.PostObj;
-import com.nhn.android.me2day.m1.talk.UpdateHandler.UpdateDataListener;
 import com.nhn.android.me2day.util.Logger;
 
 import java.util.ArrayList;

@@ -77,6 +77,10 @@ public class Me2dayChatApplication extends Application {
 		return mContext;
 	}
 
+	public void setContext(Context context) {
+		mContext = context;
+	}
+
 	private Context mContext;
 	private String refererValue;
 	protected ImageDataFileCacheWorker mFileCacheWorker;

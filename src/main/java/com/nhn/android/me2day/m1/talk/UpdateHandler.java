@@ -36,11 +36,6 @@ public class UpdateHandler<T extends ItemObj> implements BaseListViewHandler.Upd
 	protected float startTouchY;
 	
 	
-	public interface UpdateDataListener<T extends ItemObj> 
-    {
-        public void onUpdateData(boolean isCompleteLoading);
-    }
-	
 	/**
 	 * 리스트의 위 아래를 구분하는 포지션 값을 받는다. 
 	 * @param topPosition 상단의 현재 보여지는 포지션 값

@@ -113,7 +113,7 @@ public class AutoRecallFriendsListViewHandler extends
 		if (listViewHandler == null) {
 			listViewHandler = new AutoRecallFriendsListViewHandler();
 		}
-		application = Me2dayChatApplication.getInstance();
+		application = Me2dayChatApplication.getInstance_2();
 		calledWho = param;
 		listViewHandler.activity = _activity;
 		return listViewHandler;

@@ -30,6 +30,7 @@ import com.nhn.android.me2day.m1.talk.TalkMessageListArrayAdapter;
 import com.nhn.android.me2day.m1.talk.TalkRoomUtil;
 import com.nhn.android.me2day.m1.talk.TopUpdateHandler;
 import com.nhn.android.me2day.m1.talk.UpdateHandler;
+import com.nhn.android.me2day.m1.talk.UpdateDataListener;
 import com.nhn.android.me2day.m1.talk.object.TalkMessageObj;
 import com.nhn.android.me2day.util.Logger;
 
@@ -38,7 +39,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessageObj> implements UpdateHandler.UpdateDataListener<TalkMessageObj> {
+public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessageObj> implements UpdateDataListener<TalkMessageObj> {
 
 	public static Logger logger = Logger.getLogger(TalkMessageListViewHandler.class);
 	

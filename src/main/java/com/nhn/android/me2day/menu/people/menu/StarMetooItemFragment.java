@@ -155,6 +155,11 @@ public class StarMetooItemFragment extends TabMenuHomeBaseFragment {
 					RedirectUtility.goMe2dayHome(getActivity(), relatedCelebrityList.getId(), relatedCelebrityList.getNickname());
 				}
 			}
+
+			@Override
+			public boolean onItemLongClicked(View view, int position, BaseObj baseObj) {
+				return false;
+			}
 		});
 		
 		listView.setProcessListener(new TemplateListViewProcessListener() {

@@ -1,0 +1,82 @@
+package com.nhn.android.maps;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * Device heading from the orientation sensor, for the my-location overlay's direction arrow.
+ */
+public class NMapCompassManager implements SensorEventListener {
+
+	public interface OnCompassChangeListener {
+		/**
+		 * @param heading degrees clockwise from north
+		 * @return false to stop receiving headings
+		 */
+		boolean onSensorChanged(NMapCompassManager compassManager, float heading);
+	}
+
+	private final SensorManager sensorManager;
+	private OnCompassChangeListener listener;
+	private boolean enabled;
+	private boolean headingValid;
+	private float heading;
+
+	public NMapCompassManager(Context context) {
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/**
+	 * Returns false when the device has no orientation sensor.
+	 */
+	@SuppressWarnings("deprecation")
+	public boolean enableCompass() {
+		if (!enabled && sensorManager != null) {
+			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+			if (sensor != null) {
+				enabled = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
+			}
+		}
+		return enabled;
+	}
+
+	public void disableCompass() {
+		if (enabled) {
+			sensorManager.unregisterListener(this);
+			enabled = false;
+			headingValid = false;
+		}
+	}
+
+	public void setOnCompassChangeListener(OnCompassChangeListener listener) {
+		this.listener = listener;
+	}
+
+	public boolean isCompassEnabled() {
+		return enabled;
+	}
+
+	public boolean isHeadingValid() {
+		return headingValid;
+	}
+
+	public float getHeading() {
+		return heading;
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		heading = event.values[0];
+		headingValid = true;
+		if (listener != null && !listener.onSensorChanged(this, heading)) {
+			listener = null;
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+}

@@ -1,0 +1,419 @@
+package stubserver;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the app's API server (GUIDE.md "Stand-ins", notes/api.md): a small working
+ * replacement that keeps everything in memory and computes every answer from that state. It
+ * listens on loopback and serves:
+ * <ul>
+ * <li>/api/&lt;snake name of a BaseProtocol member&gt; and /api/talk/&lt;snake name of a
+ * Me2dayProtocol member&gt;, GET or POST, parameters merged from the query, a url-encoded body and
+ * multipart text parts; JSON answers (the three sign-in calls answer XML);</li>
+ * <li>/files/&lt;name&gt; uploads and the server's own art (query strings ignored);</li>
+ * <li>/stat/add (statistics), /notice/list and /notice/count (notice XML), /web/login/*,
+ * /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain pages), /s/&lt;n&gt; (short
+ * links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt; (plain pages).</li>
+ * </ul>
+ * Seed accounts (user id / password; each id is also its provider login id; details in
+ * {@link Seed}): alice / alice1234, bob / bob1234, carol / carol1234, dave / dave1234,
+ * star / star1234 (a celebrity), otpuser / otp1234 (one-time number 123456); the provider login
+ * newbie / newbie1234 has no app user yet.
+ * Sign-in: get_auth_login_start?auth_type=naver&amp;user_id=ID gives a session_token; then
+ * get_auth_login_get_token?auth_type=naver&amp;credential=base64url(session + "\n" + id + "\n" +
+ * password) gives user_id and full_auth_token; requests carry Authorization: Basic
+ * base64(id + ":full_auth_token " + token).
+ */
+public final class ApiServer {
+	/** One endpoint: answers a JsonElement (or fails with Req.Fail). */
+	interface Api {
+		Object run(Req r) throws Exception;
+	}
+
+	/** Endpoints that answer XML (the m1 sign-in workers read XML). */
+	static final Set<String> XML = new HashSet<>(Arrays.asList("get_auth_login_start", "get_auth_login_get_token", "get_simple_login_auto_token"));
+	static final boolean LOG = Boolean.getBoolean("stubserver.log");
+
+	final State st;
+	final Views v;
+	final Map<String, Api> routes = new HashMap<>();
+	private final HttpServer http;
+	private final ExecutorService pool = Executors.newFixedThreadPool(8, run -> {
+		Thread t = new Thread(run, "ApiServer");
+		t.setDaemon(true);
+		return t;
+	});
+
+	private ApiServer(HttpServer http) {
+		this.http = http;
+		st = new State("http://127.0.0.1:" + http.getAddress().getPort());
+		v = new Views(st);
+		new AccountApi(st, v).register(routes);
+		new PostApi(st, v).register(routes);
+		new DiscoverApi(st, v).register(routes);
+		new FriendApi(st, v).register(routes);
+		new TalkApi(st, v).register(routes);
+		Seed.seed(st);
+	}
+
+	/** Starts a server on 127.0.0.1 at port (0 = a free port). */
+	public static ApiServer start(int port) {
+		try {
+			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			final ApiServer s = new ApiServer(http);
+			http.createContext("/", ex -> s.handle(ex));
+			http.setExecutor(s.pool);
+			http.start();
+			return s;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	public String getBaseUrl() {
+		return st.base;
+	}
+
+	public void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	public static void main(String[] args) {
+		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("ApiServer listening on " + s.getBaseUrl());
+	}
+
+	// ----- HTTP
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getRawPath();
+		try {
+			Req r = read(ex, path);
+			if (LOG) {
+				System.err.println("ApiServer " + ex.getRequestMethod() + " " + path + " " + r.p.keySet() + (r.user == null ? "" : " as " + r.user.id));
+			}
+			synchronized (st) {
+				route(ex, r);
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+			send(ex, 500, "application/json; charset=UTF-8", error(new Req.Fail(500, "500", "error", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private void route(HttpExchange ex, Req r) throws Exception {
+		String path = r.path;
+		if (path.startsWith("/api/")) {
+			String name = path.substring(5).replaceAll("/+$", "");
+			Api api = routes.get(name);
+			boolean xml = XML.contains(name);
+			Object out;
+			int status = 200;
+			try {
+				if (api == null) {
+					throw Req.fail(404, "404", "No such API: " + name);
+				}
+				out = api.run(r);
+			} catch (Req.Fail f) {
+				status = f.status;
+				out = f;
+			}
+			if (xml) {
+				send(ex, status, "text/xml; charset=UTF-8", xml(out instanceof Req.Fail ? errorObject((Req.Fail) out) : (JsonObject) out).getBytes(StandardCharsets.UTF_8));
+			} else {
+				String body = out instanceof Req.Fail ? error((Req.Fail) out) : Json.GSON.toJson((JsonElement) out);
+				send(ex, status, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+			}
+		} else if (path.startsWith("/files/")) {
+			State.Upload f = st.files.get(URLDecoder.decode(path.substring(7), "UTF-8"));
+			if (f == null) {
+				send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, f.mime, f.data);
+			}
+		} else if (path.equals("/stat/add")) {
+			st.stats.add(new LinkedHashMap<>(r.p));
+			send(ex, 200, "application/json; charset=UTF-8", "{\"code\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/notice/list")) {
+			// no in-app notices are kept: an empty list
+			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><notices></notices>".getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/notice/count")) {
+			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><newNoticeCount>0</newNoticeCount><count>0</count></result>".getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("/s/")) {
+			int n = Integer.parseInt(path.substring(3));
+			if (n < 1 || n > st.shortUrls.size()) {
+				send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+			} else {
+				ex.getResponseHeaders().set("Location", st.shortUrls.get(n - 1));
+				send(ex, 302, "text/plain; charset=UTF-8", st.shortUrls.get(n - 1).getBytes(StandardCharsets.UTF_8));
+			}
+		} else {
+			String[] page = page(r);
+			send(ex, page == null ? 404 : 200, "text/html; charset=UTF-8", html(page == null ? new String[] { "Not found", path } : page).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The plain web pages: {title, text} or null. */
+	private String[] page(Req r) {
+		String path = r.path;
+		if (path.startsWith("/web/login/")) {
+			String what = path.substring(11);
+			return new String[] { "Account: " + what.replace('_', ' '), "This stand-in keeps accounts in memory; there is nothing to " + what.replace('_', ' ') + " here." };
+		} else if (path.equals("/web/redirect")) {
+			State.User u = auth(r.s("Authorization"));
+			return new String[] { "Link", (u == null ? "Not signed in. " : "Signed in as " + u.id + ". ") + "Target: " + r.s("url", "") };
+		} else if (path.startsWith("/web/notice/")) {
+			for (String[] b : st.blogPosts) {
+				if (b[0].equals(path.substring(12))) {
+					return new String[] { b[1], "Posted " + Json.date(Long.parseLong(b[2])) };
+				}
+			}
+		} else if (path.startsWith("/web/event/")) {
+			for (State.Banner b : st.banners) {
+				if (b.id.equals(path.substring(11))) {
+					return new String[] { b.title, "Event " + b.id };
+				}
+			}
+		} else if (path.startsWith("/invite/")) {
+			State.Invite i = st.invites.get(path.substring(8));
+			if (i != null) {
+				String link = "me2day://invite/" + i.type + "?invitation_token=" + i.token;
+				return new String[] { "Invitation from " + i.inviter, "<a href=\"" + link + "\">" + link + "</a>" };
+			}
+		} else if (path.startsWith("/p/")) {
+			State.Post p = st.posts.get(path.substring(3));
+			if (p != null && p.bandId == null) {
+				return new String[] { "Post by " + p.author, v.markup(p.text) };
+			}
+		} else if (path.startsWith("/web/")) {
+			return new String[] { "Page", esc(path.substring(5)) };
+		} else if (path.matches("/[A-Za-z0-9_-]+") && st.find(path.substring(1)) != null) {
+			State.User u = st.find(path.substring(1));
+			return new String[] { u.nickname + " (" + u.id + ")", u.description };
+		}
+		return null;
+	}
+
+	private static String html(String[] page) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(page[0]) + "</title></head><body><h1>" + esc(page[0]) + "</h1><p>" + page[1] + "</p></body></html>";
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			OutputStream os = ex.getResponseBody();
+			os.write(body);
+			os.flush();
+		}
+	}
+
+	private static JsonObject errorObject(Req.Fail f) {
+		JsonObject o = Json.o("error", true, "code", f.code, "message", f.getMessage(), "description", f.description, "localizedMessage", JsonNull.INSTANCE,
+				"localizedDescription", JsonNull.INSTANCE);
+		for (Map.Entry<String, JsonElement> e : f.extra.entrySet()) {
+			o.add(e.getKey(), e.getValue());
+		}
+		return o;
+	}
+
+	private static String error(Req.Fail f) {
+		return Json.GSON.toJson(errorObject(f));
+	}
+
+	/** The sign-in XML: &lt;result&gt; with one element per key. */
+	private static String xml(JsonObject o) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
+		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+			String val = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+			sb.append('<').append(e.getKey()).append('>').append(esc(val)).append("</").append(e.getKey()).append('>');
+		}
+		return sb.append("</result>").toString();
+	}
+
+	// ----- request parsing
+
+	private Req read(HttpExchange ex, String path) throws IOException {
+		Req r = new Req(path);
+		form(ex.getRequestURI().getRawQuery(), r.p);
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String ct = ex.getRequestHeaders().getFirst("Content-Type");
+		if (ct != null && ct.toLowerCase().startsWith("multipart/")) {
+			multipart(body, ct, r);
+		} else if (body.length > 0 && (ct == null || ct.toLowerCase().contains("urlencoded"))) {
+			form(new String(body, StandardCharsets.UTF_8), r.p);
+		}
+		for (String h : new String[] { "Authorization", "Cookie", "Me2_application_key", "Me2_asig", "User-Agent" }) {
+			String val = ex.getRequestHeaders().getFirst(h);
+			if (val != null) {
+				r.headers.put(h, val);
+			}
+		}
+		r.user = auth(r.headers.get("Authorization"));
+		return r;
+	}
+
+	private static void form(String s, Map<String, String> into) {
+		if (s == null) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			if (pair.length() == 0) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+		}
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	private static void multipart(byte[] body, String ct, Req r) {
+		String b = ct.substring(ct.toLowerCase().indexOf("boundary=") + 9);
+		b = b.split(";")[0].trim().replace("\"", "");
+		byte[] delim = ("--" + b).getBytes(StandardCharsets.ISO_8859_1);
+		int i = indexOf(body, delim, 0);
+		while (i >= 0) {
+			int start = i + delim.length;
+			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+				break;
+			}
+			while (start < body.length && (body[start] == '\r' || body[start] == '\n')) {
+				start++;
+			}
+			int next = indexOf(body, delim, start);
+			if (next < 0) {
+				break;
+			}
+			int end = next;
+			if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
+				end -= 2;
+			} else if (end >= 1 && body[end - 1] == '\n') {
+				end--;
+			}
+			part(body, start, end, r);
+			i = next;
+		}
+	}
+
+	private static void part(byte[] body, int start, int end, Req r) {
+		int h = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+		int skip = 4;
+		if (h < 0 || h > end) {
+			h = indexOf(body, "\n\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			skip = 2;
+		}
+		if (h < 0 || h > end) {
+			return;
+		}
+		String headers = new String(body, start, h - start, StandardCharsets.UTF_8);
+		byte[] data = Arrays.copyOfRange(body, h + skip, Math.max(h + skip, end));
+		String name = attr(headers, "name"), filename = attr(headers, "filename");
+		if (name == null) {
+			return;
+		}
+		if (filename == null) {
+			r.p.put(name, new String(data, StandardCharsets.UTF_8));
+		} else {
+			Req.Part f = new Req.Part();
+			f.name = name;
+			f.filename = filename;
+			f.data = data;
+			for (String line : headers.split("\r?\n")) {
+				if (line.toLowerCase().startsWith("content-type:")) {
+					f.type = line.substring(13).split(";")[0].trim();
+				}
+			}
+			r.files.put(name, f);
+		}
+	}
+
+	private static String attr(String headers, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static int indexOf(byte[] a, byte[] b, int from) {
+		outer: for (int i = Math.max(0, from); i <= a.length - b.length; i++) {
+			for (int j = 0; j < b.length; j++) {
+				if (a[i + j] != b[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	/** Base64 as the client may send it (standard or URL-safe, with or without padding). */
+	static String b64(String s) {
+		String t = s.trim().replace('-', '+').replace('_', '/').replaceAll("\\s", "");
+		while (t.length() % 4 != 0) {
+			t += "=";
+		}
+		return new String(Base64.getDecoder().decode(t), StandardCharsets.UTF_8);
+	}
+
+	/** The caller of "Basic base64(id:[full_auth_token ]token)", or null. */
+	State.User auth(String h) {
+		if (h == null || !h.regionMatches(true, 0, "Basic ", 0, 6)) {
+			return null;
+		}
+		String s;
+		try {
+			s = b64(h.substring(6));
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		int c = s.indexOf(':');
+		if (c < 0) {
+			return null;
+		}
+		String secret = s.substring(c + 1);
+		if (secret.startsWith("full_auth_token ")) {
+			secret = secret.substring(16);
+		}
+		synchronized (st) {
+			String owner = st.tokens.get(secret.trim());
+			return owner != null && owner.equalsIgnoreCase(s.substring(0, c).trim()) ? st.find(owner) : null;
+		}
+	}
+}
