@@ -10,7 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.base.BaseProtocol;
+import com.nhn.android.me2day.m1.login.LoginUtility;
+import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.util.CryptoUtility;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +42,29 @@ public final class AppRunner {
 		return server;
 	}
 
+	/**
+	 * Signs the seed user in on the server (the XML sign-in calls, with the app's credential) and
+	 * stores the answer the way the app's login screen does.
+	 */
+	public static void login(String userId, String password) throws Exception {
+		server();
+		String session = element(fetch(BaseProtocol.getAuthLoginStart("naver", userId)), "session_token");
+		String answer = fetch(BaseProtocol.getAuthLoginGetToken("naver", CryptoUtility.getCredential(session, userId, password)));
+		LoginUtility.login(element(answer, "user_id"), userId, element(answer, "full_auth_token"), password, "naver");
+	}
+
+	private static String fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		String text = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return text;
+	}
+
+	private static String element(String xml, String name) {
+		int start = xml.indexOf("<" + name + ">") + name.length() + 2;
+		return xml.substring(start, xml.indexOf("</" + name + ">", start));
+	}
+
 	/** Runs the main looper and lets background work finish until the condition holds or the time is up. */
 	public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
@@ -51,6 +79,14 @@ public final class AppRunner {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		}
+	}
+
+	/** The app's start: the launcher, the splash, then the home screen it opens. */
+	public static TabMenuHomeActivity startHome() throws Exception {
+		server();
+		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainDefaultActivity splash = followStarted(launcher, MainDefaultActivity.class, 2000);
+		return followStarted(splash, TabMenuHomeActivity.class, 5000);
 	}
 
 	/** Starts the activity that the given one started last, with its intent. */

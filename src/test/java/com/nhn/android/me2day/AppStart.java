@@ -12,7 +12,6 @@ import java.io.PrintWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,9 +26,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		System.out.println("API server stand-in on " + AppRunner.server().getBaseUrl());
-		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainDefaultActivity splash = AppRunner.followStarted(launcher, MainDefaultActivity.class, 2000);
-		TabMenuHomeActivity home = AppRunner.followStarted(splash, TabMenuHomeActivity.class, 5000);
+		TabMenuHomeActivity home = AppRunner.startHome();
 		AppRunner.waitFor(() -> false, 3000);
 
 		File dir = new File("target/start");
