@@ -217,7 +217,7 @@ final class AccountApi {
 			for (int i = st.blogPosts.size() - 1; i >= 0; i--) {
 				String[] b = st.blogPosts.get(i);
 				long at = Long.parseLong(b[2]);
-				l.add(o("id", Integer.parseInt(b[0]), "title", b[1], "postedAt", Json.date(at), "markNew", System.currentTimeMillis() - at < 7 * State.DAY,
+				l.add(o("id", Integer.parseInt(b[0]), "title", b[1], "postedAt", b[2], "markNew", System.currentTimeMillis() - at < 7 * State.DAY,
 						"linkUrl", st.base + "/web/notice/" + b[0]));
 			}
 			return o("blogPosts", State.slice(l, r.i("offset", 0), r.i("limit", 20)));
@@ -259,7 +259,8 @@ final class AccountApi {
 		});
 		m.put("get_stream_scope", r -> {
 			User u = r.me();
-			return o("scope", u.streamScope, "bandList", map(filter(st.bands.values(), b -> b.members.contains(u.id)), b -> o("id", b.id, "name", b.name)), "allowSync", u.allowSync, "streamBandIds", u.streamBands);
+			return o("scope", u.streamScope, "bandList", map(filter(st.bands.values(), b -> b.members.contains(u.id)), b -> o("id", b.id, "name", b.name)), "allowSync", u.allowSync,
+					"streamBandIds", Json.GSON.toJson(u.streamBands)); // JSON text: SettingStreamActivity parses its toString() as a JSON array
 		});
 		m.put("set_stream_scope", r -> {
 			User u = r.me();
@@ -285,7 +286,7 @@ final class AccountApi {
 			return o("me2StickerGroup", map(st.stickerGroups, g -> {
 				String dir = "stickers/" + g.id + "/";
 				return o("id", g.id, "title", g.title, "type", g.type, "version", g.version, "fileUrl", st.url(dir + g.version + ".zip"),
-						"layerOnUrl", st.url(dir + g.codes.get(0) + ".png"), "layerOffUrl", st.url(dir + g.codes.get(0) + ".png"), "poweredBy", "stub");
+						"layerOnUrl", st.url(dir + g.codes.get(0) + ".png"), "layerOffUrl", st.url(dir + g.codes.get(0) + ".png"), "poweredBy", st.url(dir + g.codes.get(0) + ".png"));
 			}));
 		});
 		m.put("generate_short_url", r -> {

@@ -12,6 +12,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -32,13 +33,14 @@ import com.sun.net.httpserver.HttpServer;
  * Me2dayProtocol member&gt;, GET or POST, parameters merged from the query, a url-encoded body and
  * multipart text parts; JSON answers (the three sign-in calls answer XML);</li>
  * <li>/files/&lt;name&gt; uploads and the server's own art (query strings ignored);</li>
- * <li>/stat/add (statistics), /notice/list and /notice/count (notice XML), /web/login/*,
+ * <li>/stat/add (statistics), /m (LCS), /cc (NClicks), /mail/SendMailSome (crash reports), kept
+ * in the state (see {@link #hits}), /notice/list and /notice/count (notice XML), /web/login/*,
  * /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain pages), /s/&lt;n&gt; (short
  * links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt; (plain pages).</li>
  * </ul>
  * Seed accounts (user id / password; each id is also its provider login id; details in
  * {@link Seed}): alice / alice1234, bob / bob1234, carol / carol1234, dave / dave1234,
- * star / star1234 (a celebrity), otpuser / otp1234 (one-time number 123456); the provider login
+ * star / star1234 (a celebrity), otpuser / otp1234 (one-time number 12345678); the provider login
  * newbie / newbie1234 has no app user yet.
  * Sign-in: get_auth_login_start?auth_type=naver&amp;user_id=ID gives a session_token; then
  * get_auth_login_get_token?auth_type=naver&amp;credential=base64url(session + "\n" + id + "\n" +
@@ -97,6 +99,13 @@ public final class ApiServer {
 
 	public String getBaseUrl() {
 		return st.base;
+	}
+
+	/** The statistics and crash-report hits kept so far at a path (/m, /cc, /mail/SendMailSome). */
+	public List<Map<String, String>> hits(String path) {
+		synchronized (st) {
+			return State.filter(st.hits, h -> path.equals(h.get("path")));
+		}
 	}
 
 	public void stop() {
@@ -159,9 +168,23 @@ public final class ApiServer {
 			} else {
 				send(ex, 200, f.mime, f.data);
 			}
+		} else if (path.equals("/mobileApp/map/staticMap.xml") || path.equals("/me2dayMobileApp/map/staticMap.xml") || path.equals("/maps/api/staticmap")) {
+			// the static map images of a post's or a spot's location (both map hosts): a plain picture
+			State.Upload f = st.files.get("art/spot.png");
+			send(ex, 200, f.mime, f.data);
 		} else if (path.equals("/stat/add")) {
 			st.stats.add(new LinkedHashMap<>(r.p));
 			send(ex, 200, "application/json; charset=UTF-8", "{\"code\":\"0\"}".getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/m") || path.equals("/cc") || path.equals("/mail/SendMailSome")) {
+			// the statistics hosts (LCS, NClicks) and the crash-report host: every hit is kept
+			Map<String, String> hit = new LinkedHashMap<>(r.p);
+			hit.put("path", path);
+			hit.putAll(r.headers);
+			st.hits.add(hit);
+			if (path.equals("/m") && !r.headers.containsKey("Cookie")) {
+				ex.getResponseHeaders().add("Set-Cookie", "NNB=lcs" + st.hits.size() + "; path=/");
+			}
+			send(ex, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/notice/list")) {
 			// no in-app notices are kept: an empty list
 			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><notices></notices>".getBytes(StandardCharsets.UTF_8));

@@ -76,19 +76,24 @@ final class DiscoverApi {
 		m.put("get_today", r -> {
 			List<Object> l = map(filter(st.banners, b -> b.main), b -> o("contentType", "mainEventBanner", "eventBanner", banner(b, r.user)));
 			List<Post> pub = publicPosts(r.user);
-			for (Post p : slice(filter(pub, Views::isPhoto), 0, 3)) {
-				l.add(o("contentType", "photoPost", "post", v.post(p, r.user)));
+			List<Post> photos = slice(filter(pub, Views::isPhoto), 0, 4);
+			if (!photos.isEmpty()) {
+				l.add(o("contentType", "photoPost", "posts", map(photos, p -> v.post(p, r.user)), "totalCount", photos.size()));
 			}
 			for (Post p : slice(filter(pub, p -> p.domain != null && st.themes.containsKey(p.domain + "|" + p.identifier)), 0, 2)) {
-				l.add(o("contentType", "reviewPost", "post", v.post(p, r.user), "content_title", st.themes.get(p.domain + "|" + p.identifier).title));
+				l.add(o("contentType", "reviewPost", "posts", List.of(v.post(p, r.user)), "content_title", st.themes.get(p.domain + "|" + p.identifier).title));
 			}
-			List<String> tags = topTags(r.user);
-			if (!tags.isEmpty()) {
-				List<Post> tp = filter(pub, p -> State.split(p.tagText, "\\s+").contains(tags.get(0)));
-				l.add(o("contentType", "keywordPost", "keyword", tags.get(0), "posts", map(slice(tp, 0, 3), p -> v.post(p, r.user)), "totalCount", tp.size()));
+			// keywordPost: the most used tag that has photo posts (the app shows the first post's photo)
+			for (String tag : topTags(r.user)) {
+				List<Post> tp = filter(pub, p -> Views.isPhoto(p) && State.split(p.tagText, "\\s+").contains(tag));
+				if (!tp.isEmpty()) {
+					l.add(o("contentType", "keywordPost", "keyword", tag, "posts", map(slice(tp, 0, 3), p -> v.post(p, r.user)), "totalCount", tp.size()));
+					break;
+				}
 			}
-			for (Post p : slice(filter(pub, p -> st.user(p.author).celebrity.length() > 0), 0, 2)) {
-				l.add(o("contentType", "celebrityPost", "post", v.post(p, r.user), "relatedCelebrities", o("profiles", celebrities(r.user, p.author))));
+			// celebrityPost: the app reads six related celebrities, so it is sent only when six others exist
+			for (Post p : slice(filter(pub, p -> st.user(p.author).celebrity.length() > 0 && celebrities(r.user, p.author).size() >= 6), 0, 2)) {
+				l.add(o("contentType", "celebrityPost", "posts", List.of(v.post(p, r.user)), "relatedCelebrities", o("profiles", celebrities(r.user, p.author))));
 			}
 			l.addAll(map(st.chatEvents, e -> o("contentType", "celebrityChatRoom", "celebrityChatRoom", chat(e, r.user))));
 			l.addAll(map(filter(st.banners, b -> !b.main), b -> o("contentType", "eventBanner", "eventBanner", banner(b, r.user))));
@@ -170,9 +175,10 @@ final class DiscoverApi {
 		return map(l, p -> v.post(p, viewer));
 	}
 
-	/** Public posts about a theme (domain, key) or a spot (me2spot, spot id), newest first. */
+	/** Public posts about a theme (domain, key) or a spot (me2spot, spot id or spot number), newest first. */
 	private List<Post> about(String domain, String key, User viewer) {
-		return filter(publicPosts(viewer), p -> key != null && ("me2spot".equals(domain) ? key.equals(p.spotId) : key.equals(p.identifier) && domain != null && domain.equals(p.domain)));
+		return filter(publicPosts(viewer), p -> key != null && ("me2spot".equals(domain) ? p.spotId != null && (key.equals(p.spotId) || key.equals(String.valueOf(st.spots.get(p.spotId).no)))
+				: key.equals(p.identifier) && domain != null && domain.equals(p.domain)));
 	}
 
 	/** Tags of public posts, most used first. */

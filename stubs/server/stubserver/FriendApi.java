@@ -118,7 +118,7 @@ final class FriendApi {
 			Invite i = invite(r.need("invite_token"));
 			User u = st.user(i.inviter);
 			return o("invitor", o("user_id", u.id, "nickname", u.nickname, "name", u.realname, "birthday", u.birthday, "profile_url", st.url(u.face),
-					"is_friend", String.valueOf(r.user != null && st.friends(r.user.id, u.id))), "login_user_id", r.user == null ? "" : r.user.id, "created_at", Json.date(i.at));
+					"is_friend", r.user != null && st.friends(r.user.id, u.id)), "login_user_id", r.user == null ? "" : r.user.id, "created_at", Json.date(i.at));
 		});
 		m.put("accept_friendship", r -> {
 			User me = r.me();
@@ -240,6 +240,22 @@ final class FriendApi {
 			}
 			upper.add(o("id", "chat", "dataKey", "unread_chatting_count", "subKey", String.valueOf(unread), "mainText", String.valueOf(unread), "subText", "",
 					"isNew", unread > 0, "updatedAt", (int) (st.clock / 1000), "updatedAtAsString", Json.date(st.clock), "userNo", "0"));
+			// the header's friend-request and birthday sections (NotiCenterActivity.updateUpperDataList)
+			List<FriendReq> asked = filter(st.requests, q -> q.to.equals(me.id));
+			if (!asked.isEmpty()) {
+				FriendReq q = asked.get(asked.size() - 1);
+				upper.add(o("id", "friend_request", "dataKey", "receive_friend_request", "subKey", String.valueOf(asked.size()), "mainText",
+						asked.size() + " friend request(s)", "subText", st.user(q.from).nickname + " wants to be your friend.", "isNew", true,
+						"updatedAt", (int) (q.at / 1000), "updatedAtAsString", Json.date(q.at), "userNo", "0"));
+			}
+			Calendar c = Calendar.getInstance();
+			String today = String.format("%02d%02d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+			List<User> born = filter(sorted(st.friendsOf(me.id)), f -> f.birthday.endsWith(today));
+			if (!born.isEmpty()) {
+				upper.add(o("id", "birthday", "dataKey", "friend_birthday", "subKey", String.valueOf(born.size()), "mainText",
+						"Birthday today: <b>" + born.get(0).nickname + "</b>" + (born.size() > 1 ? " and " + (born.size() - 1) + " more" : ""), "subText",
+						"Say happy birthday.", "isNew", true, "updatedAt", (int) (st.clock / 1000), "updatedAtAsString", Json.date(st.clock), "userNo", "0"));
+			}
 			return o("notiCenterUpperDataList", upper, "notiCenterLowerDataList", lower);
 		});
 		m.put("noticenter_is_new", r -> {
@@ -270,7 +286,7 @@ final class FriendApi {
 		});
 		m.put("noticenter_birthday_friends", r -> {
 			Calendar c = Calendar.getInstance();
-			String today = String.format("%02d-%02d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+			String today = String.format("%02d%02d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 			return o("birthdayFriends", map(filter(sorted(st.friendsOf(r.me().id)), f -> f.birthday.endsWith(today)),
 					f -> o("userId", f.id, "nickname", f.nickname, "profileUrl", st.url(f.face))));
 		});

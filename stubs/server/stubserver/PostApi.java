@@ -43,7 +43,7 @@ final class PostApi {
 		m.put("get_stream_post_combi", r -> {
 			User me = r.me();
 			List<Item> l = stream(me, r.i("type", 201), r.s("scope", ""));
-			l = State.page(l, Item::at, r.s("direction"), Json.parse(r.s("target_post_date")), 20);
+			l = State.page(l, Item::at, r.s("direction"), Json.parse(r.s("target_post_date")), 40);
 			if (r.i("type", 201) == 202 && "best".equals(r.s("scope"))) {
 				l.sort((a, b) -> b.p().metoos.size() - a.p().metoos.size());
 			}

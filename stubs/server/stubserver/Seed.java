@@ -30,11 +30,11 @@ import stubserver.State.User;
  * mention of bob; has comments, metoos, a visitor note and a changed-profile item.</li>
  * <li>bob / bob1234: friends with alice and dave; leads band "hikers"; birthday today; a friend
  * request to carol waits.</li>
- * <li>carol / carol1234: friends with alice; invited to "hikers"; a book (theme) post.</li>
+ * <li>carol / carol1234: friends with alice; invited to "hikers"; a book (theme) post with a note.</li>
  * <li>dave / dave1234: friends with bob; asked to join "hikers"; a cafe post.</li>
  * <li>star / star1234: a celebrity (name "Star") with a post mentioning alice and an open fan-chat
  * event (talk room of kind celebrity).</li>
- * <li>otpuser / otp1234: a provider login that needs the one-time number 123456.</li>
+ * <li>otpuser / otp1234: a provider login that needs the one-time number 12345678 (the app takes 8 digits).</li>
  * <li>newbie / newbie1234: a provider login with no app user yet (answers 1004: register).</li>
  * </ul>
  * Talk rooms: alice-bob (1:1) and "Weekend plans" (alice, bob, carol).
@@ -49,7 +49,7 @@ final class Seed {
 		art(st);
 		User alice = user(st, "alice", "Alice", 0xE57373), bob = user(st, "bob", "Bob", 0x64B5F6), carol = user(st, "carol", "Carol", 0x81C784);
 		User dave = user(st, "dave", "Dave", 0xFFB74D), star = user(st, "star", "Star", 0xBA68C8), otp = user(st, "otpuser", "Otp", 0x90A4AE);
-		st.naver.put("otpuser", new String[] { "otp1234", "123456" });
+		st.naver.put("otpuser", new String[] { "otp1234", "12345678" });
 		st.naver.put("newbie", new String[] { "newbie1234", null });
 		star.celebrity = "Star";
 		star.description = "Singer. Thanks for listening!";
@@ -57,8 +57,8 @@ final class Seed {
 		alice.keywords.add("sunset");
 		otp.description = "Signs in with a one-time number.";
 		Calendar c = Calendar.getInstance();
-		bob.birthday = String.format("1990-%02d-%02d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-		alice.birthday = "1991-04-12";
+		bob.birthday = String.format("1990%02d%02d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+		alice.birthday = "19910412";
 
 		friends(st, alice, bob);
 		friends(st, alice, carol);
@@ -97,6 +97,7 @@ final class Seed {
 		Post book = draft(st, carol, null, "Reading The Little Prince again.", "book");
 		book.domain = "book";
 		book.identifier = "book-1";
+		book.note = "Chapter 21: the fox and the rose.";
 		st.publish(book);
 		Post hello = draft(st, star, null, "Hello fans! @alice thanks for the support.", "hello concert");
 		hello.media.add(photo(st, star, 0x9575CD));

@@ -62,6 +62,8 @@ final class State {
 	final Map<String, String[]> versions = new HashMap<>(); // kind -> {version, memo, at}
 	final Map<String, Long> phoneAuth = new HashMap<>();
 	final List<Map<String, String>> stats = new ArrayList<>();
+	/** Hits of the statistics hosts (LCS /m, NClicks /cc) and crash reports (/mail/SendMailSome): parameters, "path", Cookie, User-Agent. */
+	final List<Map<String, String>> hits = new ArrayList<>();
 
 	State(String base) {
 		this.base = base;
@@ -109,7 +111,7 @@ final class State {
 	}
 
 	static final class Post {
-		String id, author, bandId, text = "", tagText = "", domain, identifier, spotId, location, pingback;
+		String id, author, bandId, text = "", tagText = "", note = "", domain, identifier, spotId, location, pingback;
 		double lat, lng;
 		boolean hasLocation, closed;
 		int group;
@@ -337,7 +339,10 @@ final class State {
 		} else if (friends(viewer.id, u.id)) {
 			return starred(viewer.id, u.id) ? "friend_sms" : "friend";
 		} else if (pending(viewer.id, u.id) != null) {
-			return "friend_request";
+			return pins(viewer.id, u.id) ? "pin|friend_request" : "friend_request";
+		} else if (pending(u.id, viewer.id) != null) {
+			// FriendStoryActivity: a request from u waits for the viewer
+			return "friend_received";
 		} else if (pins(viewer.id, u.id)) {
 			return "pin";
 		}
@@ -756,7 +761,7 @@ final class State {
 	Msg say(Room r, User u, String type, String text, String media, int w, int h) {
 		Msg m = new Msg();
 		m.no = r.messages.size() + 1;
-		m.id = r.id + "_" + m.no;
+		m.id = "m" + r.id.substring(1) + "_" + m.no; // not the room id first: the app takes such ids for its unsent messages
 		m.type = type;
 		m.text = text == null ? "" : text;
 		m.media = media == null || media.length() == 0 ? null : media;

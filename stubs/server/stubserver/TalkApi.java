@@ -100,6 +100,7 @@ final class TalkApi {
 			if (room == null) {
 				room = st.addRoom(me, r.s("kind", "public"), r.need("room_name"), r.s("user_room_key"), new ArrayList<>());
 				room.max = r.i("member_count", 30);
+				room.members.get(me.id).type = "operator"; // the owner: the app lets only the operator change the room
 			}
 			return o("room", v.room(room, me.id));
 		});
@@ -234,6 +235,6 @@ final class TalkApi {
 		}
 		List<Object> out = map(l, x -> v.message(room, x));
 		return o("server_date", Json.date(st.now()), "room_id", room.id, "room_name", v.room(room, r.me().id).get("room_name").getAsString(), "kind", room.kind,
-				"user_type", me.type, "first_message_no", me.cleared + 1, "messages", out);
+				"user_type", me.type, "first_message_no", me.cleared, "messages", out); // the app shows order_no > first_message_no
 	}
 }

@@ -51,7 +51,7 @@ final class Views {
 		}
 		boolean self = viewer != null && viewer.id.equals(u.id);
 		JsonObject o = o("id", u.id, "nickname", u.nickname, "realname", u.realname, "name", u.nickname, "face", st.url(u.face), "description", u.description,
-				"homepage", u.homepage, "birthday", u.birthday, "sex", u.sex, "me2dayHome", st.base + "/" + u.id, "rssDaily", st.base + "/" + u.id + "/rss",
+				"homepage", u.homepage, "birthday", u.birthday.isEmpty() ? null : u.birthday, "sex", u.sex, "me2dayHome", st.base + "/" + u.id, "rssDaily", st.base + "/" + u.id + "/rss",
 				"invitedBy", "", "openid", "", "messenger", "", "registered", date(u.registered), "updated", date(u.updated), "pubDate", date(u.updated),
 				"friendsCount", st.friendsOf(u.id).size(), "pinMeCount", pinMe, "totalPosts", posts, "relationship", st.relationship(viewer, u),
 				"autoAccept", u.celebrity.length() > 0, "celebrity", u.celebrity.length() > 0 ? o("name", u.celebrity) : o(), "flickr", o(), "paused", "false",
@@ -121,9 +121,14 @@ final class Views {
 				mm.add(o("type", "me2photo", "photoId", id, "photoNo", ++no, "photoUrl", url, "originUrl", url, "thumbnail", url, "width", f.w, "height", f.h, "author", author(a)));
 			}
 		}
+		if (no > 0) {
+			// the list thumbnail of a photo post (list rows draw it), from its first photo
+			JsonObject first = mm.get(0);
+			mm.add(o("type", "me2photoThumb", "photoUrl", first.get("photoUrl"), "thumbnail", first.get("thumbnail"), "width", first.get("width"), "height", first.get("height")));
+		}
 		Theme t = p.domain == null ? null : st.themes.get(p.domain + "|" + p.identifier);
 		if (t != null) {
-			mm.add(o("type", mediaType(t.domain), "domain", t.domain, "identifier", t.key, "title", t.title, "imageUrl", t.image, "photoUrl", t.image, "thumbnail", t.image, "author", author(a)));
+			mm.add(o("type", mediaType(t.domain), "domain", t.domain, "identifier", t.key, "title", t.title, "imageUrl", t.image, "photoUrl", t.image, "thumbnail", t.image, "author", t.creator)); // a content's author is its creator's name (TodayMenu: "by " + author)
 		}
 		Spot s = p.spotId == null ? null : st.spots.get(p.spotId);
 		if (s != null) {
@@ -131,11 +136,11 @@ final class Views {
 		}
 		Band b = p.bandId == null ? null : st.bands.get(p.bandId);
 		JsonObject o = o("post_id", p.id, "permalink", st.base + "/p/" + p.id, "plink", st.base + "/p/" + p.id, "me2dayPage", st.base + "/" + a.id,
-				"body", markup(p.text), "textBody", p.text, "originbody", p.text, "kind", "think", "icon", st.url("category/" + State.CATEGORIES[cat] + ".png"), "iconText", State.CATEGORIES[cat],
+				"body", markup(p.text), "textBody", p.text, "kind", "think", "icon", st.url("category/" + State.CATEGORIES[cat] + ".png"), "iconText", State.CATEGORIES[cat],
 				"iconUrl", mm.isEmpty() ? st.url("category/" + State.CATEGORIES[cat] + ".png") : mm.get(0).get("thumbnail").getAsString(), "postGroupNo", p.group, "tagText", p.tagText, "tags", tags,
 				"pubDate", date(p.at), "commentsCount", p.comments.size(), "metooCount", p.metoos.size(), "commentClosed", p.closed,
 				"contentType", mm.isEmpty() ? "text" : mm.get(0).get("type").getAsString(), "scope", b == null ? "all" : "band", "fromapp", "android",
-				"author", author(a), "multimedia", mm, "band_id", p.bandId, "band_name", b == null ? null : b.name, "note", "");
+				"author", author(a), "multimedia", mm, "band_id", p.bandId, "band_name", b == null ? null : b.name, "note", p.note);
 		if (!mm.isEmpty()) {
 			put(o, "media", mm.get(0));
 		}
@@ -241,9 +246,12 @@ final class Views {
 
 	JsonObject noti(Noti n, User viewer) {
 		User u = st.find(n.user);
+		// a band item's eventUser is the band (its id and name: the band dialogs and the band stream
+		// read them there); eventUserId stays the user who acted
+		Band b = n.key.startsWith("band_") ? st.bands.get(n.sub) : null;
+		JsonObject who = b != null ? o("id", b.id, "nickname", b.name, "face", u == null ? null : st.url(u.face)) : u == null ? null : eventUser(u, viewer);
 		return o("id", n.id, "dataKey", n.key, "subKey", n.sub, "mainText", n.main, "subText", n.text, "isNew", n.isNew, "isGroup", n.details.size() > 1,
-				"updatedAt", (int) (n.at / 1000), "updatedAtAsString", date(n.at), "userNo", 0, "eventUserId", n.user,
-				"eventUser", u == null ? null : eventUser(u, viewer));
+				"updatedAt", (int) (n.at / 1000), "updatedAtAsString", date(n.at), "userNo", 0, "eventUserId", n.user, "eventUser", who);
 	}
 
 	/** A talk room as one member sees it (both created_at/updated_at and create_at/update_at). */
@@ -258,6 +266,19 @@ final class Views {
 					name = u.nickname;
 				}
 			}
+		}
+		// the talk screens read encoded names: a group room "nick1,nick2|members", a public (celebrity,
+		// theme) room "name|members|max"
+		if ("group".equals(r.kind)) {
+			List<String> nicks = new ArrayList<>();
+			for (User u : members(r)) {
+				if (!u.id.equals(userId)) {
+					nicks.add(u.nickname);
+				}
+			}
+			name = (r.name.length() > 0 ? r.name : String.join(",", nicks)) + "|" + members(r).size();
+		} else if (!"mailet".equals(r.kind)) {
+			name = r.name + "|" + members(r).size() + "|" + r.max;
 		}
 		Msg last = null;
 		for (Msg x : r.messages) {

@@ -63,7 +63,7 @@ public final class GCMRegistrar {
 			Intent intent = new Intent(INTENT_FROM_GCM_REGISTRATION_CALLBACK);
 			intent.setComponent(new ComponentName(receiver.packageName, receiver.name));
 			intent.putExtra(EXTRA_REGISTRATION_ID, registrationId);
-			context.sendBroadcast(intent);
+			context.sendOrderedBroadcast(intent, null); // ordered, as GCM sends it: the receiver sets a result
 		}
 	}
 

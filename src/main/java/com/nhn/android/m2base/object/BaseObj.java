@@ -293,8 +293,10 @@ public class BaseObj {
 
 	/**
 	 * A nested list with each element as the given class (models wrap the element objects). The
-	 * converted list replaces the stored one, so changes to it are kept. Null when absent. Raw
-	 * List, so callers may take it as a list of the class or of a supertype.
+	 * converted list replaces the stored one, so changes to it are kept. An absent key gives an
+	 * empty (unstored) list, never null, as for getBaseObj (UploadTask adds to the list of a new
+	 * PostingNotifications). Raw List, so callers may take it as a list of the class or of a
+	 * supertype.
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getList(String key, Class<?> clazz) {
@@ -305,7 +307,7 @@ public class BaseObj {
 	private <T> List<T> convertList(String key, Class<T> clazz) {
 		Object value = map.get(key);
 		if (!(value instanceof List)) {
-			return null;
+			return new ArrayList<T>();
 		}
 
 		List<Object> source = (List<Object>) value;

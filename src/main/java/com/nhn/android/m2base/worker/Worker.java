@@ -26,6 +26,8 @@ public abstract class Worker implements Runnable {
 	protected abstract void doWork();
 
 	public void run() {
+		// each run completes once: the m1 screens post the same worker again for their next call
+		completed = false;
 		if (!isCanceled()) {
 			doWork();
 		}

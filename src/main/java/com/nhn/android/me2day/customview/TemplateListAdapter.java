@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.util.WeakHashMap;
  * <li>"visible:key" shows the view only when the value is set (true, a non-empty text, a
  * non-zero number, an object), "gone:key" only when it is not ("visible:has_moreItem"); a tag
  * cannot start with "?" or "@", which aapt reads as references;</li>
+ * <li>a check box (any CompoundButton) with a key tag is checked when the value is set;</li>
  * <li>a TextView or UrlImageView without a tag whose id name is a key of the object shows that
  * value.</li>
  * </ul>
@@ -509,6 +511,8 @@ public class TemplateListAdapter extends BaseAdapter implements Filterable {
 		if (view instanceof UrlImageView) {
 			String url = (shown == null) ? null : shown.toString();
 			((UrlImageView) view).setUrl(url);
+		} else if (view instanceof CompoundButton) {
+			((CompoundButton) view).setChecked(isSet(shown));
 		} else if (view instanceof TextView) {
 			if (shown instanceof CharSequence) {
 				((TextView) view).setText((CharSequence) shown);

@@ -127,6 +127,14 @@ public class LCSManager {
 		}
 	}
 
+	/**
+	 * The LCS host; the system property me2.lcs.host (else the host of me2.api.base) points it
+	 * elsewhere, e.g. 127.0.0.1:8080.
+	 */
+	static String lcsHost() {
+		return System.getProperty("me2.lcs.host", System.getProperty("me2.api.base", "http://lcs.naver.com").replaceFirst("^https?://", ""));
+	}
+
 	private void startWorker(Context context) {
 		// Resolving the id once and then caching it avoids a telephony lookup on every ping.
 		if (deviceId == null) {
@@ -140,7 +148,7 @@ public class LCSManager {
 
 		try {
 			String clientUrl = URLEncoder.encode(LCS_CLIENT_URL, "UTF-8");
-			sb.append("http://lcs.naver.com/m?u=");
+			sb.append("http://" + lcsHost() + "/m?u=");
 			sb.append(clientUrl);
 
 			// Duration is sent only when positive and reset right after, so the next ping without
@@ -208,7 +216,7 @@ public class LCSManager {
 				HttpRequestBase method = new HttpGet(requestURL);
 
 				// 3. set header: Host, UA
-				method.setHeader("Host", "lcs.naver.com");
+				method.setHeader("Host", lcsHost());
 				method.setHeader("User-Agent", createUserAgentStr(mContext));
 
 				// 4. cookie header - from stored cookie.

@@ -33,16 +33,18 @@ public class NClickManager {
 
     /**
      * The doubled percent survives String.format as "%3A", so u is sent URL-encoded as
-     * "about:blank"; %s takes the code, e.g. a=exe.cnt.
+     * "about:blank"; the first %s takes the host, the second the code, e.g. a=exe.cnt.
      */
-    private static final String NCLICK_DATA_URL = "http://cc.naver.com/cc?nsc=androidapp.me2day3&a=%s&m=0&u=about%%3Ablank";
+    private static final String NCLICK_DATA_URL = "http://%s/cc?nsc=androidapp.me2day3&a=%s&m=0&u=about%%3Ablank";
 
 	private static String createCCUrl(ClickType clickType) {
 		String nClickId = clickType.getnClickCode();
 
 		logger.d("sendNClicks: %s", nClickId);
 
-		return String.format(NCLICK_DATA_URL, nClickId);
+		// The host; the system property me2.nclicks.host (else the host of me2.api.base) points it elsewhere.
+		String host = System.getProperty("me2.nclicks.host", System.getProperty("me2.api.base", "http://cc.naver.com").replaceFirst("^https?://", ""));
+		return String.format(NCLICK_DATA_URL, host, nClickId);
 	}
 
 		public static enum ClickType {

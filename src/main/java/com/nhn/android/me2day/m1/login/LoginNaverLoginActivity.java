@@ -355,7 +355,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 								mProcessMode = PROCESS_CHECK_NAVER_USER;
 								requestGetToken();
 							} else {
-								mProcessMode = PROCESS_CHECK_NAVER_USER;
+								mProcessMode = "me2day".equals(getLoginType()) ? PROCESS_CHECK_ME2DAY_USER : PROCESS_CHECK_NAVER_USER;
 								requestGetToken();
 							}
 						}
@@ -432,8 +432,10 @@ public class LoginNaverLoginActivity extends BaseActivity {
 				onCheckedChanged(null, false);
 
 				RegisterSharedPrefModel mPref = RegisterSharedPrefModel.get();
-				edtLoginId.setText(mPref.getNaverId());
-				edtLoginPwd.setText(mPref.getNaverPassword());
+				// the app-id form keeps the new id and password; a provider login keeps the password typed at login
+				boolean me2day = "me2day".equals(getLoginType());
+				edtLoginId.setText(me2day ? mPref.getUserId() : mPref.getNaverId());
+				edtLoginPwd.setText(me2day ? mPref.getPassword() : UserSharedPrefModel.get().getInputPassword());
 
 				inputUserid = edtLoginId.getText().toString();
 				inputPassword = edtLoginPwd.getText().toString();
@@ -445,8 +447,13 @@ public class LoginNaverLoginActivity extends BaseActivity {
 		}
 	}
 
+	/** The login type this screen signs in with; LoginMe2dayLoginActivity signs in with "me2day". */
+	protected String getLoginType() {
+		return "naver";
+	}
+
 	public void onCheckedChanged(RadioGroup group, boolean forced) {
-		UserSharedPrefModel.get().setLoginType("naver");
+		UserSharedPrefModel.get().setLoginType(getLoginType());
 
 		doCheckUserInput();
 	}
@@ -622,7 +629,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 						Intent i = new Intent(LoginNaverLoginActivity.this,
 								RegNaverInfoInputActivity.class);
 						i.putExtra("nonPreemtion", mNonPreemtion);
-						i.putExtra("naverId", mNaverId);
+						i.putExtra("naverId", jsonWorker.getNaverId());
 						i.putExtra("userId", mUserId);
 						i.putExtra("nickname", mNickName);
 						i.putExtra("profileUrl", mProfileUrl);
@@ -736,7 +743,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 		if (!mLoginMode.equals("otp")) {
 			mOtpServer = "";
 			mOtpInput = "";
-			mLoginMode = "naver";
+			mLoginMode = getLoginType();
 			edtLoginId.setClickable(false);
 		}
 
@@ -773,7 +780,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 		registerWorker(authLoginStartWorker);
 
 		BaseXmlDataWorker.DataWorkerParam param = new BaseXmlDataWorker.DataWorkerParam();
-		param.setDataUrl(BaseProtocol.getAuthLoginStart("naver",
+		param.setDataUrl(BaseProtocol.getAuthLoginStart(getLoginType(),
 						inputUserid));
 
 		param.setDataXmlHandler(new Me2dayXmlDataWorker.Me2dayResultXmlHandler());
@@ -870,7 +877,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 								if (returnToken != null && returnToken.length() > 0) {
 									loginsuccess = true;
 									// 응답 서버로부터 리턴된 XML에서 ID, Token 파싱에 성공한 시점에서 로컬 계정 정보를 저장한다.
-									LoginUtility.loginSuccessUsingIdPwdApi("naver", edtLoginId.getText().toString(), edtLoginPwd.getText().toString(), returnUserid, returnToken);
+									LoginUtility.loginSuccessUsingIdPwdApi(getLoginType(), edtLoginId.getText().toString(), edtLoginPwd.getText().toString(), returnUserid, returnToken);
 									// 메인화면으로 이동
 									if (mIntent != null
 											&& mIntent.getExtras() != null

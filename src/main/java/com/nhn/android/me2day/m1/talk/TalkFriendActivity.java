@@ -44,10 +44,10 @@ import java.util.UUID;
 public class TalkFriendActivity extends BaseActivity {
 	private static Logger logger = Logger.getLogger(TalkFriendActivity.class);
 	/**
-	 * Static, so a member list read in one launch stays here for the next one unless an intent
-	 * replaces it. It can also be null when the intent carries no "member_list" extra.
+	 * The member list of this launch (one screen's, so a later "talk with friend" does not take
+	 * an earlier invite's list). It can be null when the intent carries no "member_list" extra.
 	 */
-	private static ArrayList<AutoCompleteFriendsObj> paramMemberList = new ArrayList<AutoCompleteFriendsObj>();
+	private ArrayList<AutoCompleteFriendsObj> paramMemberList = new ArrayList<AutoCompleteFriendsObj>();
 	CustomFriendTabBgView tabView;
 	Button completeButton;
 	ImageButton	btnSearch;

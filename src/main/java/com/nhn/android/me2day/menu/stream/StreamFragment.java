@@ -115,7 +115,7 @@ public class StreamFragment extends TabMenuHomeBaseFragment implements IGetPostL
 
                     // An update to the user's own post that has more than 2 multimedia items and
                     // sits in the first two rows triggers a full reload instead of a redraw.
-                    if (originalPost.getAuthor().equals(getUserPrefModel().getUserId()) && originalPost.getMultimedia().size() > 2 && position <= 1) {
+                    if (originalPost.getAuthor().getId().equals(getUserPrefModel().getUserId()) && originalPost.getMultimedia().size() > 2 && position <= 1) {
                         loadPosts(false);
                     } else {
                         postListView.refreshList();

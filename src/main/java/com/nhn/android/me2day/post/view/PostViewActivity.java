@@ -2254,10 +2254,11 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 				String url = null;
 				// Coordinates inside the NMapView valid area use the signed map URL. Everything
 				// else uses the Google static map API, which takes latitude first while the first
-				// URL takes longitude first.
+				// URL takes longitude first. Both hosts come from the me2.maps.base setting (else the
+				// API base), so a run reaches only the stand-in.
 				if (NMapView.isValidLocation(lng, lat)) { // 국내 좌표는 네이버 지도
 					String format = "%s?version=1.1&crs=EPSG:4326&center=%s,%s&level=11&w=1500&h=250&baselayer=default";
-					url = String.format(format, "http://maps.example/mobileApp/map/staticMap.xml", location.getLongitude(), location.getLatitude());
+					url = String.format(format, System.getProperty("me2.maps.base", System.getProperty("me2.api.base", "http://maps.example")) + "/mobileApp/map/staticMap.xml", location.getLongitude(), location.getLatitude());
 	                try {
 	                
 	                	url = MACManager.getEncryptUrl(url);
@@ -2269,7 +2270,7 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 	                }
 	            } else { // 국외 좌표는 구글 지도
 					String format = "%s?center=%s,%s&zoom=16&size=1500x250&format=png&maptype=roadmap&mobile=true&sensor=false";
-					url = String.format(format, "http://maps.googleapis.com/maps/api/staticmap", location.getLatitude(), location.getLongitude());
+					url = String.format(format, System.getProperty("me2.maps.base", System.getProperty("me2.api.base", "http://maps.googleapis.com")) + "/maps/api/staticmap", location.getLatitude(), location.getLongitude());
 				}
 				
 				logger.d("MAP URL : %s", url);

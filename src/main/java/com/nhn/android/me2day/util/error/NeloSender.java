@@ -26,7 +26,9 @@ import org.apache.http.params.HttpParams;
 public class NeloSender implements ErrorSender {
 	private static Logger logger = Logger.getLogger(NeloSender.class);
 
-	private static final String URL = "http://nc.reports.example:10099/mail/SendMailSome";
+	// The report host; the system property me2.nelo.host (else the host of me2.api.base) points it elsewhere.
+	private static final String URL = "http://" + System.getProperty("me2.nelo.host",
+			System.getProperty("me2.api.base", "http://nc.reports.example:10099").replaceFirst("^https?://", "")) + "/mail/SendMailSome";
 
 	private static final String TITLE = "[M2day_M3-ERROR]";
 

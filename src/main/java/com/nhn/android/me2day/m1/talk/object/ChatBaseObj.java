@@ -53,7 +53,7 @@ public class ChatBaseObj extends ItemObj {
 	}
 
 	/**
-	 * A nested list with each object element as the given model; null when absent.
+	 * A nested list with each object element as the given model; empty when absent.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public List getList(String key, Class<?> clazz) {

@@ -263,11 +263,12 @@ public class NeighborPoiDetailActivity extends BaseFragmentActivity {
 			double lng = spot.getLongitude();
 			String url;
 			// NMapView's check picks the map source: locations it accepts use the Naver static
-			// map, all others fall back to Google's static map.
+			// map, all others fall back to Google's static map. Both hosts come from the
+			// me2.maps.base setting (else the API base), so a run reaches only the stand-in.
 			if (NMapView.isValidLocation(lng, lat)) {
 				//MapUrl 만들기
 				url = String.format("%s?version=1.1&crs=EPSG:4326&center=%s,%s&level=11&w=1000&h=250&baselayer=default&markers=%s,%s",
-						"http://apis.naver.com/me2dayMobileApp/map/staticMap.xml", spot.getLongitude(), spot.getLatitude(), spot.getLongitude(), spot.getLatitude());
+						System.getProperty("me2.maps.base", System.getProperty("me2.api.base", "http://apis.naver.com")) + "/me2dayMobileApp/map/staticMap.xml", spot.getLongitude(), spot.getLatitude(), spot.getLongitude(), spot.getLatitude());
 
 				try {
 					// If signing fails, the unsigned URL is still loaded.
@@ -277,7 +278,8 @@ public class NeighborPoiDetailActivity extends BaseFragmentActivity {
 				}
 			} else {
 				url = String.format(
-					"http://maps.googleapis.com/maps/api/staticmap?center=%s,%s&zoom=16&size=1000x250&format=png&maptype=roadmap&markers=color:green|size:mid|%s,%s&sensor=false", spot.getLatitude(),
+					"%s?center=%s,%s&zoom=16&size=1000x250&format=png&maptype=roadmap&markers=color:green|size:mid|%s,%s&sensor=false",
+					System.getProperty("me2.maps.base", System.getProperty("me2.api.base", "http://maps.googleapis.com")) + "/maps/api/staticmap", spot.getLatitude(),
 					spot.getLongitude(), spot.getLatitude(), spot.getLongitude());
 			}
 
