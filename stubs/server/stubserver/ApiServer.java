@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -34,9 +35,11 @@ import com.sun.net.httpserver.HttpServer;
  * multipart text parts; JSON answers (the three sign-in calls answer XML);</li>
  * <li>/files/&lt;name&gt; uploads and the server's own art (query strings ignored);</li>
  * <li>/stat/add (statistics), /m (LCS), /cc (NClicks), /mail/SendMailSome (crash reports), kept
- * in the state (see {@link #hits}), /notice/list and /notice/count (notice XML), /web/login/*,
+ * in the state (see {@link #hits}), /notice/list ({@link #addNotice}) and /notice/count (notice XML),
+ * /naver.oauth (the provider's xAuth sign-in of simple login), /web/login/*,
  * /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain pages), /s/&lt;n&gt; (short
- * links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt; (plain pages).</li>
+ * links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt; (plain pages);</li>
+ * <li>the chat push (RTCS) LBS and session paths, see {@link RtcsApi}.</li>
  * </ul>
  * Seed accounts (user id / password; each id is also its provider login id; details in
  * {@link Seed}): alice / alice1234, bob / bob1234, carol / carol1234, dave / dave1234,
@@ -57,9 +60,10 @@ public final class ApiServer {
 	static final Set<String> XML = new HashSet<>(Arrays.asList("get_auth_login_start", "get_auth_login_get_token", "get_simple_login_auto_token"));
 	static final boolean LOG = Boolean.getBoolean("stubserver.log");
 
-	final State st;
-	final Views v;
-	final Map<String, Api> routes = new HashMap<>();
+	volatile State st;
+	volatile Views v;
+	volatile Map<String, Api> routes;
+	volatile RtcsApi rtcs;
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newFixedThreadPool(8, run -> {
 		Thread t = new Thread(run, "ApiServer");
@@ -69,14 +73,25 @@ public final class ApiServer {
 
 	private ApiServer(HttpServer http) {
 		this.http = http;
-		st = new State("http://127.0.0.1:" + http.getAddress().getPort());
-		v = new Views(st);
+		reset();
+	}
+
+	/** Drops all state and seeds it afresh, on the same port. */
+	public synchronized void reset() {
+		State st = new State("http://127.0.0.1:" + http.getAddress().getPort());
+		Views v = new Views(st);
+		Map<String, Api> routes = new HashMap<>();
 		new AccountApi(st, v).register(routes);
 		new PostApi(st, v).register(routes);
 		new DiscoverApi(st, v).register(routes);
 		new FriendApi(st, v).register(routes);
 		new TalkApi(st, v).register(routes);
+		RtcsApi rtcs = new RtcsApi(st, v);
 		Seed.seed(st);
+		this.st = st;
+		this.v = v;
+		this.routes = routes;
+		this.rtcs = rtcs;
 	}
 
 	/** Starts a server on 127.0.0.1 at port (0 = a free port). */
@@ -101,10 +116,29 @@ public final class ApiServer {
 		return st.base;
 	}
 
-	/** The statistics and crash-report hits kept so far at a path (/m, /cc, /mail/SendMailSome). */
+	/** The statistics and crash-report hits kept so far at a path (/stat/add, /m, /cc, /mail/SendMailSome). */
 	public List<Map<String, String>> hits(String path) {
 		synchronized (st) {
+			if (path.equals("/stat/add")) {
+				return new ArrayList<>(st.stats);
+			}
 			return State.filter(st.hits, h -> path.equals(h.get("path")));
+		}
+	}
+
+	/**
+	 * Adds a start-up notice to /notice/list (any language and OS version; type 1 normal, 2 update,
+	 * 3 event, 4 event page); with linkUrl null the popup has one confirm button.
+	 */
+	public void addNotice(int seq, int type, String title, String content, String linkUrl) {
+		synchronized (st) {
+			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl });
+		}
+	}
+
+	public void clearNotices() {
+		synchronized (st) {
+			st.notices.clear();
 		}
 	}
 
@@ -127,8 +161,21 @@ public final class ApiServer {
 			if (LOG) {
 				System.err.println("ApiServer " + ex.getRequestMethod() + " " + path + " " + r.p.keySet() + (r.user == null ? "" : " as " + r.user.id));
 			}
-			synchronized (st) {
-				route(ex, r);
+			if (RtcsApi.handles(path)) {
+				// the talk screens' chat push hosts; a long poll waits outside the state's lock
+				int status = 200;
+				String body;
+				try {
+					body = rtcs.serve(r);
+				} catch (Req.Fail f) {
+					status = f.status;
+					body = error(f);
+				}
+				send(ex, status, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+			} else {
+				synchronized (st) {
+					route(ex, r);
+				}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -185,9 +232,27 @@ public final class ApiServer {
 				ex.getResponseHeaders().add("Set-Cookie", "NNB=lcs" + st.hits.size() + "; path=/");
 			}
 			send(ex, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/naver.oauth")) {
+			// the provider's xAuth sign-in (simple login): the token "xauth-<provider login>" stands for each
+			// provider login the stand-in holds; a sign-in sets the NID cookies get_simple_login_auto_token reads
+			String tok = r.s("oauth_token"), id = tok != null && tok.startsWith("xauth-") ? tok.substring(6) : null;
+			String code = id == null || !st.naver.containsKey(id) ? "LoginFault" : "del_xauth".equals(r.s("mode")) ? "TokenDelete" : "Success";
+			if (code.equals("Success")) {
+				ex.getResponseHeaders().add("Set-Cookie", "NID_AUT=" + id + "; domain=.naver.com; path=/");
+				ex.getResponseHeaders().add("Set-Cookie", "NID_SES=" + id + "; domain=.naver.com; path=/");
+			}
+			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><message><result><code>" + code + "</code><text>"
+					+ (code.equals("LoginFault") ? "The sign-in token is not valid." : "") + "</text><id>" + (id == null ? "" : esc(id)) + "</id>"
+					+ (code.equals("Success") ? "<token>" + esc(tok) + "</token><token_secret>secret-" + esc(id) + "</token_secret>" : "") + "</result></message>";
+			send(ex, 200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/notice/list")) {
-			// no in-app notices are kept: an empty list
-			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><notices></notices>".getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><notices>");
+			for (String[] n : st.notices) {
+				sb.append("<notice><seq>").append(n[0]).append("</seq><type>").append(n[1]).append("</type><title>").append(esc(n[2])).append("</title><content>")
+						.append(esc(n[3])).append("</content>").append(n[4] == null ? "" : "<linkURL>" + esc(n[4]) + "</linkURL>")
+						.append("<language>df</language><osVersion>ALL</osVersion></notice>");
+			}
+			send(ex, 200, "text/xml; charset=UTF-8", sb.append("</notices>").toString().getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/notice/count")) {
 			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><newNoticeCount>0</newNoticeCount><count>0</count></result>".getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/s/")) {

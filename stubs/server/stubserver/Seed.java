@@ -31,7 +31,8 @@ import stubserver.State.User;
  * <li>bob / bob1234: friends with alice and dave; leads band "hikers"; birthday today; a friend
  * request to carol waits.</li>
  * <li>carol / carol1234: friends with alice; invited to "hikers"; a book (theme) post with a note.</li>
- * <li>dave / dave1234: friends with bob; asked to join "hikers"; a cafe post.</li>
+ * <li>dave / dave1234: friends with bob; asked to join "hikers"; a cafe post in his category
+ * "Cafes" (Food).</li>
  * <li>star / star1234: a celebrity (name "Star") with a post mentioning alice and an open fan-chat
  * event (talk room of kind celebrity).</li>
  * <li>otpuser / otp1234: a provider login that needs the one-time number 12345678 (the app takes 8 digits).</li>
@@ -150,6 +151,8 @@ final class Seed {
 		st.blogPosts.add(new String[] { "2", "New: stickers in comments", String.valueOf(st.now()) });
 		st.versions.put("android", new String[] { "3.0.0", "Bug fixes.", String.valueOf(st.now()) });
 		st.versions.put("android_dev", new String[] { "3.0.0", "Bug fixes.", String.valueOf(st.now()) });
+		// dave keeps his coffee post in his own category "Cafes" (Food), listed by today_category_posts
+		coffee.group = st.addCategory(dave.id, 8, "Cafes", null).no;
 		st.seeding = false;
 	}
 

@@ -62,6 +62,8 @@ final class State {
 	final Map<String, String[]> versions = new HashMap<>(); // kind -> {version, memo, at}
 	final Map<String, Long> phoneAuth = new HashMap<>();
 	final List<Map<String, String>> stats = new ArrayList<>();
+	/** Start-up notices (/notice/list), each {seq, type, title, content, linkURL}; none unless a test adds one. */
+	final List<String[]> notices = new ArrayList<>();
 	/** Hits of the statistics hosts (LCS /m, NClicks /cc) and crash reports (/mail/SendMailSome): parameters, "path", Cookie, User-Agent. */
 	final List<Map<String, String>> hits = new ArrayList<>();
 
@@ -534,13 +536,14 @@ final class State {
 		return p;
 	}
 
-	/** Ids of existing users named as @id in a text. */
+	/** Ids of existing users named as @id, or called as /id/ (the app's friend call), in a text. */
 	List<String> mentions(String text) {
 		Set<String> l = new LinkedHashSet<>();
-		Matcher m = Pattern.compile("@([A-Za-z0-9_-]+)").matcher(text == null ? "" : text);
+		Matcher m = Pattern.compile("@([A-Za-z0-9_-]+)|/([A-Za-z0-9_-]+)/").matcher(text == null ? "" : text);
 		while (m.find()) {
-			if (find(m.group(1)) != null) {
-				l.add(m.group(1).toLowerCase());
+			String id = m.group(1) != null ? m.group(1) : m.group(2);
+			if (find(id) != null) {
+				l.add(id.toLowerCase());
 			}
 		}
 		return new ArrayList<>(l);

@@ -74,7 +74,8 @@ final class TalkApi {
 		m.put("talk/get_file_upload_chatting_photo", r -> {
 			Req.Part p = r.file("attachment");
 			Upload f = st.store(r.me().id, p.data, p.type, p.filename, "t");
-			return o("code", "0", "width", f.w, "height", f.h, "photo_url", st.url(f.name));
+			// the chat list takes a media url holding "photo" for a photo, and appends "&message_id=..&type=<size>" to it
+			return o("code", "0", "width", f.w, "height", f.h, "photo_url", st.url(f.name) + "?photo_id=" + f.name);
 		});
 		m.put("talk/create_talk_room", r -> {
 			User me = r.me();

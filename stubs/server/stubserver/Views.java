@@ -35,7 +35,7 @@ final class Views {
 		return o("id", u.id, "nickname", u.nickname, "name", u.nickname, "realname", u.realname, "face", st.url(u.face), "me2dayHome", st.base + "/" + u.id);
 	}
 
-	/** The fields Friend, People, From, To and PersonObj share. */
+	/** The fields Friend, People, From, To and PersonObj share; the birthday as MMdd (FriendsFragment, PhonebookHelper read it so). */
 	JsonObject person(User u, User viewer) {
 		int posts = 0, photos = 0, themes = 0, metoos = 0, pinMe = 0;
 		for (Post p : st.posts.values()) {
@@ -51,7 +51,7 @@ final class Views {
 		}
 		boolean self = viewer != null && viewer.id.equals(u.id);
 		JsonObject o = o("id", u.id, "nickname", u.nickname, "realname", u.realname, "name", u.nickname, "face", st.url(u.face), "description", u.description,
-				"homepage", u.homepage, "birthday", u.birthday.isEmpty() ? null : u.birthday, "sex", u.sex, "me2dayHome", st.base + "/" + u.id, "rssDaily", st.base + "/" + u.id + "/rss",
+				"homepage", u.homepage, "birthday", u.birthday.isEmpty() ? null : u.birthday.substring(4), "sex", u.sex, "me2dayHome", st.base + "/" + u.id, "rssDaily", st.base + "/" + u.id + "/rss",
 				"invitedBy", "", "openid", "", "messenger", "", "registered", date(u.registered), "updated", date(u.updated), "pubDate", date(u.updated),
 				"friendsCount", st.friendsOf(u.id).size(), "pinMeCount", pinMe, "totalPosts", posts, "relationship", st.relationship(viewer, u),
 				"autoAccept", u.celebrity.length() > 0, "celebrity", u.celebrity.length() > 0 ? o("name", u.celebrity) : o(), "flickr", o(), "paused", "false",
@@ -90,9 +90,10 @@ final class Views {
 		return !p.media.isEmpty() && !p.media.get(0).startsWith("v");
 	}
 
-	/** The body markup: escaped text with @id made a link to the user's page. */
+	/** The body markup: escaped text with "label":url (the app's link form) made a link and @id a link to the user's page. */
 	String markup(String text) {
 		String s = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		s = s.replaceAll("&quot;([^&]*)&quot;:(https?://[^\\s&<]+)", "<a href=\"$2\">$1</a>");
 		for (String id : st.mentions(text)) {
 			s = s.replaceAll("(?i)@" + id + "\\b", "<a href=\"" + st.base + "/" + id + "\">@" + id + "</a>");
 		}
@@ -289,7 +290,7 @@ final class Views {
 		String text = last == null ? "" : last.media != null && last.text.length() == 0 ? "(photo)" : last.text;
 		return o("room_id", r.id, "user_room_key", r.key, "kind", r.kind, "room_name", name, "profile_url", face == null ? "" : face,
 				"allow_push_yn", m != null && m.push ? "yes" : "no", "display_yn", m != null && m.hidden ? "no" : "yes", "status", m == null ? "out" : m.status,
-				"user_type", m == null ? "normal" : m.type, "last_text_message", text, "last_message_at", last == null ? "" : date(last.at),
+				"user_type", m == null ? "normal" : m.type, "last_text_message", text, "last_message_at", date(last == null ? r.created : last.at), // a date always: the room list formats and sorts it
 				"new_message_count", st.unread(r, userId), "max_member_count", r.max, "member_count", members(r).size(),
 				"created_at", date(r.created), "updated_at", date(r.updated), "create_at", date(r.created), "update_at", date(r.updated),
 				"room_no", Integer.parseInt(r.id.substring(1)), "message_db_no", r.messages.size());

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
@@ -32,12 +33,20 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** The stand-in server; the app is pointed at it (me2.api.base) before any URL is built. */
+	private static Object serverOwner;
+
+	/**
+	 * The stand-in server, freshly seeded for each test (each test has its own application); the
+	 * app is pointed at it (me2.api.base) before any URL is built.
+	 */
 	public static synchronized ApiServer server() {
 		if (server == null) {
 			server = ApiServer.start(0);
-			System.setProperty("me2.api.base", server.getBaseUrl());
+		} else if (serverOwner != RuntimeEnvironment.getApplication()) {
+			server.reset();
 		}
+		serverOwner = RuntimeEnvironment.getApplication();
+		System.setProperty("me2.api.base", server.getBaseUrl());
 		BaseProtocol.API_BASE = server.getBaseUrl();
 		return server;
 	}

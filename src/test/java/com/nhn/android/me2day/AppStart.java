@@ -25,6 +25,19 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		// This class runs in a sandbox of its own (native graphics) with a server of its own; the
+		// hosts setting is put back afterwards for the tests of the other sandbox in this JVM.
+		String hosts = System.getProperty("me2.api.base");
+		try {
+			startAndWrite();
+		} finally {
+			if (hosts != null) {
+				System.setProperty("me2.api.base", hosts);
+			}
+		}
+	}
+
+	private void startAndWrite() throws Exception {
 		System.out.println("API server stand-in on " + AppRunner.server().getBaseUrl());
 		TabMenuHomeActivity home = AppRunner.startHome();
 		AppRunner.waitFor(() -> false, 3000);

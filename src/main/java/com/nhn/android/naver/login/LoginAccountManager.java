@@ -148,7 +148,8 @@ public class LoginAccountManager extends LoginFSM
 	 * "default Fail" when there is no result yet. LoginBg always reports "success".
 	 */
 	protected void broadcastEvent(BroadcastType event, int param, Object msg) {
-		for (LoginEventListener mLoginEventListener : mBroadcastListeners) {
+		// a copy: listeners remove themselves while they are told (LoginStartActivity does)
+		for (LoginEventListener mLoginEventListener : mBroadcastListeners.toArray(new LoginEventListener[0])) {
 			if (event == BroadcastType.Login) {
 				String resultCode = "default Fail";
 				String resultMsg = "";

@@ -628,7 +628,8 @@ public class FriendsFragment extends TabMenuHomeBaseFragment implements IGetPost
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
         
-        month = date.getMonth();
+        // Date.getMonth() is zero-based; the birthday's month is not
+        month = date.getMonth() + 1;
         // day of the month, not of the week
         day = date.getDate();
         
@@ -644,9 +645,7 @@ public class FriendsFragment extends TabMenuHomeBaseFragment implements IGetPost
                 // birthday, which aborts the whole loop and leaves the progress dialog showing.
                 int birthday = Integer.parseInt(friend.getBirthday());
                 logger.d("birthday is %s, today is %s,%s",birthday,month,day);
-                // The birthday string is read as month*100+day, e.g. "1225" gives 12 and 25. It is
-                // compared with Date.getMonth(), which is zero-based, so a stored month must also
-                // be zero-based to match.
+                // The birthday string is read as month*100+day, e.g. "1225" gives 12 and 25.
                 if(birthday/100 == month && birthday%100 == day)
                 {
                     isBirthDay = true;

@@ -98,7 +98,8 @@ public class TalkRTCSHandler extends AsyncTask<TalkMessageListActivity, Void, Vo
                 }
             }, RTCS_CONNECTION_TIMEOUT, RTCS_CONNECTION_SO_TIMEOUT);
 
-        client.setLBSURL("http://rtcslb.chat.example/getServerInfo/" + listActivity.getLbsAuthToken());
+        // the LBS host: a setting (me2.rtcs.lbs, else the API base), so that a local run stays on this machine
+        client.setLBSURL(System.getProperty("me2.rtcs.lbs", System.getProperty("me2.api.base", "http://rtcslb.chat.example")) + "/getServerInfo/" + listActivity.getLbsAuthToken());
         client.setUserKey(UserSharedPrefModel.get().getUserId());
         client.connect();
     }

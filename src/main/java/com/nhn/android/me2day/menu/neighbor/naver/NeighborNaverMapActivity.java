@@ -176,7 +176,7 @@ public class NeighborNaverMapActivity extends NMapActivity implements
 
 				double longitude = 0d;
 				if (lng == null) {
-					longitude = PoiUtil.DEFAULT_LATITUDE;
+					longitude = PoiUtil.DEFAULT_LONGITUDE;
 				}else{
 					longitude = Double.valueOf(lng);
 				}

@@ -1,0 +1,139 @@
+package com.nhn.android.me2day.m1.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.accounts.Account;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
+import com.nhn.android.me2day.util.OptionMenuUtil;
+import com.nhn.android.naver.login.PhoneAccounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2: the login hub and its sign-in screens against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Test
+	public void appIdSignInFromTheHomeMenuLoadsTheAccount() throws Exception {
+		TabMenuHomeActivity home = AppRunner.startHome();
+		shadowOf(home).clickMenuItem(OptionMenuUtil.OptionMenuType.LOGIN.getMenuId());
+		ActivityController<LoginActivity> hub = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		hub.get().findViewById(R.id.layLogin).performClick();
+		// no login type kept yet and an English device: the app-id screen
+		LoginMe2dayLoginActivity login = AppRunner.followStarted(hub.get(), LoginMe2dayLoginActivity.class, 2000);
+		type(login, "alice", "alice1234");
+		login.findViewById(R.id.btnLogin).performClick();
+
+		hub.newIntent(next(login));
+		UserSharedPrefModel pref = UserSharedPrefModel.get();
+		assertTrue(AppRunner.waitFor(() -> pref.getPersonObj() != null, 5000));
+		assertEquals("alice", pref.getPersonObj().getId());
+		assertEquals("alice", pref.getUserId());
+		assertEquals("me2day", pref.getLoginType());
+		assertEquals("hikers", pref.getBands().get(0).getUrlId());
+		assertTrue(hub.get().isFinishing());
+		// the sign-in is counted (code 2) for the new user
+		assertTrue(AppRunner.server().hits("/stat/add").stream().anyMatch(h -> "2".equals(h.get("code")) && "alice".equals(h.get("user_id"))));
+
+		// the kept login type opens the same screen next time
+		LoginActivity.execLoginAction(home);
+		assertEquals(LoginMe2dayLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void simpleLoginWithThePhonesProviderAccount() throws Exception {
+		TabMenuHomeActivity home = AppRunner.startHome();
+		Account account = PhoneAccounts.add("alice", "xauth-nobody");
+		// an account on the phone: the login action offers simple login with it
+		LoginActivity.execLoginAction(home);
+		LoginStartActivity start = Robolectric.buildActivity(LoginStartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("alice", ((TextView) start.findViewById(R.id.txtSimpleLoginId)).getText().toString());
+
+		// the provider does not know the token
+		start.findViewById(R.id.btnNaverSimpleLogin).performClick();
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("The sign-in token is not valid."), 5000));
+		assertFalse(UserSharedPrefModel.get().isLogin());
+
+		PhoneAccounts.setToken(account, "xauth-alice");
+		try {
+			start.findViewById(R.id.btnNaverSimpleLogin).performClick();
+			assertTrue(next(start).getBooleanExtra("login_success", false));
+			assertEquals("alice", UserSharedPrefModel.get().getUserId());
+			assertEquals("simple", UserSharedPrefModel.get().getLoginType());
+		} finally {
+			PhoneAccounts.remove(account);
+		}
+	}
+
+	@Test
+	public void providerSignInAsksForTheOneTimeNumberUntilItIsRight() throws Exception {
+		AppRunner.server();
+		LoginNaverLoginActivity login = Robolectric.buildActivity(LoginNaverLoginActivity.class,
+				new Intent().putExtra("processRegister", false).putExtra("paramViewType", "viewTypeLogin")).setup().get();
+		type(login, "otpuser", "otp1234");
+		login.findViewById(R.id.btnLogin).performClick();
+
+		enterOtp(login, "12345670");
+		// the server refuses the number and hands a new key: the number screen comes again
+		enterOtp(login, "12345678");
+		Intent success = next(login);
+		assertEquals(LoginActivity.class.getName(), success.getComponent().getClassName());
+		assertTrue(success.getBooleanExtra("login_success", false));
+		assertEquals("otpuser", UserSharedPrefModel.get().getUserId());
+		assertEquals("naver", UserSharedPrefModel.get().getLoginType());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServerMessageAndClearsThePassword() throws Exception {
+		AppRunner.server();
+		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class).setup().get();
+		type(login, "alice", "wrong-pw");
+		login.findViewById(R.id.btnLogin).performClick();
+
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("The id or password is wrong."), 5000));
+		assertEquals("", ((EditText) login.findViewById(R.id.edtLoginPwd)).getText().toString());
+		assertFalse(UserSharedPrefModel.get().isLogin());
+	}
+
+	static void type(Activity login, String id, String pw) {
+		((EditText) login.findViewById(R.id.edtLoginId)).setText(id);
+		((EditText) login.findViewById(R.id.edtLoginPwd)).setText(pw);
+	}
+
+	/** The next activity the app started (any screen: Robolectric keeps one list). */
+	static Intent next(Activity from) throws Exception {
+		Intent[] next = new Intent[1];
+		assertTrue(AppRunner.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 5000));
+		return next[0];
+	}
+
+	private static void enterOtp(LoginNaverLoginActivity login, String number) throws Exception {
+		Intent asked = next(login);
+		assertEquals(OtpInputActivity.class.getName(), asked.getComponent().getClassName());
+		OtpInputActivity otp = Robolectric.buildActivity(OtpInputActivity.class, asked).setup().get();
+		EditText edt = (EditText) otp.findViewById(R.id.edtNumber);
+		edt.setText("123456");
+		// the number has eight digits: confirm waits for them
+		assertFalse(otp.findViewById(R.id.btnConfirm).isEnabled());
+		edt.setText(number);
+		otp.findViewById(R.id.btnConfirm).performClick();
+		assertTrue(otp.isFinishing());
+		shadowOf(login).receiveResult(asked, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+	}
+}

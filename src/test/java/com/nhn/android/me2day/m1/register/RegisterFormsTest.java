@@ -1,0 +1,116 @@
+package com.nhn.android.me2day.m1.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.m1.login.LoginActivity;
+import com.nhn.android.me2day.m1.login.LoginMe2dayLoginActivity;
+import com.nhn.android.me2day.m1.login.LoginNaverLoginActivity;
+import com.nhn.android.me2day.m1.login.RegAuthEmailActivity;
+import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2: the sign-up forms, from the join screen to the signed-in new user. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFormsTest {
+
+	private LoginNaverLoginActivity joinScreen() {
+		AppRunner.server();
+		// the way LoginActivity.execJoinAction opens it
+		return Robolectric.buildActivity(LoginNaverLoginActivity.class, new Intent().putExtra("globalRegister", false)
+				.putExtra("processRegister", true).putExtra("paramViewType", "viewTypeJoin")).setup().get();
+	}
+
+	@Test
+	public void providerLoginWithoutAUserRegistersAndSignsIn() throws Exception {
+		LoginNaverLoginActivity join = joinScreen();
+		((EditText) join.findViewById(R.id.edtLoginId)).setText("newbie");
+		((EditText) join.findViewById(R.id.edtLoginPwd)).setText("newbie1234");
+		join.findViewById(R.id.btnLogin).performClick();
+
+		// 1004: no user for this provider login yet, so the form asks for one
+		Intent asked = next(join);
+		assertEquals("newbie", asked.getStringExtra("naverId"));
+		RegNaverInfoInputActivity form = Robolectric.buildActivity(RegNaverInfoInputActivity.class, asked).setup().get();
+		((EditText) form.findViewById(R.id.edtUserId)).setText("newbie2");
+		((EditText) form.findViewById(R.id.edtNickName)).setText("Newbie");
+		assertFalse(form.findViewById(R.id.layComplete).isEnabled());
+		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
+		form.findViewById(R.id.layComplete).performClick();
+
+		// registered: the login screen signs the new user in by itself
+		Intent auto = next(form);
+		assertEquals(LoginNaverLoginActivity.class.getName(), auto.getComponent().getClassName());
+		Activity login = Robolectric.buildActivity(LoginNaverLoginActivity.class, auto).setup().get();
+		assertTrue(next(login).getBooleanExtra("login_success", false));
+		assertEquals("newbie2", UserSharedPrefModel.get().getUserId());
+	}
+
+	@Test
+	public void appIdRegistrationWaitsForTheConfirmedEmail() throws Exception {
+		LoginNaverLoginActivity join = joinScreen();
+		join.findViewById(R.id.btnGoRegMe2dayId).performClick();
+		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
+		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
+		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
+		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example");
+		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
+		// the e-mail address needs a dot-ending domain
+		assertFalse(form.findViewById(R.id.layComplete).isEnabled());
+		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
+		form.findViewById(R.id.layComplete).performClick();
+
+		// registered: the app-id screen signs in, the server wants the e-mail confirmed first
+		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
+		Intent asked = next(login);
+		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
+		assertFalse(UserSharedPrefModel.get().isLogin());
+		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
+		confirm.findViewById(R.id.btn_start).performClick();
+		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
+		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+		// back on the login screen (its password was cleared): sign in again
+		((EditText) login.findViewById(R.id.edtLoginPwd)).setText("erin1234");
+		login.findViewById(R.id.btnLogin).performClick();
+		Intent success = next(login);
+		assertEquals(LoginActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("erin", UserSharedPrefModel.get().getUserId());
+		assertEquals("me2day", UserSharedPrefModel.get().getLoginType());
+	}
+
+	@Test
+	public void takenIdIsRefusedWithTheServerMessage() throws Exception {
+		LoginNaverLoginActivity join = joinScreen();
+		join.findViewById(R.id.btnGoRegMe2dayId).performClick();
+		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
+		((EditText) form.findViewById(R.id.edtUserId)).setText("alice");
+		((EditText) form.findViewById(R.id.edtPassword)).setText("alice5678");
+		((EditText) form.findViewById(R.id.edtEmail)).setText("alice@example.com");
+		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
+		form.findViewById(R.id.layComplete).performClick();
+
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("This id is already taken."), 5000));
+		assertTrue(form.findViewById(R.id.layComplete).isEnabled());
+	}
+
+	private static Intent next(Activity from) throws Exception {
+		Intent[] next = new Intent[1];
+		assertTrue(AppRunner.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 5000));
+		return next[0];
+	}
+}

@@ -1,0 +1,76 @@
+package com.nhn.android.me2day.m1.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkFriendActivityTest {
+
+	/** Taps the friend row that shows the nickname. */
+	static void pick(final TalkFriendActivity friends, String nickname) throws Exception {
+		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
+		AppRunner.waitFor(() -> lv.getChildCount() > 0, 5000);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (AppRunner.visibleTexts(lv.getChildAt(i)).contains(nickname)) {
+				lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
+			}
+		}
+	}
+
+	@After
+	public void leave() {
+		TalkMessageListActivityTest.leaveRooms();
+	}
+
+	@Test
+	public void talkWithFriendOpensOneToOneRoom() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		list.findViewById(R.id.writepostbutton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TalkFriendActivity friends = AppRunner.followStarted(list, TalkFriendActivity.class, 2000);
+		pick(friends, "Carol");
+		friends.findViewById(R.id.select_complete).performClick();
+		TalkMessageListActivity room = TalkMessageListActivityTest.startedRoom(friends).get();
+		assertEquals("Carol", ((TextView) room.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void invitingIntoOneToOneRoomOpensGroupRoom() throws Exception {
+		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Bob");
+		AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Hi Alice, how are you?"), 5000);
+		room.findViewById(R.id.btn_setting).performClick();
+		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
+		settings.findViewById(R.id.img_invite_user).performClick();
+		TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
+		pick(friends, "Carol");
+		friends.findViewById(R.id.select_complete).performClick();
+		AppRunner.waitFor(() -> friends.isFinishing(), 5000);
+		shadowOf(settings).receiveResult(friends.getIntent(), shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		final TextView title = (TextView) room.findViewById(R.id.title);
+		AppRunner.waitFor(() -> title.getText().toString().startsWith("Alice"), 3000);
+		// the new group room, titled from its members
+		assertEquals("Alice, Bob, Carol (3)", title.getText().toString());
+
+		// a new talk from the room list afterwards picks friends for a new room, not for this one
+		TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		list.findViewById(R.id.writepostbutton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TalkFriendActivity next = AppRunner.followStarted(list, TalkFriendActivity.class, 2000);
+		assertEquals("Select friends", ((TextView) next.findViewById(R.id.title)).getText().toString());
+	}
+}

@@ -1,0 +1,134 @@
+package com.nhn.android.me2day.m1.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.customview.UrlImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkMessageListActivityTest {
+
+	private static final List<ActivityController<TalkMessageListActivity>> rooms = new ArrayList<ActivityController<TalkMessageListActivity>>();
+
+	/** The chat room the given screen started last, with its lifecycle (settings screens pause it). */
+	public static ActivityController<TalkMessageListActivity> startedRoom(final Activity from) throws Exception {
+		AppRunner.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+		ActivityController<TalkMessageListActivity> room = Robolectric.buildActivity(TalkMessageListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		rooms.add(room);
+		return room;
+	}
+
+	/** Leaves the chat rooms a test opened, as the user does: they stop polling the server. */
+	public static void leaveRooms() {
+		for (ActivityController<TalkMessageListActivity> room : rooms) {
+			room.pause();
+		}
+		rooms.clear();
+	}
+
+	@After
+	public void leave() {
+		leaveRooms();
+	}
+
+	/** Signs alice in, opens the room list and taps the room whose row shows the given text. */
+	public static TalkMessageListActivity openRoom(final String rowText) throws Exception {
+		AppRunner.login("alice", "alice1234");
+		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains(rowText), 5000);
+		ListView lv = list.getListView();
+		int i = 0;
+		while (!TalkRoomListActivityTest.rows(list).get(i).contains(rowText)) {
+			i++;
+		}
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getItemIdAtPosition(i));
+		return startedRoom(list).get();
+	}
+
+	/** The texts of all the room's message rows, as the list's adapter draws them. */
+	public static List<String> messageTexts(TalkMessageListActivity room) {
+		ListView lv = room.getListView();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			texts.addAll(AppRunner.visibleTexts(lv.getAdapter().getView(i, null, lv)));
+		}
+		return texts;
+	}
+
+	public static boolean shows(Activity a, String text) {
+		return AppRunner.visibleTexts(a.getWindow().getDecorView()).contains(text);
+	}
+
+	@Test
+	public void opensRoomShowsAndSendsMessages() throws Exception {
+		final TalkMessageListActivity room = openRoom("Bob");
+		AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000);
+		assertTrue(messageTexts(room).containsAll(List.of("Hi Bob!", "Hi Alice, how are you?")));
+		((EditText) room.findViewById(R.id.edt_comment_write)).setText("See you soon");
+		room.findViewById(R.id.comment_send_button).performClick();
+		AppRunner.waitFor(() -> messageTexts(room).contains("See you soon"), 5000);
+		assertTrue(messageTexts(room).contains("See you soon"));
+		assertEquals("", ((EditText) room.findViewById(R.id.edt_comment_write)).getText().toString());
+		// the server has it: the room list shows it as the room's last message
+		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains("See you soon"), 5000);
+		assertTrue(TalkRoomListActivityTest.rowTexts(list).contains("See you soon"));
+	}
+
+	@Test
+	public void sendsPhotoTakenWithCamera() throws Exception {
+		final TalkMessageListActivity room = openRoom("Bob");
+		AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000);
+		room.findViewById(R.id.btn_photo_add).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = new File(out.getPath());
+		photo.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		FileOutputStream os = new FileOutputStream(photo);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		os.close();
+		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		AppRunner.waitFor(() -> messageTexts(room).contains("Sent a photo."), 10000);
+		// the photo row shows the uploaded picture, which the server serves back
+		ListView lv = room.getListView();
+		String url = null;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View image = lv.getAdapter().getView(i, null, lv).findViewById(R.id.result_image_view);
+			if (image != null && ((UrlImageView) image).getUrl() != null) {
+				url = ((UrlImageView) image).getUrl();
+			}
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertEquals("image/jpeg", c.getContentType());
+	}
+}

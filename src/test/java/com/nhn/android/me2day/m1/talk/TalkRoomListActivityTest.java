@@ -1,0 +1,48 @@
+package com.nhn.android.me2day.m1.talk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.nhn.android.me2day.AppRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkRoomListActivityTest {
+
+	/** The texts of every row of the room list, one list per row, as the list's adapter draws them. */
+	static List<List<String>> rows(TalkRoomListActivity a) {
+		ListView lv = a.getListView();
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			rows.add(AppRunner.visibleTexts(lv.getAdapter().getView(i, null, lv)));
+		}
+		return rows;
+	}
+
+	static List<String> rowTexts(TalkRoomListActivity a) {
+		List<String> all = new ArrayList<String>();
+		for (List<String> row : rows(a)) {
+			all.addAll(row);
+		}
+		return all;
+	}
+
+	@Test
+	public void listsRoomsByTheirTitles() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		final TalkRoomListActivity a = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		AppRunner.waitFor(() -> rows(a).size() >= 2, 5000);
+		// a group room: its name and member count; a 1:1 room: the other one's nickname
+		List<String> texts = rowTexts(a);
+		assertTrue(texts.toString(), texts.contains("Weekend plans (3)"));
+		assertTrue(texts.toString(), texts.contains("Bob"));
+	}
+}

@@ -1,0 +1,86 @@
+package com.nhn.android.me2day.m1.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkSetRoomActivityTest {
+
+	@After
+	public void leave() {
+		TalkMessageListActivityTest.leaveRooms();
+	}
+
+	@Test
+	public void ownerChangesMemberLimitOfPublicRoom() throws Exception {
+		final TalkMessageListActivity room = TalkCreatePublicRoomActivityTest.create("Book club", "10").get();
+		final TextView title = (TextView) room.findViewById(R.id.title);
+		AppRunner.waitFor(() -> title.getText().toString().equals("Book club (1/10)"), 3000);
+		room.findViewById(R.id.btn_setting).performClick();
+		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
+		EditText limit = (EditText) settings.findViewById(R.id.edt_public_member_count);
+		assertEquals("10", limit.getText().toString());
+
+		// not above the members there are: refused on the screen
+		limit.setText("1");
+		settings.findViewById(R.id.btn_set_room).performClick();
+		assertEquals("The room has 1 members. Choose a limit above 1.", ShadowToast.getTextOfLatestToast());
+		assertFalse(settings.isFinishing());
+
+		limit.setText("25");
+		settings.findViewById(R.id.btn_set_room).performClick();
+		AppRunner.waitFor(() -> settings.isFinishing(), 5000);
+		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertEquals("Book club (1/25)", title.getText().toString());
+
+		// the server keeps it: the room list shows the new limit
+		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains("Book club (1/25)"), 5000);
+		assertTrue(TalkRoomListActivityTest.rowTexts(list).contains("Book club (1/25)"));
+	}
+
+	@Test
+	public void deletingAllMessagesEmptiesRoomForMe() throws Exception {
+		ActivityController<TalkMessageListActivity> controller = TalkCreatePublicRoomActivityTest.create("Quiz night", "30");
+		final TalkMessageListActivity room = controller.get();
+		((EditText) room.findViewById(R.id.edt_comment_write)).setText("First question!");
+		room.findViewById(R.id.comment_send_button).performClick();
+		AppRunner.waitFor(() -> TalkMessageListActivityTest.shows(room, "First question!"), 5000);
+		room.findViewById(R.id.btn_setting).performClick();
+		controller.pause();
+		AppRunner.waitFor(() -> false, 500); // a poll already under way comes back
+		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
+		settings.findViewById(R.id.img_delete_all_message).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.waitFor(() -> settings.isFinishing(), 5000);
+		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		controller.resume();
+		AppRunner.waitFor(() -> false, 500);
+		assertFalse(TalkMessageListActivityTest.messageTexts(room).contains("First question!"));
+
+		// entered again, the room keeps them hidden
+		final TalkMessageListActivity again = TalkMessageListActivityTest.openRoom("Quiz night (1/30)");
+		AppRunner.waitFor(() -> again.getListView().getVisibility() == View.VISIBLE, 5000);
+		AppRunner.waitFor(() -> false, 500);
+		assertFalse(TalkMessageListActivityTest.messageTexts(again).contains("First question!"));
+	}
+}

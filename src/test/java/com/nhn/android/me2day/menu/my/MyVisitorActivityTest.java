@@ -1,0 +1,108 @@
+package com.nhn.android.me2day.menu.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.base.BaseProtocol;
+import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
+import com.nhn.android.me2day.customview.ICSStyleEditText;
+import com.nhn.android.me2day.profile.FriendStoryActivity;
+import com.nhn.android.me2day.profile.FriendStoryActivityTest;
+import com.nhn.android.me2day.profile.VisitFriendActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13: visiting a friend (VisitFriendActivity from a friend's home) and my visitors (MyVisitorActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyVisitorActivityTest {
+
+	private static final String NOTE = "Thanks for the hike last Saturday, Dave!";
+
+	@Test
+	public void noteLeftOnAFriendsHomeShowsInHisVisitors() throws Exception {
+		AppRunner.login("bob", "bob1234");
+		FriendStoryActivity home = FriendStoryActivityTest.open("dave", "Dave");
+		// the visitor button of a friend's home asks the server, then opens the note screen
+		home.findViewById(R.id.area_friend_visitor).performClick();
+		VisitFriendActivity visit = AppRunner.followStarted(home, VisitFriendActivity.class, 5000);
+		((ICSStyleEditText) visit.findViewById(R.id.visitor_message)).getEditText().setText(NOTE);
+		visit.findViewById(R.id.txt_confirm).performClick();
+		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
+		assertEquals(visit.getString(R.string.send_visitor_message), ShadowToast.getTextOfLatestToast());
+
+		// dave's visitor list, opened the way RedirectUtility.goVisitorList does
+		AppRunner.login("dave", "dave1234");
+		MyVisitorActivity visitors = Robolectric.buildActivity(MyVisitorActivity.class,
+				new Intent().putExtra("user_id", "dave").putExtra("user_name", "Dave")).setup().get();
+		AutoNextMoreitemListView list = (AutoNextMoreitemListView) visitors.findViewById(R.id.visitor_listview);
+		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 5000));
+		View row = FriendStoryActivityTest.row(list, 0);
+		assertEquals("[Bob visited, " + NOTE + "]", AppRunner.visibleTexts(row).toString());
+		// a note over 25 characters takes the long text view
+		assertEquals(View.VISIBLE, row.findViewById(R.id.long_message).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.message).getVisibility());
+		assertEquals(Boolean.FALSE, FriendStoryActivityTest.fetch(BaseProtocol.visitLogNew("dave")).get("isNew"));
+
+		// the row opens the visitor's home ready for a visit back; the face opens it plainly
+		list.getListView().performItemClick(row, 0, 0);
+		Intent back = shadowOf(visitors).getNextStartedActivity();
+		assertEquals(FriendStoryActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("bob", back.getStringExtra("user_id"));
+		assertTrue(back.getBooleanExtra("visit_friend", false));
+		// that home goes straight on to the note screen for bob
+		FriendStoryActivity bobsHome = Robolectric.buildActivity(FriendStoryActivity.class, back).setup().get();
+		VisitFriendActivity visitBack = AppRunner.followStarted(bobsHome, VisitFriendActivity.class, 5000);
+		assertEquals("bob", visitBack.getIntent().getStringExtra("user_id"));
+		row.findViewById(R.id.visitor_profile_photo).performClick();
+		assertEquals(false, shadowOf(visitors).getNextStartedActivity().getBooleanExtra("visit_friend", true));
+	}
+
+	@Test
+	public void visitorButtonOpensMyOwnVisitorsAndRefusesStrangersAndBlockers() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		FriendStoryActivity mine = FriendStoryActivityTest.open("alice", "Alice");
+		mine.findViewById(R.id.area_friend_visitor).performClick();
+		Intent own = shadowOf(mine).getNextStartedActivity();
+		assertEquals(MyVisitorActivity.class.getName(), own.getComponent().getClassName());
+		assertEquals("alice", own.getStringExtra("user_id"));
+
+		// dave is no friend of alice: refused before any request
+		FriendStoryActivity stranger = FriendStoryActivityTest.open("dave", "Dave");
+		stranger.findViewById(R.id.area_friend_visitor).performClick();
+		assertEquals(stranger.getString(R.string.toast_not_friend_visitor), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(stranger).getNextStartedActivity());
+
+		// a friend who hides bob's posts: the server says no
+		AppRunner.login("dave", "dave1234");
+		FriendStoryActivityTest.fetch(BaseProtocol.setBlock("post", "bob", "true"));
+		AppRunner.login("bob", "bob1234");
+		FriendStoryActivity blocker = FriendStoryActivityTest.open("dave", "Dave");
+		blocker.findViewById(R.id.area_friend_visitor).performClick();
+		assertTrue(AppRunner.waitFor(() -> blocker.getString(R.string.toast_do_not_visit).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertNull(shadowOf(blocker).getNextStartedActivity());
+		AppRunner.login("dave", "dave1234");
+		FriendStoryActivityTest.fetch(BaseProtocol.setUnBlock("post", "bob"));
+	}
+
+	@Test
+	public void emptyNoteIsRefusedByTheServerAndTheScreenCloses() throws Exception {
+		AppRunner.login("bob", "bob1234");
+		// opened the way RedirectUtility.visitFriend does
+		VisitFriendActivity visit = Robolectric.buildActivity(VisitFriendActivity.class,
+				new Intent().putExtra("user_id", "dave").putExtra("user_name", "Dave")).setup().get();
+		visit.findViewById(R.id.txt_confirm).performClick();
+		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
+		assertEquals("Write a note first.", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,134 @@
+package com.nhn.android.me2day.menu.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
+import com.nhn.android.me2day.customview.CustomTitleBar;
+import com.nhn.android.me2day.helper.SearchKeywordsHelper;
+import com.nhn.android.me2day.menu.CategoryListActivity;
+import com.nhn.android.me2day.menu.CategoryMenuActivity;
+import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J15: the people tab (PeopleFragment and its menus) against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleFragmentTest {
+
+	private TabMenuHomeActivity home;
+	private View tab;
+
+	@Before
+	public void openPeopleTab() throws Exception {
+		// logged out, the app opens on the people tab
+		home = AppRunner.startHome();
+		tab = home.getSupportFragmentManager().findFragmentByTag("people").getView();
+	}
+
+	private AutoNextMoreitemListView list() {
+		return (AutoNextMoreitemListView) tab.findViewById(R.id.people_listview);
+	}
+
+	@Test
+	public void todayShowsEachKindOfEntryAndAReviewOpensItsHotReviewPage() throws Exception {
+		AutoNextMoreitemListView today = list();
+		PeopleScreens.waitForRow(today, "Welcome to the stand-in server");
+		// the hot photos of the day, today's keyword with its post, the fan chat to apply to
+		assertTrue(AppRunner.visibleTexts(PeopleScreens.row(today, "Hot photos")).contains("More"));
+		View keyword = PeopleScreens.row(today, "hello");
+		assertTrue(AppRunner.visibleTexts(keyword).toString(), AppRunner.visibleTexts(keyword).contains("Hello fans! @alice thanks for the support."));
+		assertTrue(AppRunner.visibleTexts(PeopleScreens.row(today, "Chat with Star")).contains("Apply"));
+
+		// a review shows its content and who made it; its header opens the content's hot review page
+		View review = PeopleScreens.row(today, "The Little Prince");
+		assertTrue(AppRunner.visibleTexts(review).containsAll(Arrays.asList("by A. de Saint-Exupery", "Reading The Little Prince again.", "Carol")));
+		review.findViewById(R.id.reviewPost_top_right_layout).performClick();
+		PeopleDetailActivity detail = AppRunner.followStarted(home, PeopleDetailActivity.class, 3000);
+		assertEquals(4, detail.getIntent().getIntExtra("people_menu_type", 0));
+		View header = PeopleScreens.waitForRowIn(detail.getWindow().getDecorView(), "The Little Prince");
+		assertTrue(AppRunner.visibleTexts(header).toString(), AppRunner.visibleTexts(header).contains("A. de Saint-Exupery"));
+		PeopleScreens.waitForRowIn(detail.getWindow().getDecorView(), "Reading The Little Prince again.");
+	}
+
+	@Test
+	public void theMenuSwitchesToHotPhotosAndStarMetoos() throws Exception {
+		PeopleScreens.waitForRow(list(), "Welcome to the stand-in server");
+		pickMenu("Hot photos");
+		// the photo posts of the day, each with its author and metoos
+		View sunset = PeopleScreens.waitForRow(list(), "Sunset at the river");
+		assertTrue(AppRunner.visibleTexts(sunset).toString(), AppRunner.visibleTexts(sunset).containsAll(Arrays.asList("Alice", "Metoo")));
+		assertTrue(PeopleScreens.row(list(), "Coffee time") != null);
+		assertTrue(PeopleScreens.row(list(), "Reading The Little Prince again.") == null);
+
+		pickMenu("Star metoos");
+		// one page per star: the star, the star's friends and post
+		View page = PeopleScreens.waitForRowIn(tab, "Add friend");
+		assertTrue(AppRunner.visibleTexts(page).toString(), AppRunner.visibleTexts(page).containsAll(Arrays.asList("Star", "0 friends")));
+	}
+
+	@Test
+	public void aSearchedKeywordListsItsPostsAndTheScopeNarrowsThem() throws Exception {
+		PeopleScreens.waitForRow(list(), "Welcome to the stand-in server");
+		// the title bar's search icon turns the bar into a search field; enter searches
+		CustomTitleBar bar = (CustomTitleBar) tab.findViewById(R.id.area_title_bar);
+		bar.findViewById(R.id.second_icon_area).performClick();
+		SearchKeywordsHelper search = bar.getSearchKeywordHelper();
+		EditText field = search.getSearchEditTextView().getEditText();
+		field.setText("sunset");
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+		PeopleDetailActivity detail = AppRunner.followStarted(home, PeopleDetailActivity.class, 3000);
+		assertEquals("sunset", detail.getIntent().getStringExtra("default_page_id"));
+		AutoNextMoreitemListView posts = (AutoNextMoreitemListView) detail.findViewById(R.id.people_listview);
+		PeopleScreens.waitForRow(posts, "Sunset at the river");
+		View empty = detail.findViewById(R.id.empty_text);
+		assertEquals(View.GONE, empty.getVisibility());
+
+		// only my posts: nobody is logged in, so none
+		detail.findViewById(R.id.search_option_body).performClick();
+		((View) PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent()).performClick();
+		assertTrue(AppRunner.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
+		assertEquals("My posts", ((android.widget.TextView) detail.findViewById(R.id.search_option_name)).getText().toString());
+	}
+
+	@Test
+	public void theCategoryIconOpensThePostsOfACategoryAndItsDialogSwitchesIt() throws Exception {
+		PeopleScreens.waitForRow(list(), "Welcome to the stand-in server");
+		tab.findViewById(R.id.first_icon_area).performClick();
+		CategoryMenuActivity menu = AppRunner.followStarted(home, CategoryMenuActivity.class, 3000);
+		// not choosing for a post: no "none" row
+		assertEquals(View.GONE, menu.findViewById(R.id.ninth_right_icon).getVisibility());
+		menu.findViewById(R.id.icon_sports).performClick();
+		CategoryListActivity category = AppRunner.followStarted(menu, CategoryListActivity.class, 3000);
+		assertTrue(menu.isFinishing());
+		assertEquals("Sports", ((android.widget.TextView) category.findViewById(R.id.txt_category)).getText().toString());
+		AutoNextMoreitemListView posts = (AutoNextMoreitemListView) category.findViewById(R.id.category_listview);
+		AppRunner.waitFor(() -> false, 1500);
+		assertEquals(0, PeopleScreens.rows(posts).size());
+
+		// the title opens the categories in a dialog; another one reloads the list in place
+		category.findViewById(R.id.btn_category).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.icon_food).performClick();
+		assertEquals("Food", ((android.widget.TextView) category.findViewById(R.id.txt_category)).getText().toString());
+		PeopleScreens.waitForRow(posts, "Coffee time");
+	}
+
+	private void pickMenu(String title) {
+		((CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn().performClick();
+		PeopleScreens.findText(PeopleScreens.latestPopup().getContentView(), title).performClick();
+	}
+}

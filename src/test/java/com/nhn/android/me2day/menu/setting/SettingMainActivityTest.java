@@ -1,0 +1,236 @@
+package com.nhn.android.me2day.menu.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.MainDefaultActivity;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.base.BaseProtocol;
+import com.nhn.android.m2base.object.ApiResponse;
+import com.nhn.android.m2base.object.BaseObj;
+import com.nhn.android.m2base.worker.JsonWorker;
+import com.nhn.android.m2base.worker.listener.JsonListener;
+import com.nhn.android.me2day.customview.PostViewPullToRefreshListView;
+import com.nhn.android.me2day.customview.ICSStyleEditText;
+import com.nhn.android.me2day.customview.TemplateListView;
+import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.object.BlogPost;
+import com.nhn.android.me2day.object.PostGroupList;
+import com.nhn.android.me2day.sharedpref.PushSharedPrefModel;
+import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
+import com.nhn.android.me2day.util.OptionMenuUtil;
+import com.nhn.android.me2day.util.web.MiniBrowserActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17 (and J2's log out): the settings screens against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingMainActivityTest {
+
+	private static int users;
+	private String user;
+
+	/** A user and a device of its own, so the settings saved here touch no one else's. */
+	@Before
+	public void signInAsANewUser() throws Exception {
+		AppRunner.server();
+		user = "settings" + (++users) + "x" + Long.toString(System.nanoTime() % 100000);
+		fetch(BaseProtocol.getRegisterMe2dayUser(element(fetch(BaseProtocol.getStartToken()), "token"), user, "pw123456", "Tester", null, false, null, null, null, false));
+		AppRunner.login(user, "pw123456");
+		new PushSharedPrefModel(RuntimeEnvironment.getApplication()).setDeviceID("W_" + user);
+	}
+
+	@Test
+	public void settingsFromTheHomeMenuShowTheAccountAndLogOut() throws Exception {
+		TabMenuHomeActivity home = AppRunner.startHome();
+		shadowOf(home).clickMenuItem(OptionMenuUtil.OptionMenuType.SETTING.getMenuId());
+		SettingMainActivity main = AppRunner.followStarted(home, SettingMainActivity.class, 2000);
+		assertTrue(AppRunner.waitFor(() -> main.findViewById(R.id.setting_notice_badge).getVisibility() == View.VISIBLE, 5000));
+		assertEquals(user, text(main, R.id.user_id));
+		assertTrue(AppRunner.waitFor(() -> text(main, R.id.setting_now_version).length() > 0, 5000));
+
+		main.findViewById(R.id.setting_login_info).performClick();
+		SettingLoginInfoActivity info = AppRunner.followStarted(main, SettingLoginInfoActivity.class, 2000);
+		assertEquals(user, text(info, R.id.user_id));
+		info.findViewById(R.id.logout_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertFalse(UserSharedPrefModel.get().isLogin());
+		assertEquals("", UserSharedPrefModel.get().getUserId());
+		assertTrue(home.isFinishing());
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainDefaultActivity.class.getName(), restart.getComponent().getClassName());
+	}
+
+	@Test
+	public void streamScopeIsSavedWhenTheScreenCloses() throws Exception {
+		SettingStreamActivity scope = openStreamScope();
+		CheckBox pin = (CheckBox) scope.findViewById(R.id.setting_stream_rss_check);
+		assertTrue(pin.isChecked());
+		scope.findViewById(R.id.setting_stream_rss_btn).performClick();
+		scope.findViewById(R.id.cancel_btn).performClick();
+
+		// the server keeps it: a new screen loads it without pinned users' posts
+		assertTrue(AppRunner.waitFor(() -> !call(BaseProtocol.getStreamScope()).getString("scope").contains("pin"), 5000));
+		SettingStreamActivity again = openStreamScope();
+		assertFalse(((CheckBox) again.findViewById(R.id.setting_stream_rss_check)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.setting_stream_band_check)).isChecked());
+	}
+
+	@Test
+	public void alarmSwitchIsSavedAndAStarTurnsItsAlarmOn() throws Exception {
+		SettingAlarmMainActivity alarms = openAlarms();
+		CheckBox chat = (CheckBox) alarms.findViewById(R.id.alarm_base_chat_is_check);
+		assertTrue(chat.isChecked());
+		alarms.findViewById(R.id.alarm_base_chat_btn).performClick();
+		assertFalse(chat.isChecked());
+		// a star asks for favourites only, which needs the alarm itself
+		CheckBox recall = (CheckBox) alarms.findViewById(R.id.alarm_base_recall_is_check);
+		alarms.findViewById(R.id.alarm_base_recall_btn).performClick();
+		assertFalse(recall.isChecked());
+		((CheckBox) alarms.findViewById(R.id.alarm_base_recall_sms_check)).setChecked(true);
+		assertTrue(recall.isChecked());
+		alarms.findViewById(R.id.cancel_btn).performClick();
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(alarms.getString(R.string.config_alarm_save)), 5000));
+
+		SettingAlarmMainActivity again = openAlarms();
+		assertFalse(((CheckBox) again.findViewById(R.id.alarm_base_chat_is_check)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.alarm_base_recall_sms_check)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.alarm_base_friend_is_check)).isChecked());
+	}
+
+	@Test
+	public void uploadPhotoSizeIsKept() throws Exception {
+		SettingPhotoActivity photo = Robolectric.buildActivity(SettingPhotoActivity.class).setup().get();
+		photo.findViewById(R.id.item_small_btn).performClick();
+		assertEquals(0, UserSharedPrefModel.get().getPhotoUploadQuality());
+		photo.findViewById(R.id.cancel_btn).performClick();
+
+		SettingPhotoActivity again = Robolectric.buildActivity(SettingPhotoActivity.class).setup().get();
+		assertTrue(((RadioButton) again.findViewById(R.id.item_small_radio)).isChecked());
+		assertFalse(((RadioButton) again.findViewById(R.id.item_original_radio)).isChecked());
+	}
+
+	@Test
+	public void serviceNoticesListTheServerPostsAndOpenOne() throws Exception {
+		SettingServiceNoticeActivity notices = Robolectric.buildActivity(SettingServiceNoticeActivity.class).setup().get();
+		PostViewPullToRefreshListView list = (PostViewPullToRefreshListView) notices.findViewById(R.id.lstView);
+		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 2, 5000));
+		View row = list.getAdapter().getView(0, null, list.getListView());
+		assertEquals("New: stickers in comments", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.txtDateTime)).getText().length() > 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgNewBadge).getVisibility());
+
+		row.findViewById(R.id.layNoticeItem).performClick();
+		Intent open = shadowOf(notices).getNextStartedActivity();
+		assertEquals(MiniBrowserActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(((BlogPost) list.getObjList().get(0)).getLinkUrl(), open.getDataString());
+	}
+
+	@Test
+	public void categoriesAreRenamedAndDeletedOnTheServer() throws Exception {
+		call(BaseProtocol.addPostCategory(14, "Daily", null));
+		call(BaseProtocol.addPostCategory(6, "Trips", null));
+		TemplateListView list = openCategories("[Daily, Trips]");
+		// tapping a category's name edits it
+		list.getAdapter().getView(0, null, list).findViewById(R.id.area_my_category).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((ICSStyleEditText) edit.findViewById(R.id.category_item_text)).setMessageText("Everyday", true);
+		edit.findViewById(R.id.txt_confirm).performClick();
+		assertTrue(AppRunner.waitFor(() -> call(BaseProtocol.getPostCategory(true, null)).toString().contains("Everyday"), 5000));
+
+		// checking one shows the delete bar
+		SettingCategoryActivity categories = (SettingCategoryActivity) list.getContext();
+		View delete = categories.findViewById(R.id.btn_delete_category);
+		assertEquals(View.GONE, delete.getVisibility());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.setting_category_check).performClick();
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		assertTrue(AppRunner.waitFor(() -> names(list).equals("[Everyday]"), 5000));
+
+		openCategories("[Everyday]");
+	}
+
+	private static TemplateListView openCategories(String names) throws Exception {
+		SettingCategoryActivity categories = Robolectric.buildActivity(SettingCategoryActivity.class,
+				new Intent().putExtra("category_from_setting", true)).setup().get();
+		TemplateListView list = (TemplateListView) categories.findViewById(R.id.category_list);
+		assertTrue(names(list), AppRunner.waitFor(() -> names(list).equals(names), 5000));
+		return list;
+	}
+
+	private static String names(TemplateListView list) {
+		List<String> names = new ArrayList<String>();
+		for (BaseObj o : list.getObjList()) {
+			names.add(((PostGroupList) o).getPostGroupName());
+		}
+		return names.toString();
+	}
+
+	private static SettingStreamActivity openStreamScope() throws Exception {
+		SettingStreamActivity a = Robolectric.buildActivity(SettingStreamActivity.class).setup().get();
+		assertTrue(AppRunner.waitFor(() -> a.checkBandList != null, 5000));
+		return a;
+	}
+
+	private static SettingAlarmMainActivity openAlarms() throws Exception {
+		SettingAlarmMainActivity a = Robolectric.buildActivity(SettingAlarmMainActivity.class).setup().get();
+		assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.main_view).getVisibility() == View.VISIBLE, 5000));
+		return a;
+	}
+
+	/** Sends an API call as the signed-in user, the way the app's screens do, and gives its answer. */
+	private static BaseObj call(String url) throws Exception {
+		BaseObj[] answer = new BaseObj[1];
+		new JsonWorker(url, new JsonListener() {
+			public void onSuccess(BaseObj result) {
+				answer[0] = result;
+			}
+
+			public void onError(int statusCode, ApiResponse result) {
+				throw new AssertionError(url + ": " + result);
+			}
+		}).post();
+		assertTrue(AppRunner.waitFor(() -> answer[0] != null, 5000));
+		return answer[0];
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	private static String element(String json, String name) {
+		return BaseObj.parse(json).getString(name);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

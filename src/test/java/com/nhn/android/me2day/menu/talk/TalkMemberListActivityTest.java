@@ -1,0 +1,51 @@
+package com.nhn.android.me2day.menu.talk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.m1.talk.TalkMessageListActivity;
+import com.nhn.android.me2day.m1.talk.TalkMessageListActivityTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TalkMemberListActivityTest {
+
+	@After
+	public void leave() {
+		TalkMessageListActivityTest.leaveRooms();
+	}
+
+	@Test
+	public void listsRoomMembersAndOpensOne() throws Exception {
+		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Weekend plans (3)");
+		AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Who is in for Saturday?"), 5000);
+		room.findViewById(R.id.title_bg).performClick();
+		room.findViewById(R.id.showMetooListBtn).performClick();
+		final TalkMemberListActivity members = AppRunner.followStarted(room, TalkMemberListActivity.class, 2000);
+		final GridView grid = (GridView) members.findViewById(R.id.grdMetooList);
+		AppRunner.waitFor(() -> grid.getAdapter() != null, 5000);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			names.addAll(AppRunner.visibleTexts(grid.getAdapter().getView(i, null, grid)));
+		}
+		assertEquals("3", ((TextView) members.findViewById(R.id.metoo_count)).getText().toString());
+		assertEquals(List.of("Bob", "Alice", "Carol"), names);
+
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		Intent story = shadowOf(members).getNextStartedActivity();
+		assertEquals("carol", story.getStringExtra("user_id"));
+	}
+}

@@ -1,0 +1,114 @@
+package com.nhn.android.me2day.post.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.object.PostingData;
+import com.nhn.android.me2day.service.upload.PostingService;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoAlbumViewerFragmentActivityTest {
+
+	/** Taps the photo at index in the post view and follows the viewer it opens. */
+	static PhotoAlbumViewerFragmentActivity openPhoto(String postId, int index) throws Exception {
+		PostViewActivity post = PostViewActivityTest.open(postId);
+		((ViewGroup) post.findViewById(R.id.layPhoto)).getChildAt(index).performClick();
+		PhotoAlbumViewerFragmentActivity viewer = AppRunner.followStarted(post, PhotoAlbumViewerFragmentActivity.class, 2000);
+		shadowOf(post).getNextStartedActivityForResult(); // the viewer, started for a result
+		return viewer;
+	}
+
+	static String count(Activity viewer) {
+		return ((TextView) viewer.findViewById(R.id.img_count)).getText().toString();
+	}
+
+	/** Opens the viewer's photo menu and taps one of its rows. */
+	static void menu(Activity viewer, int row) {
+		viewer.findViewById(R.id.img_top_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(row).performClick();
+	}
+
+	/** Alice's cover image URL on the server, or null. */
+	static String cover() throws Exception {
+		String person = PostViewActivityTest.get("/api/get_person?user_id=alice");
+		int at = person.indexOf("\"coverImageUrl\":\"");
+		return at < 0 ? null : person.substring(at + 17, person.indexOf('"', at + 17));
+	}
+
+	@Test
+	public void pagesThroughPostPhotosAndSavesOne() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		List<String> files = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + i + ".png");
+			ImageIO.write(new BufferedImage(40 + i * 10, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+			files.add(f.getAbsolutePath());
+		}
+		PostingData data = new PostingData();
+		data.setBody("Two views of the lake");
+		data.setAttachment(files);
+		Robolectric.buildService(PostingService.class, new Intent().putExtra("postingData", (Parcelable) data)).create().startCommand(0, 1);
+		assertTrue(AppRunner.waitFor(() -> PostViewActivityTest.get("/api/get_posts?count=500&user_id=alice").contains("Two views"), 8000));
+
+		// the second photo opens the album at its page
+		PhotoAlbumViewerFragmentActivity viewer = openPhoto(PostViewActivityTest.postId("alice", "Two views"), 1);
+		assertEquals("2 / 2", count(viewer));
+		((ViewPager) viewer.findViewById(R.id.photo_view_pager)).setCurrentItem(0);
+		assertEquals("1 / 2", count(viewer));
+
+		menu(viewer, R.id.area_menu_save);
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.photo_save_complete)), 5000));
+	}
+
+	@Test
+	public void setsPhotoAsCoverThroughCrop() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		final String before = cover();
+		final PhotoAlbumViewerFragmentActivity viewer = openPhoto(PostViewActivityTest.postId("alice", "Sunset"), 0);
+		assertEquals("1 / 1", count(viewer));
+		menu(viewer, R.id.area_menu_cover);
+
+		// the photo is downloaded, then handed to the crop screen
+		assertTrue(AppRunner.waitFor(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null, 8000));
+		IntentForResult crop = shadowOf(viewer).getNextStartedActivityForResult();
+		assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+		Activity cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+		ArrayList<View> ok = new ArrayList<View>();
+		cropper.getWindow().getDecorView().findViewsWithText(ok, cropper.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		shadowOf(viewer).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+		assertTrue(AppRunner.waitFor(() -> cover() != null && !cover().equals(before), 5000));
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.postview_dialog_photo_cover_changed)), 3000));
+	}
+}

@@ -1,0 +1,181 @@
+package com.nhn.android.me2day.post.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.customview.PullToRefreshListView;
+import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.post.view.PostViewActivity;
+import com.nhn.android.me2day.service.upload.PostingService;
+import com.nhn.android.me2day.service.upload.PostingSuccessActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostingMenuActivityTest {
+
+	static String get(String path) throws Exception {
+		InputStream in = new URL(AppRunner.server().getBaseUrl() + path).openStream();
+		String s = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return s;
+	}
+
+	/** The JSON of the user's newest post whose text starts with the given words, or null. */
+	static String post(String user, String start) throws Exception {
+		String all = get("/api/get_posts?count=500&user_id=" + user);
+		int at = all.indexOf("\"textBody\":\"" + start);
+		if (at < 0) {
+			return null;
+		}
+		int from = all.lastIndexOf("{\"post_id\"", at);
+		int to = all.indexOf("{\"post_id\"", at);
+		return all.substring(from, to < 0 ? all.length() : to);
+	}
+
+	/** Runs the posting service the screen started, as the system would. */
+	static void runPostingService() {
+		Intent service;
+		do { // other services the screens started (cache clean-up) are not part of this
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!PostingService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildService(PostingService.class, service).create().startCommand(0, 1);
+	}
+
+	/** Gives a picker's answer back to the screen that started it for a result. */
+	static void answer(Activity from, Activity picker) {
+		IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Taps the row at index of the first list under root. */
+	static void tapRow(View root, int index) {
+		ListView lv = listIn(root);
+		lv.performItemClick(lv.getAdapter().getView(index, null, lv), index + lv.getHeaderViewsCount(), index);
+	}
+
+	static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void writesPostFromStreamAndOpensItFromNotification() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		ActivityController<TabMenuHomeActivity> home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "stream")).setup();
+		home.get().findViewById(R.id.second_icon_area).performClick();
+		PostingMenuActivity menu = AppRunner.followStarted(home.get(), PostingMenuActivity.class, 2000);
+		home.pause();
+		menu.findViewById(R.id.write_post_btn).performClick();
+		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
+		WritePostingActivity write = AppRunner.followStarted(body, WritePostingActivity.class, 2000);
+		((EditText) write.findViewById(R.id.post_message)).setText("Walk by the lake");
+		((EditText) write.findViewById(R.id.tag_message)).setText("lake walk");
+		write.findViewById(R.id.send_btn).performClick();
+		runPostingService();
+
+		assertTrue(AppRunner.waitFor(() -> post("alice", "Walk by the lake") != null, 8000));
+		assertTrue(post("alice", "Walk by the lake").contains("\"tagText\":\"lake walk\""));
+
+		// away from the home screen, the success notification stays; tapping it opens the post
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).size() == 1, 5000));
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(PostingSuccessActivity.class.getName(), tap.getComponent().getClassName());
+		PostingSuccessActivity success = Robolectric.buildActivity(PostingSuccessActivity.class, tap).setup().get();
+		final PostViewActivity view = AppRunner.followStarted(success, PostViewActivity.class, 2000);
+		assertEquals(0, shadowOf(nm).size());
+		assertTrue(AppRunner.waitFor(() -> "Walk by the lake".equals(((TextView) view.findViewById(R.id.txtBody)).getText().toString()), 5000));
+
+		// back on the home screen the stream reloads with the new post
+		home.resume();
+		final PullToRefreshListView stream = (PullToRefreshListView) home.get().findViewById(R.id.stream_story_listview);
+		assertTrue(AppRunner.waitFor(() -> stream.getObjList().size() > 0 && stream.getObjList().get(0).toJson().contains("Walk by the lake"), 8000));
+	}
+
+	@Test
+	public void postsAtSpotPickedNearCurrentLocation() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5665);
+		here.setLongitude(126.978);
+		here.setTime(System.currentTimeMillis());
+
+		PostingMenuActivity menu = Robolectric.buildActivity(PostingMenuActivity.class, new Intent()).setup().get();
+		menu.findViewById(R.id.location_btn).performClick();
+		final SelectSpotActivity spots = Robolectric.buildActivity(SelectSpotActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
+		AppRunner.waitFor(() -> false, 200);
+		shadowOf(lm).simulateLocation(here);
+		// the Culture category holds the plaza near here
+		assertTrue(AppRunner.waitFor(() -> "Restaurant".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString()), 5000));
+		spots.findViewById(R.id.spot_category_body).performClick();
+		ShadowDialog.getLatestDialog().findViewById(3).performClick();
+		assertTrue(AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 0, 5000));
+		tapRow(spots.findViewById(R.id.spot_list), 0);
+		answer(menu, spots);
+
+		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
+		assertEquals("I am at City Hall Plaza", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
+		body.findViewById(R.id.send_btn).performClick();
+		runPostingService();
+		assertTrue(AppRunner.waitFor(() -> post("alice", "I am at City Hall Plaza") != null, 8000));
+		assertTrue(post("alice", "I am at City Hall Plaza").contains("\"title\":\"City Hall Plaza\""));
+	}
+
+	@Test
+	public void postsBookPickedFromContentList() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		PostingMenuActivity menu = Robolectric.buildActivity(PostingMenuActivity.class, new Intent()).setup().get();
+		menu.findViewById(R.id.book_content_btn).performClick();
+		final SelectContentActivity books = Robolectric.buildActivity(SelectContentActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
+		assertTrue(AppRunner.waitFor(() -> listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() > 0, 5000));
+		ListView list = listIn(books.findViewById(R.id.content_list));
+		assertEquals("The Little Prince", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_content_title)).getText().toString());
+		tapRow(books.findViewById(R.id.content_list), 0);
+		answer(menu, books);
+
+		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
+		assertEquals("Reading The Little Prince", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
+		body.findViewById(R.id.send_btn).performClick();
+		runPostingService();
+		assertTrue(AppRunner.waitFor(() -> post("alice", "Reading The Little Prince") != null, 8000));
+		assertTrue(post("alice", "Reading The Little Prince").contains("\"domain\":\"book\",\"identifier\":\"book-1\""));
+	}
+}

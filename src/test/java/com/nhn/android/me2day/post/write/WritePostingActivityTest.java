@@ -1,0 +1,83 @@
+package com.nhn.android.me2day.post.write;
+
+import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.answer;
+import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.listIn;
+import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.post;
+import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.runPostingService;
+import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nhn.android.m2base.object.BaseObj;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WritePostingActivityTest {
+
+	@Test
+	public void callsFriendAttachesLinkAndPicksCategory() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		PostingBodyActivity body = Robolectric.buildActivity(PostingBodyActivity.class, new Intent().putExtra("param_write_mode", 599)).setup().get();
+		ActivityController<WritePostingActivity> controller = Robolectric.buildActivity(WritePostingActivity.class, shadowOf(body).getNextStartedActivityForResult().intent).setup();
+		final WritePostingActivity write = controller.get();
+		final EditText text = (EditText) write.findViewById(R.id.post_message);
+		text.setText("Lunch with ");
+		text.setSelection(text.length());
+
+		// friend call: the button opens the friend list, a pick writes /id/
+		write.findViewById(R.id.auto_call_btn).performClick();
+		assertTrue(PostingMenuActivityTest.get("/api/get_friends?user_id=alice") + " / " + text.getText(),
+				AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		ListView friends = listIn(ShadowDialog.getLatestDialog().findViewById(R.id.autocomplete_list));
+		assertEquals("bob", ((BaseObj) friends.getAdapter().getItem(0)).getString("id"));
+		tapRow(friends, 0);
+		assertEquals("Lunch with /bob/", text.getText().toString());
+
+		// link: the copied address is offered by the link sheet
+		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setPrimaryClip(ClipData.newPlainText("link", "http://example.com/trail"));
+		write.findViewById(R.id.link_btn).performClick();
+		AttachLinkActivity link = Robolectric.buildActivity(AttachLinkActivity.class, shadowOf(write).peekNextStartedActivityForResult().intent).setup().get();
+		link.findViewById(R.id.confirm_btn).performClick();
+		controller.pause();
+		answer(write, link);
+		controller.resume();
+		assertEquals("Lunch with /bob/ \"\ub9c1\ud06c\":http://example.com/trail ", text.getText().toString());
+
+		// category: Trips from her list
+		write.findViewById(R.id.category_btn).performClick();
+		final SelectCategoryActivity category = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(write).peekNextStartedActivityForResult().intent).setup().get();
+		assertTrue(AppRunner.waitFor(() -> listIn(category.findViewById(R.id.category_list)).getAdapter().getCount() > 1, 5000));
+		tapRow(category.findViewById(R.id.category_list), 1);
+		answer(write, category);
+		assertEquals("Trips", ((TextView) write.findViewById(R.id.category_text)).getText().toString());
+
+		write.findViewById(R.id.send_btn).performClick();
+		runPostingService();
+		assertTrue(AppRunner.waitFor(() -> post("alice", "Lunch with") != null, 8000));
+		String post = post("alice", "Lunch with");
+		assertTrue(post, post.contains("<a href=\\\"http://example.com/trail\\\">\ub9c1\ud06c</a>"));
+		assertTrue(post, post.contains("\"iconText\":\"travel\""));
+		// bob was called, so the post is among those that mention him
+		assertTrue(PostingMenuActivityTest.get("/api/get_posts?count=500&user_id=bob&kind=mentioned").contains("Lunch with /bob/"));
+	}
+}

@@ -1,0 +1,79 @@
+package com.nhn.android.me2day.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.menu.setting.SettingMainActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24: the new-version dialog, from the version check of the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewVersionDialogActivityTest {
+
+	@Test
+	public void olderInstalledVersionOffersTheUpdate() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		// an older build is installed than the one the server has (3.0.0)
+		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		installed.versionName = "2.9.0";
+		final SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+		final View update = settings.findViewById(R.id.setting_update_btn);
+		assertTrue(AppRunner.waitFor(() -> update.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(AppRunner.visibleTexts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("Latest version 3.0.0", "Current version 2.9.0")));
+
+		update.performClick();
+		AppRunner.waitFor(() -> false, 100);
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		NewVersionDialogActivity dialog = Robolectric.buildActivity(NewVersionDialogActivity.class, shown).setup().get();
+		assertEquals(Arrays.asList("A new version is available. 3.0.0", "Cancel", "OK"), AppRunner.visibleTexts(dialog.getWindow().getDecorView()));
+
+		// OK opens the install page the server named
+		dialog.findViewById(R.id.area_bottom_buttons).findViewById(R.id.txt_confirm).performClick();
+		Intent install = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(AppRunner.server().getBaseUrl() + "/web/download", install.getDataString());
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void onlyAForcedUpdateTakesTheBackKeyToLeaveTheApp() throws Exception {
+		AppRunner.server();
+		NewVersionDialogActivity optional = show(false);
+		optional.onBackPressed();
+		assertFalse(optional.isFinishing());
+		assertEquals(null, shadowOf(optional).getNextStartedActivity());
+
+		NewVersionDialogActivity forced = show(true);
+		assertEquals(View.GONE, forced.findViewById(R.id.area_bottom_buttons).getVisibility());
+		assertEquals(Arrays.asList("A new version is available. 3.1.0", "OK"), AppRunner.visibleTexts(forced.getWindow().getDecorView()));
+		forced.onBackPressed();
+		Intent home = shadowOf(forced).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, home.getAction());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	/** As AsyncStartCheckService's version check starts it. */
+	private static NewVersionDialogActivity show(boolean force) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVersionDialogActivity.class);
+		intent.putExtra("dialogMessage", "3.1.0");
+		intent.putExtra("url", "http://127.0.0.1/web/download");
+		intent.putExtra("need_force", force);
+		return Robolectric.buildActivity(NewVersionDialogActivity.class, intent).setup().get();
+	}
+}

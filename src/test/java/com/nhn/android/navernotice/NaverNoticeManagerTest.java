@@ -1,0 +1,64 @@
+package com.nhn.android.navernotice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.nhn.android.me2day.AppRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J23: the start-up notice popups the home screen asks the notice server for. */
+@RunWith(RobolectricTestRunner.class)
+public class NaverNoticeManagerTest {
+
+	@After
+	public void noMoreNotices() {
+		AppRunner.server().clearNotices();
+	}
+
+	@Test
+	public void noticesPopUpAfterStartInTheirOrderAndOnlyOnce() throws Exception {
+		// the manager is one per process: end a request an earlier test's home screen left open
+		NaverNoticeManager.getInstance().forceShowNotices();
+		AppRunner.server().addNotice(7002, 3, "Photo contest", "Win a camera.", "");
+		AppRunner.server().addNotice(7001, 1, "Maintenance", "The service stops at 2 am.", null);
+		AppRunner.startHome();
+
+		// the home screen asks two seconds after start; a normal notice comes before an event
+		AlertDialog first = waitForDialog(null);
+		assertEquals("Maintenance", shadowOf(first).getTitle().toString());
+		assertEquals("The service stops at 2 am.", shadowOf(first).getMessage().toString());
+		confirm(first);
+		AlertDialog second = waitForDialog(first);
+		assertEquals("Photo contest", shadowOf(second).getTitle().toString());
+		confirm(second);
+		assertFalse(second.isShowing());
+
+		// confirmed notices stay away on the next start
+		AppRunner.startHome();
+		AppRunner.waitFor(() -> false, 4000);
+		assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static AlertDialog waitForDialog(Dialog before) throws Exception {
+		assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 8000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void confirm(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
