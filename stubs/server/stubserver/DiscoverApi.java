@@ -44,7 +44,7 @@ final class DiscoverApi {
 		m.put("search_spot", r -> {
 			double lat = r.d("latitude"), lng = r.d("longitude");
 			List<Spot> l = filter(st.spots.values(), s -> (s.name + " " + s.keywords + " " + s.address).toLowerCase().contains(r.s("keyword", "").toLowerCase())
-					&& (!r.has("category_id") || s.category.equals(r.s("category_id"))));
+					&& ("0".equals(r.s("category_id", "0")) || s.category.equals(r.s("category_id"))));
 			l.sort(Comparator.comparingDouble(s -> State.metres(lat, lng, s.lat, s.lng)));
 			return o("spots", map(slice(l, r.i("offset", 0), r.i("count", 20)), s -> v.spot(s, lat, lng)), "totalCount", l.size());
 		});

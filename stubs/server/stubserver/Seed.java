@@ -76,12 +76,14 @@ final class Seed {
 		st.bandJoinRequest(hikers, dave);
 		st.bandDelegate(hikers, alice);
 
-		st.spotCategories.add(new String[] { "0", "Restaurant" });
-		st.spotCategories.add(new String[] { "1", "Cafe" });
-		st.spotCategories.add(new String[] { "2", "Park" });
-		st.spotCategories.add(new String[] { "3", "Culture" });
-		Spot plaza = spot(st, "City Hall Plaza", "3", 37.5663, 126.9779, alice), park = spot(st, "Riverside Park", "2", 37.5284, 126.9327, bob);
-		Spot cafe = spot(st, "Corner Cafe", "1", 37.5701, 126.9830, dave);
+		// the app sends the position in this list as the category; the first, 0, stands for all
+		st.spotCategories.add(new String[] { "0", "All" });
+		st.spotCategories.add(new String[] { "1", "Restaurant" });
+		st.spotCategories.add(new String[] { "2", "Cafe" });
+		st.spotCategories.add(new String[] { "3", "Park" });
+		st.spotCategories.add(new String[] { "4", "Culture" });
+		Spot plaza = spot(st, "City Hall Plaza", "4", 37.5663, 126.9779, alice), park = spot(st, "Riverside Park", "3", 37.5284, 126.9327, bob);
+		Spot cafe = spot(st, "Corner Cafe", "2", 37.5701, 126.9830, dave);
 		plaza.keywords = "plaza square";
 		theme(st, "book", "book-1", "The Little Prince", "A. de Saint-Exupery");
 		theme(st, "movie", "movie-1", "Stub Movie", "J. Director");

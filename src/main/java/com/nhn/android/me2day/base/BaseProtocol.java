@@ -20,8 +20,8 @@ public class BaseProtocol {
 	// The service host; the system property me2.api.base points it elsewhere (e.g. http://127.0.0.1:8080).
 	public static String API_BASE = System.getProperty("me2.api.base", "http://me2day.net");
 
-	// base + path + "?name=value&..." from name/value pairs
-	private static String url(String path, Object... params) {
+	// base + path + "?name=value&..." from name/value pairs; Me2dayProtocol builds its URLs here too
+	public static String url(String path, Object... params) {
 		StringBuilder sb = new StringBuilder(API_BASE).append(path);
 		char sep = '?';
 		for (int i = 0; i < params.length; i += 2) {

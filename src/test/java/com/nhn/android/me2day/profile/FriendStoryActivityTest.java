@@ -53,7 +53,9 @@ public class FriendStoryActivityTest {
 		assertEquals(View.VISIBLE, story.findViewById(R.id.my_friend_btn).getVisibility());
 		assertEquals(View.GONE, story.findViewById(R.id.btn_request_friend).getVisibility());
 
-		ProfileDetailViewActivity card = openCard(story, list);
+		final ProfileDetailViewActivity card = openCard(story, list);
+		// the group name comes with its own answer
+		AppRunner.waitFor(() -> ((TextView) card.findViewById(R.id.group_name)).getText().length() > 0, 8000);
 		assertEquals("[Bob, bob, " + bob.getTotalPosts() + ", " + bob.getFriendsCount() + ", " + bob.getBirthday()
 				+ ", family, Friends, Mentions, Mention, Chat, Posts, Manage friend]", AppRunner.visibleTexts(card.getWindow().getDecorView()).toString());
 		card.findViewById(R.id.btn_recalled_posts).performClick();

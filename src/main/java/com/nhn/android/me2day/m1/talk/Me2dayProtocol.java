@@ -2,9 +2,6 @@ package com.nhn.android.me2day.m1.talk;
 
 import com.nhn.android.me2day.base.BaseProtocol;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Builds the URLs of the talk (chat) API on the same base as BaseProtocol: /api/talk/<call>,
  * each parameter in the query string, a null value left out. The calls BaseProtocol already has
@@ -14,21 +11,7 @@ public class Me2dayProtocol {
 
 	// base + "/api/talk/" + call + "?name=value&..." from name/value pairs
 	private static String url(String call, Object... params) {
-		StringBuilder sb = new StringBuilder(BaseProtocol.API_BASE).append("/api/talk/").append(call);
-		char sep = '?';
-		for (int i = 0; i < params.length; i += 2) {
-			if (params[i + 1] == null) {
-				continue;
-			}
-			try {
-				sb.append(sep).append(params[i]).append('=')
-						.append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				throw new RuntimeException(e);
-			}
-			sep = '&';
-		}
-		return sb.toString();
+		return BaseProtocol.url("/api/talk/" + call, params);
 	}
 
 	// rooms

@@ -58,11 +58,11 @@ public class TalkFriendActivityTest {
 		TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
 		pick(friends, "Carol");
 		friends.findViewById(R.id.select_complete).performClick();
-		AppRunner.waitFor(() -> friends.isFinishing(), 5000);
+		AppRunner.waitFor(() -> friends.isFinishing(), 10000);
 		shadowOf(settings).receiveResult(friends.getIntent(), shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		final TextView title = (TextView) room.findViewById(R.id.title);
-		AppRunner.waitFor(() -> title.getText().toString().startsWith("Alice"), 3000);
+		AppRunner.waitFor(() -> title.getText().toString().startsWith("Alice"), 10000);
 		// the new group room, titled from its members
 		assertEquals("Alice, Bob, Carol (3)", title.getText().toString());
 

@@ -83,10 +83,10 @@ public class StreamFragmentTest {
 		assertTrue(rows.toString(), !anyRow(rows, "Hikers : ") && !anyRow(rows, "Sunset at the river"));
 
 		pickInSpinner("family");
-		assertTrue(rowsSettle(list, "Good morning everyone!"));
-		rows = rows(list);
+		// the unfiltered rows hold bob's post too: wait for the reload that drops the others
+		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!")
+				&& !anyRow(rows(list), "Carol") && !anyRow(rows(list), "Hike this Saturday?"), 8000));
 		assertEquals("family", title());
-		assertTrue(rows.toString(), !anyRow(rows, "Carol") && !anyRow(rows, "Hike this Saturday?"));
 
 		pickInSpinner("Metoo posts");
 		assertTrue(rowsSettle(list, "Star", "Hello fans!"));

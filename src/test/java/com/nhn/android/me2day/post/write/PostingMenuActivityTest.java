@@ -144,9 +144,9 @@ public class PostingMenuActivityTest {
 		AppRunner.waitFor(() -> false, 200);
 		shadowOf(lm).simulateLocation(here);
 		// the Culture category holds the plaza near here
-		assertTrue(AppRunner.waitFor(() -> "Restaurant".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString()), 5000));
+		assertTrue(AppRunner.waitFor(() -> "All".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString()), 5000));
 		spots.findViewById(R.id.spot_category_body).performClick();
-		ShadowDialog.getLatestDialog().findViewById(3).performClick();
+		ShadowDialog.getLatestDialog().findViewById(4).performClick();
 		assertTrue(AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 0, 5000));
 		tapRow(spots.findViewById(R.id.spot_list), 0);
 		answer(menu, spots);

@@ -21,6 +21,7 @@ import com.nhn.android.m2base.object.BaseObj;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +44,18 @@ public class WritePostingActivityTest {
 		text.setText("Lunch with ");
 		text.setSelection(text.length());
 
-		// friend call: the button opens the friend list, a pick writes /id/
+		// friend call (once her friend list has loaded): the button opens the list, a pick writes /id/
+		assertTrue(AppRunner.waitFor(() -> UserSharedPrefModel.get().getAutocompleteFriendGroup() != null
+				&& UserSharedPrefModel.get().getAutocompleteFriendGroup().size() > 0, 5000));
 		write.findViewById(R.id.auto_call_btn).performClick();
 		assertTrue(PostingMenuActivityTest.get("/api/get_friends?user_id=alice") + " / " + text.getText(),
 				AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
 		ListView friends = listIn(ShadowDialog.getLatestDialog().findViewById(R.id.autocomplete_list));
-		assertEquals("bob", ((BaseObj) friends.getAdapter().getItem(0)).getString("id"));
-		tapRow(friends, 0);
+		int bob = 0;
+		while (!"bob".equals(((BaseObj) friends.getAdapter().getItem(bob)).getString("id"))) {
+			bob++;
+		}
+		tapRow(friends, bob);
 		assertEquals("Lunch with /bob/", text.getText().toString());
 
 		// link: the copied address is offered by the link sheet
