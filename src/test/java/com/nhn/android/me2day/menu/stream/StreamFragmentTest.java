@@ -77,10 +77,11 @@ public class StreamFragmentTest {
 
 		pickInSpinner("Hikers");
 		// a band's own stream shows its posts without the "band : " prefix of the other streams
-		assertTrue(rowsSettle(list, "Bob", "Hike this Saturday?"));
-		List<String> rows = rows(list);
+		// the old rows are drawn again without the prefix before the band's own rows arrive
+		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Bob", "Hike this Saturday?")
+				&& !anyRow(rows(list), "Sunset at the river"), 8000));
 		assertEquals("Hikers", title());
-		assertTrue(rows.toString(), !anyRow(rows, "Hikers : ") && !anyRow(rows, "Sunset at the river"));
+		assertTrue(rows(list).toString(), !anyRow(rows(list), "Hikers : "));
 
 		pickInSpinner("family");
 		// the unfiltered rows hold bob's post too: wait for the reload that drops the others
@@ -89,8 +90,8 @@ public class StreamFragmentTest {
 		assertEquals("family", title());
 
 		pickInSpinner("Metoo posts");
-		assertTrue(rowsSettle(list, "Star", "Hello fans!"));
-		assertTrue(rows(list).toString(), !anyRow(rows(list), "Good morning everyone!"));
+		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Star", "Hello fans!")
+				&& !anyRow(rows(list), "Good morning everyone!"), 8000));
 	}
 
 	/** A pull past the threshold at the top of the list. */
