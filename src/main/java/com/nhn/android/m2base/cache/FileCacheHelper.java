@@ -6,12 +6,10 @@ import com.nhn.android.m2base.util.internal.M2baseLogger;
 import com.nhn.android.m2base.util.internal.M2baseUtility;
 import com.nhn.android.me2day.base.Me2dayApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -43,7 +41,7 @@ public class FileCacheHelper {
 			return null;
 		}
 		try {
-			BaseObj model = BaseObj.parse(readText(file));
+			BaseObj model = BaseObj.parse(M2baseUtility.readText(new FileInputStream(file)));
 			if (model == null) {
 				return null;
 			}
@@ -151,21 +149,6 @@ public class FileCacheHelper {
 			folder.mkdirs();
 		}
 		return folder;
-	}
-
-	private static String readText(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] bytes = new byte[8192];
-			int read;
-			while ((read = in.read(bytes)) != -1) {
-				buffer.write(bytes, 0, read);
-			}
-			return buffer.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 
 	private static synchronized ExecutorService getExecutor() {

@@ -6,11 +6,11 @@ import com.nhn.android.m2base.object.ApiResponse;
 import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.m2base.util.Base64Utility;
 import com.nhn.android.m2base.util.internal.M2baseLogger;
+import com.nhn.android.m2base.util.internal.M2baseUtility;
 import com.nhn.android.m2base.worker.listener.JsonListener;
 import com.nhn.android.m2base.worker.listener.PreloadJsonListener;
 import com.nhn.android.me2day.base.Me2dayApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -151,7 +151,7 @@ public class JsonWorker extends Worker {
 			if (encoding != null && (encoding.equalsIgnoreCase("gzip") || encoding.equalsIgnoreCase("x-gzip"))) {
 				in = new GZIPInputStream(in);
 			}
-			body = readText(in);
+			body = M2baseUtility.readText(in);
 		}
 		logger.d("response %s: %s", status, body);
 
@@ -259,19 +259,5 @@ public class JsonWorker extends Worker {
 				listener.onError(errorCode, api);
 			}
 		});
-	}
-
-	private static String readText(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] bytes = new byte[8192];
-			int read;
-			while ((read = in.read(bytes)) != -1) {
-				buffer.write(bytes, 0, read);
-			}
-			return buffer.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
@@ -43,6 +46,23 @@ public class M2baseUtility {
 			return sb.toString();
 		} catch (Exception e) {
 			return String.valueOf(text.hashCode());
+		}
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text and closes it.
+	 */
+	public static String readText(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] bytes = new byte[8192];
+			int read;
+			while ((read = in.read(bytes)) != -1) {
+				buffer.write(bytes, 0, read);
+			}
+			return buffer.toString("UTF-8");
+		} finally {
+			in.close();
 		}
 	}
 }

@@ -5,32 +5,23 @@ import android.content.res.Resources;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseException;
 import com.nhn.android.me2day.base.Me2dayApplication;
-import com.nhn.android.me2day.config.AppBuildCheckFlag;
-import com.nhn.android.me2day.util.LocaleUtility;
 import com.nhn.android.me2day.util.Logger;
-import com.nhn.android.me2day.util.Utility;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.net.SocketException;
-import java.net.SocketTimeoutException;
-import java.util.zip.GZIPInputStream;
 
-import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.AbstractHttpMessage;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 /**
  * JSON twin of BaseXmlDataWorker: fetches the param's URL (locale added), hands a 200 body to the
  * data handler and any other body to the error handler, and retries network failures retrycount
- * times before onNetworkError.
+ * times before onNetworkError. The HTTP part is BaseXmlDataWorker's own doWork, run by a private
+ * transport that calls back into this worker; this class is deliberately not a BaseXmlDataWorker,
+ * because list screens tell the two kinds apart with instanceof.
  */
 public class BaseJsonDataWorker extends Worker {
 
@@ -48,6 +39,7 @@ public class BaseJsonDataWorker extends Worker {
     public int retrycount = 1;
     private int countOfAdd;
     private java.util.List<?> dataList;
+    private final Transport transport = new Transport();
 
     public void setDataWorkerParam(JsonDataWorkerParam dataWorkerParam) {
         this.dataWorkerParam = dataWorkerParam;
@@ -61,10 +53,8 @@ public class BaseJsonDataWorker extends Worker {
         return dataList;
     }
 
-    private int timeout = DEFAULT_TIMEOUT;
-
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
+        transport.setTimeout(timeout);
     }
 
     protected HttpRequestBase createHttpMehtod(String url) {
@@ -86,12 +76,6 @@ public class BaseJsonDataWorker extends Worker {
         this.retrycount = iRetrycount;
     }
 
-    private HttpRequestBase httpRequestBase;
-
-    private void setHttpRequestBase(HttpRequestBase httpRequestBase) {
-        this.httpRequestBase = httpRequestBase;
-    }
-
     @Override
     public void endWork() {
         if (dataWorkerParam != null) {
@@ -106,131 +90,20 @@ public class BaseJsonDataWorker extends Worker {
         super.endWork();
     }
 
-    static final int DEFAULT_TIMEOUT = 30 * 1000;
-
-    private String checkAndAppendParam(String url, String param, String value) {
-
-        String pValue = new StringBuilder(param).append("=").toString();
-        if (url.indexOf(pValue) < 0) {
-            if (url.indexOf("?") < 0) {
-                url = new StringBuilder(url).append("?").toString();
-            }
-            url = new StringBuilder(url).append(String.format("&%s%s", pValue, value)).toString();
-        }
-
-        return url;
-    }
-
+    /**
+     * The transport reads the URL from the param at this point, as before; a missing param or URL
+     * fails each try the same way.
+     */
     @Override
     protected void doWork() {
-        this.networkError = false;
-        int iRetryCount = 0;
-        while (iRetryCount < retrycount) {
-            try {
-                iRetryCount++;
-                if (dataWorkerParam == null) {
-
-                    throw new BaseException("dataWorkerParam == null");
-                }
-
-                String url = dataWorkerParam.getDataUrl();
-                if (url == null) {
-
-                    throw new BaseException("url == null");
-                }
-
-                Me2dayApplication application = Me2dayApplication.getCurrentApplication();
-                if (application != null) {
-                    String locale = LocaleUtility.getSystemLocaleString(application);
-                    url = checkAndAppendParam(url, "locale", locale);
-                }
-
-                logger.d("doWork url(%s)", url);
-
-                HttpParams httpParameters = new BasicHttpParams();
-                HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
-                HttpConnectionParams.setSoTimeout(httpParameters, timeout);
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-                HttpRequestBase httpMethod = createHttpMehtod(url);
-                setHttpRequestBase(httpMethod);
-
-                settingHttpClient(httpMethod, httpClient);
-
-                logger.d("settingHttpClient");
-
-                HttpResponse response = httpClient.execute(httpMethod);
-                InputStream in = response.getEntity().getContent();
-                Header contentEncoding = response.getFirstHeader("Content-Encoding");
-                if (contentEncoding != null
-                        && (contentEncoding.getValue().equalsIgnoreCase("gzip") || contentEncoding.getValue()
-                                .equalsIgnoreCase("x-gzip"))) {
-
-                    logger.d("RESPONSE Content-Encoding=%s",
-                            response.getEntity().getContentEncoding().getValue());
-                    in = new GZIPInputStream(in);
-                } else {
-                    logger.d("RESPONSE NOT Content-Encoding");
-                }
-
-                int responseCode = response.getStatusLine().getStatusCode();
-                String StatusLine = response.getStatusLine().getReasonPhrase();
-
-                logger.d("ResponseCode(%s), StatusLine(%s)", responseCode, StatusLine);
-
-                if (responseCode != HttpStatus.SC_OK) {
-
-                    if (AppBuildCheckFlag.DEBUG_MODE) {
-                        String jsonDebugMessage = Utility.convertStreamToString(in);
-                        in = new ByteArrayInputStream(jsonDebugMessage.getBytes());
-                        logger.d("[RESPONSE-JSON(ERROR)] \n%s", jsonDebugMessage);
-                    }
-
-                    onError(response, in);
-                    return;
-                }
-
-                if (isCanceled()) {
-                    logger.d("canceled");
-                    return;
-                }
-
-                if (AppBuildCheckFlag.DEBUG_MODE) {
-                    String jsonDebugMessage = Utility.convertStreamToString(in);
-                    in = new ByteArrayInputStream(jsonDebugMessage.getBytes());
-                    logger.d("[RESPONSE-JSON(SUCCESS)] \n%s", jsonDebugMessage);
-                }
-
-                onSuccess(response, in);
-                break;
-            } catch (SocketTimeoutException e) {
-                logger.d("@@@ doWork SocketTimeoutException retrycount(%s)", iRetryCount);
-
-                if (iRetryCount == retrycount) {
-                    onNetworkError();
-                    return;
-                }
-            } catch (SocketException e) {
-                logger.d("@@@ doWork SocketException retrycount(%s)", iRetryCount);
-
-                if (iRetryCount == retrycount) {
-                    onNetworkError();
-                    return;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                logger.d("@@@ doWork Exception retrycount(%s)", iRetryCount);
-
-                if (iRetryCount == retrycount) {
-                    onNetworkError();
-                    return;
-                }
-            } finally {
-                setHttpRequestBase(null);
-            }
+        BaseXmlDataWorker.DataWorkerParam urlParam = null;
+        if (dataWorkerParam != null) {
+            urlParam = new BaseXmlDataWorker.DataWorkerParam();
+            urlParam.setDataUrl(dataWorkerParam.getDataUrl());
         }
-
-        logger.d("doWork end retrycount(%s)", iRetryCount);
+        transport.setDataWorkerParam(urlParam);
+        transport.setRetryCount(retrycount);
+        transport.doWork();
     }
 
     protected void onSuccess(HttpResponse response, InputStream in) throws Exception {
@@ -304,20 +177,56 @@ public class BaseJsonDataWorker extends Worker {
         errorJsonHandler.parse(in);
     }
 
-    private boolean networkError = false;
-
     protected void onNetworkError() {
-        networkError = true;
-        logger.d("@@@ doWork SocketException networkError(%s)", this.networkError);
+        transport.markNetworkError();
     }
 
     public boolean isNetworkError() {
-        return this.networkError;
+        return transport.isNetworkError();
     }
 
     public void abort() {
-        if (httpRequestBase != null) {
-            httpRequestBase.abort();
+        transport.abort();
+    }
+
+    /**
+     * BaseXmlDataWorker's transport with every hook sent back to the outer worker, so subclasses
+     * of BaseJsonDataWorker still override them there.
+     */
+    private class Transport extends BaseXmlDataWorker {
+
+        @Override
+        protected HttpRequestBase createHttpMehtod(String url) {
+            return BaseJsonDataWorker.this.createHttpMehtod(url);
+        }
+
+        @Override
+        protected void settingHttpClient(AbstractHttpMessage methodPost, DefaultHttpClient httpClient) {
+            BaseJsonDataWorker.this.settingHttpClient(methodPost, httpClient);
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return BaseJsonDataWorker.this.isCanceled();
+        }
+
+        @Override
+        protected void onSuccess(HttpResponse response, InputStream in) throws Exception {
+            BaseJsonDataWorker.this.onSuccess(response, in);
+        }
+
+        @Override
+        protected void onError(HttpResponse response, InputStream in) throws Exception {
+            BaseJsonDataWorker.this.onError(response, in);
+        }
+
+        @Override
+        protected void onNetworkError() {
+            BaseJsonDataWorker.this.onNetworkError();
+        }
+
+        void markNetworkError() {
+            super.onNetworkError();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.nhn.android.me2day.m1.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -20,9 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class TalkFriendActivityTest {
 
 	/** Taps the friend row that shows the nickname. */
-	static void pick(final TalkFriendActivity friends, String nickname) throws Exception {
+	static void pick(final TalkFriendActivity friends, final String nickname) throws Exception {
 		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
-		AppRunner.waitFor(() -> lv.getChildCount() > 0, 5000);
+		assertTrue(nickname, AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains(nickname), 8000));
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			if (AppRunner.visibleTexts(lv.getChildAt(i)).contains(nickname)) {
 				lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
@@ -51,7 +52,10 @@ public class TalkFriendActivityTest {
 	@Test
 	public void invitingIntoOneToOneRoomOpensGroupRoom() throws Exception {
 		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Bob");
-		AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Hi Alice, how are you?"), 5000);
+		final TalkRoomMembersLayout members = (TalkRoomMembersLayout) room.findViewById(R.id.room_member_layout);
+		// the settings take the members to invite beside: without them the invite makes a new room
+		assertTrue(AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Hi Alice, how are you?")
+				&& members.getRoomMemberList() != null && members.getRoomMemberList().size() == 2, 8000));
 		room.findViewById(R.id.btn_setting).performClick();
 		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
 		settings.findViewById(R.id.img_invite_user).performClick();

@@ -23,6 +23,7 @@ import com.nhn.android.maps.overlay.NMapPOIitem;
 import com.nhn.android.mapviewer.overlay.NMapPOIdataOverlay;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.config.AppBuildCheckFlag;
 import com.nhn.android.me2day.m1.login.LoginActivity;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.menu.neighbor.detail.NeighborPoiDetailActivity;
@@ -258,6 +259,20 @@ public class NeighborFragmentTest {
 		com.google.android.maps.MapView view = (com.google.android.maps.MapView) NeighborGoogleMapActivity.getInstance().findViewById(R.id.neighbor_mapview);
 		assertEquals(48858400, view.getMapCenter().getLatitudeE6());
 		assertEquals(2294500, view.getMapCenter().getLongitudeE6());
+	}
+
+	@Test
+	public void theForcedGoogleMapWithoutAnyPlaceOpensOnTheDefaultPoint() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		AppBuildCheckFlag.MAP_FORCE_GOOGLE = true;
+		try {
+			openNearby();
+			com.google.android.maps.MapView view = (com.google.android.maps.MapView) NeighborGoogleMapActivity.getInstance().findViewById(R.id.neighbor_mapview);
+			assertEquals((int) (PoiUtil.DEFAULT_LATITUDE * 1E6), view.getMapCenter().getLatitudeE6());
+			assertEquals((int) (PoiUtil.DEFAULT_LONGITUDE * 1E6), view.getMapCenter().getLongitudeE6());
+		} finally {
+			AppBuildCheckFlag.MAP_FORCE_GOOGLE = false;
+		}
 	}
 
 	@Test

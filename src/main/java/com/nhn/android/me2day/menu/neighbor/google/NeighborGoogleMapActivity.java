@@ -175,7 +175,7 @@ public class NeighborGoogleMapActivity extends MapActivity implements MapActivit
 		String lng = locationPref.getLastLongitude();
 		String lat = locationPref.getLastLatitude();
 
-		double longitude = lng == null ? PoiUtil.DEFAULT_LATITUDE : Double.valueOf(lng);
+		double longitude = lng == null ? PoiUtil.DEFAULT_LONGITUDE : Double.valueOf(lng);
 		double latitude = lat == null ? PoiUtil.DEFAULT_LATITUDE : Double.valueOf(lat);
 
 		GeoPoint geoPoint = PoiUtil.getGeoPointFromDouble(longitude, latitude);
