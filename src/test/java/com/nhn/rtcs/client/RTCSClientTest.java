@@ -30,6 +30,9 @@ public class RTCSClientTest {
 	/** What the client reported: "open", "error:<type>" and each message text. */
 	final List<String> events = new CopyOnWriteArrayList<String>();
 
+	/** Set once the client, opened, has joined the room (the server only passes on messages said after the join). */
+	volatile boolean joined;
+
 	RTCSClient client(final String roomId) {
 		return RTCSClient.createClient(new RTCSCallback() {
 			@Override
@@ -37,6 +40,7 @@ public class RTCSClientTest {
 				events.add("open");
 				if (roomId != null) {
 					client.joinChannel(roomId);
+					joined = true;
 				}
 			}
 
@@ -68,14 +72,14 @@ public class RTCSClientTest {
 			public void onError(Me2dayJsonDataWorker result) {
 			}
 		});
-		AppRunner.waitFor(() -> token[0] != null, 5000);
+		assertTrue("no LBS token", AppRunner.waitFor(() -> token[0] != null, 8000));
 		return token[0];
 	}
 
 	static String roomIdOf(final String name) throws Exception {
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
 		final ListView lv = list.getListView();
-		AppRunner.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 5000);
+		assertTrue("no rooms", AppRunner.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 8000));
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Room room = (Room) lv.getAdapter().getItem(i);
 			if (name.equals(room.getRoomName())) {
@@ -93,8 +97,7 @@ public class RTCSClientTest {
 		client.setLBSURL(BaseProtocol.API_BASE + "/getServerInfo/" + lbsToken());
 		client.setUserKey("alice");
 		client.connect();
-		AppRunner.waitFor(() -> events.contains("open"), 5000);
-		Thread.sleep(300);
+		assertTrue("not joined", AppRunner.waitFor(() -> joined, 8000));
 
 		TalkHelper.requestSendMessage(roomId, "Lunch at noon?", new Me2dayJsonDataWorkerApiListener() {
 			public void onSuccess(Me2dayJsonDataWorker result) {
@@ -103,7 +106,7 @@ public class RTCSClientTest {
 			public void onError(Me2dayJsonDataWorker result) {
 			}
 		});
-		AppRunner.waitFor(() -> events.size() > 1, 10000);
+		assertTrue("no message", AppRunner.waitFor(() -> events.size() > 1, 10000));
 		TalkMessageObj message = (TalkMessageObj) TalkRTCSMessageJsonDataHandler.parse(events.get(1));
 		assertEquals("Lunch at noon?", message.getTextMessage());
 		assertEquals("alice", message.getSenderId());
@@ -117,7 +120,7 @@ public class RTCSClientTest {
 		client.setLBSURL(BaseProtocol.API_BASE + "/getServerInfo/" + lbsToken());
 		client.setUserKey("bob");
 		client.connect();
-		AppRunner.waitFor(() -> events.size() > 0, 5000);
+		assertTrue("no answer", AppRunner.waitFor(() -> events.size() > 0, 8000));
 		assertEquals(List.of("error:" + RTCSCallback.ErrorType.LBS_RESPONSE_FAIL), events);
 	}
 }

@@ -253,7 +253,12 @@ public class ImageHelper {
 	 * gallery.
 	 */
 	public static File saveBitmapMediaScan(Bitmap bitmap, String fileName, Context context) {
-		File target = new File(Me2dayApplication.getCurrentApplication().getExternalImagesFolder(1), fileName);
+		File folder = Me2dayApplication.getCurrentApplication().getExternalImagesFolder(1);
+		if (folder == null) {
+			// no external storage: nowhere the gallery can see
+			return null;
+		}
+		File target = new File(folder, fileName);
 		File file = saveBitmap(bitmap, target.getAbsolutePath());
 		if (file != null) {
 			MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);

@@ -55,7 +55,7 @@ public class FriendStoryActivityTest {
 
 		final ProfileDetailViewActivity card = openCard(story, list);
 		// the group name comes with its own answer
-		AppRunner.waitFor(() -> ((TextView) card.findViewById(R.id.group_name)).getText().length() > 0, 8000);
+		assertTrue("the group name", AppRunner.waitFor(() -> ((TextView) card.findViewById(R.id.group_name)).getText().length() > 0, 8000));
 		assertEquals("[Bob, bob, " + bob.getTotalPosts() + ", " + bob.getFriendsCount() + ", " + bob.getBirthday()
 				+ ", family, Friends, Mentions, Mention, Chat, Posts, Manage friend]", AppRunner.visibleTexts(card.getWindow().getDecorView()).toString());
 		card.findViewById(R.id.btn_recalled_posts).performClick();
@@ -128,8 +128,9 @@ public class FriendStoryActivityTest {
 		assertEquals("co-workers", serverGroupOf("bob"));
 		group.performClick();
 		pick(ShadowDialog.getLatestDialog(), 2);
-		assertTrue(AppRunner.waitFor(() -> "".equals(serverGroupOf("bob")), 5000));
-		assertEquals(card.getString(R.string.friends_spinner_title_none_group), group.getText().toString());
+		// the server has it before the card hears back; the label changes on the answer
+		assertTrue("no group, on the server and the card", AppRunner.waitFor(() -> "".equals(serverGroupOf("bob"))
+				&& card.getString(R.string.friends_spinner_title_none_group).equals(group.getText().toString()), 8000));
 		group.performClick();
 		pick(ShadowDialog.getLatestDialog(), 0);
 		assertTrue(AppRunner.waitFor(() -> "family".equals(serverGroupOf("bob")), 5000));

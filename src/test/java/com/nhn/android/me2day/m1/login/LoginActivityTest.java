@@ -49,7 +49,9 @@ public class LoginActivityTest {
 		assertEquals("hikers", pref.getBands().get(0).getUrlId());
 		assertTrue(hub.get().isFinishing());
 		// the sign-in is counted (code 2) for the new user
-		assertTrue(AppRunner.server().hits("/stat/add").stream().anyMatch(h -> "2".equals(h.get("code")) && "alice".equals(h.get("user_id"))));
+		// the count goes out on its own statistics thread, not in the sign-in chain
+		assertTrue("no sign-in count for alice", AppRunner.waitFor(() -> AppRunner.server().hits("/stat/add").stream()
+				.anyMatch(h -> "2".equals(h.get("code")) && "alice".equals(h.get("user_id"))), 8000));
 
 		// the kept login type opens the same screen next time
 		LoginActivity.execLoginAction(home);

@@ -39,7 +39,7 @@ public class TalkMessageListActivityTest {
 
 	/** The chat room the given screen started last, with its lifecycle (settings screens pause it). */
 	public static ActivityController<TalkMessageListActivity> startedRoom(final Activity from) throws Exception {
-		AppRunner.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+		assertTrue("no room started", AppRunner.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 8000));
 		ActivityController<TalkMessageListActivity> room = Robolectric.buildActivity(TalkMessageListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
 		rooms.add(room);
 		return room;
@@ -62,7 +62,7 @@ public class TalkMessageListActivityTest {
 	public static TalkMessageListActivity openRoom(final String rowText) throws Exception {
 		AppRunner.login("alice", "alice1234");
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
-		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains(rowText), 5000);
+		assertTrue("no room row " + rowText, AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains(rowText), 8000));
 		ListView lv = list.getListView();
 		int i = 0;
 		while (!TalkRoomListActivityTest.rows(list).get(i).contains(rowText)) {
@@ -117,17 +117,19 @@ public class TalkMessageListActivityTest {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		os.close();
 		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		AppRunner.waitFor(() -> messageTexts(room).contains("Sent a photo."), 10000);
-		// the photo row shows the uploaded picture, which the server serves back
-		ListView lv = room.getListView();
-		String url = null;
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View image = lv.getAdapter().getView(i, null, lv).findViewById(R.id.result_image_view);
-			if (image != null && ((UrlImageView) image).getUrl() != null) {
-				url = ((UrlImageView) image).getUrl();
+		// the photo row shows the uploaded picture, which the server serves back (the row shows no text: wait for the row)
+		final ListView lv = room.getListView();
+		final String[] url = new String[1];
+		assertTrue("no photo row", AppRunner.waitFor(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				View image = lv.getAdapter().getView(i, null, lv).findViewById(R.id.result_image_view);
+				if (image != null && ((UrlImageView) image).getUrl() != null) {
+					url[0] = ((UrlImageView) image).getUrl();
+				}
 			}
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			return url[0] != null;
+		}, 10000));
+		HttpURLConnection c = (HttpURLConnection) new URL(url[0]).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertEquals("image/jpeg", c.getContentType());
 	}

@@ -34,7 +34,7 @@ public class TalkSetRoomActivityTest {
 	public void ownerChangesMemberLimitOfPublicRoom() throws Exception {
 		final TalkMessageListActivity room = TalkCreatePublicRoomActivityTest.create("Book club", "10").get();
 		final TextView title = (TextView) room.findViewById(R.id.title);
-		AppRunner.waitFor(() -> title.getText().toString().equals("Book club (1/10)"), 3000);
+		assertTrue("the room title", AppRunner.waitFor(() -> title.getText().toString().equals("Book club (1/10)"), 8000));
 		room.findViewById(R.id.btn_setting).performClick();
 		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
 		EditText limit = (EditText) settings.findViewById(R.id.edt_public_member_count);
@@ -48,7 +48,7 @@ public class TalkSetRoomActivityTest {
 
 		limit.setText("25");
 		settings.findViewById(R.id.btn_set_room).performClick();
-		AppRunner.waitFor(() -> settings.isFinishing(), 5000);
+		assertTrue("the settings screen closes once the server has the limit", AppRunner.waitFor(() -> settings.isFinishing(), 8000));
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		assertEquals("Book club (1/25)", title.getText().toString());
 
@@ -64,23 +64,25 @@ public class TalkSetRoomActivityTest {
 		final TalkMessageListActivity room = controller.get();
 		((EditText) room.findViewById(R.id.edt_comment_write)).setText("First question!");
 		room.findViewById(R.id.comment_send_button).performClick();
-		AppRunner.waitFor(() -> TalkMessageListActivityTest.shows(room, "First question!"), 5000);
+		assertTrue("the sent message", AppRunner.waitFor(() -> TalkMessageListActivityTest.shows(room, "First question!"), 8000));
 		room.findViewById(R.id.btn_setting).performClick();
 		controller.pause();
 		AppRunner.waitFor(() -> false, 500); // a poll already under way comes back
 		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
 		settings.findViewById(R.id.img_delete_all_message).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRunner.waitFor(() -> settings.isFinishing(), 5000);
+		assertTrue("the settings screen closes once the server has deleted them", AppRunner.waitFor(() -> settings.isFinishing(), 8000));
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		controller.resume();
-		AppRunner.waitFor(() -> false, 500);
+		// resumed, the room polls the server again: wait for that answer, not for a fixed time
+		assertTrue("the first poll after resume", AppRunner.waitFor(() -> room.getListViewHandler().isEnterRoomApiCallComplete(), 8000));
 		assertFalse(TalkMessageListActivityTest.messageTexts(room).contains("First question!"));
 
 		// entered again, the room keeps them hidden
 		final TalkMessageListActivity again = TalkMessageListActivityTest.openRoom("Quiz night (1/30)");
-		AppRunner.waitFor(() -> again.getListView().getVisibility() == View.VISIBLE, 5000);
-		AppRunner.waitFor(() -> false, 500);
+		// loaded, and polled once
+		assertTrue("the room's messages and first poll", AppRunner.waitFor(() -> again.getListView().getVisibility() == View.VISIBLE
+				&& again.getListViewHandler().isEnterRoomApiCallComplete(), 8000));
 		assertFalse(TalkMessageListActivityTest.messageTexts(again).contains("First question!"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +88,12 @@ public class PhotoAlbumViewerFragmentActivityTest {
 		((ViewPager) viewer.findViewById(R.id.photo_view_pager)).setCurrentItem(0);
 		assertEquals("1 / 2", count(viewer));
 
+		// saved into the public me2day folder on the card, where the gallery finds it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		menu(viewer, R.id.area_menu_save);
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.photo_save_complete)), 5000));
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "me2day").listFiles((dir, name) -> name.startsWith("Me2dayPhoto_"));
+		assertEquals(1, saved.length);
 	}
 
 	@Test

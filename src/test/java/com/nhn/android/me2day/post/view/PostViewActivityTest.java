@@ -56,7 +56,7 @@ public class PostViewActivityTest {
 	/** The post view as the app opens it from a post id (RedirectUtility / app links). */
 	static PostViewActivity open(String postId) throws Exception {
 		final PostViewActivity a = Robolectric.buildActivity(PostViewActivity.class, new Intent().putExtra("post_id", postId)).setup().get();
-		AppRunner.waitFor(() -> list(a).getObjList().size() > 0, 5000);
+		assertTrue("the post " + postId + " with its comments", AppRunner.waitFor(() -> list(a).getObjList().size() > 0, 8000));
 		return a;
 	}
 
@@ -79,11 +79,11 @@ public class PostViewActivityTest {
 	static AlertDialog longPress(PostViewActivity a, final int index) throws Exception {
 		final ListView lv = list(a).getListView();
 		ShadowAlertDialog.reset();
-		AppRunner.waitFor(() -> {
+		assertTrue("no menu on the comment row", AppRunner.waitFor(() -> {
 			int pos = lv.getHeaderViewsCount() + index;
 			lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(index, null, lv), pos, pos);
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
-		}, 3000);
+		}, 3000));
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -114,8 +114,7 @@ public class PostViewActivityTest {
 		assertEquals(getString(R.string.delete_comment), shadowOf(menu).getItems()[2].toString());
 		shadowOf(menu).clickOnItem(2);
 		assertTrue(AppRunner.waitFor(() -> !get("/api/get_post_view_comments?post_id=" + id).contains("Nice view"), 5000));
-		AppRunner.waitFor(() -> !rows(b).toString().contains("Nice view"), 2000);
-		assertFalse(rows(b).toString().contains("Nice view"));
+		assertTrue("the deleted comment stays in the list", AppRunner.waitFor(() -> !rows(b).toString().contains("Nice view"), 8000));
 	}
 
 	@Test

@@ -114,7 +114,9 @@ public class PostingMenuActivityTest {
 
 		// away from the home screen, the success notification stays; tapping it opens the post
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(AppRunner.waitFor(() -> shadowOf(nm).size() == 1, 5000));
+		// the ongoing notification stands until the task's answer replaces it with the success one
+		assertTrue("the success notification", AppRunner.waitFor(() -> shadowOf(nm).size() == 1 && PostingSuccessActivity.class.getName()
+				.equals(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName()), 8000));
 		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(PostingSuccessActivity.class.getName(), tap.getComponent().getClassName());
 		PostingSuccessActivity success = Robolectric.buildActivity(PostingSuccessActivity.class, tap).setup().get();
@@ -143,11 +145,12 @@ public class PostingMenuActivityTest {
 		final SelectSpotActivity spots = Robolectric.buildActivity(SelectSpotActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
 		AppRunner.waitFor(() -> false, 200);
 		shadowOf(lm).simulateLocation(here);
-		// the Culture category holds the plaza near here
-		assertTrue(AppRunner.waitFor(() -> "All".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString()), 5000));
+		// the Culture category holds the plaza near here; the spots of "All" come first and stay until Culture's replace them
+		assertTrue("the spots of All", AppRunner.waitFor(() -> "All".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString())
+				&& listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 1, 8000));
 		spots.findViewById(R.id.spot_category_body).performClick();
 		ShadowDialog.getLatestDialog().findViewById(4).performClick();
-		assertTrue(AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 0, 5000));
+		assertTrue("the spots of Culture", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 1, 8000));
 		tapRow(spots.findViewById(R.id.spot_list), 0);
 		answer(menu, spots);
 
