@@ -34,9 +34,8 @@ public class MainStartTest {
 		List<Map<String, String>> hits = AppRunner.server().hits("/m");
 		assertEquals(lcs + 1, hits.size());
 		assertEquals("client://me2day.android", hits.get(hits.size() - 1).get("u"));
-		// and the app-start click went to the NClicks stand-in
-		assertTrue(AppRunner.waitFor(() -> hasClick("exe.cnt"), 5000));
-		assertTrue(hasClick("ple.people"));
+		// and the app-start click went to the NClicks stand-in, with the people tab's (each is sent on its own)
+		assertTrue(AppRunner.waitFor(() -> hasClick("exe.cnt") && hasClick("ple.people"), 5000));
 	}
 
 	@Test

@@ -55,8 +55,8 @@ public class FileCacheDeleteServiceTest {
 		File cacheTop = file(cache, "top.dat", 0);
 		File cacheSticker = file(cache, "sticker/1_1/1_1.png", 0);
 		start();
-		assertTrue(AppRunner.waitFor(() -> !old.exists(), 5000));
-		AppRunner.waitFor(() -> false, 200);
+		// the restore is started last, once the whole pass is done
+		assertTrue(AppRunner.waitFor(() -> !old.exists() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 5000));
 		assertFalse(oldInFolder.exists());
 		assertFalse(cacheOld.exists());
 		assertFalse(cacheTop.exists());
@@ -74,8 +74,7 @@ public class FileCacheDeleteServiceTest {
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
 		final File first = file(files, "first.dat", 10);
 		start();
-		assertTrue(AppRunner.waitFor(() -> !first.exists(), 5000));
-		AppRunner.waitFor(() -> false, 200);
+		assertTrue(AppRunner.waitFor(() -> !first.exists() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 5000));
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
 		final File second = file(files, "second.dat", 10);

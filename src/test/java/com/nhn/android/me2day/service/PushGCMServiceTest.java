@@ -1,6 +1,7 @@
 package com.nhn.android.me2day.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -36,7 +37,7 @@ public class PushGCMServiceTest {
 	/** Runs the service the receiver started last, the way the system would, with its intent. */
 	static Intent runStartedService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		AppRunner.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 2000);
+		assertTrue("no service started", AppRunner.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 2000));
 		Intent intent = shadowOf(app).getNextStartedService();
 		Robolectric.buildIntentService(PushGCMService.class, intent).create().handleIntent();
 		return intent;
@@ -46,7 +47,7 @@ public class PushGCMServiceTest {
 	static String roomIdOf(final String name) throws Exception {
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
 		final ListView lv = list.getListView();
-		AppRunner.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 5000);
+		assertTrue("no rooms", AppRunner.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, 5000));
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Room room = (Room) lv.getAdapter().getItem(i);
 			if (name.equals(room.getRoomName())) {
@@ -84,7 +85,7 @@ public class PushGCMServiceTest {
 		app.sendOrderedBroadcast(push, null);
 		runStartedService();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		AppRunner.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 3000);
+		assertTrue("no notification", AppRunner.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 3000));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Message from Bob", shadowOf(n).getContentTitle().toString());
 		assertEquals("Message: Are you there?", shadowOf(n).getContentText().toString());

@@ -1,6 +1,5 @@
 package com.nhn.android.me2day.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,23 +38,30 @@ public class StickerDowloadServiceTest {
 				return f.isDirectory();
 			}
 		});
-		return dirs.length == 1 ? dirs[0] : null;
+		return dirs != null && dirs.length == 1 ? dirs[0] : null;
+	}
+
+	/** The server's pack: four stickers and their list. */
+	private static final String PACK = "[1_1.png, 1_2.png, 1_3.png, 1_4.png, info.txt]";
+
+	private static String names() {
+		File dir = unpacked();
+		return dir == null ? "" : new TreeSet<String>(Arrays.asList(dir.list())).toString();
 	}
 
 	@Test
 	public void downloadsAndUnpacksTheStickerPack() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		start(false);
-		assertTrue(AppRunner.waitFor(() -> StickerDowloadService.isCacheExist(), 10000));
-		// the server's pack: four stickers and their list
-		assertEquals("[1_1.png, 1_2.png, 1_3.png, 1_4.png, info.txt]", new TreeSet<String>(Arrays.asList(unpacked().list())).toString());
+		// the marker can come from a pack a test before this one was still unpacking: wait for this one's
+		assertTrue(names(), AppRunner.waitFor(() -> StickerDowloadService.isCacheExist() && names().equals(PACK), 10000));
 	}
 
 	@Test
 	public void anUnpackedPackIsUnpackedAgainOnlyWhenForced() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		start(false);
-		assertTrue(AppRunner.waitFor(() -> StickerDowloadService.isCacheExist(), 10000));
+		assertTrue(names(), AppRunner.waitFor(() -> StickerDowloadService.isCacheExist() && names().equals(PACK), 10000));
 		final File sticker = new File(unpacked(), "1_1.png");
 		assertTrue(sticker.delete());
 

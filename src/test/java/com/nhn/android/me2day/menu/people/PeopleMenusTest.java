@@ -119,7 +119,7 @@ public class PeopleMenusTest {
 				got[0] = "error " + statusCode;
 			}
 		}).post();
-		AppRunner.waitFor(() -> got[0] != null, 5000);
+		assertTrue("no answer to get_keywords", AppRunner.waitFor(() -> got[0] != null, 5000));
 		return got[0];
 	}
 }

@@ -94,7 +94,9 @@ public final class StreamTesting {
 		};
 		new JsonWorker(BaseProtocol.getBands(pref.getUserId()), store).post();
 		new JsonWorker(BaseProtocol.getFriendGroup(), store).post();
-		AppRunner.waitFor(() -> done[0] == 2, 8000);
+		if (!AppRunner.waitFor(() -> done[0] == 2, 8000)) {
+			throw new AssertionError("bands and friend groups not stored: " + done[0] + " of 2 answers");
+		}
 	}
 
 	private static String fetch(String url, String auth) throws Exception {

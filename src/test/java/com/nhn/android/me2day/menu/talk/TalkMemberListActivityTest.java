@@ -1,6 +1,7 @@
 package com.nhn.android.me2day.menu.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,12 +32,12 @@ public class TalkMemberListActivityTest {
 	@Test
 	public void listsRoomMembersAndOpensOne() throws Exception {
 		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Weekend plans (3)");
-		AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Who is in for Saturday?"), 5000);
+		assertTrue(AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Who is in for Saturday?"), 5000));
 		room.findViewById(R.id.title_bg).performClick();
 		room.findViewById(R.id.showMetooListBtn).performClick();
 		final TalkMemberListActivity members = AppRunner.followStarted(room, TalkMemberListActivity.class, 2000);
 		final GridView grid = (GridView) members.findViewById(R.id.grdMetooList);
-		AppRunner.waitFor(() -> grid.getAdapter() != null, 5000);
+		assertTrue("no members loaded", AppRunner.waitFor(() -> grid.getAdapter() != null, 5000));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			names.addAll(AppRunner.visibleTexts(grid.getAdapter().getView(i, null, grid)));
