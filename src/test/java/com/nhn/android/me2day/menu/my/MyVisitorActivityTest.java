@@ -39,7 +39,8 @@ public class MyVisitorActivityTest {
 		((ICSStyleEditText) visit.findViewById(R.id.visitor_message)).getEditText().setText(NOTE);
 		visit.findViewById(R.id.txt_confirm).performClick();
 		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
-		assertEquals(visit.getString(R.string.send_visitor_message), ShadowToast.getTextOfLatestToast());
+		// the note screen's sticker download may toast its own progress meanwhile
+		assertTrue(ShadowToast.showedToast(visit.getString(R.string.send_visitor_message)));
 
 		// dave's visitor list, opened the way RedirectUtility.goVisitorList does
 		AppRunner.login("dave", "dave1234");
@@ -103,6 +104,6 @@ public class MyVisitorActivityTest {
 				new Intent().putExtra("user_id", "dave").putExtra("user_name", "Dave")).setup().get();
 		visit.findViewById(R.id.txt_confirm).performClick();
 		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
-		assertEquals("Write a note first.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Write a note first."));
 	}
 }
