@@ -90,6 +90,20 @@ public final class AppRunner {
 		}
 	}
 
+	/**
+	 * Taps the view as a user does: fails unless the view and its parents are shown and it has a size
+	 * on the laid-out screen, then clicks it and runs the main looper.
+	 */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Rect shown = new android.graphics.Rect();
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+			throw new AssertionError("not tappable on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The app's start: the launcher, the splash, then the home screen it opens. */
 	public static TabMenuHomeActivity startHome() throws Exception {
 		server();
