@@ -38,7 +38,7 @@ public class PostingBodyActivityTest {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 
 		PostingMenuActivity menu = Robolectric.buildActivity(PostingMenuActivity.class, new Intent()).setup().get();
-		menu.findViewById(R.id.photo_album_btn).performClick();
+		AppRunner.tap(menu.findViewById(R.id.photo_album_btn));
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		// the body screen opens the album picker at once; the picker answers with the chosen file
 		Intent album = shadowOf(body).getNextStartedActivityForResult().intent;
@@ -48,7 +48,7 @@ public class PostingBodyActivityTest {
 
 		assertEquals(body.getString(R.string.select_photo_default_message), ((TextView) body.findViewById(R.id.post_message)).getText().toString());
 		assertEquals(1, body.getPhotoPart().getAttachmentList().size());
-		body.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 
 		// the photo is uploaded first, then the post names it
@@ -63,13 +63,13 @@ public class PostingBodyActivityTest {
 		char[] text = new char[151];
 		Arrays.fill(text, 'a');
 		((EditText) write.findViewById(R.id.post_message)).setText(new String(text));
-		write.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.send_btn));
 		assertFalse(write.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
 		// 150 is still allowed
 		((EditText) write.findViewById(R.id.post_message)).setText(new String(text, 0, 150));
-		write.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.send_btn));
 		assertTrue(write.isFinishing());
 		assertEquals(com.nhn.android.me2day.service.upload.PostingService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());

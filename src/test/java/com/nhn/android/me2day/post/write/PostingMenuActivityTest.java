@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -73,10 +74,15 @@ public class PostingMenuActivityTest {
 		shadowOf(from).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** Taps the row at index of the first list under root. */
+	/** Taps the row at index of the first list under root, as the list shows it. */
 	static void tapRow(View root, int index) {
 		ListView lv = listIn(root);
-		lv.performItemClick(lv.getAdapter().getView(index, null, lv), index + lv.getHeaderViewsCount(), index);
+		int at = index + lv.getHeaderViewsCount();
+		lv.setSelection(at);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = lv.getChildAt(at - lv.getFirstVisiblePosition());
+		AppRunner.tap(row);
+		lv.performItemClick(row, at, index);
 	}
 
 	static ListView listIn(View v) {
@@ -98,15 +104,15 @@ public class PostingMenuActivityTest {
 	public void writesPostFromStreamAndOpensItFromNotification() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		ActivityController<TabMenuHomeActivity> home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "stream")).setup();
-		home.get().findViewById(R.id.second_icon_area).performClick();
+		AppRunner.tap(home.get().findViewById(R.id.second_icon_area));
 		PostingMenuActivity menu = AppRunner.followStarted(home.get(), PostingMenuActivity.class, 2000);
 		home.pause();
-		menu.findViewById(R.id.write_post_btn).performClick();
+		AppRunner.tap(menu.findViewById(R.id.write_post_btn));
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		WritePostingActivity write = AppRunner.followStarted(body, WritePostingActivity.class, 2000);
 		((EditText) write.findViewById(R.id.post_message)).setText("Walk by the lake");
 		((EditText) write.findViewById(R.id.tag_message)).setText("lake walk");
-		write.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.send_btn));
 		runPostingService();
 
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Walk by the lake") != null, 8000));
@@ -141,22 +147,22 @@ public class PostingMenuActivityTest {
 		here.setTime(System.currentTimeMillis());
 
 		PostingMenuActivity menu = Robolectric.buildActivity(PostingMenuActivity.class, new Intent()).setup().get();
-		menu.findViewById(R.id.location_btn).performClick();
+		AppRunner.tap(menu.findViewById(R.id.location_btn));
 		final SelectSpotActivity spots = Robolectric.buildActivity(SelectSpotActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
 		AppRunner.waitFor(() -> false, 200);
 		shadowOf(lm).simulateLocation(here);
 		// the Culture category holds the plaza near here; the spots of "All" come first and stay until Culture's replace them
 		assertTrue("the spots of All", AppRunner.waitFor(() -> "All".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString())
 				&& listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 1, 8000));
-		spots.findViewById(R.id.spot_category_body).performClick();
-		ShadowDialog.getLatestDialog().findViewById(4).performClick();
+		AppRunner.tap(spots.findViewById(R.id.spot_category_body));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(4));
 		assertTrue("the spots of Culture", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 1, 8000));
 		tapRow(spots.findViewById(R.id.spot_list), 0);
 		answer(menu, spots);
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		assertEquals("I am at City Hall Plaza", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
-		body.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "I am at City Hall Plaza") != null, 8000));
 		assertTrue(post("alice", "I am at City Hall Plaza").contains("\"title\":\"City Hall Plaza\""));
@@ -166,7 +172,7 @@ public class PostingMenuActivityTest {
 	public void postsBookPickedFromContentList() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		PostingMenuActivity menu = Robolectric.buildActivity(PostingMenuActivity.class, new Intent()).setup().get();
-		menu.findViewById(R.id.book_content_btn).performClick();
+		AppRunner.tap(menu.findViewById(R.id.book_content_btn));
 		final SelectContentActivity books = Robolectric.buildActivity(SelectContentActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
 		assertTrue(AppRunner.waitFor(() -> listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() > 0, 5000));
 		ListView list = listIn(books.findViewById(R.id.content_list));
@@ -176,7 +182,7 @@ public class PostingMenuActivityTest {
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		assertEquals("Reading The Little Prince", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
-		body.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Reading The Little Prince") != null, 8000));
 		assertTrue(post("alice", "Reading The Little Prince").contains("\"domain\":\"book\",\"identifier\":\"book-1\""));

@@ -47,7 +47,7 @@ public class WritePostingActivityTest {
 		// friend call (once her friend list has loaded): the button opens the list, a pick writes /id/
 		assertTrue(AppRunner.waitFor(() -> UserSharedPrefModel.get().getAutocompleteFriendGroup() != null
 				&& UserSharedPrefModel.get().getAutocompleteFriendGroup().size() > 0, 5000));
-		write.findViewById(R.id.auto_call_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.auto_call_btn));
 		assertTrue(PostingMenuActivityTest.get("/api/get_friends?user_id=alice") + " / " + text.getText(),
 				AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
 		ListView friends = listIn(ShadowDialog.getLatestDialog().findViewById(R.id.autocomplete_list));
@@ -61,23 +61,23 @@ public class WritePostingActivityTest {
 		// link: the copied address is offered by the link sheet
 		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		clip.setPrimaryClip(ClipData.newPlainText("link", "http://example.com/trail"));
-		write.findViewById(R.id.link_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.link_btn));
 		AttachLinkActivity link = Robolectric.buildActivity(AttachLinkActivity.class, shadowOf(write).peekNextStartedActivityForResult().intent).setup().get();
-		link.findViewById(R.id.confirm_btn).performClick();
+		AppRunner.tap(link.findViewById(R.id.confirm_btn));
 		controller.pause();
 		answer(write, link);
 		controller.resume();
 		assertEquals("Lunch with /bob/ \"\ub9c1\ud06c\":http://example.com/trail ", text.getText().toString());
 
 		// category: Trips from her list
-		write.findViewById(R.id.category_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.category_btn));
 		final SelectCategoryActivity category = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(write).peekNextStartedActivityForResult().intent).setup().get();
 		assertTrue(AppRunner.waitFor(() -> listIn(category.findViewById(R.id.category_list)).getAdapter().getCount() > 1, 5000));
 		tapRow(category.findViewById(R.id.category_list), 1);
 		answer(write, category);
 		assertEquals("Trips", ((TextView) write.findViewById(R.id.category_text)).getText().toString());
 
-		write.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(write.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Lunch with") != null, 8000));
 		String post = post("alice", "Lunch with");

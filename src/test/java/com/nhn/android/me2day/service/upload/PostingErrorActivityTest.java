@@ -56,7 +56,7 @@ public class PostingErrorActivityTest {
 		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		PostingErrorActivity error = Robolectric.buildActivity(PostingErrorActivity.class, tap).setup().get();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(AppRunner.waitFor(() -> error.isFinishing(), 2000));
 		assertEquals(0, shadowOf(nm).size());
 		Intent resend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
