@@ -58,7 +58,7 @@ public class NaverNoticeManagerTest {
 	}
 
 	private static void confirm(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -37,14 +37,14 @@ public class NewVersionDialogActivityTest {
 		assertTrue(AppRunner.waitFor(() -> update.getVisibility() == View.VISIBLE, 5000));
 		assertTrue(AppRunner.visibleTexts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("Latest version 3.0.0", "Current version 2.9.0")));
 
-		update.performClick();
+		AppRunner.tap(update);
 		AppRunner.waitFor(() -> false, 100);
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		NewVersionDialogActivity dialog = Robolectric.buildActivity(NewVersionDialogActivity.class, shown).setup().get();
 		assertEquals(Arrays.asList("A new version is available. 3.0.0", "Cancel", "OK"), AppRunner.visibleTexts(dialog.getWindow().getDecorView()));
 
 		// OK opens the install page the server named
-		dialog.findViewById(R.id.area_bottom_buttons).findViewById(R.id.txt_confirm).performClick();
+		AppRunner.tap(dialog.findViewById(R.id.area_bottom_buttons).findViewById(R.id.txt_confirm));
 		Intent install = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(AppRunner.server().getBaseUrl() + "/web/download", install.getDataString());

@@ -34,11 +34,11 @@ public class LoginActivityTest {
 		TabMenuHomeActivity home = AppRunner.startHome();
 		shadowOf(home).clickMenuItem(OptionMenuUtil.OptionMenuType.LOGIN.getMenuId());
 		ActivityController<LoginActivity> hub = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		hub.get().findViewById(R.id.layLogin).performClick();
+		AppRunner.tap(hub.get().findViewById(R.id.layLogin));
 		// no login type kept yet and an English device: the app-id screen
 		LoginMe2dayLoginActivity login = AppRunner.followStarted(hub.get(), LoginMe2dayLoginActivity.class, 2000);
 		type(login, "alice", "alice1234");
-		login.findViewById(R.id.btnLogin).performClick();
+		AppRunner.tap(login.findViewById(R.id.btnLogin));
 
 		hub.newIntent(next(login));
 		UserSharedPrefModel pref = UserSharedPrefModel.get();
@@ -68,13 +68,13 @@ public class LoginActivityTest {
 		assertEquals("alice", ((TextView) start.findViewById(R.id.txtSimpleLoginId)).getText().toString());
 
 		// the provider does not know the token
-		start.findViewById(R.id.btnNaverSimpleLogin).performClick();
+		AppRunner.tap(start.findViewById(R.id.btnNaverSimpleLogin));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("The sign-in token is not valid."), 5000));
 		assertFalse(UserSharedPrefModel.get().isLogin());
 
 		PhoneAccounts.setToken(account, "xauth-alice");
 		try {
-			start.findViewById(R.id.btnNaverSimpleLogin).performClick();
+			AppRunner.tap(start.findViewById(R.id.btnNaverSimpleLogin));
 			assertTrue(next(start).getBooleanExtra("login_success", false));
 			assertEquals("alice", UserSharedPrefModel.get().getUserId());
 			assertEquals("simple", UserSharedPrefModel.get().getLoginType());
@@ -89,7 +89,7 @@ public class LoginActivityTest {
 		LoginNaverLoginActivity login = Robolectric.buildActivity(LoginNaverLoginActivity.class,
 				new Intent().putExtra("processRegister", false).putExtra("paramViewType", "viewTypeLogin")).setup().get();
 		type(login, "otpuser", "otp1234");
-		login.findViewById(R.id.btnLogin).performClick();
+		AppRunner.tap(login.findViewById(R.id.btnLogin));
 
 		enterOtp(login, "12345670");
 		// the server refuses the number and hands a new key: the number screen comes again
@@ -106,7 +106,7 @@ public class LoginActivityTest {
 		AppRunner.server();
 		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class).setup().get();
 		type(login, "alice", "wrong-pw");
-		login.findViewById(R.id.btnLogin).performClick();
+		AppRunner.tap(login.findViewById(R.id.btnLogin));
 
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("The id or password is wrong."), 5000));
 		assertEquals("", ((EditText) login.findViewById(R.id.edtLoginPwd)).getText().toString());
@@ -134,7 +134,7 @@ public class LoginActivityTest {
 		// the number has eight digits: confirm waits for them
 		assertFalse(otp.findViewById(R.id.btnConfirm).isEnabled());
 		edt.setText(number);
-		otp.findViewById(R.id.btnConfirm).performClick();
+		AppRunner.tap(otp.findViewById(R.id.btnConfirm));
 		assertTrue(otp.isFinishing());
 		shadowOf(login).receiveResult(asked, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
 	}

@@ -40,7 +40,7 @@ public class RegisterFormsTest {
 		LoginNaverLoginActivity join = joinScreen();
 		((EditText) join.findViewById(R.id.edtLoginId)).setText("newbie");
 		((EditText) join.findViewById(R.id.edtLoginPwd)).setText("newbie1234");
-		join.findViewById(R.id.btnLogin).performClick();
+		AppRunner.tap(join.findViewById(R.id.btnLogin));
 
 		// 1004: no user for this provider login yet, so the form asks for one
 		Intent asked = next(join);
@@ -50,7 +50,7 @@ public class RegisterFormsTest {
 		((EditText) form.findViewById(R.id.edtNickName)).setText("Newbie");
 		assertFalse(form.findViewById(R.id.layComplete).isEnabled());
 		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
-		form.findViewById(R.id.layComplete).performClick();
+		AppRunner.tap(form.findViewById(R.id.layComplete));
 
 		// registered: the login screen signs the new user in by itself
 		Intent auto = next(form);
@@ -63,7 +63,7 @@ public class RegisterFormsTest {
 	@Test
 	public void appIdRegistrationWaitsForTheConfirmedEmail() throws Exception {
 		LoginNaverLoginActivity join = joinScreen();
-		join.findViewById(R.id.btnGoRegMe2dayId).performClick();
+		AppRunner.tap(join.findViewById(R.id.btnGoRegMe2dayId));
 		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
 		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
 		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
@@ -72,7 +72,7 @@ public class RegisterFormsTest {
 		// the e-mail address needs a dot-ending domain
 		assertFalse(form.findViewById(R.id.layComplete).isEnabled());
 		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
-		form.findViewById(R.id.layComplete).performClick();
+		AppRunner.tap(form.findViewById(R.id.layComplete));
 
 		// registered: the app-id screen signs in, the server wants the e-mail confirmed first
 		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
@@ -80,13 +80,13 @@ public class RegisterFormsTest {
 		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
 		assertFalse(UserSharedPrefModel.get().isLogin());
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
-		confirm.findViewById(R.id.btn_start).performClick();
+		AppRunner.tap(confirm.findViewById(R.id.btn_start));
 		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 
 		// back on the login screen (its password was cleared): sign in again
 		((EditText) login.findViewById(R.id.edtLoginPwd)).setText("erin1234");
-		login.findViewById(R.id.btnLogin).performClick();
+		AppRunner.tap(login.findViewById(R.id.btnLogin));
 		Intent success = next(login);
 		assertEquals(LoginActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("erin", UserSharedPrefModel.get().getUserId());
@@ -96,13 +96,13 @@ public class RegisterFormsTest {
 	@Test
 	public void takenIdIsRefusedWithTheServerMessage() throws Exception {
 		LoginNaverLoginActivity join = joinScreen();
-		join.findViewById(R.id.btnGoRegMe2dayId).performClick();
+		AppRunner.tap(join.findViewById(R.id.btnGoRegMe2dayId));
 		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
 		((EditText) form.findViewById(R.id.edtUserId)).setText("alice");
 		((EditText) form.findViewById(R.id.edtPassword)).setText("alice5678");
 		((EditText) form.findViewById(R.id.edtEmail)).setText("alice@example.com");
 		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
-		form.findViewById(R.id.layComplete).performClick();
+		AppRunner.tap(form.findViewById(R.id.layComplete));
 
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("This id is already taken."), 5000));
 		assertTrue(form.findViewById(R.id.layComplete).isEnabled());

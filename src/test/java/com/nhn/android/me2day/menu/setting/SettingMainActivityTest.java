@@ -73,11 +73,11 @@ public class SettingMainActivityTest {
 		assertEquals(user, text(main, R.id.user_id));
 		assertTrue(AppRunner.waitFor(() -> text(main, R.id.setting_now_version).length() > 0, 5000));
 
-		main.findViewById(R.id.setting_login_info).performClick();
+		AppRunner.tap(main.findViewById(R.id.setting_login_info));
 		SettingLoginInfoActivity info = AppRunner.followStarted(main, SettingLoginInfoActivity.class, 2000);
 		assertEquals(user, text(info, R.id.user_id));
-		info.findViewById(R.id.logout_btn).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.tap(info.findViewById(R.id.logout_btn));
+		AppRunner.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertFalse(UserSharedPrefModel.get().isLogin());
@@ -92,8 +92,8 @@ public class SettingMainActivityTest {
 		SettingStreamActivity scope = openStreamScope();
 		CheckBox pin = (CheckBox) scope.findViewById(R.id.setting_stream_rss_check);
 		assertTrue(pin.isChecked());
-		scope.findViewById(R.id.setting_stream_rss_btn).performClick();
-		scope.findViewById(R.id.cancel_btn).performClick();
+		AppRunner.tap(scope.findViewById(R.id.setting_stream_rss_btn));
+		AppRunner.tap(scope.findViewById(R.id.cancel_btn));
 
 		// the server keeps it: a new screen loads it without pinned users' posts
 		assertTrue(AppRunner.waitFor(() -> !call(BaseProtocol.getStreamScope()).getString("scope").contains("pin"), 5000));
@@ -107,15 +107,15 @@ public class SettingMainActivityTest {
 		SettingAlarmMainActivity alarms = openAlarms();
 		CheckBox chat = (CheckBox) alarms.findViewById(R.id.alarm_base_chat_is_check);
 		assertTrue(chat.isChecked());
-		alarms.findViewById(R.id.alarm_base_chat_btn).performClick();
+		AppRunner.tap(alarms.findViewById(R.id.alarm_base_chat_btn));
 		assertFalse(chat.isChecked());
 		// a star asks for favourites only, which needs the alarm itself
 		CheckBox recall = (CheckBox) alarms.findViewById(R.id.alarm_base_recall_is_check);
-		alarms.findViewById(R.id.alarm_base_recall_btn).performClick();
+		AppRunner.tap(alarms.findViewById(R.id.alarm_base_recall_btn));
 		assertFalse(recall.isChecked());
 		((CheckBox) alarms.findViewById(R.id.alarm_base_recall_sms_check)).setChecked(true);
 		assertTrue(recall.isChecked());
-		alarms.findViewById(R.id.cancel_btn).performClick();
+		AppRunner.tap(alarms.findViewById(R.id.cancel_btn));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(alarms.getString(R.string.config_alarm_save)), 5000));
 
 		SettingAlarmMainActivity again = openAlarms();
@@ -127,9 +127,9 @@ public class SettingMainActivityTest {
 	@Test
 	public void uploadPhotoSizeIsKept() throws Exception {
 		SettingPhotoActivity photo = Robolectric.buildActivity(SettingPhotoActivity.class).setup().get();
-		photo.findViewById(R.id.item_small_btn).performClick();
+		AppRunner.tap(photo.findViewById(R.id.item_small_btn));
 		assertEquals(0, UserSharedPrefModel.get().getPhotoUploadQuality());
-		photo.findViewById(R.id.cancel_btn).performClick();
+		AppRunner.tap(photo.findViewById(R.id.cancel_btn));
 
 		SettingPhotoActivity again = Robolectric.buildActivity(SettingPhotoActivity.class).setup().get();
 		assertTrue(((RadioButton) again.findViewById(R.id.item_small_radio)).isChecked());
@@ -141,12 +141,12 @@ public class SettingMainActivityTest {
 		SettingServiceNoticeActivity notices = Robolectric.buildActivity(SettingServiceNoticeActivity.class).setup().get();
 		PostViewPullToRefreshListView list = (PostViewPullToRefreshListView) notices.findViewById(R.id.lstView);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 2, 5000));
-		View row = list.getAdapter().getView(0, null, list.getListView());
+		View row = shownRow(list.getListView(), 0);
 		assertEquals("New: stickers in comments", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txtDateTime)).getText().length() > 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgNewBadge).getVisibility());
 
-		row.findViewById(R.id.layNoticeItem).performClick();
+		AppRunner.tap(row.findViewById(R.id.layNoticeItem));
 		Intent open = shadowOf(notices).getNextStartedActivity();
 		assertEquals(MiniBrowserActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(((BlogPost) list.getObjList().get(0)).getLinkUrl(), open.getDataString());
@@ -158,22 +158,28 @@ public class SettingMainActivityTest {
 		call(BaseProtocol.addPostCategory(6, "Trips", null));
 		TemplateListView list = openCategories("[Daily, Trips]");
 		// tapping a category's name edits it
-		list.getAdapter().getView(0, null, list).findViewById(R.id.area_my_category).performClick();
+		AppRunner.tap(shownRow(list, 0).findViewById(R.id.area_my_category));
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((ICSStyleEditText) edit.findViewById(R.id.category_item_text)).setMessageText("Everyday", true);
-		edit.findViewById(R.id.txt_confirm).performClick();
+		AppRunner.tap(edit.findViewById(R.id.txt_confirm));
 		assertTrue(AppRunner.waitFor(() -> call(BaseProtocol.getPostCategory(true, null)).toString().contains("Everyday"), 5000));
 
 		// checking one shows the delete bar
 		SettingCategoryActivity categories = (SettingCategoryActivity) list.getContext();
 		View delete = categories.findViewById(R.id.btn_delete_category);
 		assertEquals(View.GONE, delete.getVisibility());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.setting_category_check).performClick();
+		AppRunner.tap(shownRow(list, 1).findViewById(R.id.setting_category_check));
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		delete.performClick();
+		AppRunner.tap(delete);
 		assertTrue(AppRunner.waitFor(() -> names(list).equals("[Everyday]"), 5000));
 
 		openCategories("[Everyday]");
+	}
+
+	/** The row of the object at index as the list shows it on the screen. */
+	private static View shownRow(android.widget.ListView list, int index) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
 	}
 
 	private static TemplateListView openCategories(String names) throws Exception {
