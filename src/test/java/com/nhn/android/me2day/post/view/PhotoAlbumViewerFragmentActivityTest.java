@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
@@ -44,7 +46,9 @@ public class PhotoAlbumViewerFragmentActivityTest {
 	/** Taps the photo at index in the post view and follows the viewer it opens. */
 	static PhotoAlbumViewerFragmentActivity openPhoto(String postId, int index) throws Exception {
 		PostViewActivity post = PostViewActivityTest.open(postId);
-		((ViewGroup) post.findViewById(R.id.layPhoto)).getChildAt(index).performClick();
+		View photo = ((ViewGroup) post.findViewById(R.id.layPhoto)).getChildAt(index);
+		PostViewActivityTest.scrollTo(post, photo);
+		AppRunner.tap(photo);
 		PhotoAlbumViewerFragmentActivity viewer = AppRunner.followStarted(post, PhotoAlbumViewerFragmentActivity.class, 2000);
 		shadowOf(post).getNextStartedActivityForResult(); // the viewer, started for a result
 		return viewer;
@@ -54,10 +58,28 @@ public class PhotoAlbumViewerFragmentActivityTest {
 		return ((TextView) viewer.findViewById(R.id.img_count)).getText().toString();
 	}
 
-	/** Opens the viewer's photo menu and taps one of its rows. */
+	/** Opens the viewer's photo menu and taps one of its rows; a tap on the photo first shows the bars. */
 	static void menu(Activity viewer, int row) {
-		viewer.findViewById(R.id.img_top_action).performClick();
-		ShadowDialog.getLatestDialog().findViewById(row).performClick();
+		View action = viewer.findViewById(R.id.img_top_action);
+		if (!action.isShown()) {
+			AppRunner.tap(shownPhoto(viewer));
+		}
+		AppRunner.tap(action);
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(row));
+	}
+
+	/** The photo of the page the viewer shows. */
+	static View shownPhoto(Activity viewer) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_view_pager);
+		Rect shown = new Rect();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View photo = pager.getChildAt(i).findViewById(R.id.photo_view_item);
+			if (photo.getGlobalVisibleRect(shown) && !shown.isEmpty()) {
+				return photo;
+			}
+		}
+		throw new AssertionError("no photo shown");
 	}
 
 	/** Alice's cover image URL on the server, or null. */
@@ -111,7 +133,7 @@ public class PhotoAlbumViewerFragmentActivityTest {
 		Activity cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
 		ArrayList<View> ok = new ArrayList<View>();
 		cropper.getWindow().getDecorView().findViewsWithText(ok, cropper.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-		ok.get(0).performClick();
+		AppRunner.tap(ok.get(0));
 		shadowOf(viewer).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
 		assertTrue(AppRunner.waitFor(() -> cover() != null && !cover().equals(before), 5000));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import com.nhn.android.me2day.service.StickerDowloadService;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,21 +78,45 @@ public class PostViewActivityTest {
 		return rows;
 	}
 
-	/** Long-presses the comment row at index and returns the menu it opens. */
+	/** Long-presses the comment row at index, scrolled into view, and returns the menu it opens. */
 	static AlertDialog longPress(PostViewActivity a, final int index) throws Exception {
 		final ListView lv = list(a).getListView();
+		final int pos = lv.getHeaderViewsCount() + index;
+		final View row = shownRow(lv, pos);
+		// long presses count once the list has been still for half a second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ShadowAlertDialog.reset();
 		assertTrue("no menu on the comment row", AppRunner.waitFor(() -> {
-			int pos = lv.getHeaderViewsCount() + index;
-			lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(index, null, lv), pos, pos);
+			lv.getOnItemLongClickListener().onItemLongClick(lv, row, pos, pos);
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		}, 3000));
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** The list's row at the position, scrolled into view; it must be shown with a size. */
+	static View shownRow(ListView lv, int position) {
+		lv.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		Rect shown = new Rect();
+		assertTrue("row " + position + " not shown", row != null && row.isShown() && row.getGlobalVisibleRect(shown) && !shown.isEmpty());
+		return row;
+	}
+
+	/** Scrolls the comment list so that the view of the post's header row is at its top, as a user scrolls to it. */
+	static void scrollTo(PostViewActivity a, View view) {
+		ListView lv = list(a).getListView();
+		int y = 0;
+		for (View v = view; v != null && v.getParent() != lv; v = (View) v.getParent()) {
+			y += v.getTop();
+		}
+		lv.setSelectionFromTop(0, -y);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void comment(PostViewActivity a, String text) {
 		((EditText) a.findViewById(R.id.edtComment)).setText(text);
-		a.findViewById(R.id.btnSend).performClick();
+		AppRunner.tap(a.findViewById(R.id.btnSend));
 	}
 
 	@Test
@@ -123,17 +150,20 @@ public class PostViewActivityTest {
 		final String id = postId("alice", "Hi @bob");
 		final PostViewActivity a = open(id);
 		// no stickers yet: the button starts the download service instead of the picker
-		a.findViewById(R.id.imgStickerPicker).performClick();
+		AppRunner.tap(a.findViewById(R.id.imgStickerPicker));
 		assertEquals(View.GONE, a.findViewById(R.id.viewStickerPicker).getVisibility());
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(StickerDowloadService.class, download).create().startCommand(0, 1);
 		assertTrue(AppRunner.waitFor(() -> StickerDowloadService.isCacheExist(), 8000));
 
-		a.findViewById(R.id.imgStickerPicker).performClick();
+		AppRunner.tap(a.findViewById(R.id.imgStickerPicker));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.viewStickerPicker).getVisibility());
 		final GridView grid = (GridView) a.findViewById(R.id.cv_sticker_picker_grid);
 		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View sticker = grid.getChildAt(0);
+		AppRunner.tap(sticker);
+		grid.performItemClick(sticker, 0, 0);
 		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("\"sticker\""), 5000));
 		assertEquals(View.GONE, a.findViewById(R.id.viewStickerPicker).getVisibility());
 
@@ -149,7 +179,8 @@ public class PostViewActivityTest {
 	public void opensMetooListAndNoteFromHeader() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		PostViewActivity a = open(postId("alice", "Sunset"));
-		a.findViewById(R.id.imgGotoMetooList).performClick();
+		scrollTo(a, a.findViewById(R.id.layMetoo));
+		AppRunner.tap(a.findViewById(R.id.imgGotoMetooList));
 		final MetooListActivity metoos = AppRunner.followStarted(a, MetooListActivity.class, 2000);
 		final GridView grid = (GridView) metoos.findViewById(R.id.grdMetooList);
 		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null, 5000));
@@ -160,7 +191,8 @@ public class PostViewActivityTest {
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("Carol", "Bob")));
 
 		a = open(postId("carol", "Reading"));
-		a.findViewById(R.id.layNote).performClick();
+		scrollTo(a, a.findViewById(R.id.layNote));
+		AppRunner.tap(a.findViewById(R.id.layNote));
 		PostViewNoteActivity note = AppRunner.followStarted(a, PostViewNoteActivity.class, 2000);
 		assertEquals("Chapter 21: the fox and the rose.", ((TextView) note.findViewById(R.id.txtNote)).getText().toString());
 	}
@@ -173,7 +205,7 @@ public class PostViewActivityTest {
 		a.onContextItemSelected(new RoboMenuItem(105)); // option menu: edit tags
 		WriteModifyTagActivity edit = AppRunner.followStarted(a, WriteModifyTagActivity.class, 2000);
 		((EditText) edit.findViewById(R.id.edit)).setText("lunch friends");
-		edit.findViewById(R.id.btnSend).performClick();
+		AppRunner.tap(edit.findViewById(R.id.btnSend));
 		assertTrue(AppRunner.waitFor(() -> edit.isFinishing(), 5000));
 		assertTrue(get("/api/get_posts?count=500&user_id=alice").contains("\"tagText\":\"lunch friends\""));
 
