@@ -56,11 +56,15 @@ public class PostItemHelperTest {
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 
-	/** The row that shows all the parts. */
+	/** The row that shows all the parts, scrolled into view. */
 	private View row(String... parts) {
 		int r = rowWith(rows(list), parts);
 		assertTrue(Arrays.toString(parts) + " in " + rows(list), r >= 0);
-		return list.getListView().getChildAt(r);
+		ListView lv = list.getListView();
+		int position = lv.getFirstVisiblePosition() + r;
+		lv.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	/** A long press on the row that shows all the parts, scrolled into view. */
@@ -89,10 +93,14 @@ public class PostItemHelperTest {
 		throw new AssertionError(body);
 	}
 
-	/** The row of the post itself (not of a metoo of it). */
+	/** The row of the post itself (not of a metoo of it), scrolled into view. */
 	private View postRow(String body) {
 		rows(list);
-		return list.getListView().getChildAt(list.getObjList().indexOf(post(body)));
+		int position = list.getObjList().indexOf(post(body));
+		ListView lv = list.getListView();
+		lv.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -100,12 +108,12 @@ public class PostItemHelperTest {
 		openStream();
 		String id = post("Good morning everyone!").getPostId();
 		int count = post("Good morning everyone!").getMetooCount();
-		postRow("Good morning everyone!").findViewById(R.id.area_stream_story_me2).performClick();
+		AppRunner.tap(postRow("Good morning everyone!").findViewById(R.id.area_stream_story_me2));
 		assertTrue(rowsSettle(list, "Good morning everyone! | morning hello | " + (count + 1) + " |"));
 		assertEquals(count + 1, metooCount(id));
 
 		// a second tap finds the metoo there and asks to cancel it
-		postRow("Good morning everyone!").findViewById(R.id.area_stream_story_me2).performClick();
+		AppRunner.tap(postRow("Good morning everyone!").findViewById(R.id.area_stream_story_me2));
 		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(rowsSettle(list, "Good morning everyone! | morning hello | " + count + " |"));
@@ -171,7 +179,7 @@ public class PostItemHelperTest {
 	@Test
 	public void tapsOpenTheAuthorThePostItsPhotoAndItsComments() throws Exception {
 		openStream();
-		postRow("Good morning everyone!").findViewById(R.id.stream_story_profile_photo).performClick();
+		AppRunner.tap(postRow("Good morning everyone!").findViewById(R.id.stream_story_profile_photo));
 		Intent author = shadowOf(home).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals("bob", author.getStringExtra("user_id"));
@@ -179,17 +187,18 @@ public class PostItemHelperTest {
 		View sunset = postRow("Sunset at the river");
 		View photo = sunset.findViewById(R.id.stream_stroy_multiphoto);
 		assertEquals(View.VISIBLE, photo.getVisibility());
-		photo.performClick();
+		AppRunner.tap(photo);
 		Intent post = shadowOf(home).getNextStartedActivity();
 		assertEquals(PostViewActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("Sunset at the river", ((Post) post.getParcelableExtra("post_obj")).getTextBody());
 		assertFalse(post.getBooleanExtra("is_move_last_comment", true));
 
-		sunset.findViewById(R.id.area_stream_story_comment).performClick();
+		AppRunner.tap(sunset.findViewById(R.id.area_stream_story_comment));
 		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("is_move_last_comment", false));
 
 		View comment = row("Bob", "Beautiful!");
 		ListView lv = list.getListView();
+		AppRunner.tap(comment);
 		lv.performItemClick(comment, lv.getPositionForView(comment), 0);
 		Intent reply = shadowOf(home).getNextStartedActivity();
 		assertTrue(reply.getParcelableExtra("post_obj") instanceof Comment);
