@@ -27,12 +27,12 @@ public class TalkCreatePublicRoomActivityTest {
 	static ActivityController<TalkMessageListActivity> create(String name, String limit) throws Exception {
 		AppRunner.login("alice", "alice1234");
 		TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
-		list.findViewById(R.id.writepostbutton).performClick();
+		AppRunner.tap(list.findViewById(R.id.writepostbutton));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		TalkCreatePublicRoomActivity create = AppRunner.followStarted(list, TalkCreatePublicRoomActivity.class, 2000);
 		((EditText) create.findViewById(R.id.edt_public_room_name)).setText(name);
 		((EditText) create.findViewById(R.id.edt_public_member_count)).setText(limit);
-		create.findViewById(R.id.btn_public_room_save).performClick();
+		AppRunner.tap(create.findViewById(R.id.btn_public_room_save));
 		return TalkMessageListActivityTest.startedRoom(create);
 	}
 
@@ -55,7 +55,7 @@ public class TalkCreatePublicRoomActivityTest {
 		TalkCreatePublicRoomActivity create = Robolectric.buildActivity(TalkCreatePublicRoomActivity.class).setup().get();
 		((EditText) create.findViewById(R.id.edt_public_room_name)).setText("Big room");
 		((EditText) create.findViewById(R.id.edt_public_member_count)).setText("201");
-		create.findViewById(R.id.btn_public_room_save).performClick();
+		AppRunner.tap(create.findViewById(R.id.btn_public_room_save));
 		AppRunner.waitFor(() -> false, 300);
 		assertEquals("Choose the number of members.", ShadowToast.getTextOfLatestToast());
 		assertTrue(create.findViewById(R.id.btn_public_room_save).isEnabled());

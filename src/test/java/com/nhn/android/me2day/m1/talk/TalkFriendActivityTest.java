@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,12 @@ public class TalkFriendActivityTest {
 		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
 		assertTrue(nickname, AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains(nickname), 8000));
 		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (AppRunner.visibleTexts(lv.getChildAt(i)).contains(nickname)) {
-				lv.performItemClick(lv.getChildAt(i), i, lv.getItemIdAtPosition(i));
+			View row = lv.getChildAt(i);
+			if (AppRunner.visibleTexts(row).contains(nickname)) {
+				// the row as the list shows it; the list hands a tap on a row to its item listener
+				int position = lv.getFirstVisiblePosition() + i;
+				AppRunner.tap(row);
+				lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
 			}
 		}
 	}
@@ -40,11 +45,11 @@ public class TalkFriendActivityTest {
 	public void talkWithFriendOpensOneToOneRoom() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
-		list.findViewById(R.id.writepostbutton).performClick();
+		AppRunner.tap(list.findViewById(R.id.writepostbutton));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TalkFriendActivity friends = AppRunner.followStarted(list, TalkFriendActivity.class, 2000);
 		pick(friends, "Carol");
-		friends.findViewById(R.id.select_complete).performClick();
+		AppRunner.tap(friends.findViewById(R.id.select_complete));
 		TalkMessageListActivity room = TalkMessageListActivityTest.startedRoom(friends).get();
 		assertEquals("Carol", ((TextView) room.findViewById(R.id.title)).getText().toString());
 	}
@@ -56,12 +61,12 @@ public class TalkFriendActivityTest {
 		// the settings take the members to invite beside: without them the invite makes a new room
 		assertTrue(AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Hi Alice, how are you?")
 				&& members.getRoomMemberList() != null && members.getRoomMemberList().size() == 2, 8000));
-		room.findViewById(R.id.btn_setting).performClick();
+		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
-		settings.findViewById(R.id.img_invite_user).performClick();
+		AppRunner.tap(settings.findViewById(R.id.img_invite_user));
 		TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
 		pick(friends, "Carol");
-		friends.findViewById(R.id.select_complete).performClick();
+		AppRunner.tap(friends.findViewById(R.id.select_complete));
 		AppRunner.waitFor(() -> friends.isFinishing(), 10000);
 		shadowOf(settings).receiveResult(friends.getIntent(), shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -72,7 +77,7 @@ public class TalkFriendActivityTest {
 
 		// a new talk from the room list afterwards picks friends for a new room, not for this one
 		TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
-		list.findViewById(R.id.writepostbutton).performClick();
+		AppRunner.tap(list.findViewById(R.id.writepostbutton));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TalkFriendActivity next = AppRunner.followStarted(list, TalkFriendActivity.class, 2000);
 		assertEquals("Select friends", ((TextView) next.findViewById(R.id.title)).getText().toString());

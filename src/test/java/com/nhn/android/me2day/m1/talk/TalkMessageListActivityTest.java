@@ -63,12 +63,17 @@ public class TalkMessageListActivityTest {
 		AppRunner.login("alice", "alice1234");
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
 		assertTrue("no room row " + rowText, AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains(rowText), 8000));
-		ListView lv = list.getListView();
+		final ListView lv = list.getListView();
 		int i = 0;
 		while (!TalkRoomListActivityTest.rows(list).get(i).contains(rowText)) {
 			i++;
 		}
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getItemIdAtPosition(i));
+		// the row as the list shows it; the list hands a tap on a row to its item listener
+		final int position = i;
+		assertTrue("room row shown " + rowText, AppRunner.waitFor(() -> lv.isShown() && lv.getChildAt(position - lv.getFirstVisiblePosition()) != null, 5000));
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		AppRunner.tap(row);
+		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
 		return startedRoom(list).get();
 	}
 
@@ -92,7 +97,7 @@ public class TalkMessageListActivityTest {
 		AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000);
 		assertTrue(messageTexts(room).containsAll(List.of("Hi Bob!", "Hi Alice, how are you?")));
 		((EditText) room.findViewById(R.id.edt_comment_write)).setText("See you soon");
-		room.findViewById(R.id.comment_send_button).performClick();
+		AppRunner.tap(room.findViewById(R.id.comment_send_button));
 		AppRunner.waitFor(() -> messageTexts(room).contains("See you soon"), 5000);
 		assertTrue(messageTexts(room).contains("See you soon"));
 		assertEquals("", ((EditText) room.findViewById(R.id.edt_comment_write)).getText().toString());
@@ -106,7 +111,7 @@ public class TalkMessageListActivityTest {
 	public void sendsPhotoTakenWithCamera() throws Exception {
 		final TalkMessageListActivity room = openRoom("Bob");
 		AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000);
-		room.findViewById(R.id.btn_photo_add).performClick();
+		AppRunner.tap(room.findViewById(R.id.btn_photo_add));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

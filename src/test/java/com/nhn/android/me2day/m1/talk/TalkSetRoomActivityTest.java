@@ -35,19 +35,19 @@ public class TalkSetRoomActivityTest {
 		final TalkMessageListActivity room = TalkCreatePublicRoomActivityTest.create("Book club", "10").get();
 		final TextView title = (TextView) room.findViewById(R.id.title);
 		assertTrue("the room title", AppRunner.waitFor(() -> title.getText().toString().equals("Book club (1/10)"), 8000));
-		room.findViewById(R.id.btn_setting).performClick();
+		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
 		EditText limit = (EditText) settings.findViewById(R.id.edt_public_member_count);
 		assertEquals("10", limit.getText().toString());
 
 		// not above the members there are: refused on the screen
 		limit.setText("1");
-		settings.findViewById(R.id.btn_set_room).performClick();
+		AppRunner.tap(settings.findViewById(R.id.btn_set_room));
 		assertEquals("The room has 1 members. Choose a limit above 1.", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
 
 		limit.setText("25");
-		settings.findViewById(R.id.btn_set_room).performClick();
+		AppRunner.tap(settings.findViewById(R.id.btn_set_room));
 		assertTrue("the settings screen closes once the server has the limit", AppRunner.waitFor(() -> settings.isFinishing(), 8000));
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		assertEquals("Book club (1/25)", title.getText().toString());
@@ -63,14 +63,14 @@ public class TalkSetRoomActivityTest {
 		ActivityController<TalkMessageListActivity> controller = TalkCreatePublicRoomActivityTest.create("Quiz night", "30");
 		final TalkMessageListActivity room = controller.get();
 		((EditText) room.findViewById(R.id.edt_comment_write)).setText("First question!");
-		room.findViewById(R.id.comment_send_button).performClick();
+		AppRunner.tap(room.findViewById(R.id.comment_send_button));
 		assertTrue("the sent message", AppRunner.waitFor(() -> TalkMessageListActivityTest.shows(room, "First question!"), 8000));
-		room.findViewById(R.id.btn_setting).performClick();
+		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		controller.pause();
 		AppRunner.waitFor(() -> false, 500); // a poll already under way comes back
 		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
-		settings.findViewById(R.id.img_delete_all_message).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.tap(settings.findViewById(R.id.img_delete_all_message));
+		AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue("the settings screen closes once the server has deleted them", AppRunner.waitFor(() -> settings.isFinishing(), 8000));
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		controller.resume();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,8 +34,8 @@ public class TalkMemberListActivityTest {
 	public void listsRoomMembersAndOpensOne() throws Exception {
 		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Weekend plans (3)");
 		assertTrue(AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Who is in for Saturday?"), 5000));
-		room.findViewById(R.id.title_bg).performClick();
-		room.findViewById(R.id.showMetooListBtn).performClick();
+		AppRunner.tap(room.findViewById(R.id.title_bg));
+		AppRunner.tap(room.findViewById(R.id.showMetooListBtn));
 		final TalkMemberListActivity members = AppRunner.followStarted(room, TalkMemberListActivity.class, 2000);
 		final GridView grid = (GridView) members.findViewById(R.id.grdMetooList);
 		assertTrue("no members loaded", AppRunner.waitFor(() -> grid.getAdapter() != null, 5000));
@@ -45,7 +46,11 @@ public class TalkMemberListActivityTest {
 		assertEquals("3", ((TextView) members.findViewById(R.id.metoo_count)).getText().toString());
 		assertEquals(List.of("Bob", "Alice", "Carol"), names);
 
-		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		// the cell as the grid shows it; the grid hands a tap on a cell to its item listener
+		assertTrue("third member shown", AppRunner.waitFor(() -> grid.getChildAt(2 - grid.getFirstVisiblePosition()) != null, 5000));
+		View cell = grid.getChildAt(2 - grid.getFirstVisiblePosition());
+		AppRunner.tap(cell);
+		grid.performItemClick(cell, 2, 2);
 		Intent story = shadowOf(members).getNextStartedActivity();
 		assertEquals("carol", story.getStringExtra("user_id"));
 	}
