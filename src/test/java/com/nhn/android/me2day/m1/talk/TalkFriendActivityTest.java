@@ -25,15 +25,11 @@ public class TalkFriendActivityTest {
 	static void pick(final TalkFriendActivity friends, final String nickname) throws Exception {
 		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
 		assertTrue(nickname, AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains(nickname), 8000));
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			if (AppRunner.visibleTexts(row).contains(nickname)) {
-				// the row as the list shows it; the list hands a tap on a row to its item listener
-				int position = lv.getFirstVisiblePosition() + i;
-				AppRunner.tap(row);
-				lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
-			}
-		}
+		// the row as the list shows it; the list hands a tap on a row to its item listener
+		AppRunner.tap(TalkMessageListActivityTest.shownRow(lv, nickname));
+		View row = TalkMessageListActivityTest.shownRow(lv, nickname);
+		int position = lv.getPositionForView(row);
+		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
 	}
 
 	@After

@@ -63,18 +63,24 @@ public class TalkMessageListActivityTest {
 		AppRunner.login("alice", "alice1234");
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
 		assertTrue("no room row " + rowText, AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains(rowText), 8000));
-		final ListView lv = list.getListView();
-		int i = 0;
-		while (!TalkRoomListActivityTest.rows(list).get(i).contains(rowText)) {
-			i++;
-		}
 		// the row as the list shows it; the list hands a tap on a row to its item listener
-		final int position = i;
-		assertTrue("room row shown " + rowText, AppRunner.waitFor(() -> lv.isShown() && lv.getChildAt(position - lv.getFirstVisiblePosition()) != null, 5000));
-		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		AppRunner.tap(row);
+		final ListView lv = list.getListView();
+		assertTrue("room row shown " + rowText, AppRunner.waitFor(() -> shownRow(lv, rowText) != null, 5000));
+		AppRunner.tap(shownRow(lv, rowText));
+		View row = shownRow(lv, rowText);
+		int position = lv.getPositionForView(row);
 		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
 		return startedRoom(list).get();
+	}
+
+	/** The row that the list shows with the given text, or null. */
+	static View shownRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (AppRunner.visibleTexts(lv.getChildAt(i)).contains(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The texts of all the room's message rows, as the list's adapter draws them. */
