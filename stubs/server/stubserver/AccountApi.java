@@ -122,6 +122,9 @@ final class AccountApi {
 			u.password = r.need("password");
 			u.email = r.s("email", "");
 			u.emailConfirmed = u.email.length() == 0;
+			if (!u.emailConfirmed) {
+				mailLink(u);
+			}
 			u.cellphone = r.s("cellphone", "");
 			u.timezone = r.s("timezone", u.timezone);
 			return o("code", "0", "message", "Welcome!", "description", "Welcome!", "userId", u.id);
@@ -142,13 +145,16 @@ final class AccountApi {
 		});
 		m.put("get_check_auth_email", r -> {
 			st.checkStartToken(r.s("token"));
-			st.user(r.need("id")).emailConfirmed = true;
+			if (!st.user(r.need("id")).emailConfirmed) {
+				throw Req.fail(400, "10003", "Your e-mail address is not confirmed yet. Open the link in the mail we sent you.");
+			}
 			return Json.ok("Your e-mail address is confirmed.");
 		});
 		m.put("get_resend_auth_email", r -> {
 			st.checkStartToken(r.s("token"));
 			User u = st.user(r.need("id"));
 			u.email = r.s("email", u.email);
+			mailLink(u);
 			return Json.ok("The confirmation mail was sent to " + u.email + ".");
 		});
 		m.put("get_person", r -> v.profile(st.user(r.has("user_id") ? r.s("user_id") : r.me().id), r.user));
@@ -208,9 +214,9 @@ final class AccountApi {
 		});
 		m.put("get_latest_app_version", r -> {
 			String[] ver = st.versions.containsKey(r.s("kind")) ? st.versions.get(r.s("kind")) : st.versions.get("android");
-			boolean update = compare(r.s("local_version", "0"), ver[0]) < 0;
+			String local = r.s("local_version", "0");
 			return o("version", ver[0], "memo", ver[1], "created_at", Json.date(Long.parseLong(ver[2])), "install_url", st.base + "/web/download",
-					"need_update", update, "need_force_update", false);
+					"need_update", compare(local, ver[0]) < 0, "need_force_update", compare(local, ver[3]) < 0);
 		});
 		m.put("get_blog_posts", r -> {
 			List<Object> l = new ArrayList<>();
@@ -298,6 +304,11 @@ final class AccountApi {
 		});
 	}
 
+	/** Mails u a link that confirms u's current address when opened (/web/confirm_email?key=..). */
+	private void mailLink(User u) {
+		st.emailLinks.put(State.random(), new String[] { u.id, u.email });
+	}
+
 	static JsonObject keywords(List<String> l) {
 		return o("keywords", map(l, s -> o("keyword", s)));
 	}
@@ -349,8 +360,8 @@ final class AccountApi {
 
 	private JsonObject alarmDevice(Device d) {
 		return o("device_id", d.id, "device_token", d.token, "device_type", d.type, "device_time_zone_offset", (int) Double.parseDouble(d.tz.length() == 0 ? "0" : d.tz),
-				"is_enable", d.enabled, "is_use_block_time", opt(d, "is_use_block_time", false), "block_time_start", d.opts.getOrDefault("block_time_start", "23:00"),
-				"block_time_end", d.opts.getOrDefault("block_time_end", "07:00"), "is_use_preview", opt(d, "is_use_preview", true),
+				"is_enable", d.enabled, "is_use_block_time", opt(d, "is_use_block_time", false), "block_time_start", d.opts.getOrDefault("block_time_start", "230000"),
+				"block_time_end", d.opts.getOrDefault("block_time_end", "070000"), "is_use_preview", opt(d, "is_use_preview", true),
 				"use_display_off_preview", opt(d, "is_use_display_off_preview", false), "use_view_contents", opt(d, "is_use_view_contents", true),
 				"alarm_sound_type", opt(d, "alarm_sound_type", true), "use_friends_default", true, "version", "1");
 	}

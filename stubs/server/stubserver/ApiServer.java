@@ -64,6 +64,7 @@ public final class ApiServer {
 	volatile Views v;
 	volatile Map<String, Api> routes;
 	volatile RtcsApi rtcs;
+	volatile NidApi nid;
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newFixedThreadPool(8, run -> {
 		Thread t = new Thread(run, "ApiServer");
@@ -87,11 +88,13 @@ public final class ApiServer {
 		new FriendApi(st, v).register(routes);
 		new TalkApi(st, v).register(routes);
 		RtcsApi rtcs = new RtcsApi(st, v);
+		NidApi nid = new NidApi(st);
 		Seed.seed(st);
 		this.st = st;
 		this.v = v;
 		this.routes = routes;
 		this.rtcs = rtcs;
+		this.nid = nid;
 	}
 
 	/** Starts a server on 127.0.0.1 at port (0 = a free port). */
@@ -132,7 +135,23 @@ public final class ApiServer {
 	 */
 	public void addNotice(int seq, int type, String title, String content, String linkUrl) {
 		synchronized (st) {
-			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl });
+			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl, String.valueOf(System.currentTimeMillis()) });
+		}
+	}
+
+	/**
+	 * The confirmation link last mailed to an address (on registering or resending), or null: what
+	 * the user opens from the mail.
+	 */
+	public String confirmationLink(String address) {
+		synchronized (st) {
+			String link = null;
+			for (Map.Entry<String, String[]> e : st.emailLinks.entrySet()) {
+				if (e.getValue()[1].equalsIgnoreCase(address)) {
+					link = st.base + "/web/confirm_email?key=" + e.getKey();
+				}
+			}
+			return link;
 		}
 	}
 
@@ -208,6 +227,13 @@ public final class ApiServer {
 				String body = out instanceof Req.Fail ? error((Req.Fail) out) : Json.GSON.toJson((JsonElement) out);
 				send(ex, status, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 			}
+		} else if (NidApi.handles(path)) {
+			List<String> cookies = new ArrayList<>();
+			String body = nid.serve(r, cookies);
+			for (String c : cookies) {
+				ex.getResponseHeaders().add("Set-Cookie", c);
+			}
+			send(ex, 200, path.endsWith(".nhn") ? "text/plain; charset=UTF-8" : "text/xml; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/files/")) {
 			State.Upload f = st.files.get(URLDecoder.decode(path.substring(7), "UTF-8"));
 			if (f == null) {
@@ -254,7 +280,18 @@ public final class ApiServer {
 			}
 			send(ex, 200, "text/xml; charset=UTF-8", sb.append("</notices>").toString().getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/notice/count")) {
-			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><newNoticeCount>0</newNoticeCount><count>0</count></result>".getBytes(StandardCharsets.UTF_8));
+			// the notices posted since the app last read the list (readDate yyyy-MM-dd and readTime HH:mm, the
+			// device's zone, which is this machine's; to the minute, so a notice of that minute counts)
+			long read = 0;
+			if (r.has("readDate")) {
+				read = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("readDate") + " " + r.s("readTime", "00:00")).getTime();
+			}
+			int count = 0;
+			for (String[] n : st.notices) {
+				count += Long.parseLong(n[5]) >= read ? 1 : 0;
+			}
+			send(ex, 200, "text/xml; charset=UTF-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><newNoticeCount>" + count + "</newNoticeCount><count>" + count
+					+ "</count></result>").getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/s/")) {
 			int n = Integer.parseInt(path.substring(3));
 			if (n < 1 || n > st.shortUrls.size()) {
@@ -278,6 +315,15 @@ public final class ApiServer {
 		} else if (path.equals("/web/redirect")) {
 			State.User u = auth(r.s("Authorization"));
 			return new String[] { "Link", (u == null ? "Not signed in. " : "Signed in as " + u.id + ". ") + "Target: " + r.s("url", "") };
+		} else if (path.equals("/web/confirm_email")) {
+			// a link confirms the address it was mailed to while the account still has that address
+			String[] link = st.emailLinks.get(r.s("key", ""));
+			State.User u = link == null ? null : st.find(link[0]);
+			if (u == null || !link[1].equalsIgnoreCase(u.email)) {
+				return new String[] { "E-mail address", "This link is no longer valid." };
+			}
+			u.emailConfirmed = true;
+			return new String[] { "E-mail address", esc(u.email) + " is confirmed. You can sign in now." };
 		} else if (path.startsWith("/web/notice/")) {
 			for (String[] b : st.blogPosts) {
 				if (b[0].equals(path.substring(12))) {

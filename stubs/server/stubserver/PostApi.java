@@ -244,7 +244,8 @@ final class PostApi {
 			} else if (type == 204) {
 				show = p.bandId == null && st.friends(me.id, p.author) && group.id.equals(st.rel(me.id, p.author).group);
 			} else if (type == 202) {
-				show = p.bandId == null && ("following".equals(scope) ? st.pins(me.id, p.author) : !"best".equals(scope) || p.metoos.size() > 0);
+				// all: the reader's friends; best: the friends the reader starred; following: the users the reader pins
+				show = p.bandId == null && ("following".equals(scope) ? st.pins(me.id, p.author) : "best".equals(scope) ? st.starred(me.id, p.author) : st.friends(me.id, p.author));
 			} else if (p.bandId != null) {
 				show = mine || sc.contains("band") && me.streamBands.contains(p.bandId);
 			} else {

@@ -151,8 +151,9 @@ final class Seed {
 		banner(st, "Photo event: show us your sunset", sunset.id, false);
 		st.blogPosts.add(new String[] { "1", "Service notice: the stand-in server is up", String.valueOf(st.now()) });
 		st.blogPosts.add(new String[] { "2", "New: stickers in comments", String.valueOf(st.now()) });
-		st.versions.put("android", new String[] { "3.0.0", "Bug fixes.", String.valueOf(st.now()) });
-		st.versions.put("android_dev", new String[] { "3.0.0", "Bug fixes.", String.valueOf(st.now()) });
+		// a build older than 2.5.0 must update before it runs on
+		st.versions.put("android", new String[] { "3.0.0", "Bug fixes.", String.valueOf(st.now()), "2.5.0" });
+		st.versions.put("android_dev", new String[] { "3.0.0", "Bug fixes.", String.valueOf(st.now()), "2.5.0" });
 		// dave keeps his coffee post in his own category "Cafes" (Food), listed by today_category_posts
 		coffee.group = st.addCategory(dave.id, 8, "Cafes", null).no;
 		st.seeding = false;

@@ -59,10 +59,12 @@ final class State {
 	final List<Banner> banners = new ArrayList<>();
 	final List<ChatEvent> chatEvents = new ArrayList<>();
 	final List<String[]> blogPosts = new ArrayList<>(); // {id, title, at}
-	final Map<String, String[]> versions = new HashMap<>(); // kind -> {version, memo, at}
+	final Map<String, String[]> versions = new HashMap<>(); // kind -> {version, memo, at, oldest version that may still run}
 	final Map<String, Long> phoneAuth = new HashMap<>();
 	final List<Map<String, String>> stats = new ArrayList<>();
-	/** Start-up notices (/notice/list), each {seq, type, title, content, linkURL}; none unless a test adds one. */
+	/** Confirmation links mailed on registering or resending: key -> {user id, address}; see /web/confirm_email. */
+	final Map<String, String[]> emailLinks = new LinkedHashMap<>();
+	/** Start-up notices (/notice/list), each {seq, type, title, content, linkURL, posted at (ms)}; none unless a test adds one. */
 	final List<String[]> notices = new ArrayList<>();
 	/** Hits of the statistics hosts (LCS /m, NClicks /cc) and crash reports (/mail/SendMailSome): parameters, "path", Cookie, User-Agent. */
 	final List<Map<String, String>> hits = new ArrayList<>();
@@ -187,6 +189,8 @@ final class State {
 		String status = "in", type = "normal";
 		int lastRead, cleared;
 		boolean push = true, hidden;
+		/** when the member last hid the room */
+		long changed;
 	}
 
 	static final class Msg {

@@ -35,8 +35,15 @@ final class TalkApi {
 		m.put("get_talk_rooms", r -> {
 			User me = r.me();
 			Long since = Json.parse(r.s("modified_since"));
-			List<Room> l = filter(st.rooms.values(), room -> room.members.containsKey(me.id) && (since == null || room.updated > since)
-					&& (!r.has("room_id") || room.id.equals(r.s("room_id"))));
+			// the full load (no modified_since) lists the rooms the user is in and has not hidden; a
+			// sync also gives the rooms left or hidden since then, which the app drops from its copy
+			List<Room> l = filter(st.rooms.values(), room -> {
+				Member mine = room.members.get(me.id);
+				if (mine == null || r.has("room_id") && !room.id.equals(r.s("room_id"))) {
+					return false;
+				}
+				return since == null ? r.has("room_id") || "in".equals(mine.status) && !mine.hidden : room.updated > since || mine.changed > since;
+			});
 			l.sort((a, b) -> Long.compare(b.updated, a.updated));
 			return o("server_date", Json.date(st.now()), "rooms", map(State.slice(l, r.i("offset", 0), r.i("count", 200)), room -> v.room(room, me.id)));
 		});
@@ -124,7 +131,9 @@ final class TalkApi {
 			return Json.ok("Invited.");
 		});
 		m.put("talk/remove_talk_room", r -> {
-			room(r, false).members.get(r.me().id).hidden = true;
+			Member me = room(r, false).members.get(r.me().id);
+			me.hidden = true;
+			me.changed = st.now();
 			return Json.ok("The room is removed from your list.");
 		});
 		m.put("talk/leave_room", r -> {

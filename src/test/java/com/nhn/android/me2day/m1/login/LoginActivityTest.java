@@ -8,15 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.accounts.Account;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nhn.android.login_global.NLoginGlobalUIManager;
+import com.nhn.android.login_global.ui.NLoginGlobalNormalSignInActivity;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
 import com.nhn.android.me2day.util.OptionMenuUtil;
+import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.PhoneAccounts;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +120,45 @@ public class LoginActivityTest {
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("The id or password is wrong."), 5000));
 		assertEquals("", ((EditText) login.findViewById(R.id.edtLoginPwd)).getText().toString());
 		assertFalse(UserSharedPrefModel.get().isLogin());
+	}
+
+	@Test
+	public void libraryIdAndPasswordScreenSignsASeedAccountInAndRefusesAWrongPassword() throws Exception {
+		TabMenuHomeActivity home = AppRunner.startHome();
+		// no accounts on the phone and an English device: the library's id and password screen
+		NLoginGlobalUIManager.getInstance().startLoginActivityForResult(home, 1);
+		NLoginGlobalNormalSignInActivity signIn = AppRunner.followStarted(home, NLoginGlobalNormalSignInActivity.class, 2000);
+		List<View> fields = views(signIn.getWindow().getDecorView(), EditText.class);
+		Button confirm = (Button) views(signIn.getWindow().getDecorView(), Button.class).get(0);
+		((EditText) fields.get(0)).setText("alice");
+		((EditText) fields.get(1)).setText("alice9999");
+
+		// the first try goes out with the key built into the library, which the server cannot read: its
+		// answer hands over the server's key, and the next try uses it
+		AppRunner.tap(confirm);
+		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(signIn.getWindow().getDecorView()).contains("The sign-in key has changed. Please sign in again."), 8000));
+		AppRunner.tap(confirm);
+		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(signIn.getWindow().getDecorView()).contains("The id or password is wrong."), 8000));
+		assertFalse(signIn.isFinishing());
+
+		((EditText) fields.get(1)).setText("alice1234");
+		AppRunner.tap(confirm);
+		assertTrue(AppRunner.waitFor(() -> signIn.isFinishing(), 8000));
+		assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+		assertEquals("alice", LoginAccountManager.getBaseInstance().getNaverId());
+	}
+
+	private static List<View> views(View root, Class<?> type) {
+		List<View> found = new ArrayList<View>();
+		if (type.isInstance(root)) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
 	}
 
 	static void type(Activity login, String id, String pw) {

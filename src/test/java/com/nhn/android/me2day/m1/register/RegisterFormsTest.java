@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.m1.login.LoginActivity;
 import com.nhn.android.me2day.m1.login.LoginMe2dayLoginActivity;
 import com.nhn.android.me2day.m1.login.LoginNaverLoginActivity;
 import com.nhn.android.me2day.m1.login.RegAuthEmailActivity;
 import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +82,7 @@ public class RegisterFormsTest {
 		// registered: the app-id screen signs in, the server wants the e-mail confirmed first
 		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
 		Intent asked = next(login);
+		openLink("erin@example.com");
 		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
 		assertFalse(UserSharedPrefModel.get().isLogin());
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
@@ -106,6 +112,44 @@ public class RegisterFormsTest {
 
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("This id is already taken."), 5000));
 		assertTrue(form.findViewById(R.id.layComplete).isEnabled());
+	}
+
+	@Test
+	public void emailCheckSaysNotConfirmedUntilTheMailedLinkIsOpened() throws Exception {
+		AppRunner.server();
+		fetch(BaseProtocol.getRegisterMe2dayUser(BaseObj.parse(fetch(BaseProtocol.getStartToken())).getString("token"), "fay", "fay12345", "Fay",
+				"fay@example.com", false, null, null, null, false));
+		// signing in before the address is confirmed leads to the confirmation screen
+		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edtLoginId)).setText("fay");
+		((EditText) login.findViewById(R.id.edtLoginPwd)).setText("fay12345");
+		AppRunner.tap(login.findViewById(R.id.btnLogin));
+		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, next(login)).setup().get();
+		int toasts = ShadowToast.shownToastCount();
+		AppRunner.tap(confirm.findViewById(R.id.btn_start));
+		// the server answers "not confirmed"; the screen says so in a toast and stays
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000));
+		assertFalse(confirm.isFinishing());
+
+		// a new address: the mail goes there, and its link confirms it
+		((EditText) confirm.findViewById(R.id.edt_new_email)).setText("fay@example.org");
+		AppRunner.tap(confirm.findViewById(R.id.btn_resend));
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(confirm.getString(R.string.reg_auth_resend_message)), 5000));
+		openLink("fay@example.org");
+		AppRunner.tap(confirm.findViewById(R.id.btn_start));
+		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
+		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+	}
+
+	/** The user opens the confirmation link the server mailed to the address. */
+	private static void openLink(String address) throws Exception {
+		assertTrue(fetch(AppRunner.server().confirmationLink(address)).contains("is confirmed"));
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	private static Intent next(Activity from) throws Exception {

@@ -1,10 +1,13 @@
 package com.nhn.android.me2day.m1.talk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +47,19 @@ public class TalkRoomListActivityTest {
 		List<String> texts = rowTexts(a);
 		assertTrue(texts.toString(), texts.contains("Weekend plans (3)"));
 		assertTrue(texts.toString(), texts.contains("Bob"));
+	}
+
+	@Test
+	public void aRoomLeftElsewhereIsGoneFromTheFullLoad() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		// alice leaves the group room on another phone
+		for (Object room : BaseObj.parse(StreamTesting.call("alice", "alice1234", "/api/get_talk_rooms")).getList("rooms", BaseObj.class)) {
+			if ("group".equals(((BaseObj) room).getString("kind"))) {
+				StreamTesting.call("alice", "alice1234", "/api/talk/leave_room", "room_id", ((BaseObj) room).getString("room_id"));
+			}
+		}
+		final TalkRoomListActivity a = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		assertTrue(AppRunner.waitFor(() -> rowTexts(a).contains("Bob"), 5000));
+		assertEquals(1, rows(a).size());
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +125,34 @@ public class SettingMainActivityTest {
 		assertFalse(((CheckBox) again.findViewById(R.id.alarm_base_chat_is_check)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.alarm_base_recall_sms_check)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.alarm_base_friend_is_check)).isChecked());
+	}
+
+	@Test
+	public void receiveModeOpensWithTheServersQuietHoursAndKeepsThoseSaved() throws Exception {
+		SettingAlarmMainActivity alarms = openAlarms();
+		// the receive-mode row has no size yet in its bare layout: clicked as the other alarm tests do
+		alarms.findViewById(R.id.alarm_receive_mode_btn).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(alarms).getNextStartedActivityForResult();
+		SettingAlarmModeActivity mode = Robolectric.buildActivity(SettingAlarmModeActivity.class, opened.intent).setup().get();
+		assertEquals(" 11:00 PM", text(mode, R.id.item_starttime_txt));
+		assertEquals(" 07:00 AM", text(mode, R.id.item_endtime_txt));
+		// quiet hours on, from 10:30 pm (the mode screen's rows have no size yet in its bare layout either)
+		mode.findViewById(R.id.item_manner_btn).performClick();
+		mode.findViewById(R.id.item_starttime_btn).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(22, 30);
+		AppRunner.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+		mode.findViewById(R.id.cancel_btn).performClick();
+		shadowOf(alarms).receiveResult(opened.intent, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+		alarms.findViewById(R.id.cancel_btn).performClick();
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(alarms.getString(R.string.config_alarm_save)), 5000));
+
+		SettingAlarmMainActivity again = openAlarms();
+		again.findViewById(R.id.alarm_receive_mode_btn).performClick();
+		SettingAlarmModeActivity kept = Robolectric.buildActivity(SettingAlarmModeActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertTrue(((CheckBox) kept.findViewById(R.id.item_manner_check)).isChecked());
+		assertEquals(" 10:30 PM", text(kept, R.id.item_starttime_txt));
+		assertEquals(" 07:00 AM", text(kept, R.id.item_endtime_txt));
 	}
 
 	@Test
