@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 
 import com.nhn.android.me2day.AppRunner;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J23: the start-up notice popups the home screen asks the notice server for. */
@@ -49,6 +51,27 @@ public class NaverNoticeManagerTest {
 		AppRunner.startHome();
 		AppRunner.waitFor(() -> false, 4000);
 		assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void newNoticeCountIsOfTheNoticesPostedSinceTheListWasRead() throws Exception {
+		AppRunner.server().addNotice(7003, 1, "Maintenance", "The service stops at 2 am.", null);
+		AppRunner.server().addNotice(7004, 3, "Photo contest", "Win a camera.", "");
+		Context app = RuntimeEnvironment.getApplication();
+		// no read time kept yet: the manager asks for the notices of the last three days
+		assertEquals(2, newNoticeCount(app));
+		// the list read a minute after they were posted
+		NaverNoticeUtil.setNewNoticeCountUpdateTime(app, System.currentTimeMillis() + 60000);
+		assertEquals(0, newNoticeCount(app));
+	}
+
+	/** The count the manager reports, asked as the home screen asks (init first, which lifts the hourly limit). */
+	private static int newNoticeCount(Context context) throws Exception {
+		int[] count = { -1 };
+		NaverNoticeManager.getInstance().init("me2day", "notice/1.2.0", "client://notice");
+		NaverNoticeManager.getInstance().checkNewNoticeCount(context, n -> count[0] = n);
+		assertTrue(AppRunner.waitFor(() -> count[0] >= 0, 8000));
+		return count[0];
 	}
 
 	private static AlertDialog waitForDialog(Dialog before) throws Exception {

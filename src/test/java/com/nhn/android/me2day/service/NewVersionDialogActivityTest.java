@@ -53,27 +53,33 @@ public class NewVersionDialogActivityTest {
 
 	@Test
 	public void onlyAForcedUpdateTakesTheBackKeyToLeaveTheApp() throws Exception {
-		AppRunner.server();
-		NewVersionDialogActivity optional = show(false);
+		AppRunner.login("alice", "alice1234");
+		// 2.9.0 may still run (the server keeps 2.5.0 as the oldest): the update is offered, not forced
+		NewVersionDialogActivity optional = dialogFromTheVersionCheck("2.9.0");
 		optional.onBackPressed();
 		assertFalse(optional.isFinishing());
 		assertEquals(null, shadowOf(optional).getNextStartedActivity());
 
-		NewVersionDialogActivity forced = show(true);
+		NewVersionDialogActivity forced = dialogFromTheVersionCheck("2.4.0");
 		assertEquals(View.GONE, forced.findViewById(R.id.area_bottom_buttons).getVisibility());
-		assertEquals(Arrays.asList("A new version is available. 3.1.0", "OK"), AppRunner.visibleTexts(forced.getWindow().getDecorView()));
+		assertEquals(Arrays.asList("A new version is available. 3.0.0", "OK"), AppRunner.visibleTexts(forced.getWindow().getDecorView()));
 		forced.onBackPressed();
 		Intent home = shadowOf(forced).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** As AsyncStartCheckService's version check starts it. */
-	private static NewVersionDialogActivity show(boolean force) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVersionDialogActivity.class);
-		intent.putExtra("dialogMessage", "3.1.0");
-		intent.putExtra("url", "http://127.0.0.1/web/download");
-		intent.putExtra("need_force", force);
-		return Robolectric.buildActivity(NewVersionDialogActivity.class, intent).setup().get();
+	/** The dialog that the settings screen's version check opens with the server's answer for the installed version. */
+	private static NewVersionDialogActivity dialogFromTheVersionCheck(String installed) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+				.versionName = installed;
+		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+		View update = settings.findViewById(R.id.setting_update_btn);
+		assertTrue(AppRunner.waitFor(() -> update.getVisibility() == View.VISIBLE, 5000));
+		// the update row has no size yet in the settings screen's bare layout: clicked as the test above does
+		update.performClick();
+		AppRunner.waitFor(() -> false, 100);
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(NewVersionDialogActivity.class, shown).setup().get();
 	}
 }

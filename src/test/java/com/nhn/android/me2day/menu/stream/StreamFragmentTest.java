@@ -94,6 +94,22 @@ public class StreamFragmentTest {
 				&& !anyRow(rows(list), "Good morning everyone!"), 8000));
 	}
 
+	@Test
+	public void friendFiltersShowTheirOwnFriendsPosts() throws Exception {
+		openStream();
+		// alice's friends are bob (starred) and carol; she is not friends with dave or star
+		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
+		assertTrue(StreamTesting.pickInMenu("All friends"));
+		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!") && anyRow(rows(list), "Reading The Little Prince again.")
+				&& !anyRow(rows(list), "Coffee time") && !anyRow(rows(list), "Hello fans!") && !anyRow(rows(list), "Sunset at the river"), 8000));
+
+		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
+		assertTrue(StreamTesting.pickInMenu("Close friends"));
+		// bob's post only: not carol's, nor the posts others metooed
+		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!")
+				&& !anyRow(rows(list), "Reading The Little Prince again.") && !anyRow(rows(list), "Hello fans!"), 8000));
+	}
+
 	/** A pull past the threshold at the top of the list. */
 	private static void pull(ListView lv) {
 		long t = SystemClock.uptimeMillis();
