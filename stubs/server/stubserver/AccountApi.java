@@ -15,8 +15,9 @@ import stubserver.State.Upload;
 import stubserver.State.User;
 
 /**
- * Stand-in API server: sign-in and registration (api.md §4.1), profile, settings, push devices,
- * version, service notices, keywords, stickers and short links.
+ * Stand-in API server: sign-in and registration (start token, user checks, registering, e-mail
+ * confirmation and the XML sign-in calls), profile, settings, push devices, version, service
+ * notices, keywords, stickers and short links.
  */
 final class AccountApi {
 	private final State st;
@@ -358,6 +359,7 @@ final class AccountApi {
 		return d;
 	}
 
+	/** The device's alarm settings; the quiet hours as HHmmss, the form the receive-mode screen reads and saves. */
 	private JsonObject alarmDevice(Device d) {
 		return o("device_id", d.id, "device_token", d.token, "device_type", d.type, "device_time_zone_offset", (int) Double.parseDouble(d.tz.length() == 0 ? "0" : d.tz),
 				"is_enable", d.enabled, "is_use_block_time", opt(d, "is_use_block_time", false), "block_time_start", d.opts.getOrDefault("block_time_start", "230000"),

@@ -26,19 +26,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the app's API server (GUIDE.md "Stand-ins", notes/api.md): a small working
- * replacement that keeps everything in memory and computes every answer from that state. It
- * listens on loopback and serves:
+ * Stand-in for the app's API server: a small working replacement that keeps everything in memory
+ * and computes every answer from that state. It listens on loopback and serves:
  * <ul>
  * <li>/api/&lt;snake name of a BaseProtocol member&gt; and /api/talk/&lt;snake name of a
  * Me2dayProtocol member&gt;, GET or POST, parameters merged from the query, a url-encoded body and
  * multipart text parts; JSON answers (the three sign-in calls answer XML);</li>
  * <li>/files/&lt;name&gt; uploads and the server's own art (query strings ignored);</li>
  * <li>/stat/add (statistics), /m (LCS), /cc (NClicks), /mail/SendMailSome (crash reports), kept
- * in the state (see {@link #hits}), /notice/list ({@link #addNotice}) and /notice/count (notice XML),
- * /naver.oauth (the provider's xAuth sign-in of simple login), /web/login/*,
- * /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain pages), /s/&lt;n&gt; (short
- * links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt; (plain pages);</li>
+ * in the state (see {@link #hits}), /notice/list ({@link #addNotice}) and /notice/count (the
+ * notices posted since the read time sent; notice XML), /naver.oauth (the provider's xAuth sign-in
+ * of simple login), the login library's sign-in host (see {@link NidApi}), /web/login/*,
+ * /web/confirm_email?key= (the link mailed on registering or resending, see
+ * {@link #confirmationLink}), /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain
+ * pages), /s/&lt;n&gt; (short links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt;
+ * (plain pages);</li>
  * <li>the chat push (RTCS) LBS and session paths, see {@link RtcsApi}.</li>
  * </ul>
  * Seed accounts (user id / password; each id is also its provider login id; details in

@@ -22,8 +22,8 @@ import stubserver.State.User;
 
 /**
  * Stand-in API server: the people tab and discover reads (today, hot photos, star metoo, hot
- * reviews, events, keywords, categories), themes, spots and the nearby map calls (api.md §4.9,
- * §4.10). Everything is derived from the posts, spots, themes and users in the state.
+ * reviews, events, keywords, categories), themes, spots and the nearby map calls. Everything is
+ * derived from the posts, spots, themes and users in the state.
  */
 final class DiscoverApi {
 	private final State st;

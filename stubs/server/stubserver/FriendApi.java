@@ -26,7 +26,7 @@ import stubserver.State.Visit;
 
 /**
  * Stand-in API server: friends, requests, pins, blocks and friend groups, people search,
- * invitations, visitor notes, bands and the notification centre (api.md §4.6-4.8).
+ * invitations, visitor notes, bands and the notification centre.
  */
 final class FriendApi {
 	private final State st;
@@ -338,7 +338,7 @@ final class FriendApi {
 		return l;
 	}
 
-	/** friendship(user_id, scope, value, message, sms, group_id, -, flag): api.md §4.7. */
+	/** BaseProtocol.friendship: user_id, scope, value, message and, in its longer form, sms, group_id, reserved (unused) and flag. */
 	private String friendship(Req r) {
 		User me = r.me(), u = st.user(r.need("user_id"));
 		String scope = r.need("scope"), value = r.s("value", "on");

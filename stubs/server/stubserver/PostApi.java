@@ -24,7 +24,7 @@ import stubserver.State.User;
 
 /**
  * Stand-in API server: streams, a user's posts, post view (comments, metoos, tags, alarms),
- * uploads, writing a post and post categories (api.md §4.3-4.6).
+ * uploads, writing a post and post categories.
  */
 final class PostApi {
 	private final State st;

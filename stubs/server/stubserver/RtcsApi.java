@@ -21,8 +21,8 @@ import stubserver.State.Msg;
 import stubserver.State.Room;
 
 /**
- * Stand-in for the talk screens' chat push hosts (the RTCS client in com.nhn.rtcs.client, api.md
- * §5.3), served on the API server's own port:
+ * Stand-in for the talk screens' chat push hosts (the RTCS client in com.nhn.rtcs.client),
+ * served on the API server's own port:
  * <ul>
  * <li>/getServerInfo/&lt;lbs token&gt;?userId=&amp;_c=onLoadLbs (the LBS; the token is one that
  * talk/get_lbs_auth_token gave that user): onLoadLbs({hostName, serverPort, authKey,

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in API server: the data it keeps in memory (api.md §9) and every change to it, with the
+ * Stand-in API server: the data it keeps in memory and every change to it, with the
  * side effects other screens read (notification items, counts, stream membership). Handlers and
  * the seed both go through these methods. Callers hold the lock (the server synchronises on it).
  */

@@ -18,7 +18,7 @@ import stubserver.State.User;
 
 /**
  * Stand-in API server: talk rooms, members and messages (BaseProtocol's get_talk_rooms,
- * enter_talk_room, get_room_members and Me2dayProtocol's /api/talk/*, api.md §5.1). The m1
+ * enter_talk_room, get_room_members and Me2dayProtocol's /api/talk/*). The m1
  * handlers read bare arrays for talk/get_bands, talk/get_friends_for_autocomplete and
  * talk/search_friends.
  */
