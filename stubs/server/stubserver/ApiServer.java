@@ -260,6 +260,8 @@ public final class ApiServer {
 				ex.getResponseHeaders().add("Set-Cookie", "NNB=lcs" + st.hits.size() + "; path=/");
 			}
 			send(ex, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/naver.oauth") && "req_otn".equals(r.s("mode"))) {
+			send(ex, 200, "application/json; charset=UTF-8", nid.oneTimeNumber(r).getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/naver.oauth")) {
 			// the provider's xAuth sign-in (simple login): the token "xauth-<provider login>" stands for each
 			// provider login the stand-in holds; a sign-in sets the NID cookies get_simple_login_auto_token reads

@@ -29,6 +29,10 @@ import javax.crypto.Cipher;
  * again". A provider login with a one-time number answers RequireInfo with r_info_name otp and the
  * r_info_url the library adds otp=&lt;number&gt; to (mode=otp). Success sets the NID_AUT and NID_SES
  * cookies that get_simple_login_auto_token takes.</li>
+ * <li>/naver.oauth?mode=req_otn: a one-time login number for the provider login of the NID_AUT
+ * cookie sent, as JSON {stat, number, expires_in, id, desc, code} (OneTimeLoginNumber); stat
+ * NEEDLOGIN without that cookie. /nidlogin.login?mode=number&amp;key=&lt;number&gt; signs that login in,
+ * once, within the 3 minutes.</li>
  * <li>/nidlogin.login?mode=bcookie: the browser cookie NNB.</li>
  * <li>/nidlogin.logout: ends the session of the cookies sent.</li>
  * </ul>
@@ -43,6 +47,8 @@ final class NidApi {
 	private final State st;
 	private final KeyPair key;
 	private final String keyName;
+	/** one-time login numbers: number -> {provider login, expiry (ms)} */
+	private final Map<String, String[]> numbers = new LinkedHashMap<>();
 
 	NidApi(State st) {
 		this.st = st;
@@ -72,7 +78,13 @@ final class NidApi {
 			return answer("Success", "", null, null);
 		}
 		String id;
-		if ("otp".equals(r.s("mode"))) {
+		if ("number".equals(r.s("mode"))) {
+			String[] n = numbers.remove(r.s("key", "").trim());
+			if (n == null || Long.parseLong(n[1]) < System.currentTimeMillis()) {
+				return answer("LoginFault", "The number is wrong or has expired.", null, null);
+			}
+			id = n[0];
+		} else if ("otp".equals(r.s("mode"))) {
 			// the second step: the number of the provider login the key was given for
 			id = st.otpKeys.get(r.s("key", ""));
 			String[] acct = id == null ? null : st.naver.get(id);
@@ -102,6 +114,26 @@ final class NidApi {
 		setCookies.add("NID_AUT=" + id + "; domain=.naver.com; path=/");
 		setCookies.add("NID_SES=" + id + "; domain=.naver.com; path=/");
 		return answer("Success", "", id, null);
+	}
+
+	/** The answer of /naver.oauth?mode=req_otn: a new one-time login number for the signed-in provider login. */
+	String oneTimeNumber(Req r) {
+		String id = null;
+		for (String c : r.headers.getOrDefault("Cookie", "").split(";")) {
+			String[] kv = c.trim().split("=", 2);
+			if (kv.length == 2 && kv[0].equals("NID_AUT") && st.naver.containsKey(kv[1])) {
+				id = kv[1];
+			}
+		}
+		if (id == null) {
+			return Json.GSON.toJson(Json.o("stat", "NEEDLOGIN", "desc", "Please sign in first.", "code", 401));
+		}
+		String number;
+		do {
+			number = String.format("%08d", Math.floorMod(new java.security.SecureRandom().nextInt(), 100000000));
+		} while (numbers.containsKey(number));
+		numbers.put(number, new String[] { id, String.valueOf(System.currentTimeMillis() + 3 * State.MINUTE) });
+		return Json.GSON.toJson(Json.o("stat", "SUCCESS", "number", number, "expires_in", "180", "id", id, "desc", "", "code", 0));
 	}
 
 	/** {session token, id, password} of an encpw block made with this server's key, or null. */
