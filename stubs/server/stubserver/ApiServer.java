@@ -26,19 +26,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the app's API server (GUIDE.md "Stand-ins", notes/api.md): a small working
- * replacement that keeps everything in memory and computes every answer from that state. It
- * listens on loopback and serves:
+ * Stand-in for the app's API server: a small working replacement that keeps everything in memory
+ * and computes every answer from that state. It listens on loopback and serves:
  * <ul>
  * <li>/api/&lt;snake name of a BaseProtocol member&gt; and /api/talk/&lt;snake name of a
  * Me2dayProtocol member&gt;, GET or POST, parameters merged from the query, a url-encoded body and
  * multipart text parts; JSON answers (the three sign-in calls answer XML);</li>
  * <li>/files/&lt;name&gt; uploads and the server's own art (query strings ignored);</li>
  * <li>/stat/add (statistics), /m (LCS), /cc (NClicks), /mail/SendMailSome (crash reports), kept
- * in the state (see {@link #hits}), /notice/list ({@link #addNotice}) and /notice/count (notice XML),
- * /naver.oauth (the provider's xAuth sign-in of simple login), /web/login/*,
- * /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain pages), /s/&lt;n&gt; (short
- * links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt; (plain pages);</li>
+ * in the state (see {@link #hits}), /notice/list ({@link #addNotice}) and /notice/count (the
+ * notices posted since the read time sent; notice XML), /naver.oauth (the provider's xAuth sign-in
+ * of simple login), the login library's sign-in host (see {@link NidApi}), /web/login/*,
+ * /web/confirm_email?key= (the link mailed on registering or resending, see
+ * {@link #confirmationLink}), /web/redirect, /web/notice/&lt;id&gt;, /web/event/&lt;id&gt; (plain
+ * pages), /s/&lt;n&gt; (short links), /invite/&lt;token&gt;, /p/&lt;post id&gt; and /&lt;user id&gt;
+ * (plain pages);</li>
  * <li>the chat push (RTCS) LBS and session paths, see {@link RtcsApi}.</li>
  * </ul>
  * Seed accounts (user id / password; each id is also its provider login id; details in
@@ -64,6 +66,7 @@ public final class ApiServer {
 	volatile Views v;
 	volatile Map<String, Api> routes;
 	volatile RtcsApi rtcs;
+	volatile NidApi nid;
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newFixedThreadPool(8, run -> {
 		Thread t = new Thread(run, "ApiServer");
@@ -87,11 +90,13 @@ public final class ApiServer {
 		new FriendApi(st, v).register(routes);
 		new TalkApi(st, v).register(routes);
 		RtcsApi rtcs = new RtcsApi(st, v);
+		NidApi nid = new NidApi(st);
 		Seed.seed(st);
 		this.st = st;
 		this.v = v;
 		this.routes = routes;
 		this.rtcs = rtcs;
+		this.nid = nid;
 	}
 
 	/** Starts a server on 127.0.0.1 at port (0 = a free port). */
@@ -132,7 +137,23 @@ public final class ApiServer {
 	 */
 	public void addNotice(int seq, int type, String title, String content, String linkUrl) {
 		synchronized (st) {
-			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl });
+			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl, String.valueOf(System.currentTimeMillis()) });
+		}
+	}
+
+	/**
+	 * The confirmation link last mailed to an address (on registering or resending), or null: what
+	 * the user opens from the mail.
+	 */
+	public String confirmationLink(String address) {
+		synchronized (st) {
+			String link = null;
+			for (Map.Entry<String, String[]> e : st.emailLinks.entrySet()) {
+				if (e.getValue()[1].equalsIgnoreCase(address)) {
+					link = st.base + "/web/confirm_email?key=" + e.getKey();
+				}
+			}
+			return link;
 		}
 	}
 
@@ -208,6 +229,13 @@ public final class ApiServer {
 				String body = out instanceof Req.Fail ? error((Req.Fail) out) : Json.GSON.toJson((JsonElement) out);
 				send(ex, status, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 			}
+		} else if (NidApi.handles(path)) {
+			List<String> cookies = new ArrayList<>();
+			String body = nid.serve(r, cookies);
+			for (String c : cookies) {
+				ex.getResponseHeaders().add("Set-Cookie", c);
+			}
+			send(ex, 200, path.endsWith(".nhn") ? "text/plain; charset=UTF-8" : "text/xml; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/files/")) {
 			State.Upload f = st.files.get(URLDecoder.decode(path.substring(7), "UTF-8"));
 			if (f == null) {
@@ -232,6 +260,8 @@ public final class ApiServer {
 				ex.getResponseHeaders().add("Set-Cookie", "NNB=lcs" + st.hits.size() + "; path=/");
 			}
 			send(ex, 200, "text/plain; charset=UTF-8", "OK".getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/naver.oauth") && "req_otn".equals(r.s("mode"))) {
+			send(ex, 200, "application/json; charset=UTF-8", nid.oneTimeNumber(r).getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/naver.oauth")) {
 			// the provider's xAuth sign-in (simple login): the token "xauth-<provider login>" stands for each
 			// provider login the stand-in holds; a sign-in sets the NID cookies get_simple_login_auto_token reads
@@ -254,7 +284,18 @@ public final class ApiServer {
 			}
 			send(ex, 200, "text/xml; charset=UTF-8", sb.append("</notices>").toString().getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/notice/count")) {
-			send(ex, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><newNoticeCount>0</newNoticeCount><count>0</count></result>".getBytes(StandardCharsets.UTF_8));
+			// the notices posted since the app last read the list (readDate yyyy-MM-dd and readTime HH:mm, the
+			// device's zone, which is this machine's; to the minute, so a notice of that minute counts)
+			long read = 0;
+			if (r.has("readDate")) {
+				read = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("readDate") + " " + r.s("readTime", "00:00")).getTime();
+			}
+			int count = 0;
+			for (String[] n : st.notices) {
+				count += Long.parseLong(n[5]) >= read ? 1 : 0;
+			}
+			send(ex, 200, "text/xml; charset=UTF-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><newNoticeCount>" + count + "</newNoticeCount><count>" + count
+					+ "</count></result>").getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/s/")) {
 			int n = Integer.parseInt(path.substring(3));
 			if (n < 1 || n > st.shortUrls.size()) {
@@ -278,6 +319,15 @@ public final class ApiServer {
 		} else if (path.equals("/web/redirect")) {
 			State.User u = auth(r.s("Authorization"));
 			return new String[] { "Link", (u == null ? "Not signed in. " : "Signed in as " + u.id + ". ") + "Target: " + r.s("url", "") };
+		} else if (path.equals("/web/confirm_email")) {
+			// a link confirms the address it was mailed to while the account still has that address
+			String[] link = st.emailLinks.get(r.s("key", ""));
+			State.User u = link == null ? null : st.find(link[0]);
+			if (u == null || !link[1].equalsIgnoreCase(u.email)) {
+				return new String[] { "E-mail address", "This link is no longer valid." };
+			}
+			u.emailConfirmed = true;
+			return new String[] { "E-mail address", esc(u.email) + " is confirmed. You can sign in now." };
 		} else if (path.startsWith("/web/notice/")) {
 			for (String[] b : st.blogPosts) {
 				if (b[0].equals(path.substring(12))) {
