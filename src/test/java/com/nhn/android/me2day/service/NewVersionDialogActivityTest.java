@@ -76,8 +76,7 @@ public class NewVersionDialogActivityTest {
 		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
 		View update = settings.findViewById(R.id.setting_update_btn);
 		assertTrue(AppRunner.waitFor(() -> update.getVisibility() == View.VISIBLE, 5000));
-		// the update row has no size yet in the settings screen's bare layout: clicked as the test above does
-		update.performClick();
+		AppRunner.tap(update);
 		AppRunner.waitFor(() -> false, 100);
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(NewVersionDialogActivity.class, shown).setup().get();

@@ -130,25 +130,24 @@ public class SettingMainActivityTest {
 	@Test
 	public void receiveModeOpensWithTheServersQuietHoursAndKeepsThoseSaved() throws Exception {
 		SettingAlarmMainActivity alarms = openAlarms();
-		// the receive-mode row has no size yet in its bare layout: clicked as the other alarm tests do
-		alarms.findViewById(R.id.alarm_receive_mode_btn).performClick();
+		AppRunner.tap(alarms.findViewById(R.id.alarm_receive_mode_btn));
 		ShadowActivity.IntentForResult opened = shadowOf(alarms).getNextStartedActivityForResult();
 		SettingAlarmModeActivity mode = Robolectric.buildActivity(SettingAlarmModeActivity.class, opened.intent).setup().get();
 		assertEquals(" 11:00 PM", text(mode, R.id.item_starttime_txt));
 		assertEquals(" 07:00 AM", text(mode, R.id.item_endtime_txt));
-		// quiet hours on, from 10:30 pm (the mode screen's rows have no size yet in its bare layout either)
-		mode.findViewById(R.id.item_manner_btn).performClick();
-		mode.findViewById(R.id.item_starttime_btn).performClick();
+		// quiet hours on, from 10:30 pm
+		AppRunner.tap(mode.findViewById(R.id.item_manner_btn));
+		AppRunner.tap(mode.findViewById(R.id.item_starttime_btn));
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(22, 30);
 		AppRunner.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-		mode.findViewById(R.id.cancel_btn).performClick();
+		AppRunner.tap(mode.findViewById(R.id.cancel_btn));
 		shadowOf(alarms).receiveResult(opened.intent, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
-		alarms.findViewById(R.id.cancel_btn).performClick();
+		AppRunner.tap(alarms.findViewById(R.id.cancel_btn));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(alarms.getString(R.string.config_alarm_save)), 5000));
 
 		SettingAlarmMainActivity again = openAlarms();
-		again.findViewById(R.id.alarm_receive_mode_btn).performClick();
+		AppRunner.tap(again.findViewById(R.id.alarm_receive_mode_btn));
 		SettingAlarmModeActivity kept = Robolectric.buildActivity(SettingAlarmModeActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
 		assertTrue(((CheckBox) kept.findViewById(R.id.item_manner_check)).isChecked());
 		assertEquals(" 10:30 PM", text(kept, R.id.item_starttime_txt));
