@@ -938,7 +938,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 													pref.setInputPassword(inputPassword);
 													
 													Intent intent = new Intent();
-													intent.putExtra("email", pref.getEmail());
+													intent.putExtra("email", mRegPref.getEmail());
 													intent.putExtra("notEmailAuthLoginId", pref.getInputUserId());
 													intent.putExtra("notEmailAuthLoginPass", pref.getInputPassword());
 

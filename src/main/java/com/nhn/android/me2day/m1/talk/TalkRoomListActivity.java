@@ -36,7 +36,6 @@ import com.nhn.android.me2day.m1.base.BaseActivity;
 import com.nhn.android.me2day.m1.base.BaseJsonDataWorker;
 import com.nhn.android.me2day.m1.base.BaseXmlDataWorker;
 import com.nhn.android.me2day.m1.talk.handler.Me2dayListViewHandler;
-import com.nhn.android.me2day.m1.talk.object.TalkRoomObj;
 import com.nhn.android.me2day.m1.util.Me2dayUIUtility;
 import com.nhn.android.me2day.object.EnterRooms;
 import com.nhn.android.me2day.object.Room;
@@ -460,7 +459,7 @@ public class TalkRoomListActivity extends BaseActivity {
 		progressDialog.show();
 	}
 	
-	public void removeRoom(TalkRoomObj selectedObj) {
+	public void removeRoom(Room selectedObj) {
 		if (selectedObj == null) {
 			logger.w("removeRoom(), selectedObj is null");
 			return;
@@ -678,7 +677,7 @@ public class TalkRoomListActivity extends BaseActivity {
 
 	static final class TalkRoomListViewHandler extends Me2dayListViewHandler<Room> {
 		TalkRoomListActivity activity;
-		public TalkRoomObj selectedObj;
+		public Room selectedObj;
 		
 		public TalkRoomListViewHandler(TalkRoomListActivity mActivity) {
 			activity = mActivity;
@@ -721,7 +720,7 @@ public class TalkRoomListActivity extends BaseActivity {
 		protected void onLoadComplete() {
 		}
 
-		public TalkRoomObj  getSelectedTalkRoomObj() {
+		public Room  getSelectedTalkRoomObj() {
 			return selectedObj;
 		}
 		
@@ -777,8 +776,8 @@ public class TalkRoomListActivity extends BaseActivity {
 		protected boolean onSelectItemLongClick( int position) {
 			logger.w("Called onSelectItemLongClick()");
 			Object data = datalist.get(position);
-			if (data instanceof TalkRoomObj) {
-				selectedObj = (TalkRoomObj) data;
+			if (data instanceof Room) {
+				selectedObj = (Room) data;
 				Dialog dialog;
 				final String[] mailetMenu = { parentActivity.getString(R.string.search_remove) };
 				dialog = new AlertDialog.Builder(parentActivity).setTitle(R.string.message)

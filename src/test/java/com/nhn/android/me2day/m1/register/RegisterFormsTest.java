@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
@@ -106,6 +107,23 @@ public class RegisterFormsTest {
 
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("This id is already taken."), 5000));
 		assertTrue(form.findViewById(R.id.layComplete).isEnabled());
+	}
+
+	@Test
+	public void emailCheckShowsTheAddressGivenAtSignUp() throws Exception {
+		LoginNaverLoginActivity join = joinScreen();
+		// these two are 0 px high while their layouts are bare: clicked as the other tests do
+		join.findViewById(R.id.btnGoRegMe2dayId).performClick();
+		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
+		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
+		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
+		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
+		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
+		form.findViewById(R.id.layComplete).performClick();
+
+		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
+		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, next(login)).setup().get();
+		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
 	}
 
 	private static Intent next(Activity from) throws Exception {

@@ -1,11 +1,20 @@
 package com.nhn.android.me2day.m1.talk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.nhn.android.me2day.AppRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkRoomListActivityTest {
@@ -44,5 +55,37 @@ public class TalkRoomListActivityTest {
 		List<String> texts = rowTexts(a);
 		assertTrue(texts.toString(), texts.contains("Weekend plans (3)"));
 		assertTrue(texts.toString(), texts.contains("Bob"));
+	}
+
+	@Test
+	public void longPressOnARoomRemovesIt() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		final TalkRoomListActivity a = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		AppRunner.waitFor(() -> rows(a).size() >= 2 && a.getListView().getChildCount() >= 2, 5000);
+		List<String> first = rows(a).get(0);
+
+		press(a.getListView().getChildAt(0), ViewConfiguration.getLongPressTimeout() + 200);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(menu != null && menu.isShowing());
+		// the menu's one item: Remove
+		assertTrue(AppRunner.waitFor(() -> menu.getListView().getChildCount() == 1, 2000));
+		press(menu.getListView().getChildAt(0), 50);
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.getLatestToast() != null && rows(a).size() == 1, 5000));
+		assertFalse(rows(a).contains(first));
+	}
+
+	/** A finger put on the middle of the shown view and lifted after the given time. */
+	private static void press(View view, long millis) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + 50));
 	}
 }
