@@ -321,11 +321,9 @@ public class SearchFriendActivity extends Me2dayBaseActivity implements TextWatc
 
     private void doSearch() {
 
-        // The progress dialog is shown before the empty-keyword check. With an empty keyword no
-        // request is made, so nothing in this method dismisses it.
-        ProgressDialogHelper.show(this);
         String keyword = currentEditText.getText();
         if (!Utility.isNullOrEmpty(keyword)) {
+            ProgressDialogHelper.show(this);
             // The request asks for the first page only, at offset 0 with up to 40 people. No
             // further pages are fetched from this screen.
             int count = 40;

@@ -82,6 +82,17 @@ public class SearchFriendActivityTest {
 		assertEquals(View.VISIBLE, friends.getVisibility());
 	}
 
+	@Test
+	public void anEmptySearchLeavesNoProgressShowing() throws Exception {
+		open("alice", "carol");
+		ICSStyleEditText box = (ICSStyleEditText) search.findViewById(R.id.search_edittext_layout);
+		box.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		AppRunner.waitFor(() -> false, 500);
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertTrue(last == null || !last.isShowing());
+		assertEquals(View.VISIBLE, friends.getVisibility());
+	}
+
 	/** Types the keyword, presses Enter and waits until the server's answer lists the user with that relationship. */
 	private void searchFor(String keyword, String relationship) throws Exception {
 		ICSStyleEditText box = (ICSStyleEditText) search.findViewById(R.id.search_edittext_layout);
