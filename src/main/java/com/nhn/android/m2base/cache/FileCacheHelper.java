@@ -1,5 +1,8 @@
 package com.nhn.android.m2base.cache;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.nhn.android.m2base.cache.listener.FileCacheListener;
 import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.m2base.util.internal.M2baseLogger;
@@ -57,21 +60,25 @@ public class FileCacheHelper {
 	}
 
 	/**
-	 * Looks the entry up on a background thread and answers there: onSuccess with the entry, or
-	 * onError when there is none.
+	 * Looks the entry up on a background thread and answers on the main looper: onSuccess with the
+	 * entry, or onError when there is none.
 	 */
 	public static void getAsync(final String userId, final String key, final FileCacheListener listener) {
 		getExecutor().execute(new Runnable() {
 			public void run() {
-				FileCache cache = get(userId, key);
+				final FileCache cache = get(userId, key);
 				if (listener == null) {
 					return;
 				}
-				if (cache != null) {
-					listener.onSuccess(cache);
-				} else {
-					listener.onError();
-				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if (cache != null) {
+							listener.onSuccess(cache);
+						} else {
+							listener.onError();
+						}
+					}
+				});
 			}
 		});
 	}

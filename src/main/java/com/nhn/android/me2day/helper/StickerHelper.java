@@ -60,8 +60,8 @@ public class StickerHelper {
 
     public static void getStickerGroupsIfNoCache(final PreloadJsonListener listener) {
 
-        // The cache lookup is started on the background handler; its callbacks may therefore run
-        // off the main thread.
+        // The cache lookup is started on the background handler; FileCacheHelper answers on the
+        // main looper.
         Me2dayApplication.getCurrentBackgroundHandler().post(new Runnable() {
 
             @Override

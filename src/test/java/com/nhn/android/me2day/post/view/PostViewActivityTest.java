@@ -146,6 +146,28 @@ public class PostViewActivityTest {
 	}
 
 	@Test
+	public void stickersDownloadedAtTheStartSendAStickerComment() throws Exception {
+		AppRunner.login("bob", "bob1234");
+		AppRunner.startHome();
+		// the splash started the sticker download
+		Intent download;
+		do {
+			download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!StickerDowloadService.class.getName().equals(download.getComponent().getClassName()));
+		Robolectric.buildService(StickerDowloadService.class, download).create().startCommand(0, 1);
+		assertTrue(AppRunner.waitFor(() -> StickerDowloadService.isCacheExist(), 8000));
+
+		final String id = postId("alice", "Hi @bob");
+		final PostViewActivity a = open(id);
+		// the button and the picker are 0 px high while their layouts are bare: driven as the test above does
+		a.findViewById(R.id.imgStickerPicker).performClick();
+		final GridView grid = (GridView) a.findViewById(R.id.cv_sticker_picker_grid);
+		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("\"sticker\""), 5000));
+	}
+
+	@Test
 	public void opensMetooListAndNoteFromHeader() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		PostViewActivity a = open(postId("alice", "Sunset"));
