@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.PostViewPullToRefreshListView;
+import com.nhn.android.me2day.customview.UrlImageView;
 import com.nhn.android.me2day.service.StickerDowloadService;
 
 import java.io.InputStream;
@@ -165,6 +166,14 @@ public class PostViewActivityTest {
 		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("\"sticker\""), 5000));
+	}
+
+	@Test
+	public void mapImageOfAPostWithALocationGoesOutSigned() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		PostViewActivity a = open(postId("dave", "Coffee"));
+		String url = ((UrlImageView) a.findViewById(R.id.imgMap)).getUrl();
+		assertTrue(url, url.contains("/mobileApp/map/staticMap.xml?") && url.contains("&msgpad=") && url.contains("&md="));
 	}
 
 	@Test
