@@ -2,6 +2,7 @@ package com.nhn.android.maps.overlay;
 
 import android.graphics.drawable.Drawable;
 
+import com.nhn.android.maps.NMapOverlayItem;
 import com.nhn.android.maps.maplib.NGeoPoint;
 
 import java.util.ArrayList;
@@ -34,10 +35,15 @@ public class NMapPOIdata {
 	}
 
 	/**
-	 * Adds an item drawn with its own marker; tag identifies it for indexOfItemWith(Object).
+	 * Adds an item drawn with its own marker; tag identifies it for indexOfItemWith(Object). A
+	 * marker without bounds is bound by its bottom centre, as the resource provider's markers are.
 	 */
 	public NMapPOIitem addPOIitem(NGeoPoint point, String title, Drawable marker, Object tag) {
 		NMapPOIitem item = new NMapPOIitem(point, title, marker, 0, 0, tag, nextOrderId++, resourceProvider);
+		if (marker != null && marker.getBounds().isEmpty()) {
+			NMapOverlayItem.boundCenterBottom(marker);
+			item.setAnchorRatio(0.5f, 1.0f);
+		}
 		items.add(item);
 		return item;
 	}

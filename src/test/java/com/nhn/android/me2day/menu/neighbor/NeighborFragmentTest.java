@@ -1,12 +1,15 @@
 package com.nhn.android.me2day.menu.neighbor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +104,32 @@ public class NeighborFragmentTest {
 		// the spot, its category, how far it is from the user, who posted there
 		List<String> texts = AppRunner.visibleTexts(popup.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Corner Cafe", "Cafe", "595m", "Dave")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aNearbyPinIsDrawnWhereATapOpensItsPopup() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		// by the Riverside Park, whose pin comes up on the screen
+		LocationSharedPrefModel.get().setLastLatitude("37.5290");
+		LocationSharedPrefModel.get().setLastLongitude("126.9330");
+		openNearby();
+		NeighborNaverMapActivity map = mapWithPins(1);
+		NMapView view = mapView(map);
+		NMapPOIitem pin = pins(map).get(0);
+		Point p = view.getMapProjection().toPixels(pin.getPoint(), new Point());
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		// the middle of the pin is drawn over the map (the map shows just below the pin's point)
+		int x = p.x + pin.getMarker().getBounds().centerX();
+		int y = p.y + pin.getMarker().getBounds().centerY();
+		assertNotEquals(shot.getPixel(p.x, p.y + 20), shot.getPixel(x, y));
+
+		// and a tap there opens the pin's popup
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.followStarted(map, NeighborPoiPopupDetailActivity.class, 3000);
 	}
 
 	/** Waits for the map to be up and for its first pins. */
