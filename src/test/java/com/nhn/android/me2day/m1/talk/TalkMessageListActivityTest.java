@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +135,38 @@ public class TalkMessageListActivityTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(url[0]).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertEquals("image/jpeg", c.getContentType());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void underNativeGraphicsTheCameraPhotoIsDecodedAndSentAsTaken() throws Exception {
+		final TalkMessageListActivity room = openRoom("Bob");
+		room.findViewById(R.id.btn_photo_add).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		Bitmap taken = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		taken.eraseColor(Color.rgb(40, 120, 200));
+		FileOutputStream os = new FileOutputStream(photo);
+		taken.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		os.close();
+		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+		final ListView lv = room.getListView();
+		final String[] url = new String[1];
+		assertTrue("no photo row", AppRunner.waitFor(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				View image = lv.getAdapter().getView(i, null, lv).findViewById(R.id.result_image_view);
+				if (image != null && ((UrlImageView) image).getUrl() != null) {
+					url[0] = ((UrlImageView) image).getUrl();
+				}
+			}
+			return url[0] != null;
+		}, 10000));
+		Bitmap sent = BitmapFactory.decodeStream(new URL(url[0]).openStream());
+		assertEquals("64x48", sent.getWidth() + "x" + sent.getHeight());
+		int c = sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2);
+		assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - 40) < 12 && Math.abs(Color.green(c) - 120) < 12 && Math.abs(Color.blue(c) - 200) < 12);
 	}
 }
