@@ -14,7 +14,7 @@ public class AppBuildCheckFlag {
 	public static boolean ERROR_REPORTER_INIT = true;
 
 	/** Also posts crash logs to the report server. */
-	public static boolean SEND_NELO = false;
+	public static boolean SEND_NELO = true;
 
 	/**
 	 * Market build: the market handles updates (no start-up version check) and the version check

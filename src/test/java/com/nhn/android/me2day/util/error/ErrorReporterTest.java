@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.nhn.android.me2day.AppRunner;
-import com.nhn.android.me2day.config.AppBuildCheckFlag;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +20,10 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReporterTest {
 
-	@After
-	public void releaseBuild() {
-		AppBuildCheckFlag.SEND_NELO = false;
-	}
-
 	@Test
 	public void uncaughtExceptionIsWrittenToTheReportFileAndPosted() throws Exception {
 		ApiServer server = AppRunner.server();
 		TabMenuHomeActivity home = AppRunner.startHome();
-		AppBuildCheckFlag.SEND_NELO = true;
 		String mark = "crash-" + System.nanoTime();
 		Thread crash = new Thread(() -> {
 			throw new IllegalStateException(mark);
