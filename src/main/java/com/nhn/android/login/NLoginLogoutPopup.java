@@ -31,14 +31,14 @@ public class NLoginLogoutPopup {
 	public void showLogoutPopup(String naverId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(LoginStringDefine.NOTIFY);
-		builder.setMessage(naverId + " 아이디에서 로그아웃 하시겠습니까?");
-		builder.setPositiveButton("로그아웃", new DialogInterface.OnClickListener() {
+		builder.setMessage(String.format(LoginStringDefine.MSG_LOGOUT_ID, naverId));
+		builder.setPositiveButton(LoginStringDefine.LOGOUT, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				send(LOGOUT);
 			}
 		});
 		if (LoginAccountManager.getBaseInstance().isShareLoginId(naverId)) {
-			builder.setNeutralButton("간편로그인 아이디 삭제", new DialogInterface.OnClickListener() {
+			builder.setNeutralButton(LoginStringDefine.DELETE_SIMPLE_LOGIN_ID, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					send(LOGOUT_AND_REMOVE);
 				}

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.nhn.android.login_global.NLoginGlobalUIManager;
 import com.nhn.android.login_global.ui.NLoginGlobalSignInBaseActivity;
+import com.nhn.android.me2day.m1.login.NLoginDefine.LoginStringDefine;
 import com.nhn.android.naver.login.LoginAccountManager;
 
 /**
@@ -16,7 +17,7 @@ public class NLoginSimpleLoginActivity extends NLoginGlobalSignInBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addText("간편로그인");
+		addText(LoginStringDefine.TITLE_SIMPLE_LOGIN);
 		for (final String id : LoginAccountManager.getBaseInstance().getAccountList()) {
 			addButton(id, new View.OnClickListener() {
 				public void onClick(View v) {
@@ -31,7 +32,7 @@ public class NLoginSimpleLoginActivity extends NLoginGlobalSignInBaseActivity {
 				}
 			});
 		}
-		addButton("다른 아이디로 로그인", new View.OnClickListener() {
+		addButton(LoginStringDefine.OTHER_ID_LOGIN, new View.OnClickListener() {
 			public void onClick(View v) {
 				NLoginGlobalUIManager.getInstance().startLoginActivityForResult(NLoginSimpleLoginActivity.this,
 						NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_NORMAL_SIGNIN_INPUT);

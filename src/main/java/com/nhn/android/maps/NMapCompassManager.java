@@ -29,28 +29,6 @@ public class NMapCompassManager implements SensorEventListener {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	}
 
-	/**
-	 * Returns false when the device has no orientation sensor.
-	 */
-	@SuppressWarnings("deprecation")
-	public boolean enableCompass() {
-		if (!enabled && sensorManager != null) {
-			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-			if (sensor != null) {
-				enabled = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
-			}
-		}
-		return enabled;
-	}
-
-	public void disableCompass() {
-		if (enabled) {
-			sensorManager.unregisterListener(this);
-			enabled = false;
-			headingValid = false;
-		}
-	}
-
 	public void setOnCompassChangeListener(OnCompassChangeListener listener) {
 		this.listener = listener;
 	}

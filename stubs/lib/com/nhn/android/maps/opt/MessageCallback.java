@@ -7,10 +7,5 @@ abstract class MessageCallback {
 	protected Handler handler;
 	protected int what;
 
-	public void setTarget(Handler handler, int what) {
-		this.handler = handler;
-		this.what = what;
-	}
-
 	public abstract void callbackFunc(Object obj, int param, int error);
 }

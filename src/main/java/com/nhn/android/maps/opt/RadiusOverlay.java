@@ -28,10 +28,6 @@ public class RadiusOverlay extends NMapOverlay {
 		strokePaint.setAntiAlias(true);
 	}
 
-	public void setRadius(float radiusMeters) {
-		this.radiusMeters = radiusMeters;
-	}
-
 	@Override
 	public void draw(Canvas canvas, NMapView mapView, boolean shadow) {
 		if (shadow || center == null) {

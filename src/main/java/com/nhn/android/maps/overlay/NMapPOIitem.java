@@ -72,10 +72,6 @@ public class NMapPOIitem extends NMapOverlayItem {
 		return floatingMode;
 	}
 
-	public void setFloatingMode(int floatingMode) {
-		this.floatingMode = floatingMode;
-	}
-
 	public boolean isTouchable() {
 		return (floatingMode & FLOATING_TOUCH) != 0;
 	}
@@ -100,20 +96,12 @@ public class NMapPOIitem extends NMapOverlayItem {
 		return rightButton;
 	}
 
-	public void setRightButton(boolean rightButton) {
-		this.rightButton = rightButton;
-	}
-
 	public boolean hasRightAccessory() {
 		return rightAccessoryId > 0;
 	}
 
 	public int getRightAccessoryId() {
 		return rightAccessoryId;
-	}
-
-	public void setRightAccessory(int accessoryId) {
-		this.rightAccessoryId = accessoryId;
 	}
 
 	public boolean isInfoLayerVisible() {

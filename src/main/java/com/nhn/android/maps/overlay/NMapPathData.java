@@ -5,10 +5,8 @@ import android.graphics.Rect;
 
 import com.nhn.android.maps.NMapView;
 import com.nhn.android.maps.maplib.NGPoint;
-import com.nhn.android.maps.maplib.NGeoPoint;
 import com.nhn.android.maps.opt.PathSegment;
 import com.nhn.android.maps.opt.ScreenPointCache;
-import com.nhn.android.maps.opt.TileMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +40,6 @@ public class NMapPathData {
 				}
 			}
 		}
-	}
-
-	public void addPathPoint(double longitude, double latitude, int lineType) {
-		addPoint(TileMath.toUtmk(new NGeoPoint(longitude, latitude)), lineType, false);
 	}
 
 	private void addPoint(NGPoint utmk, int lineType, boolean newSegment) {

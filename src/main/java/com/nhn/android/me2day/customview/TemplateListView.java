@@ -25,10 +25,9 @@ public class TemplateListView extends ListView {
 
 	private static Logger logger = Logger.getLogger(TemplateListView.class);
 
-	/** Group modes: none, or rows grouped by the date under the group key, oldest or newest first. */
+	/** Group modes: none, or rows grouped by the date under the group key, oldest first (another mode: newest first). */
 	public static final int GROUP_MODE_NONE = 0;
 	public static final int GROUP_MODE_ASC = 1;
-	public static final int GROUP_MODE_DESC = 2;
 
 	private TemplateListAdapter adapter;
 

@@ -26,7 +26,6 @@ public class TemplateDataParser {
 	public static final String TYPE_DATE = "date";
 	public static final String TYPE_SCHEDULE = "schedule";
 	public static final String TYPE_HTML = "html";
-	public static final String TYPE_STICKER_URL = "sticker_url";
 
 	public Object parse(Context context, String type, String value) {
 		if (value == null) {

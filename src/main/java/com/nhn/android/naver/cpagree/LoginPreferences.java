@@ -85,11 +85,6 @@ public class LoginPreferences {
 		this.otpNumber = otpNumber;
 	}
 
-	/** the OTP "auto" value ("init" for a new one) */
-	public String getExtraTag() {
-		return extraTag;
-	}
-
 	public void setExtraTag(String extraTag) {
 		this.extraTag = extraTag;
 	}

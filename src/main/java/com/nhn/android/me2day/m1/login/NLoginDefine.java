@@ -160,6 +160,20 @@ public final class NLoginDefine {
         public static final String MSG_SETTING_CHANGE_ID = "선택한 아이디로 로그인 하시겠습니까?";
         
         public static final String DEF_NAVER_DOWNLOAD_URL = "http://m.androidapp.naver.com/naverapp.html";
+        
+        public static final String TITLE_SIMPLE_LOGIN = "간편로그인";
+        
+        public static final String OTHER_ID_LOGIN = "다른 아이디로 로그인";
+        
+        public static final String MSG_LOGOUT_ID = "%s 아이디에서 로그아웃 하시겠습니까?";
+        
+        public static final String LOGOUT = "로그아웃";
+        
+        public static final String DELETE_SIMPLE_LOGIN_ID = "간편로그인 아이디 삭제";
+        
+        public static final String SHARE = "공유하기";
+        
+        public static final String RETRY = "다시 시도";
 
     }
 }
