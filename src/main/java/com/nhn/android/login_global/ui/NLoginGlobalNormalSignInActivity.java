@@ -15,49 +15,49 @@ import com.nhn.android.naver.login.LoginAccountManager;
  */
 public class NLoginGlobalNormalSignInActivity extends NLoginGlobalSignInBaseActivity {
 
-	private EditText mIdEdit;
-	private EditText mPwEdit;
+    private EditText mIdEdit;
+    private EditText mPwEdit;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-		mIdEdit = addEdit(LoginStringDefine.NAVER_ID, false);
-		mPwEdit = addEdit(LoginStringDefine.NAVER_PW, true);
-		addButton(LoginStringDefine.CONFIRM, new View.OnClickListener() {
-			public void onClick(View v) {
-				signIn();
-			}
-		});
+        mIdEdit = addEdit(LoginStringDefine.NAVER_ID, false);
+        mPwEdit = addEdit(LoginStringDefine.NAVER_PW, true);
+        addButton(LoginStringDefine.CONFIRM, new View.OnClickListener() {
+            public void onClick(View v) {
+                signIn();
+            }
+        });
 
-		String id = getIntent().getStringExtra("id");
-		if (id != null) {
-			mIdEdit.setText(id);
-		}
-		mIdEdit.setEnabled(getIntent().getBooleanExtra("is_id_field_enable", true));
-		showError(getIntent().getStringExtra("error_msg_text"));
-	}
+        String id = getIntent().getStringExtra("id");
+        if (id != null) {
+            mIdEdit.setText(id);
+        }
+        mIdEdit.setEnabled(getIntent().getBooleanExtra("is_id_field_enable", true));
+        showError(getIntent().getStringExtra("error_msg_text"));
+    }
 
-	private void signIn() {
-		final String id = mIdEdit.getText().toString().trim();
-		final String pw = mPwEdit.getText().toString();
-		if (TextUtils.isEmpty(id)) {
-			showError(errorText(LoginErrorCode.NORMAL_SIGNIN_INPUT_USERNAME));
-			return;
-		}
-		if (TextUtils.isEmpty(pw)) {
-			showError(errorText(LoginErrorCode.NORMAL_SIGNIN_INPUT_PASSWORD));
-			return;
-		}
+    private void signIn() {
+        final String id = mIdEdit.getText().toString().trim();
+        final String pw = mPwEdit.getText().toString();
+        if (TextUtils.isEmpty(id)) {
+            showError(errorText(LoginErrorCode.NORMAL_SIGNIN_INPUT_USERNAME));
+            return;
+        }
+        if (TextUtils.isEmpty(pw)) {
+            showError(errorText(LoginErrorCode.NORMAL_SIGNIN_INPUT_PASSWORD));
+            return;
+        }
 
-		mLoginId = id;
-		startLogin(new Runnable() {
-			public void run() {
-				LoginAccountManager manager = LoginAccountManager.getBaseInstance();
-				// id and password login, not a token login left over from a logout
-				manager.authLoginType = "oldlogin";
-				manager.requestLogin(id, pw, null, null);
-			}
-		});
-	}
+        mLoginId = id;
+        startLogin(new Runnable() {
+            public void run() {
+                LoginAccountManager manager = LoginAccountManager.getBaseInstance();
+                // id and password login, not a token login left over from a logout
+                manager.authLoginType = "oldlogin";
+                manager.requestLogin(id, pw, null, null);
+            }
+        });
+    }
 }

@@ -16,40 +16,40 @@ import com.nhn.android.naver.login.LoginAccountManager;
  */
 public class NLoginGlobalOtnSignInActivity extends NLoginGlobalSignInBaseActivity {
 
-	private EditText mNumberEdit;
-	private CheckBox mKeepLogin;
+    private EditText mNumberEdit;
+    private CheckBox mKeepLogin;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		addText("일회용 로그인 번호");
-		mNumberEdit = addEdit("--------", false);
-		mNumberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		mKeepLogin = new CheckBox(this);
-		mKeepLogin.setText("로그인 상태 유지");
-		mKeepLogin.setChecked(true);
-		mLayout.addView(mKeepLogin);
-		addButton(LoginStringDefine.CONFIRM, new View.OnClickListener() {
-			public void onClick(View v) {
-				signIn();
-			}
-		});
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addText("일회용 로그인 번호");
+        mNumberEdit = addEdit("--------", false);
+        mNumberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mKeepLogin = new CheckBox(this);
+        mKeepLogin.setText("로그인 상태 유지");
+        mKeepLogin.setChecked(true);
+        mLayout.addView(mKeepLogin);
+        addButton(LoginStringDefine.CONFIRM, new View.OnClickListener() {
+            public void onClick(View v) {
+                signIn();
+            }
+        });
+    }
 
-	private void signIn() {
-		final String number = mNumberEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(number)) {
-			showError(errorText(LoginErrorCode.OTN_SIGNIN_INPUT_NUMBER));
-			return;
-		}
+    private void signIn() {
+        final String number = mNumberEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(number)) {
+            showError(errorText(LoginErrorCode.OTN_SIGNIN_INPUT_NUMBER));
+            return;
+        }
 
-		final boolean keep = mKeepLogin.isChecked();
-		startLogin(new Runnable() {
-			public void run() {
-				LoginAccountManager manager = LoginAccountManager.getBaseInstance();
-				manager.authLoginType = "otn";
-				manager.sendOtnValue(number, keep);
-			}
-		});
-	}
+        final boolean keep = mKeepLogin.isChecked();
+        startLogin(new Runnable() {
+            public void run() {
+                LoginAccountManager manager = LoginAccountManager.getBaseInstance();
+                manager.authLoginType = "otn";
+                manager.sendOtnValue(number, keep);
+            }
+        });
+    }
 }

@@ -16,41 +16,41 @@ import com.nhn.android.naver.login.LoginAccountManager;
  */
 public class NLoginGlobalOtpSignInActivity extends NLoginGlobalSignInBaseActivity {
 
-	private EditText mOtpEdit;
-	private String mOtpUrl;
-	private boolean mBypass;
+    private EditText mOtpEdit;
+    private String mOtpUrl;
+    private boolean mBypass;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mOtpUrl = getIntent().getStringExtra("otp_url");
-		mBypass = getIntent().getBooleanExtra("bypass_fsm", false);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOtpUrl = getIntent().getStringExtra("otp_url");
+        mBypass = getIntent().getBooleanExtra("bypass_fsm", false);
 
-		mOtpEdit = addEdit("OTP", false);
-		mOtpEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		addButton(LoginStringDefine.CONFIRM, new View.OnClickListener() {
-			public void onClick(View v) {
-				signIn();
-			}
-		});
-	}
+        mOtpEdit = addEdit("OTP", false);
+        mOtpEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        addButton(LoginStringDefine.CONFIRM, new View.OnClickListener() {
+            public void onClick(View v) {
+                signIn();
+            }
+        });
+    }
 
-	private void signIn() {
-		final String otp = mOtpEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(otp)) {
-			showError(errorText(LoginErrorCode.OTP_SIGNIN_INPUT_OTP));
-			return;
-		}
+    private void signIn() {
+        final String otp = mOtpEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(otp)) {
+            showError(errorText(LoginErrorCode.OTP_SIGNIN_INPUT_OTP));
+            return;
+        }
 
-		final String url = String.format("%s&otp=%s", mOtpUrl, otp);
-		startLogin(new Runnable() {
-			public void run() {
-				if (mBypass) {
-					LoginAccountManager.getBaseInstance().requestOtpValue(url, otp, false, "init");
-				} else {
-					LoginAccountManager.getBaseInstance().sendOtpValue(url, otp, false, "init");
-				}
-			}
-		});
-	}
+        final String url = String.format("%s&otp=%s", mOtpUrl, otp);
+        startLogin(new Runnable() {
+            public void run() {
+                if (mBypass) {
+                    LoginAccountManager.getBaseInstance().requestOtpValue(url, otp, false, "init");
+                } else {
+                    LoginAccountManager.getBaseInstance().sendOtpValue(url, otp, false, "init");
+                }
+            }
+        });
+    }
 }

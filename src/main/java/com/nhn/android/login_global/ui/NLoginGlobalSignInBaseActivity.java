@@ -29,145 +29,145 @@ import com.nhn.android.naver.login.LoginEventListener;
  */
 public abstract class NLoginGlobalSignInBaseActivity extends Activity implements LoginEventListener {
 
-	protected LinearLayout mLayout;
-	protected TextView mErrorView;
-	private ProgressDialog mProgress;
-	/** the id of the running login, for the captcha step */
-	protected String mLoginId;
+    protected LinearLayout mLayout;
+    protected TextView mErrorView;
+    private ProgressDialog mProgress;
+    /** the id of the running login, for the captcha step */
+    protected String mLoginId;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mLayout = new LinearLayout(this);
-		mLayout.setOrientation(LinearLayout.VERTICAL);
-		mLayout.setPadding(24, 24, 24, 24);
-		mErrorView = new TextView(this);
-		mErrorView.setTextColor(Color.RED);
-		mErrorView.setVisibility(View.GONE);
-		mLayout.addView(mErrorView);
-		ScrollView scroll = new ScrollView(this);
-		scroll.addView(mLayout);
-		setContentView(scroll);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mLayout = new LinearLayout(this);
+        mLayout.setOrientation(LinearLayout.VERTICAL);
+        mLayout.setPadding(24, 24, 24, 24);
+        mErrorView = new TextView(this);
+        mErrorView.setTextColor(Color.RED);
+        mErrorView.setVisibility(View.GONE);
+        mLayout.addView(mErrorView);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(mLayout);
+        setContentView(scroll);
+    }
 
-	protected TextView addText(String text) {
-		TextView v = new TextView(this);
-		v.setText(text);
-		mLayout.addView(v);
-		return v;
-	}
+    protected TextView addText(String text) {
+        TextView v = new TextView(this);
+        v.setText(text);
+        mLayout.addView(v);
+        return v;
+    }
 
-	protected EditText addEdit(String hint, boolean password) {
-		EditText v = new EditText(this);
-		v.setHint(hint);
-		v.setSingleLine(true);
-		if (password) {
-			v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		}
-		mLayout.addView(v);
-		return v;
-	}
+    protected EditText addEdit(String hint, boolean password) {
+        EditText v = new EditText(this);
+        v.setHint(hint);
+        v.setSingleLine(true);
+        if (password) {
+            v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        mLayout.addView(v);
+        return v;
+    }
 
-	protected Button addButton(String text, View.OnClickListener listener) {
-		Button v = new Button(this);
-		v.setText(text);
-		v.setOnClickListener(listener);
-		mLayout.addView(v);
-		return v;
-	}
+    protected Button addButton(String text, View.OnClickListener listener) {
+        Button v = new Button(this);
+        v.setText(text);
+        v.setOnClickListener(listener);
+        mLayout.addView(v);
+        return v;
+    }
 
-	protected void showError(String text) {
-		mErrorView.setText(text);
-		mErrorView.setVisibility(text != null ? View.VISIBLE : View.GONE);
-	}
+    protected void showError(String text) {
+        mErrorView.setText(text);
+        mErrorView.setVisibility(text != null ? View.VISIBLE : View.GONE);
+    }
 
-	/**
-	 * The text of an error code; the code's name when the app has no such string.
-	 */
-	protected String errorText(LoginErrorCode code) {
-		int id = code.getValue();
-		return (id != 0) ? getString(id) : code.name();
-	}
+    /**
+     * The text of an error code; the code's name when the app has no such string.
+     */
+    protected String errorText(LoginErrorCode code) {
+        int id = code.getValue();
+        return (id != 0) ? getString(id) : code.name();
+    }
 
-	/**
-	 * Runs the request once a network is there (else offers a retry), listening for its answer.
-	 */
-	protected void startLogin(final Runnable request) {
-		boolean online = NetworkState.checkConnectivity(this, true, new NetworkState.RetryListener() {
-			public void onResult(boolean retry) {
-				if (retry) {
-					startLogin(request);
-				}
-			}
-		});
-		if (!online) {
-			return;
-		}
-		showError(null);
-		NLoginGlobalUIManager.getInstance().hideKeyboard(this, mLayout);
-		LoginAccountManager.getBaseInstance().addListener(this);
-		mProgress = ProgressDialog.show(this, null, LoginStringDefine.PROGRESS_DLG_MESSAGE, true, false);
-		request.run();
-	}
+    /**
+     * Runs the request once a network is there (else offers a retry), listening for its answer.
+     */
+    protected void startLogin(final Runnable request) {
+        boolean online = NetworkState.checkConnectivity(this, true, new NetworkState.RetryListener() {
+            public void onResult(boolean retry) {
+                if (retry) {
+                    startLogin(request);
+                }
+            }
+        });
+        if (!online) {
+            return;
+        }
+        showError(null);
+        NLoginGlobalUIManager.getInstance().hideKeyboard(this, mLayout);
+        LoginAccountManager.getBaseInstance().addListener(this);
+        mProgress = ProgressDialog.show(this, null, LoginStringDefine.PROGRESS_DLG_MESSAGE, true, false);
+        request.run();
+    }
 
-	private void stopProgress() {
-		if (mProgress != null) {
-			mProgress.dismiss();
-			mProgress = null;
-		}
-	}
+    private void stopProgress() {
+        if (mProgress != null) {
+            mProgress.dismiss();
+            mProgress = null;
+        }
+    }
 
-	public void onLoginEvent(String code) {
-		stopProgress();
-		LoginAccountManager.getBaseInstance().removeListener(this);
-		LoginResult result = LoginAccountManager.getBaseInstance().getLoginResult();
+    public void onLoginEvent(String code) {
+        stopProgress();
+        LoginAccountManager.getBaseInstance().removeListener(this);
+        LoginResult result = LoginAccountManager.getBaseInstance().getLoginResult();
 
-		if ("success".equalsIgnoreCase(code) || LoginResult.LoginResultType.LOGIN_WARNING.equalsIgnoreCase(code)) {
-			setResult(RESULT_OK);
-			finish();
-		} else if ("otp".equalsIgnoreCase(result.mInfoName)) {
-			NLoginGlobalUIManager.getInstance().startOTPLoginActivity(this, result.mInfoURL, false);
-		} else if ("captcha".equalsIgnoreCase(result.mInfoName)) {
-			onCaptchaRequired(result);
-		} else if (result.mResultText != null) {
-			showError(result.mResultText);
-		} else {
-			showError(errorText(LoginErrorCode.NORMAL_SIGNIN_INCORRECT));
-		}
-	}
+        if ("success".equalsIgnoreCase(code) || LoginResult.LoginResultType.LOGIN_WARNING.equalsIgnoreCase(code)) {
+            setResult(RESULT_OK);
+            finish();
+        } else if ("otp".equalsIgnoreCase(result.mInfoName)) {
+            NLoginGlobalUIManager.getInstance().startOTPLoginActivity(this, result.mInfoURL, false);
+        } else if ("captcha".equalsIgnoreCase(result.mInfoName)) {
+            onCaptchaRequired(result);
+        } else if (result.mResultText != null) {
+            showError(result.mResultText);
+        } else {
+            showError(errorText(LoginErrorCode.NORMAL_SIGNIN_INCORRECT));
+        }
+    }
 
-	/**
-	 * The answer asks for a captcha: r_info_url is the picture, the sub info the sound.
-	 */
-	protected void onCaptchaRequired(LoginResult result) {
-		NLoginGlobalUIManager.getInstance().startCaptchaLoginActivity(this, mLoginId, result.mInfoURL, result.mSubInfoURL);
-	}
+    /**
+     * The answer asks for a captcha: r_info_url is the picture, the sub info the sound.
+     */
+    protected void onCaptchaRequired(LoginResult result) {
+        NLoginGlobalUIManager.getInstance().startCaptchaLoginActivity(this, mLoginId, result.mInfoURL, result.mSubInfoURL);
+    }
 
-	public void onLoginStarted(int type, String cookie) {
-	}
+    public void onLoginStarted(int type, String cookie) {
+    }
 
-	public void onLogout(String reason) {
-	}
+    public void onLogout(String reason) {
+    }
 
-	public void onLogoutStarted(String cookie) {
-	}
+    public void onLogoutStarted(String cookie) {
+    }
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// a later step that signed in closes this one too
-		if (resultCode == RESULT_OK && (requestCode == NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_CAPTCHA_INPUT
-				|| requestCode == NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_OTP_INPUT
-				|| requestCode == NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_NORMAL_SIGNIN_INPUT)) {
-			setResult(RESULT_OK);
-			finish();
-		}
-	}
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // a later step that signed in closes this one too
+        if (resultCode == RESULT_OK && (requestCode == NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_CAPTCHA_INPUT
+                || requestCode == NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_OTP_INPUT
+                || requestCode == NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_NORMAL_SIGNIN_INPUT)) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
 
-	@Override
-	protected void onDestroy() {
-		stopProgress();
-		LoginAccountManager.getBaseInstance().removeListener(this);
-		super.onDestroy();
-	}
+    @Override
+    protected void onDestroy() {
+        stopProgress();
+        LoginAccountManager.getBaseInstance().removeListener(this);
+        super.onDestroy();
+    }
 }

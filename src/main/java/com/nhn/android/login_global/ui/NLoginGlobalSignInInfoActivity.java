@@ -15,43 +15,43 @@ import com.nhn.android.naver.login.LoginAccountManager;
  */
 public class NLoginGlobalSignInInfoActivity extends Activity {
 
-	private TextView mStateView;
-	private Button mButton;
+    private TextView mStateView;
+    private Button mButton;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setPadding(24, 24, 24, 24);
-		mStateView = new TextView(this);
-		layout.addView(mStateView);
-		mButton = new Button(this);
-		layout.addView(mButton);
-		setContentView(layout);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(24, 24, 24, 24);
+        mStateView = new TextView(this);
+        layout.addView(mStateView);
+        mButton = new Button(this);
+        layout.addView(mButton);
+        setContentView(layout);
+    }
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		final LoginAccountManager manager = LoginAccountManager.getBaseInstance();
-		if (manager.isLoggedIn()) {
-			mStateView.setText(manager.getNaverId() + " 로그인 중");
-			mButton.setText("로그아웃");
-			mButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					NLoginGlobalUIManager.getInstance().startLogoutActivity(NLoginGlobalSignInInfoActivity.this, false);
-					finish();
-				}
-			});
-		} else {
-			mStateView.setText("로그인하지 않았습니다.");
-			mButton.setText("로그인");
-			mButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					NLoginGlobalUIManager.getInstance().startLoginActivity(NLoginGlobalSignInInfoActivity.this);
-				}
-			});
-		}
-	}
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final LoginAccountManager manager = LoginAccountManager.getBaseInstance();
+        if (manager.isLoggedIn()) {
+            mStateView.setText(manager.getNaverId() + " 로그인 중");
+            mButton.setText("로그아웃");
+            mButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    NLoginGlobalUIManager.getInstance().startLogoutActivity(NLoginGlobalSignInInfoActivity.this, false);
+                    finish();
+                }
+            });
+        } else {
+            mStateView.setText("로그인하지 않았습니다.");
+            mButton.setText("로그인");
+            mButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    NLoginGlobalUIManager.getInstance().startLoginActivity(NLoginGlobalSignInInfoActivity.this);
+                }
+            });
+        }
+    }
 }
