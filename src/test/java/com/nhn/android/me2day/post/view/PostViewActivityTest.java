@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.PostViewPullToRefreshListView;
+import com.nhn.android.me2day.customview.UrlImageView;
 import com.nhn.android.me2day.service.StickerDowloadService;
 
 import java.io.InputStream;
@@ -173,6 +174,36 @@ public class PostViewActivityTest {
 		ListView lv = list(a).getListView();
 		View row = lv.getAdapter().getView(objs.size() - 1, null, lv);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.sticker).getVisibility());
+	}
+
+	@Test
+	public void stickersDownloadedAtTheStartSendAStickerComment() throws Exception {
+		AppRunner.login("bob", "bob1234");
+		AppRunner.startHome();
+		// the splash started the sticker download
+		Intent download;
+		do {
+			download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!StickerDowloadService.class.getName().equals(download.getComponent().getClassName()));
+		Robolectric.buildService(StickerDowloadService.class, download).create().startCommand(0, 1);
+		assertTrue(AppRunner.waitFor(() -> StickerDowloadService.isCacheExist(), 8000));
+
+		final String id = postId("alice", "Hi @bob");
+		final PostViewActivity a = open(id);
+		// the button and the picker are 0 px high while their layouts are bare: driven as the test above does
+		a.findViewById(R.id.imgStickerPicker).performClick();
+		final GridView grid = (GridView) a.findViewById(R.id.cv_sticker_picker_grid);
+		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("\"sticker\""), 5000));
+	}
+
+	@Test
+	public void mapImageOfAPostWithALocationGoesOutSigned() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		PostViewActivity a = open(postId("dave", "Coffee"));
+		String url = ((UrlImageView) a.findViewById(R.id.imgMap)).getUrl();
+		assertTrue(url, url.contains("/mobileApp/map/staticMap.xml?") && url.contains("&msgpad=") && url.contains("&md="));
 	}
 
 	@Test
