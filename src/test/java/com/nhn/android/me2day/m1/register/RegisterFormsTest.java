@@ -116,7 +116,22 @@ public class RegisterFormsTest {
 	}
 
 	@Test
-<<<<<<< HEAD
+	public void emailCheckShowsTheAddressGivenAtSignUp() throws Exception {
+		LoginNaverLoginActivity join = joinScreen();
+		AppRunner.tap(join.findViewById(R.id.btnGoRegMe2dayId));
+		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
+		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
+		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
+		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
+		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
+		AppRunner.tap(form.findViewById(R.id.layComplete));
+
+		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
+		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, next(login)).setup().get();
+		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
+	}
+
+	@Test
 	public void emailCheckSaysNotConfirmedUntilTheMailedLinkIsOpened() throws Exception {
 		AppRunner.server();
 		fetch(BaseProtocol.getRegisterMe2dayUser(BaseObj.parse(fetch(BaseProtocol.getStartToken())).getString("token"), "fay", "fay12345", "Fay",
@@ -152,22 +167,6 @@ public class RegisterFormsTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
-=======
-	public void emailCheckShowsTheAddressGivenAtSignUp() throws Exception {
-		LoginNaverLoginActivity join = joinScreen();
-		// these two are 0 px high while their layouts are bare: clicked as the other tests do
-		join.findViewById(R.id.btnGoRegMe2dayId).performClick();
-		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
-		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
-		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
-		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
-		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
-		form.findViewById(R.id.layComplete).performClick();
-
-		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
-		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, next(login)).setup().get();
-		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
->>>>>>> mends
 	}
 
 	private static Intent next(Activity from) throws Exception {
