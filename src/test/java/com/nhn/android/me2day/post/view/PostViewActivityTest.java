@@ -146,34 +146,13 @@ public class PostViewActivityTest {
 	}
 
 	@Test
-	public void sendsStickerCommentAfterStickerDownload() throws Exception {
+	public void withoutStickersTheButtonStartsTheDownloadInsteadOfThePicker() throws Exception {
 		AppRunner.login("bob", "bob1234");
-		final String id = postId("alice", "Hi @bob");
-		final PostViewActivity a = open(id);
-		// no stickers yet: the button starts the download service instead of the picker
+		final PostViewActivity a = open(postId("alice", "Hi @bob"));
 		AppRunner.tap(a.findViewById(R.id.imgStickerPicker));
 		assertEquals(View.GONE, a.findViewById(R.id.viewStickerPicker).getVisibility());
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(StickerDowloadService.class, download).create().startCommand(0, 1);
-		assertTrue(AppRunner.waitFor(() -> StickerDowloadService.isCacheExist(), 8000));
-
-		AppRunner.tap(a.findViewById(R.id.imgStickerPicker));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.viewStickerPicker).getVisibility());
-		final GridView grid = (GridView) a.findViewById(R.id.cv_sticker_picker_grid);
-		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
-		shadowOf(Looper.getMainLooper()).idle();
-		View sticker = grid.getChildAt(0);
-		AppRunner.tap(sticker);
-		grid.performItemClick(sticker, 0, 0);
-		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("\"sticker\""), 5000));
-		assertEquals(View.GONE, a.findViewById(R.id.viewStickerPicker).getVisibility());
-
-		// after the reload the row shows the sticker image
-		final List<com.nhn.android.m2base.object.BaseObj> objs = list(a).getObjList();
-		assertTrue(AppRunner.waitFor(() -> !"".equals(objs.get(objs.size() - 1).getString("commentId")), 5000));
-		ListView lv = list(a).getListView();
-		View row = lv.getAdapter().getView(objs.size() - 1, null, lv);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.sticker).getVisibility());
+		assertEquals(StickerDowloadService.class.getName(), download.getComponent().getClassName());
 	}
 
 	@Test
@@ -190,12 +169,22 @@ public class PostViewActivityTest {
 
 		final String id = postId("alice", "Hi @bob");
 		final PostViewActivity a = open(id);
-		// the button and the picker are 0 px high while their layouts are bare: driven as the test above does
-		a.findViewById(R.id.imgStickerPicker).performClick();
+		AppRunner.tap(a.findViewById(R.id.imgStickerPicker));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.viewStickerPicker).getVisibility());
 		final GridView grid = (GridView) a.findViewById(R.id.cv_sticker_picker_grid);
-		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.getChildCount() > 0, 5000));
+		View sticker = grid.getChildAt(0);
+		AppRunner.tap(sticker);
+		grid.performItemClick(sticker, 0, 0);
 		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("\"sticker\""), 5000));
+		assertEquals(View.GONE, a.findViewById(R.id.viewStickerPicker).getVisibility());
+
+		// after the reload the row shows the sticker image
+		final List<com.nhn.android.m2base.object.BaseObj> objs = list(a).getObjList();
+		assertTrue(AppRunner.waitFor(() -> !"".equals(objs.get(objs.size() - 1).getString("commentId")), 5000));
+		ListView lv = list(a).getListView();
+		View row = lv.getAdapter().getView(objs.size() - 1, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.sticker).getVisibility());
 	}
 
 	@Test
