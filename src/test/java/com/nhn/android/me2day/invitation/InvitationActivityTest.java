@@ -24,6 +24,7 @@ import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.object.Friend;
 import com.nhn.android.me2day.object.Friends;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
+import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +55,11 @@ public class InvitationActivityTest {
 		List<String> texts = AppRunner.visibleTexts(invitation.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("Dave (dave) invited you.") && texts.contains("Name: Dave"));
 
-		invitation.findViewById(R.id.txtConfirm).performClick();
+		AppRunner.tap(invitation.findViewById(R.id.txtConfirm));
 		assertTrue(AppRunner.waitFor(() -> alert() != null, 5000));
 		AlertDialog done = alert();
 		assertEquals("You are now friends with Dave.", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(AppRunner.waitFor(invitation::isFinishing, 2000));
 		assertEquals(Activity.RESULT_OK, shadowOf(invitation).getResultCode());
 
@@ -76,7 +77,7 @@ public class InvitationActivityTest {
 		// opened again, as FriendStoryActivity.checkInvitation opens it: the server answers 1004
 		Intent again = new Intent().putExtra("created_token", token).putExtra("user_id", "dave").putExtra("nickname", "Dave").putExtra("name", "Dave");
 		InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, again).setup().get();
-		invitation.findViewById(R.id.txtConfirm).performClick();
+		AppRunner.tap(invitation.findViewById(R.id.txtConfirm));
 		assertTrue(AppRunner.waitFor(invitation::isFinishing, 5000));
 		assertEquals(null, alert());
 		call(BaseProtocol.friendship("dave", "friend", "off", null)); // the recommended request the screen sent on opening
@@ -91,7 +92,7 @@ public class InvitationActivityTest {
 		int extra = list.getObjList().size() - 1;
 		View row = list.getAdapter().getView(extra, null, list.getListView());
 		assertEquals(View.GONE, row.findViewById(R.id.icon_star).getVisibility());
-		row.findViewById(R.id.area_invite_kakao).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), extra).findViewById(R.id.area_invite_kakao));
 		assertTrue(AppRunner.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

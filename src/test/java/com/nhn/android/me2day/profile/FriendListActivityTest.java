@@ -40,15 +40,15 @@ public class FriendListActivityTest {
 		// dave is bob's friend but not carol's: only her row offers a friend request
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_request_friend).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btn_request_friend).getVisibility());
-		row(list, 1).findViewById(R.id.btn_request_friend).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(list, 1).findViewById(R.id.btn_request_friend));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RequestFriendActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("carol", next.getStringExtra("user_id"));
 
 		// alice's group "family" holds bob only
-		screen.findViewById(R.id.area_stream_category).performClick();
+		AppRunner.tap(screen.findViewById(R.id.area_stream_category));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		findText(menu.getContentView(), "family").performClick();
+		AppRunner.tap(findText(menu.getContentView(), "family"));
 		assertTrue(AppRunner.waitFor(() -> "[bob]".equals(ids(list).toString()), 5000));
 		assertEquals("family", ((TextView) screen.findViewById(R.id.txt_friend_group)).getText().toString());
 	}

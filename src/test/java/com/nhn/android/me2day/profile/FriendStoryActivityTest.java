@@ -58,7 +58,7 @@ public class FriendStoryActivityTest {
 		assertTrue("the group name", AppRunner.waitFor(() -> ((TextView) card.findViewById(R.id.group_name)).getText().length() > 0, 8000));
 		assertEquals("[Bob, bob, " + bob.getTotalPosts() + ", " + bob.getFriendsCount() + ", " + bob.getBirthday()
 				+ ", family, Friends, Mentions, Mention, Chat, Posts, Manage friend]", AppRunner.visibleTexts(card.getWindow().getDecorView()).toString());
-		card.findViewById(R.id.btn_recalled_posts).performClick();
+		AppRunner.tap(card.findViewById(R.id.btn_recalled_posts));
 		RecalledListActivity recalled = AppRunner.followStarted(card, RecalledListActivity.class, 3000);
 		AutoNextMoreitemListView mentions = (AutoNextMoreitemListView) recalled.findViewById(R.id.recalled_post_listview);
 		assertTrue(AppRunner.waitFor(() -> bodies(mentions).size() > 0, 5000));
@@ -66,7 +66,7 @@ public class FriendStoryActivityTest {
 		assertEquals(serverBodies(BaseProtocol.getPosts("bob", null, null, 40, "mentioned")), bodies(mentions).toString());
 
 		// "Mention" starts a post that mentions him and closes the card
-		card.findViewById(R.id.btn_recall_friend).performClick();
+		AppRunner.tap(card.findViewById(R.id.btn_recall_friend));
 		Intent write = shadowOf(card).getNextStartedActivity();
 		assertEquals(PostingBodyActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals("/bob/ ", write.getStringExtra("message"));
@@ -93,7 +93,7 @@ public class FriendStoryActivityTest {
 
 	/** Opens the manage menu, checks that it holds the entry and picks it; waits for the toast. */
 	private static void manage(ProfileDetailViewActivity card, String entry, String toast) throws Exception {
-		card.findViewById(R.id.btn_manage_friend).performClick();
+		AppRunner.tap(card.findViewById(R.id.btn_manage_friend));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		List<String> entries = AppRunner.visibleTexts(menu.getWindow().getDecorView());
 		assertTrue(entries.toString(), entries.contains(entry));
@@ -112,26 +112,26 @@ public class FriendStoryActivityTest {
 		// bob is a favourite (friend_sms): the star turns it off, and on again
 		View star = card.findViewById(R.id.icon_star);
 		assertEquals(R.drawable.icon_me_favorite_a, shadowOf(star.getBackground()).getCreatedFromResId());
-		star.performClick();
+		AppRunner.tap(star);
 		assertTrue(AppRunner.waitFor(() -> shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.icon_me_favorite_n, 5000));
 		assertEquals("friend", person("bob").getRelationship());
-		star.performClick();
+		AppRunner.tap(star);
 		assertTrue(AppRunner.waitFor(() -> shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.icon_me_favorite_a, 5000));
 		assertEquals("friend_sms", person("bob").getRelationship());
 
 		// the group menu lists my groups then "no group"; picking one files bob under it
 		// what the start-up check stores: my friend groups
 		UserSharedPrefModel.get().setFriendGroups(fetch(BaseProtocol.getFriendGroup()).toString());
-		group.performClick();
+		AppRunner.tap(group);
 		pick(ShadowDialog.getLatestDialog(), 1);
 		assertTrue(AppRunner.waitFor(() -> "co-workers".equals(group.getText().toString()), 5000));
 		assertEquals("co-workers", serverGroupOf("bob"));
-		group.performClick();
+		AppRunner.tap(group);
 		pick(ShadowDialog.getLatestDialog(), 2);
 		// the server has it before the card hears back; the label changes on the answer
 		assertTrue("no group, on the server and the card", AppRunner.waitFor(() -> "".equals(serverGroupOf("bob"))
 				&& card.getString(R.string.friends_spinner_title_none_group).equals(group.getText().toString()), 8000));
-		group.performClick();
+		AppRunner.tap(group);
 		pick(ShadowDialog.getLatestDialog(), 0);
 		assertTrue(AppRunner.waitFor(() -> "family".equals(serverGroupOf("bob")), 5000));
 	}
@@ -143,7 +143,7 @@ public class FriendStoryActivityTest {
 		assertEquals(View.GONE, story.findViewById(R.id.my_friend_btn).getVisibility());
 		assertEquals(View.VISIBLE, story.findViewById(R.id.not_friend_desc).getVisibility());
 		// dave does not accept on his own: the request screen opens
-		story.findViewById(R.id.not_friend_desc).performClick();
+		AppRunner.tap(story.findViewById(R.id.not_friend_desc));
 		Intent request = shadowOf(story).getNextStartedActivity();
 		assertEquals(RequestFriendActivity.class.getName(), request.getComponent().getClassName());
 		assertEquals("dave", request.getStringExtra("user_id"));
@@ -155,19 +155,19 @@ public class FriendStoryActivityTest {
 		assertEquals(card.getString(R.string.subscribe_friend), follow.getText().toString());
 		assertEquals(card.getString(R.string.block_friend), block.getText().toString());
 
-		follow.performClick();
+		AppRunner.tap(follow);
 		assertTrue(AppRunner.waitFor(() -> card.getString(R.string.un_subscribe_friend).equals(follow.getText().toString()), 5000));
 		assertEquals("pin", person("dave").getRelationship());
-		follow.performClick();
+		AppRunner.tap(follow);
 		assertTrue(AppRunner.waitFor(() -> card.getString(R.string.subscribe_friend).equals(follow.getText().toString()), 5000));
 		assertEquals("none", person("dave").getRelationship());
 
 		// the label changes at once; the toast comes with the server's answer
-		block.performClick();
+		AppRunner.tap(block);
 		assertEquals(card.getString(R.string.unblock_post), block.getText().toString());
 		assertTrue(AppRunner.waitFor(() -> ("Dave" + card.getString(R.string.complete_block_post)).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("post", person("dave").getBlockStatus());
-		block.performClick();
+		AppRunner.tap(block);
 		assertEquals(card.getString(R.string.block_friend), block.getText().toString());
 		assertTrue(AppRunner.waitFor(() -> ("Dave" + card.getString(R.string.complete_unblock_post)).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("none", person("dave").getBlockStatus());
@@ -178,7 +178,7 @@ public class FriendStoryActivityTest {
 		AppRunner.login("alice", "alice1234");
 		// alice follows star, who accepts every request on his own
 		FriendStoryActivity story = open("star", "Star");
-		story.findViewById(R.id.not_friend_desc).performClick();
+		AppRunner.tap(story.findViewById(R.id.not_friend_desc));
 		assertTrue(AppRunner.waitFor(() -> story.findViewById(R.id.not_friend_desc).getVisibility() == View.GONE, 5000));
 		assertEquals("You are friends now.", ShadowToast.getTextOfLatestToast());
 		assertEquals("friend", person("star").getRelationship());
@@ -186,9 +186,9 @@ public class FriendStoryActivityTest {
 		// the card's manage menu unfriends him; the follow stays
 		ProfileDetailViewActivity card = openCard(story, list(story));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.area_friend_bottom).getVisibility());
-		card.findViewById(R.id.btn_manage_friend).performClick();
+		AppRunner.tap(card.findViewById(R.id.btn_manage_friend));
 		pick(ShadowDialog.getLatestDialog(), 3);
-		ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm).performClick();
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm));
 		assertTrue(AppRunner.waitFor(() -> card.findViewById(R.id.area_not_friend_bottom).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(View.GONE, card.findViewById(R.id.area_friend_bottom).getVisibility());
 		assertEquals("pin", person("star").getRelationship());
@@ -204,7 +204,7 @@ public class FriendStoryActivityTest {
 		AppRunner.login("alice", "alice1234");
 		FriendStoryActivity story = open("carol", "Carol");
 		assertEquals(header(person("carol")), AppRunner.visibleTexts(row(list(story), 0)).toString());
-		row(list(story), 0).findViewById(R.id.btn_content).performClick();
+		AppRunner.tap(shownRow(list(story).getListView(), 0).findViewById(R.id.btn_content));
 		FriendProfileAdapterActivity pages = AppRunner.followStarted(story, FriendProfileAdapterActivity.class, 3000);
 		assertEquals(1, ((android.support.v4.view.ViewPager) pages.findViewById(R.id.friend_pager)).getCurrentItem());
 		AutoNextMoreitemListView themes = (AutoNextMoreitemListView) pages.findViewById(R.id.my_theme_list_view);
@@ -222,7 +222,7 @@ public class FriendStoryActivityTest {
 		AppRunner.login("carol", "carol1234");
 		FriendStoryActivity atBob = open("bob", "Bob");
 		assertEquals(atBob.getString(R.string.received_friend), ((TextView) atBob.findViewById(R.id.txt_friendship_status)).getText().toString());
-		atBob.findViewById(R.id.requesting_friend_desc).performClick();
+		AppRunner.tap(atBob.findViewById(R.id.requesting_friend_desc));
 		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) != null, 5000));
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString();
 		assertEquals("Hi Carol, it's Bob from the hiking club.", message);
@@ -232,8 +232,8 @@ public class FriendStoryActivityTest {
 		AppRunner.login("bob", "bob1234");
 		FriendStoryActivity atCarol = open("carol", "Carol");
 		assertEquals(atCarol.getString(R.string.requesting_friend), ((TextView) atCarol.findViewById(R.id.txt_friendship_status)).getText().toString());
-		atCarol.findViewById(R.id.requesting_friend_desc).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+		AppRunner.tap(atCarol.findViewById(R.id.requesting_friend_desc));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
 		assertTrue(AppRunner.waitFor(() -> atCarol.findViewById(R.id.not_friend_desc).getVisibility() == View.VISIBLE, 5000));
 		assertEquals(View.GONE, atCarol.findViewById(R.id.requesting_friend_desc).getVisibility());
 		assertEquals("none", person("carol").getRelationship());
@@ -251,12 +251,12 @@ public class FriendStoryActivityTest {
 		assertEquals(View.VISIBLE, story.findViewById(R.id.area_logout).getVisibility());
 		// the public posts still show (read through get_friend_person and get_posts)
 		assertTrue(bodies(list(story)).contains("Good morning everyone!"));
-		story.findViewById(R.id.btn_friend_story_login).performClick();
+		AppRunner.tap(story.findViewById(R.id.btn_friend_story_login));
 		ShadowActivity.IntentForResult login = shadowOf(story).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(212, login.requestCode);
 		assertEquals("viewTypeLogin", login.intent.getStringExtra("paramViewType"));
-		story.findViewById(R.id.btn_friend_story_join).performClick();
+		AppRunner.tap(story.findViewById(R.id.btn_friend_story_join));
 		assertEquals("viewTypeJoin", shadowOf(story).getNextStartedActivityForResult().intent.getStringExtra("paramViewType"));
 	}
 
@@ -275,16 +275,37 @@ public class FriendStoryActivityTest {
 
 	/** Opens the profile card from the header's info icon. */
 	static ProfileDetailViewActivity openCard(FriendStoryActivity story, AutoNextMoreitemListView list) throws Exception {
-		row(list, 0).findViewById(R.id.icon_show_my_info).performClick();
+		AppRunner.tap(shownRow(list.getListView(), 0).findViewById(R.id.icon_show_my_info));
 		return AppRunner.followStarted(story, ProfileDetailViewActivity.class, 3000);
 	}
 
 	static void pick(Dialog menu, int index) {
-		menu.findViewById(index).performClick();
+		AppRunner.tap(menu.findViewById(index));
 	}
 
 	public static View row(AutoNextMoreitemListView list, int i) {
 		return list.getAdapter().getView(i, null, list.getListView());
+	}
+
+	/** The row of the adapter position as the list shows it on the screen (scrolled to if need be). */
+	public static View shownRow(android.widget.ListView list, int pos) throws Exception {
+		final int at = pos + list.getHeaderViewsCount();
+		if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+			list.setSelection(at);
+		}
+		assertTrue("row " + pos + " not shown", AppRunner.waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null
+				&& at >= list.getFirstVisiblePosition() && !list.isLayoutRequested(), 3000));
+		return list.getChildAt(at - list.getFirstVisiblePosition());
+	}
+
+	/** A tap on the shown row of the adapter position: fails unless the row is shown with a size. */
+	public static void tapRow(android.widget.ListView list, int pos) throws Exception {
+		View row = shownRow(list, pos);
+		android.graphics.Rect shown = new android.graphics.Rect();
+		assertTrue("row " + pos + " not tappable", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && !shown.isEmpty());
+		int at = pos + list.getHeaderViewsCount();
+		list.performItemClick(row, at, list.getItemIdAtPosition(at));
+		AppRunner.waitFor(() -> true, 0);
 	}
 
 	public static List<String> bodies(AutoNextMoreitemListView list) {

@@ -80,7 +80,7 @@ public class ProfileEditActivityTest {
 	@Test
 	public void nicknameMustHaveOneToTenCharacters() throws Exception {
 		ProfileDetailViewActivity card = openMyCard();
-		card.findViewById(R.id.btn_edit_profile).performClick();
+		AppRunner.tap(card.findViewById(R.id.btn_edit_profile));
 		ProfileEditActivity edit = AppRunner.followStarted(card, ProfileEditActivity.class, 3000);
 		for (String nickname : new String[] { "", "Alice_Smith" }) {
 			ShadowToast.reset();
@@ -95,7 +95,7 @@ public class ProfileEditActivityTest {
 
 	@Test
 	public void coverTappedOnMyHeaderIsCroppedWideAndUploaded() throws Exception {
-		FriendStoryActivityTest.row(myList, 0).findViewById(R.id.my_cover_background).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(myList.getListView(), 0).findViewById(R.id.my_cover_background));
 		Intent crop = takePhotoAndCrop(home);
 		assertEquals(16, crop.getIntExtra("aspectX", 0));
 		assertEquals(9, crop.getIntExtra("aspectY", 0));
@@ -111,7 +111,7 @@ public class ProfileEditActivityTest {
 	public void myFaceIsChangedFromTheOriginPhotoViewer() throws Exception {
 		String before = FriendStoryActivityTest.person("alice").getFace();
 		ProfileDetailViewActivity card = openMyCard();
-		card.findViewById(R.id.user_face).performClick();
+		AppRunner.tap(card.findViewById(R.id.user_face));
 		ShowOriginPhotoActivity viewer = AppRunner.followStarted(card, ShowOriginPhotoActivity.class, 3000);
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.edit).getVisibility());
 		viewer.findViewById(R.id.edit).performClick();
@@ -125,13 +125,13 @@ public class ProfileEditActivityTest {
 	}
 
 	private ProfileDetailViewActivity openMyCard() throws Exception {
-		FriendStoryActivityTest.row(myList, 0).findViewById(R.id.icon_show_my_info).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(myList.getListView(), 0).findViewById(R.id.icon_show_my_info));
 		return AppRunner.followStarted(home, ProfileDetailViewActivity.class, 3000);
 	}
 
 	/** Edits the profile from the card and hands the result back to the card, as the app does. */
 	private static void save(ProfileDetailViewActivity card, String nickname, String description) throws Exception {
-		card.findViewById(R.id.btn_edit_profile).performClick();
+		AppRunner.tap(card.findViewById(R.id.btn_edit_profile));
 		ShadowActivity.IntentForResult started = shadowOf(card).getNextStartedActivityForResult();
 		ProfileEditActivity edit = AppRunner.followStarted(card, ProfileEditActivity.class, 3000);
 		((ICSStyleEditText) edit.findViewById(R.id.owner_nickname)).getEditText().setText(nickname);
@@ -161,7 +161,7 @@ public class ProfileEditActivityTest {
 		assertEquals(24, crop.requestCode);
 		CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
 		AppRunner.waitFor(() -> false, 200);
-		button(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)).performClick();
+		AppRunner.tap(button(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)));
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 		return crop.intent;

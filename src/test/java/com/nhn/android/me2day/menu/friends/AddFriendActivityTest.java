@@ -19,6 +19,7 @@ import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.TemplateListView;
+import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class AddFriendActivityTest {
 
 		// a phone sends the message from its own SMS app, one per contact, with the server's link
 		shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-		screen.findViewById(R.id.area_bottom_view).performClick();
+		AppRunner.tap(screen.findViewById(R.id.area_bottom_view));
 		assertTrue(AppRunner.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
 		Intent sms = shadowOf(screen).getNextStartedActivity();
 		assertEquals("01012345678", sms.getStringExtra("address"));
@@ -118,15 +119,15 @@ public class AddFriendActivityTest {
 	public void withoutAPhoneARegisteredNumberIsNeeded() throws Exception {
 		pick(1);
 		shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-		screen.findViewById(R.id.area_bottom_view).performClick();
+		AppRunner.tap(screen.findViewById(R.id.area_bottom_view));
 		// alice has no cell phone number on the server
 		assertTrue(AppRunner.waitFor(screen::isFinishing, 5000));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_invitation_reg_phone), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps the row of the contact at the position. */
-	private void pick(int pos) {
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos + list.getHeaderViewsCount(), pos);
+	private void pick(int pos) throws Exception {
+		FriendStoryActivityTest.tapRow(list, pos);
 	}
 
 	private List<String> contacts() {

@@ -17,6 +17,7 @@ import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.object.Friend;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
+import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class FriendsFragmentTest {
 		View carol = row("Carol");
 		assertStars(carol, true, false);
 
-		carol.findViewById(R.id.icon_star).performClick();
+		AppRunner.tap(shown("Carol").findViewById(R.id.icon_star));
 		assertTrue(AppRunner.waitFor(() -> row("Carol").findViewById(R.id.icon_star_sms).getVisibility() == View.VISIBLE, 5000));
 		assertStars(row("Carol"), false, true);
 
@@ -66,7 +67,7 @@ public class FriendsFragmentTest {
 		assertEquals("[Bob, Carol, extra]", names());
 
 		// the filled star takes her off again
-		row("Carol").findViewById(R.id.icon_star_sms).performClick();
+		AppRunner.tap(shown("Carol").findViewById(R.id.icon_star_sms));
 		assertTrue(AppRunner.waitFor(() -> row("Carol").findViewById(R.id.icon_star).getVisibility() == View.VISIBLE, 5000));
 		list.getRefreshListener().onRefresh();
 		assertTrue(AppRunner.waitFor(() -> "[Bob, extra]".equals(names()), 5000));
@@ -80,13 +81,12 @@ public class FriendsFragmentTest {
 		// a pinned celebrity is no friend: the server refuses the star and the row stays as it was
 		View star = row("Star");
 		assertStars(star, true, false);
-		star.findViewById(R.id.icon_star).performClick();
+		AppRunner.tap(shown("Star").findViewById(R.id.icon_star));
 		assertTrue(AppRunner.waitFor(() -> popupText().contains("Only friends can be starred."), 5000));
 		assertStars(row("Star"), true, false);
 
 		// tapping the row opens the friend's home
-		int pos = namesList().indexOf("Star") + list.getListView().getHeaderViewsCount();
-		list.getListView().performItemClick(row("Star"), pos, pos);
+		FriendStoryActivityTest.tapRow(list.getListView(), namesList().indexOf("Star"));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("star", next.getStringExtra("user_id"));
@@ -114,6 +114,11 @@ public class FriendsFragmentTest {
 		return list.getAdapter().getView(pos, null, list.getListView());
 	}
 
+	/** The row as the list shows it. */
+	private View shown(String nickname) throws Exception {
+		return FriendStoryActivityTest.shownRow(list.getListView(), namesList().indexOf(nickname));
+	}
+
 	private static void assertStars(View row, boolean empty, boolean filled) {
 		assertEquals(empty, row.findViewById(R.id.icon_star).getVisibility() == View.VISIBLE);
 		assertEquals(filled, row.findViewById(R.id.icon_star_sms).getVisibility() == View.VISIBLE);
@@ -122,9 +127,9 @@ public class FriendsFragmentTest {
 	/** Opens the title-bar filter menu, taps the item with that title and waits for the new list. */
 	private void pickFilter(String title) throws Exception {
 		final BaseObj before = list.getObjList().get(0);
-		((com.nhn.android.me2day.customview.CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn().performClick();
+		AppRunner.tap(((com.nhn.android.me2day.customview.CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn());
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		findText(menu.getContentView(), title).performClick();
+		AppRunner.tap(findText(menu.getContentView(), title));
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0 && list.getObjList().get(0) != before, 8000));
 	}
 

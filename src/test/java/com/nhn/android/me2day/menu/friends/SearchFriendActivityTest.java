@@ -14,6 +14,7 @@ import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.ICSStyleEditText;
 import com.nhn.android.me2day.customview.TemplateListView;
+import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +49,12 @@ public class SearchFriendActivityTest {
 		searchFor("carol", "none");
 		View row = row(people, "carol");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.not_friend_desc).getVisibility());
-		row.findViewById(R.id.btn_request_friend).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(people, names(people).indexOf("carol")).findViewById(R.id.btn_request_friend));
 
 		RequestFriendActivity request = AppRunner.followStarted(search, RequestFriendActivity.class, 2000);
 		assertTrue(AppRunner.visibleTexts(request.getWindow().getDecorView()).contains("Carol"));
 		((ICSStyleEditText) request.findViewById(R.id.requestedlayout)).setText("Hi Carol, Dave here.");
-		request.findViewById(R.id.send_btn).performClick();
+		AppRunner.tap(request.findViewById(R.id.send_btn));
 		assertTrue(AppRunner.waitFor(request::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
 		assertEquals("Friend request sent to Carol.", ShadowToast.getTextOfLatestToast());
@@ -63,9 +64,9 @@ public class SearchFriendActivityTest {
 		row = row(people, "carol");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.requesting_friend_desc).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.not_friend_desc).getVisibility());
-		row.findViewById(R.id.btn_request_friend).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(people, names(people).indexOf("carol")).findViewById(R.id.btn_request_friend));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btnConfirm).performClick();
+		AppRunner.tap(dialog.findViewById(R.id.btnConfirm));
 		assertTrue(AppRunner.waitFor(() -> "none".equals(obj(people, "carol").getString("relationship")), 5000));
 		searchFor("carol", "none");
 	}

@@ -75,23 +75,23 @@ public class MyStoryFragmentTest {
 		String sunset = ((Post) list.getObjList().get(1 + bodies(list).indexOf("Sunset at the river"))).getPostId();
 
 		// the photo count opens the album on its photo page: "all" holds my photos and the ones I metoo'd
-		row(list, 0).findViewById(R.id.btn_photo).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
 		MyAdapterActivity pages = AppRunner.followStarted(home, MyAdapterActivity.class, 3000);
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
 		assertEquals(0, pager.getCurrentItem());
 		MultiphotoAlbumViewer viewer = (MultiphotoAlbumViewer) pager.findViewById(R.id.my_photo_item_body_photo);
 		assertTrue(AppRunner.waitFor(() -> photoPosts(viewer).contains(sunset) && metooPhotos(viewer) > 0, 5000));
 		// "by me" only mine
-		pager.findViewById(R.id.right_tab).performClick();
+		AppRunner.tap(pager.findViewById(R.id.right_tab));
 		assertTrue(AppRunner.waitFor(() -> photoPosts(viewer).contains(sunset) && metooPhotos(viewer) == 0, 5000));
 		// a photo opens its post: the first photo sits first in the first column
-		((ViewGroup) ((ViewGroup) viewer.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+		AppRunner.tap(((ViewGroup) ((ViewGroup) viewer.getChildAt(0)).getChildAt(0)).getChildAt(0));
 		Intent post = shadowOf(pages).getNextStartedActivity();
 		assertEquals(PostViewActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(photoPosts(viewer).get(0), post.getStringExtra("post_id"));
 
 		// the metoo tab of the album lists the posts alice metoo'd
-		pages.findViewById(R.id.btn_metoo).performClick();
+		AppRunner.tap(pages.findViewById(R.id.btn_metoo));
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(AppRunner.waitFor(() -> pager.findViewById(R.id.my_story_listview) != null, 3000));
 		AutoNextMoreitemListView metoos = (AutoNextMoreitemListView) pager.findViewById(R.id.my_story_listview);
@@ -108,7 +108,7 @@ public class MyStoryFragmentTest {
 		openTab();
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 1, 8000));
 		assertTrue(AppRunner.waitFor(() -> row(list, 0).findViewById(R.id.badge_txt).getVisibility() == View.VISIBLE, 5000));
-		row(list, 0).findViewById(R.id.area_visitor).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.area_visitor));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyVisitorActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("dave", next.getStringExtra("user_id"));
@@ -144,7 +144,7 @@ public class MyStoryFragmentTest {
 		View tab = myTab().getView();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.include_logout_screen).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
-		tab.findViewById(R.id.request_join_btn).performClick();
+		AppRunner.tap(tab.findViewById(R.id.request_join_btn));
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals("viewTypeJoin", login.intent.getStringExtra("paramViewType"));

@@ -34,10 +34,10 @@ public class MyVisitorActivityTest {
 		AppRunner.login("bob", "bob1234");
 		FriendStoryActivity home = FriendStoryActivityTest.open("dave", "Dave");
 		// the visitor button of a friend's home asks the server, then opens the note screen
-		home.findViewById(R.id.area_friend_visitor).performClick();
+		AppRunner.tap(home.findViewById(R.id.area_friend_visitor));
 		VisitFriendActivity visit = AppRunner.followStarted(home, VisitFriendActivity.class, 5000);
 		((ICSStyleEditText) visit.findViewById(R.id.visitor_message)).getEditText().setText(NOTE);
-		visit.findViewById(R.id.txt_confirm).performClick();
+		AppRunner.tap(visit.findViewById(R.id.txt_confirm));
 		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
 		// the note screen's sticker download may toast its own progress meanwhile
 		assertTrue(ShadowToast.showedToast(visit.getString(R.string.send_visitor_message)));
@@ -56,7 +56,7 @@ public class MyVisitorActivityTest {
 		assertEquals(Boolean.FALSE, FriendStoryActivityTest.fetch(BaseProtocol.visitLogNew("dave")).get("isNew"));
 
 		// the row opens the visitor's home ready for a visit back; the face opens it plainly
-		list.getListView().performItemClick(row, 0, 0);
+		FriendStoryActivityTest.tapRow(list.getListView(), 0);
 		Intent back = shadowOf(visitors).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("bob", back.getStringExtra("user_id"));
@@ -65,7 +65,7 @@ public class MyVisitorActivityTest {
 		FriendStoryActivity bobsHome = Robolectric.buildActivity(FriendStoryActivity.class, back).setup().get();
 		VisitFriendActivity visitBack = AppRunner.followStarted(bobsHome, VisitFriendActivity.class, 5000);
 		assertEquals("bob", visitBack.getIntent().getStringExtra("user_id"));
-		row.findViewById(R.id.visitor_profile_photo).performClick();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.visitor_profile_photo));
 		assertEquals(false, shadowOf(visitors).getNextStartedActivity().getBooleanExtra("visit_friend", true));
 	}
 
@@ -73,14 +73,14 @@ public class MyVisitorActivityTest {
 	public void visitorButtonOpensMyOwnVisitorsAndRefusesStrangersAndBlockers() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		FriendStoryActivity mine = FriendStoryActivityTest.open("alice", "Alice");
-		mine.findViewById(R.id.area_friend_visitor).performClick();
+		AppRunner.tap(mine.findViewById(R.id.area_friend_visitor));
 		Intent own = shadowOf(mine).getNextStartedActivity();
 		assertEquals(MyVisitorActivity.class.getName(), own.getComponent().getClassName());
 		assertEquals("alice", own.getStringExtra("user_id"));
 
 		// dave is no friend of alice: refused before any request
 		FriendStoryActivity stranger = FriendStoryActivityTest.open("dave", "Dave");
-		stranger.findViewById(R.id.area_friend_visitor).performClick();
+		AppRunner.tap(stranger.findViewById(R.id.area_friend_visitor));
 		assertEquals(stranger.getString(R.string.toast_not_friend_visitor), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(stranger).getNextStartedActivity());
 
@@ -89,7 +89,7 @@ public class MyVisitorActivityTest {
 		FriendStoryActivityTest.fetch(BaseProtocol.setBlock("post", "bob", "true"));
 		AppRunner.login("bob", "bob1234");
 		FriendStoryActivity blocker = FriendStoryActivityTest.open("dave", "Dave");
-		blocker.findViewById(R.id.area_friend_visitor).performClick();
+		AppRunner.tap(blocker.findViewById(R.id.area_friend_visitor));
 		assertTrue(AppRunner.waitFor(() -> blocker.getString(R.string.toast_do_not_visit).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertNull(shadowOf(blocker).getNextStartedActivity());
 		AppRunner.login("dave", "dave1234");
@@ -102,7 +102,7 @@ public class MyVisitorActivityTest {
 		// opened the way RedirectUtility.visitFriend does
 		VisitFriendActivity visit = Robolectric.buildActivity(VisitFriendActivity.class,
 				new Intent().putExtra("user_id", "dave").putExtra("user_name", "Dave")).setup().get();
-		visit.findViewById(R.id.txt_confirm).performClick();
+		AppRunner.tap(visit.findViewById(R.id.txt_confirm));
 		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
 		assertTrue(ShadowToast.showedToast("Write a note first."));
 	}
