@@ -305,7 +305,7 @@ public class FriendStoryActivityTest {
 		assertTrue("row " + pos + " not tappable", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && !shown.isEmpty());
 		int at = pos + list.getHeaderViewsCount();
 		list.performItemClick(row, at, list.getItemIdAtPosition(at));
-		AppRunner.waitFor(() -> true, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	public static List<String> bodies(AutoNextMoreitemListView list) {
