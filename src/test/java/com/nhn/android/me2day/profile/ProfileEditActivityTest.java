@@ -114,7 +114,7 @@ public class ProfileEditActivityTest {
 		AppRunner.tap(card.findViewById(R.id.user_face));
 		ShowOriginPhotoActivity viewer = AppRunner.followStarted(card, ShowOriginPhotoActivity.class, 3000);
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.edit).getVisibility());
-		viewer.findViewById(R.id.edit).performClick();
+		AppRunner.tap(viewer.findViewById(R.id.edit));
 		Intent crop = takePhotoAndCrop(viewer);
 		assertEquals(1, crop.getIntExtra("aspectX", 0));
 		assertEquals(1, crop.getIntExtra("aspectY", 0));
@@ -145,7 +145,7 @@ public class ProfileEditActivityTest {
 
 	/** Picks the camera in the photo menu, "takes" a photo and crops it; answers the crop intent. */
 	private static Intent takePhotoAndCrop(Activity host) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(R.id.area_menu_camera).performClick();
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.area_menu_camera));
 		ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

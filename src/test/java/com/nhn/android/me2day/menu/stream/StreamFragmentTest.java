@@ -104,8 +104,8 @@ public class StreamFragmentTest {
 				&& !anyRow(rows(list), "Coffee time") && !anyRow(rows(list), "Hello fans!") && !anyRow(rows(list), "Sunset at the river"), 8000));
 
 		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
-		assertTrue(StreamTesting.pickInMenu("Close friends"));
-		// bob's post only: not carol's, nor the posts others metooed
+		assertTrue(StreamTesting.pickInMenu(home.getString(R.string.stream_spinner_favorite_friends)));
+		// the starred friend bob's post only: not carol's, nor the posts others metooed
 		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!")
 				&& !anyRow(rows(list), "Reading The Little Prince again.") && !anyRow(rows(list), "Hello fans!"), 8000));
 	}
