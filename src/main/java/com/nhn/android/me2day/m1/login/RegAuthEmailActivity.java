@@ -25,7 +25,6 @@ import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.m1.api.LoginJsonDataWorker;
 import com.nhn.android.me2day.m1.api.LoginJsonDataWorker.LoginResultJsonHandler;
-import com.nhn.android.me2day.m1.api.Me2dayJsonDataWorker.Me2dayResultJsonHandler;
 import com.nhn.android.me2day.m1.base.BaseActivity;
 import com.nhn.android.me2day.m1.base.BaseJsonDataWorker.JsonDataWorkerParam;
 import com.nhn.android.me2day.sharedpref.RegisterSharedPrefModel;
@@ -260,8 +259,8 @@ public class RegAuthEmailActivity extends BaseActivity implements
 				}
 			});
 		}
-		param.setDataJsonHandler(new Me2dayResultJsonHandler());
-		param.setErrorJsonHandler(new Me2dayResultJsonHandler());
+		param.setDataJsonHandler(new LoginResultJsonHandler());
+		param.setErrorJsonHandler(new LoginResultJsonHandler());
 		jsonWorker.post(param);
 	}
 

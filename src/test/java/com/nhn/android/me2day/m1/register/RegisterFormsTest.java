@@ -142,10 +142,9 @@ public class RegisterFormsTest {
 		((EditText) login.findViewById(R.id.edtLoginPwd)).setText("fay12345");
 		AppRunner.tap(login.findViewById(R.id.btnLogin));
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, next(login)).setup().get();
-		int toasts = ShadowToast.shownToastCount();
 		AppRunner.tap(confirm.findViewById(R.id.btn_start));
-		// the server answers "not confirmed"; the screen says so in a toast and stays
-		assertTrue(AppRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000));
+		// the server answers "not confirmed"; the screen shows its message and stays
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("Your e-mail address is not confirmed yet. Open the link in the mail we sent you."), 5000));
 		assertFalse(confirm.isFinishing());
 
 		// a new address: the mail goes there, and its link confirms it
