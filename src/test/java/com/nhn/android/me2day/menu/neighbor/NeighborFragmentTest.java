@@ -124,7 +124,7 @@ public class NeighborFragmentTest {
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
 		}
-		row.performClick();
+		AppRunner.tap(row);
 	}
 
 	private static View find(View v, String text) {
@@ -179,13 +179,13 @@ public class NeighborFragmentTest {
 		TabMenuHomeActivity home = openNearby();
 		final NeighborNaverMapActivity map = mapWithPins(1);
 
-		home.findViewById(R.id.filter_btn).performClick();
+		AppRunner.tap(home.findViewById(R.id.filter_btn));
 		choose("Me");
 		assertEquals(0, pins(map).size());
 		AppRunner.waitFor(() -> pins(map).size() > 0, 1500);
 		assertEquals(0, pins(map).size());
 
-		home.findViewById(R.id.filter_btn).performClick();
+		AppRunner.tap(home.findViewById(R.id.filter_btn));
 		choose("Friends");
 		assertTrue(AppRunner.waitFor(() -> pins(map).size() > 0, 5000));
 		assertEquals("[Corner Cafe]", titles(map).toString());
@@ -199,7 +199,7 @@ public class NeighborFragmentTest {
 		LocationSharedPrefModel.get().setLastLongitude("126.9780");
 		TabMenuHomeActivity home = openNearby();
 		mapWithPins(1);
-		home.findViewById(R.id.filter_btn).performClick();
+		AppRunner.tap(home.findViewById(R.id.filter_btn));
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(212, login.requestCode);
@@ -216,7 +216,7 @@ public class NeighborFragmentTest {
 		TabMenuHomeActivity home = openNearby();
 		final NeighborNaverMapActivity map = mapWithPins(1);
 
-		home.findViewById(R.id.hotspot_btn).performClick();
+		AppRunner.tap(home.findViewById(R.id.hotspot_btn));
 		choose("Riverside Park");
 		assertTrue(AppRunner.waitFor(() -> titles(map).contains("Riverside Park"), 5000));
 		assertEquals("Riverside Park", ((TextView) home.findViewById(R.id.now_pos_address)).getText().toString());
@@ -285,12 +285,12 @@ public class NeighborFragmentTest {
 		tap(mapView(map), pins(map).get(0).getPoint());
 		NeighborPoiPopupDetailActivity popup = AppRunner.followStarted(map, NeighborPoiPopupDetailActivity.class, 3000);
 
-		popup.findViewById(R.id.neighbor_photo_btn).performClick();
+		AppRunner.tap(popup.findViewById(R.id.neighbor_photo_btn));
 		ShadowActivity.IntentForResult login = shadowOf(popup).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		shadowOf(popup).getNextStartedActivity();
 
-		popup.findViewById(R.id.neighbor_list_btn).performClick();
+		AppRunner.tap(popup.findViewById(R.id.neighbor_list_btn));
 		NeighborPoiDetailActivity place = AppRunner.followStarted(popup, NeighborPoiDetailActivity.class, 3000);
 		assertTrue(popup.isFinishing());
 		final View root = place.getWindow().getDecorView();

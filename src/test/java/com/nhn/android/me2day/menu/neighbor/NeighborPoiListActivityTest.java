@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.menu.neighbor.detail.NeighborPoiDetailActivity;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +40,7 @@ public class NeighborPoiListActivityTest {
 	/** Switches to the places tab and waits for its list. */
 	private static ListView places(NeighborPoiListActivity list) throws Exception {
 		TabHost tabs = list.findViewById(android.R.id.tabhost);
-		shadowOf(shadowOf(tabs).getSpecByTag("tabLocationMenu")).getIndicatorAsView().findViewById(R.id.right_btn).performClick();
+	AppRunner.tap(	shadowOf(shadowOf(tabs).getSpecByTag("tabLocationMenu")).getIndicatorAsView().findViewById(R.id.right_btn));
 		final ListView[] view = new ListView[1];
 		assertTrue(AppRunner.waitFor(() -> (view[0] = list.findViewById(R.id.neighbor_board_list_view)) != null && view[0].getChildCount() == 2, 8000));
 		return view[0];
@@ -70,7 +71,7 @@ public class NeighborPoiListActivityTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("595m", "Cafe", "Coffee time", "City Hall Plaza", "23m", "Culture")));
 
 		int row = rowWith(places, "Corner Cafe");
-		places.performItemClick(places.getChildAt(row), row, row);
+		StreamTesting.tapRow(places, row);
 		NeighborPoiDetailActivity detail = AppRunner.followStarted(list, NeighborPoiDetailActivity.class, 3000);
 		final View root = detail.getWindow().getDecorView();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Coffee time"), 8000));
@@ -83,12 +84,12 @@ public class NeighborPoiListActivityTest {
 		final NeighborPoiListActivity list = open();
 		final ListView places = places(list);
 
-		list.findViewById(R.id.title_menu_layout).performClick();
+		AppRunner.tap(list.findViewById(R.id.title_menu_layout));
 		NeighborFragmentTest.choose("Distance");
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(places).get(0).equals("City Hall Plaza"), 5000));
 		assertEquals("Distance", ((TextView) list.findViewById(R.id.title_menu)).getText().toString());
 
-		list.findViewById(R.id.title_menu_layout).performClick();
+		AppRunner.tap(list.findViewById(R.id.title_menu_layout));
 		NeighborFragmentTest.choose("Popular");
 		// the place with the most posts first, numbered
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(places).subList(0, 2).equals(Arrays.asList("1", "Corner Cafe")), 5000));

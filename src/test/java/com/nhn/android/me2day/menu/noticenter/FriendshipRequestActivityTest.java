@@ -60,7 +60,7 @@ public class FriendshipRequestActivityTest {
 		View row = row();
 		List<String> texts = AppRunner.visibleTexts(row);
 		assertTrue(texts.toString(), texts.contains("Bob") && texts.contains(SEED_MESSAGE));
-		row.findViewById(R.id.btnAccept).performClick();
+		AppRunner.tap(row.findViewById(R.id.btnAccept));
 
 		FriendshipAcceptActivity accept = AppRunner.followStarted(requests, FriendshipAcceptActivity.class, 2000);
 		assertTrue(AppRunner.visibleTexts(accept.getWindow().getDecorView()).contains("Bob wants to be your friend."));
@@ -83,7 +83,7 @@ public class FriendshipRequestActivityTest {
 
 	@Test
 	public void rejectingRemovesTheRequestOnTheServer() throws Exception {
-		row().findViewById(R.id.btnReject).performClick();
+		AppRunner.tap(row().findViewById(R.id.btnReject));
 		assertTrue(AppRunner.waitFor(requests::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(requests).getResultCode());
 
@@ -91,8 +91,14 @@ public class FriendshipRequestActivityTest {
 		assertEquals(0, left.getList("friendship_requests", BaseObj.class).size());
 	}
 
+	/** The request's row as the list shows it. */
 	private View row() {
-		return list.getAdapter().getView(0, null, list.getListView());
+		for (int i = 0; i < list.getListView().getChildCount(); i++) {
+			if (AppRunner.visibleTexts(list.getListView().getChildAt(i)).contains("Bob")) {
+				return list.getListView().getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row of Bob in " + AppRunner.visibleTexts(list));
 	}
 
 	/** One API call through the app's JsonWorker; the answer (or the error body). */

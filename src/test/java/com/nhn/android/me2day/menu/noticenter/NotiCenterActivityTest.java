@@ -55,7 +55,7 @@ public class NotiCenterActivityTest {
 		List<BaseObj> objs = list.getObjList();
 		for (int i = 0; i < objs.size(); i++) {
 			if (String.valueOf(objs.get(i).getString("mainText")).startsWith(mainText)) {
-				return list.getListView().getChildAt(i + 1);
+				return StreamTesting.shownRow(list.getListView(), i + 1);
 			}
 		}
 		throw new AssertionError(mainText + " in " + rows(list));
@@ -66,7 +66,7 @@ public class NotiCenterActivityTest {
 		StreamTesting.bobMetoosAlicesLunchPost();
 		AppRunner.login("alice", "alice1234");
 		TabMenuHomeActivity home = AppRunner.startHome();
-		home.findViewById(R.id.area_title_bar).findViewById(R.id.first_icon_area).performClick();
+		AppRunner.tap(home.findViewById(R.id.area_title_bar).findViewById(R.id.first_icon_area));
 		noti = AppRunner.followStarted(home, NotiCenterActivity.class, 2000);
 		list = (PullToRefreshListView) noti.findViewById(R.id.lstView);
 		assertTrue(rowsSettle(list, "Bob metoo'd your post.", "\"Hi @bob, lunch today?\""));
@@ -76,21 +76,21 @@ public class NotiCenterActivityTest {
 	@Test
 	public void birthdayHeaderListsTodaysBirthdaysWhichOpenTheFriend() throws Exception {
 		open("alice", "alice1234");
-		noti.findViewById(R.id.layBirthday).performClick();
+		AppRunner.tap(noti.findViewById(R.id.layBirthday));
 		BirthdayFriendsActivity birthdays = AppRunner.followStarted(noti, BirthdayFriendsActivity.class, 2000);
 		final PullToRefreshListView friends = (PullToRefreshListView) birthdays.findViewById(R.id.lstView);
 		assertTrue(rowsSettle(friends, "Bob"));
 		assertEquals(1, friends.getObjList().size());
 
 		ListView lv = friends.getListView();
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		StreamTesting.tapRow(lv, 1);
 		Intent bob = shadowOf(birthdays).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), bob.getComponent().getClassName());
 		assertEquals("bob", bob.getStringExtra("user_id"));
 	}
 
 	private void pickTab(int titleId) {
-		noti.findViewById(R.id.layTitle).performClick();
+		AppRunner.tap(noti.findViewById(R.id.layTitle));
 		assertTrue(StreamTesting.pickInMenu(noti.getString(titleId)));
 	}
 
@@ -108,8 +108,8 @@ public class NotiCenterActivityTest {
 		pickTab(R.string.noticenter_title_metoo_received);
 		assertTrue(rowsSettle(list, "\"Sunset at the river\""));
 		// a metoo opens the post it was given to
-		View metoo = list.getListView().getChildAt(1).findViewById(R.id.layLowerDataItemMain);
-		metoo.performClick();
+		View metoo = StreamTesting.shownRow(list.getListView(), 1).findViewById(R.id.layLowerDataItemMain);
+		AppRunner.tap(metoo);
 		Intent post = shadowOf(noti).getNextStartedActivity();
 		assertEquals(PostViewActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(list.getObjList().get(0).getString("postId"), post.getStringExtra("post_id"));
@@ -121,8 +121,8 @@ public class NotiCenterActivityTest {
 		StreamTesting.call("dave", "dave1234", "/api/friendship", "user_id", "alice", "scope", "friend", "value", "on", "message", "Hi Alice, it's Dave.");
 		pickTab(R.string.noticenter_title_friendship_requests);
 		assertTrue(rowsSettle(list, "Dave", "Hi Alice, it's Dave."));
-		View dave = list.getListView().getChildAt(StreamTesting.rowWith(rows(list), "Dave", "Hi Alice, it's Dave."));
-		dave.findViewById(R.id.btnReject).performClick();
+		View dave = StreamTesting.shownRow(list.getListView(), StreamTesting.rowWith(rows(list), "Dave", "Hi Alice, it's Dave."));
+		AppRunner.tap(dave.findViewById(R.id.btnReject));
 		assertTrue(AppRunner.waitFor(() -> !anyRow(rows(list), "Hi Alice, it's Dave."), 8000));
 		assertTrue(!StreamTesting.call("alice", "alice1234", "/api/get_friendship_request", "user_id", "alice").contains("Hi Alice, it's Dave."));
 	}
@@ -138,18 +138,18 @@ public class NotiCenterActivityTest {
 		open("alice", "alice1234");
 
 		View metoo = itemRow("Bob metoo'd your post.");
-		metoo.findViewById(R.id.layLowerDataItemMain).performClick();
+		AppRunner.tap(metoo.findViewById(R.id.layLowerDataItemMain));
 		Intent post = shadowOf(noti).getNextStartedActivity();
 		assertEquals(PostViewActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(((NotiCenterLowerDataList) list.getObjList().get(list.getListView().getPositionForView(metoo) - 1)).getSubKey(),
 				post.getStringExtra("post_id"));
 
-		itemRow("Bob metoo'd your post.").findViewById(R.id.imgLowerDataItemFace).performClick();
+		AppRunner.tap(itemRow("Bob metoo'd your post.").findViewById(R.id.imgLowerDataItemFace));
 		Intent bob = shadowOf(noti).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), bob.getComponent().getClassName());
 		assertEquals("bob", bob.getStringExtra("user_id"));
 
-		itemRow("Carol changed the introduction.").findViewById(R.id.layLowerDataItemMain).performClick();
+		AppRunner.tap(itemRow("Carol changed the introduction.").findViewById(R.id.layLowerDataItemMain));
 		ChangedFriendsActivity changed = AppRunner.followStarted(noti, ChangedFriendsActivity.class, 2000);
 		final AutoNextMoreitemListView friends = (AutoNextMoreitemListView) changed.findViewById(R.id.friends_listview);
 		assertTrue(AppRunner.waitFor(() -> friends.getObjList().size() >= 2, 8000));
@@ -164,7 +164,7 @@ public class NotiCenterActivityTest {
 	@Test
 	public void bandInvitationAcceptedJoinsTheBand() throws Exception {
 		open("carol", "carol1234");
-		itemRow("Bob invited you to Hikers.").findViewById(R.id.layLowerDataItemMain).performClick();
+		AppRunner.tap(itemRow("Bob invited you to Hikers.").findViewById(R.id.layLowerDataItemMain));
 		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(AppRunner.waitFor(() -> StreamTesting.call("carol", "carol1234", "/api/get_bands", "user_id", "carol").contains("\"Hikers\""), 8000));
@@ -180,7 +180,7 @@ public class NotiCenterActivityTest {
 		StreamTesting.call("bob", "bob1234", "/api/metoo", "post_id", coffee);
 		StreamTesting.call("bob", "bob1234", "/api/cancel_metoo", "post_id", coffee);
 		open("dave", "dave1234");
-		noti.findViewById(R.id.imgDelete).performClick();
+		AppRunner.tap(noti.findViewById(R.id.imgDelete));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(AppRunner.waitFor(() -> noti.isFinishing(), 8000));
 		assertTrue(StreamTesting.call("dave", "dave1234", "/api/noticenter_new").contains("\"notiCenterLowerDataList\":[]"));

@@ -56,7 +56,7 @@ public class PeopleFragmentTest {
 		// a review shows its content and who made it; its header opens the content's hot review page
 		View review = PeopleScreens.row(today, "The Little Prince");
 		assertTrue(AppRunner.visibleTexts(review).containsAll(Arrays.asList("by A. de Saint-Exupery", "Reading The Little Prince again.", "Carol")));
-		review.findViewById(R.id.reviewPost_top_right_layout).performClick();
+		AppRunner.tap(PeopleScreens.shownRow(today, "The Little Prince").findViewById(R.id.reviewPost_top_right_layout));
 		PeopleDetailActivity detail = AppRunner.followStarted(home, PeopleDetailActivity.class, 3000);
 		assertEquals(4, detail.getIntent().getIntExtra("people_menu_type", 0));
 		View header = PeopleScreens.waitForRowIn(detail.getWindow().getDecorView(), "The Little Prince");
@@ -85,7 +85,7 @@ public class PeopleFragmentTest {
 		PeopleScreens.waitForRow(list(), "Welcome to the stand-in server");
 		// the title bar's search icon turns the bar into a search field; enter searches
 		CustomTitleBar bar = (CustomTitleBar) tab.findViewById(R.id.area_title_bar);
-		bar.findViewById(R.id.second_icon_area).performClick();
+		AppRunner.tap(bar.findViewById(R.id.second_icon_area));
 		SearchKeywordsHelper search = bar.getSearchKeywordHelper();
 		EditText field = search.getSearchEditTextView().getEditText();
 		field.setText("sunset");
@@ -99,8 +99,8 @@ public class PeopleFragmentTest {
 		assertEquals(View.GONE, empty.getVisibility());
 
 		// only my posts: nobody is logged in, so none
-		detail.findViewById(R.id.search_option_body).performClick();
-		((View) PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent()).performClick();
+		AppRunner.tap(detail.findViewById(R.id.search_option_body));
+		AppRunner.tap(((View) PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent()));
 		assertTrue(AppRunner.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
 		assertEquals("My posts", ((android.widget.TextView) detail.findViewById(R.id.search_option_name)).getText().toString());
 	}
@@ -108,11 +108,11 @@ public class PeopleFragmentTest {
 	@Test
 	public void theCategoryIconOpensThePostsOfACategoryAndItsDialogSwitchesIt() throws Exception {
 		PeopleScreens.waitForRow(list(), "Welcome to the stand-in server");
-		tab.findViewById(R.id.first_icon_area).performClick();
+		AppRunner.tap(tab.findViewById(R.id.first_icon_area));
 		CategoryMenuActivity menu = AppRunner.followStarted(home, CategoryMenuActivity.class, 3000);
 		// not choosing for a post: no "none" row
 		assertEquals(View.GONE, menu.findViewById(R.id.ninth_right_icon).getVisibility());
-		menu.findViewById(R.id.icon_sports).performClick();
+		AppRunner.tap(menu.findViewById(R.id.icon_sports));
 		CategoryListActivity category = AppRunner.followStarted(menu, CategoryListActivity.class, 3000);
 		assertTrue(menu.isFinishing());
 		assertEquals("Sports", ((android.widget.TextView) category.findViewById(R.id.txt_category)).getText().toString());
@@ -121,14 +121,14 @@ public class PeopleFragmentTest {
 		assertEquals(0, PeopleScreens.rows(posts).size());
 
 		// the title opens the categories in a dialog; another one reloads the list in place
-		category.findViewById(R.id.btn_category).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.icon_food).performClick();
+		AppRunner.tap(category.findViewById(R.id.btn_category));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.icon_food));
 		assertEquals("Food", ((android.widget.TextView) category.findViewById(R.id.txt_category)).getText().toString());
 		PeopleScreens.waitForRow(posts, "Coffee time");
 	}
 
 	private void pickMenu(String title) {
-		((CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn().performClick();
-		PeopleScreens.findText(PeopleScreens.latestPopup().getContentView(), title).performClick();
+		AppRunner.tap(((CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn());
+		AppRunner.tap(PeopleScreens.findText(PeopleScreens.latestPopup().getContentView(), title));
 	}
 }

@@ -48,13 +48,13 @@ public class PeopleMenusTest {
 		assertTrue(AppRunner.visibleTexts(chat).toString(), AppRunner.visibleTexts(chat).containsAll(java.util.Arrays.asList("Apply to join Star's fan chat.", "Apply")));
 
 		// a banner opens its link in the app's browser
-		PeopleScreens.row(events, "Welcome to the stand-in server").findViewById(R.id.full_eventBanner_view).performClick();
+		AppRunner.tap(PeopleScreens.shownRow(events, "Welcome to the stand-in server").findViewById(R.id.full_eventBanner_view));
 		Intent browser = shadowOf(home).getNextStartedActivity();
 		assertEquals(MiniBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(AppRunner.server().getBaseUrl() + "/web/event/1", browser.getDataString());
 
 		// nobody is logged in: the server refuses the application and says why
-		chat.findViewById(R.id.full_eventBanner_apply_area).performClick();
+		AppRunner.tap(PeopleScreens.shownRow(events, "Chat with Star").findViewById(R.id.full_eventBanner_apply_area));
 		assertTrue(AppRunner.waitFor(() -> "Please log in.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
@@ -62,8 +62,8 @@ public class PeopleMenusTest {
 	public void applyingToTheFanChatFromTodayJoinsIt() throws Exception {
 		AppRunner.login("star", "star1234");
 		TabMenuHomeActivity home = peopleTab(new Intent());
-		View chat = PeopleScreens.waitForRow(list(home), "Chat with Star");
-		chat.findViewById(R.id.full_eventBanner_apply_area).performClick();
+		PeopleScreens.waitForRow(list(home), "Chat with Star");
+		AppRunner.tap(PeopleScreens.shownRow(list(home), "Chat with Star").findViewById(R.id.full_eventBanner_apply_area));
 		assertTrue(AppRunner.waitFor(() -> PeopleScreens.latestPopupText().contains("You have joined the chat."), 5000));
 	}
 
@@ -91,12 +91,12 @@ public class PeopleMenusTest {
 		View saved = detail.findViewById(R.id.check_btn);
 		assertEquals(View.VISIBLE, add.getVisibility());
 
-		add.performClick();
+		AppRunner.tap(add);
 		assertTrue(AppRunner.waitFor(() -> saved.getVisibility() == View.VISIBLE, 5000));
 		assertEquals(View.GONE, add.getVisibility());
 		assertEquals("[coffee]", serverKeywords());
 
-		saved.performClick();
+		AppRunner.tap(saved);
 		assertTrue(AppRunner.waitFor(() -> add.getVisibility() == View.VISIBLE, 5000));
 		assertEquals("[]", serverKeywords());
 	}

@@ -40,6 +40,21 @@ final class PeopleScreens {
 		return null;
 	}
 
+	/** The row that shows the text as the list shows it on the screen, scrolled to; or null. */
+	static View shownRow(AutoNextMoreitemListView list, String text) {
+		List<View> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (AppRunner.visibleTexts(rows.get(i)).contains(text)) {
+				android.widget.ListView lv = list.getListView();
+				int position = i + lv.getHeaderViewsCount();
+				lv.setSelection(position);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return lv.getChildAt(position - lv.getFirstVisiblePosition());
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Lets the app run until the condition holds, checking it every 400 ms (rows are made anew for
 	 * each check).

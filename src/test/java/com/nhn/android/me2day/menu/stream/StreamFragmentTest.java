@@ -61,7 +61,7 @@ public class StreamFragmentTest {
 	}
 
 	private void pickInSpinner(String title) {
-		((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn().performClick();
+		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
 		assertTrue(StreamTesting.pickInMenu(title));
 	}
 
@@ -132,7 +132,7 @@ public class StreamFragmentTest {
 			assertEquals("More", rows.get(40));
 			assertTrue(!anyRow(rows, "Good morning everyone!"));
 
-			list.getListView().performItemClick(list.getListView().getChildAt(40), 40, 40);
+			StreamTesting.tapRow(list.getListView(), 40);
 			assertTrue(rowsSettle(list, "Good morning everyone!"));
 			assertTrue(rows(list).get(0).contains("Trail note 39"));
 		} finally {
@@ -154,7 +154,7 @@ public class StreamFragmentTest {
 		assertTrue(AppRunner.waitFor(() -> bar.getNotiCenterBadgeTextView().getVisibility() == View.VISIBLE
 				&& bar.getChatBadgeTextView().getVisibility() == View.VISIBLE, 8000));
 
-		bar.findViewById(R.id.first_icon_area).performClick();
+		AppRunner.tap(bar.findViewById(R.id.first_icon_area));
 		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(NotiCenterActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(211, started.requestCode);
@@ -173,7 +173,7 @@ public class StreamFragmentTest {
 		try {
 			openStream();
 			assertTrue(rows(list).get(0).contains("Back at the river"));
-			list.getListView().performItemClick(list.getListView().getChildAt(0), 0, 0);
+			StreamTesting.tapRow(list.getListView(), 0);
 			ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
 			assertEquals(PostViewActivity.class.getName(), opened.intent.getComponent().getClassName());
 

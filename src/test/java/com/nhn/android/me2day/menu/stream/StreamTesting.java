@@ -150,6 +150,24 @@ public final class StreamTesting {
 		return AppRunner.waitFor(() -> anyRow(rows(list), parts), 8000);
 	}
 
+	/** The list's row at the position as the list shows it, scrolled to. */
+	public static View shownRow(ListView lv, int position) {
+		lv.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	/**
+	 * Taps a list's row as a user does: the list scrolls to it, AppRunner.tap fails unless the row is shown
+	 * with a size, and the list hands on the item click.
+	 */
+	public static void tapRow(ListView lv, int position) {
+		View row = shownRow(lv, position);
+		AppRunner.tap(row);
+		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the item of the drop-down menu (QuickAction) shown last. */
 	public static boolean pickInMenu(String title) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -160,7 +178,8 @@ public final class StreamTesting {
 
 	private static boolean clickText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.hasOnClickListeners()) {
-			return view.performClick();
+			AppRunner.tap(view);
+			return true;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
