@@ -40,7 +40,7 @@ public class NeighborPoiListActivityTest {
 	/** Switches to the places tab and waits for its list. */
 	private static ListView places(NeighborPoiListActivity list) throws Exception {
 		TabHost tabs = list.findViewById(android.R.id.tabhost);
-	AppRunner.tap(	shadowOf(shadowOf(tabs).getSpecByTag("tabLocationMenu")).getIndicatorAsView().findViewById(R.id.right_btn));
+		AppRunner.tap(shadowOf(shadowOf(tabs).getSpecByTag("tabLocationMenu")).getIndicatorAsView().findViewById(R.id.right_btn));
 		final ListView[] view = new ListView[1];
 		assertTrue(AppRunner.waitFor(() -> (view[0] = list.findViewById(R.id.neighbor_board_list_view)) != null && view[0].getChildCount() == 2, 8000));
 		return view[0];

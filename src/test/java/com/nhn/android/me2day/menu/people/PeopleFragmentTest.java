@@ -100,7 +100,7 @@ public class PeopleFragmentTest {
 
 		// only my posts: nobody is logged in, so none
 		AppRunner.tap(detail.findViewById(R.id.search_option_body));
-		AppRunner.tap(((View) PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent()));
+		AppRunner.tap((View) PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent());
 		assertTrue(AppRunner.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
 		assertEquals("My posts", ((android.widget.TextView) detail.findViewById(R.id.search_option_name)).getText().toString());
 	}
