@@ -115,7 +115,7 @@ public class PostItemHelperTest {
 		// a second tap finds the metoo there and asks to cancel it
 		AppRunner.tap(postRow("Good morning everyone!").findViewById(R.id.area_stream_story_me2));
 		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
 		assertTrue(rowsSettle(list, "Good morning everyone! | morning hello | " + count + " |"));
 		assertEquals(count, metooCount(id));
 	}
@@ -193,7 +193,12 @@ public class PostItemHelperTest {
 		assertEquals("Sunset at the river", ((Post) post.getParcelableExtra("post_obj")).getTextBody());
 		assertFalse(post.getBooleanExtra("is_move_last_comment", true));
 
-		AppRunner.tap(sunset.findViewById(R.id.area_stream_story_comment));
+		// the comments sit at the foot of the tall row: the list scrolls until its foot shows
+		ListView shown = list.getListView();
+		int at = shown.getPositionForView(sunset);
+		shown.setSelectionFromTop(at, shown.getHeight() - sunset.getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.tap(shown.getChildAt(at - shown.getFirstVisiblePosition()).findViewById(R.id.area_stream_story_comment));
 		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("is_move_last_comment", false));
 
 		View comment = row("Bob", "Beautiful!");

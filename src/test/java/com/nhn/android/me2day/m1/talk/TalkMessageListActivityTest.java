@@ -152,7 +152,7 @@ public class TalkMessageListActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void underNativeGraphicsTheCameraPhotoIsDecodedAndSentAsTaken() throws Exception {
 		final TalkMessageListActivity room = openRoom("Bob");
-		room.findViewById(R.id.btn_photo_add).performClick();
+		AppRunner.tap(room.findViewById(R.id.btn_photo_add));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

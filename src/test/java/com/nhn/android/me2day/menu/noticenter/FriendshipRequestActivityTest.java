@@ -64,7 +64,7 @@ public class FriendshipRequestActivityTest {
 
 		FriendshipAcceptActivity accept = AppRunner.followStarted(requests, FriendshipAcceptActivity.class, 2000);
 		assertTrue(AppRunner.visibleTexts(accept.getWindow().getDecorView()).contains("Bob wants to be your friend."));
-		accept.findViewById(R.id.btnSetFavorite).performClick();
+		AppRunner.tap(accept.findViewById(R.id.btnSetFavorite));
 		AppRunner.tap(accept.findViewById(R.id.btnAccept));
 		assertTrue(AppRunner.waitFor(accept::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(accept).getResultCode());

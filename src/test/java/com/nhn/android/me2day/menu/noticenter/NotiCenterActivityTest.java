@@ -166,7 +166,7 @@ public class NotiCenterActivityTest {
 		open("carol", "carol1234");
 		AppRunner.tap(itemRow("Bob invited you to Hikers.").findViewById(R.id.layLowerDataItemMain));
 		assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 8000));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
 		assertTrue(AppRunner.waitFor(() -> StreamTesting.call("carol", "carol1234", "/api/get_bands", "user_id", "carol").contains("\"Hikers\""), 8000));
 	}
 
@@ -181,7 +181,7 @@ public class NotiCenterActivityTest {
 		StreamTesting.call("bob", "bob1234", "/api/cancel_metoo", "post_id", coffee);
 		open("dave", "dave1234");
 		AppRunner.tap(noti.findViewById(R.id.imgDelete));
-		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
 		assertTrue(AppRunner.waitFor(() -> noti.isFinishing(), 8000));
 		assertTrue(StreamTesting.call("dave", "dave1234", "/api/noticenter_new").contains("\"notiCenterLowerDataList\":[]"));
 	}
