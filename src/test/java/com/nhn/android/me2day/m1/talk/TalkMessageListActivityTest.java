@@ -102,6 +102,8 @@ public class TalkMessageListActivityTest {
 		final TalkMessageListActivity room = openRoom("Bob");
 		AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000);
 		assertTrue(messageTexts(room).containsAll(List.of("Hi Bob!", "Hi Alice, how are you?")));
+		// the room's own message load has completed: its loading spinner is gone
+		assertEquals(View.GONE, room.findViewById(R.id.loading_view).getVisibility());
 		((EditText) room.findViewById(R.id.edt_comment_write)).setText("See you soon");
 		AppRunner.tap(room.findViewById(R.id.comment_send_button));
 		AppRunner.waitFor(() -> messageTexts(room).contains("See you soon"), 5000);
