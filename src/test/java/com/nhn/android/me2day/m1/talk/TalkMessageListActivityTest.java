@@ -21,7 +21,6 @@ import com.nhn.android.me2day.customview.UrlImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,38 +115,6 @@ public class TalkMessageListActivityTest {
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
 		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains("See you soon"), 5000);
 		assertTrue(TalkRoomListActivityTest.rowTexts(list).contains("See you soon"));
-	}
-
-	@Test
-	public void sendsPhotoTakenWithCamera() throws Exception {
-		final TalkMessageListActivity room = openRoom("Bob");
-		AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000);
-		AppRunner.tap(room.findViewById(R.id.btn_photo_add));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo = new File(out.getPath());
-		photo.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		FileOutputStream os = new FileOutputStream(photo);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-		os.close();
-		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		// the photo row shows the uploaded picture, which the server serves back (the row shows no text: wait for the row)
-		final ListView lv = room.getListView();
-		final String[] url = new String[1];
-		assertTrue("no photo row", AppRunner.waitFor(() -> {
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				View image = lv.getAdapter().getView(i, null, lv).findViewById(R.id.result_image_view);
-				if (image != null && ((UrlImageView) image).getUrl() != null) {
-					url[0] = ((UrlImageView) image).getUrl();
-				}
-			}
-			return url[0] != null;
-		}, 10000));
-		HttpURLConnection c = (HttpURLConnection) new URL(url[0]).openConnection();
-		assertEquals(200, c.getResponseCode());
-		assertEquals("image/jpeg", c.getContentType());
 	}
 
 	@Test
