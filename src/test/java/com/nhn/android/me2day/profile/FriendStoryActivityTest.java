@@ -301,8 +301,7 @@ public class FriendStoryActivityTest {
 	/** A tap on the shown row of the adapter position: fails unless the row is shown with a size. */
 	public static void tapRow(android.widget.ListView list, int pos) throws Exception {
 		View row = shownRow(list, pos);
-		android.graphics.Rect shown = new android.graphics.Rect();
-		assertTrue("row " + pos + " not tappable", row.isShown() && row.getWidth() > 0 && row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && !shown.isEmpty());
+		AppRunner.tap(row);
 		int at = pos + list.getHeaderViewsCount();
 		list.performItemClick(row, at, list.getItemIdAtPosition(at));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
