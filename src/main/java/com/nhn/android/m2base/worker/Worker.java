@@ -26,7 +26,9 @@ public abstract class Worker implements Runnable {
 	protected abstract void doWork();
 
 	public void run() {
-		// each run completes once: the m1 screens post the same worker again for their next call
+		// each run completes once, and a cancel stops only the run in progress: the m1 screens
+		// cancel a worker and post the same worker again for their next call
+		canceled = false;
 		completed = false;
 		if (!isCanceled()) {
 			doWork();
