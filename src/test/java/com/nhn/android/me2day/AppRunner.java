@@ -69,7 +69,8 @@ public final class AppRunner {
 		return text;
 	}
 
-	private static String element(String xml, String name) {
+	/** The text of the first element of that name in the XML answer. */
+	public static String element(String xml, String name) {
 		int start = xml.indexOf("<" + name + ">") + name.length() + 2;
 		return xml.substring(start, xml.indexOf("</" + name + ">", start));
 	}
@@ -133,6 +134,22 @@ public final class AppRunner {
 		List<String> texts = new ArrayList<String>();
 		collect(view, texts);
 		return texts;
+	}
+
+	/** The text view under the view that shows exactly the text, or null. */
+	public static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> texts) {

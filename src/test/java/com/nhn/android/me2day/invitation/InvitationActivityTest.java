@@ -11,16 +11,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nhn.android.m2base.object.ApiResponse;
-import com.nhn.android.m2base.object.BaseObj;
-import com.nhn.android.m2base.worker.JsonWorker;
-import com.nhn.android.m2base.worker.listener.JsonListener;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.MainAppUrlActionActivity;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.menu.noticenter.FriendshipRequestActivityTest;
 import com.nhn.android.me2day.object.Friend;
 import com.nhn.android.me2day.object.Friends;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
@@ -64,14 +61,14 @@ public class InvitationActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(invitation).getResultCode());
 
 		assertTrue(friendIds("carol").contains("dave"));
-		call(BaseProtocol.friendship("dave", "friend", "unset", null)); // back to the seed
+		FriendshipRequestActivityTest.call(BaseProtocol.friendship("dave", "friend", "unset", null)); // back to the seed
 	}
 
 	@Test
 	public void anInvitationDeclinedBeforeClosesTheScreen() throws Exception {
 		String link = sharesAnInvitationLink("dave");
 		String token = link.substring(link.lastIndexOf('/') + 1);
-		assertEquals("0", call(BaseProtocol.rejectFriendRequest(token, "dave", "device")).getString("code"));
+		assertEquals("0", FriendshipRequestActivityTest.call(BaseProtocol.rejectFriendRequest(token, "dave", "device")).getString("code"));
 		AppRunner.login("carol", "carol1234");
 
 		// opened again, as FriendStoryActivity.checkInvitation opens it: the server answers 1004
@@ -80,7 +77,7 @@ public class InvitationActivityTest {
 		AppRunner.tap(invitation.findViewById(R.id.txtConfirm));
 		assertTrue(AppRunner.waitFor(invitation::isFinishing, 5000));
 		assertEquals(null, alert());
-		call(BaseProtocol.friendship("dave", "friend", "off", null)); // the recommended request the screen sent on opening
+		FriendshipRequestActivityTest.call(BaseProtocol.friendship("dave", "friend", "off", null)); // the recommended request the screen sent on opening
 	}
 
 	/** The user taps "invite by KakaoTalk" at the end of the friend list; without KakaoTalk the text goes to a share chooser. */
@@ -112,25 +109,10 @@ public class InvitationActivityTest {
 
 	private static List<String> friendIds(String user) throws Exception {
 		List<String> out = new ArrayList<String>();
-		for (Friend f : call(BaseProtocol.getFriends(user, "", 401, 0, 180, true)).as(Friends.class).getFriends()) {
+		for (Friend f : FriendshipRequestActivityTest.call(BaseProtocol.getFriends(user, "", 401, 0, 180, true)).as(Friends.class).getFriends()) {
 			out.add(f.getId());
 		}
 		return out;
 	}
 
-	/** One API call through the app's JsonWorker; the answer (or the error body). */
-	private static BaseObj call(String url) throws Exception {
-		final List<BaseObj> out = new ArrayList<BaseObj>();
-		new JsonWorker(url, new JsonListener() {
-			public void onSuccess(BaseObj response) {
-				out.add(response);
-			}
-
-			public void onError(int code, ApiResponse api) {
-				out.add(api);
-			}
-		}).post();
-		assertTrue(AppRunner.waitFor(() -> !out.isEmpty(), 5000));
-		return out.get(0);
-	}
 }

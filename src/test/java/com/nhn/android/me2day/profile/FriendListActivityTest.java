@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class FriendListActivityTest {
 		// alice's group "family" holds bob only
 		AppRunner.tap(screen.findViewById(R.id.area_stream_category));
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AppRunner.tap(findText(menu.getContentView(), "family"));
+		AppRunner.tap(AppRunner.findText(menu.getContentView(), "family"));
 		assertTrue(AppRunner.waitFor(() -> "[bob]".equals(ids(list).toString()), 5000));
 		assertEquals("family", ((TextView) screen.findViewById(R.id.txt_friend_group)).getText().toString());
 	}
@@ -70,18 +69,4 @@ public class FriendListActivityTest {
 		return list.getAdapter().getView(pos, null, list);
 	}
 
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

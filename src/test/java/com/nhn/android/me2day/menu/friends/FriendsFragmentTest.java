@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
@@ -129,24 +127,10 @@ public class FriendsFragmentTest {
 		final BaseObj before = list.getObjList().get(0);
 		AppRunner.tap(((com.nhn.android.me2day.customview.CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn());
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AppRunner.tap(findText(menu.getContentView(), title));
+		AppRunner.tap(AppRunner.findText(menu.getContentView(), title));
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0 && list.getObjList().get(0) != before, 8000));
 	}
 
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static String popupText() {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

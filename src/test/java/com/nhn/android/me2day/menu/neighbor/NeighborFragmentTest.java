@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nhn.android.maps.NMapOverlay;
@@ -150,27 +149,13 @@ public class NeighborFragmentTest {
 	/** Taps the row of the dialog shown last that shows the text. */
 	static void choose(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View row = find(dialog.getWindow().getDecorView(), text);
+		View row = AppRunner.findText(dialog.getWindow().getDecorView(), text);
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
 		}
 		AppRunner.tap(row);
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void aGpsFixIsKeptAndPostsNearItShown() throws Exception {

@@ -102,7 +102,7 @@ public class FriendshipRequestActivityTest {
 	}
 
 	/** One API call through the app's JsonWorker; the answer (or the error body). */
-	static BaseObj call(String url) throws Exception {
+	public static BaseObj call(String url) throws Exception {
 		final List<BaseObj> out = new ArrayList<BaseObj>();
 		new JsonWorker(url, new JsonListener() {
 			public void onSuccess(BaseObj response) {

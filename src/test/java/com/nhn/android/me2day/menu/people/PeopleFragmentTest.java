@@ -100,7 +100,7 @@ public class PeopleFragmentTest {
 
 		// only my posts: nobody is logged in, so none
 		AppRunner.tap(detail.findViewById(R.id.search_option_body));
-		AppRunner.tap((View) PeopleScreens.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent());
+		AppRunner.tap((View) AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "My posts").getParent());
 		assertTrue(AppRunner.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
 		assertEquals("My posts", ((android.widget.TextView) detail.findViewById(R.id.search_option_name)).getText().toString());
 	}
@@ -129,6 +129,6 @@ public class PeopleFragmentTest {
 
 	private void pickMenu(String title) {
 		AppRunner.tap(((CustomTitleBar) tab.findViewById(R.id.area_title_bar)).getSpinnerBtn());
-		AppRunner.tap(PeopleScreens.findText(PeopleScreens.latestPopup().getContentView(), title));
+		AppRunner.tap(AppRunner.findText(PeopleScreens.latestPopup().getContentView(), title));
 	}
 }

@@ -42,8 +42,8 @@ public final class StreamTesting {
 	/** Calls an API path of the stand-in as the given seed user (signed in through the XML calls); returns the body. */
 	public static String call(String user, String password, String path, String... keyValues) throws Exception {
 		AppRunner.server();
-		String session = element(fetch(BaseProtocol.getAuthLoginStart("naver", user), null), "session_token");
-		String token = element(fetch(BaseProtocol.getAuthLoginGetToken("naver", CryptoUtility.getCredential(session, user, password)), null),
+		String session = AppRunner.element(fetch(BaseProtocol.getAuthLoginStart("naver", user), null), "session_token");
+		String token = AppRunner.element(fetch(BaseProtocol.getAuthLoginGetToken("naver", CryptoUtility.getCredential(session, user, password)), null),
 				"full_auth_token");
 		StringBuilder url = new StringBuilder(AppRunner.server().getBaseUrl()).append(path);
 		for (int i = 0; i < keyValues.length; i += 2) {
@@ -110,10 +110,6 @@ public final class StreamTesting {
 		return text;
 	}
 
-	private static String element(String xml, String name) {
-		int start = xml.indexOf("<" + name + ">") + name.length() + 2;
-		return xml.substring(start, xml.indexOf("</" + name + ">", start));
-	}
 
 	/** The texts of each row, joined with " | ", with all rows laid out. */
 	public static List<String> rows(PullToRefreshListView list) {
