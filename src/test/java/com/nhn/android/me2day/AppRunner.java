@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.base.BaseProtocol;
@@ -97,11 +99,36 @@ public final class AppRunner {
 	 */
 	public static void tap(View view) {
 		shadowOf(Looper.getMainLooper()).idle();
-		android.graphics.Rect shown = new android.graphics.Rect();
+		Rect shown = new Rect();
 		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
 			throw new AssertionError("not tappable on the screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
 		}
 		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The list's row of the adapter's item at index (after the list's headers), scrolled into view as a
+	 * user scrolls to it: fails unless the row is shown with a size.
+	 */
+	public static View shownRow(ListView list, int index) throws Exception {
+		final int at = index + list.getHeaderViewsCount();
+		list.setSelection(at);
+		waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null && !list.isLayoutRequested(), 3000);
+		View row = list.getChildAt(at - list.getFirstVisiblePosition());
+		Rect shown = new Rect();
+		if (row == null || !row.isShown() || !row.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+			throw new AssertionError("row " + index + " not shown");
+		}
+		return row;
+	}
+
+	/** Taps the row of the item at index as a user does: the row scrolled into view, and the list hands the tap to its item listener. */
+	public static void tapRow(ListView list, int index) throws Exception {
+		View row = shownRow(list, index);
+		tap(row);
+		int at = index + list.getHeaderViewsCount();
+		list.performItemClick(row, at, list.getItemIdAtPosition(at));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -56,25 +56,13 @@ public class PostItemHelperTest {
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 
-	/** The row that shows all the parts, scrolled into view. */
-	private View row(String... parts) {
-		int r = rowWith(rows(list), parts);
-		assertTrue(Arrays.toString(parts) + " in " + rows(list), r >= 0);
-		ListView lv = list.getListView();
-		int position = lv.getFirstVisiblePosition() + r;
-		lv.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
 	/** A long press on the row that shows all the parts, scrolled into view. */
-	private void longPress(String... parts) {
+	private void longPress(String... parts) throws Exception {
 		int position = rowWith(rows(list), parts);
 		ListView lv = list.getListView();
-		lv.setSelection(position);
+		View row = AppRunner.shownRow(lv, position);
 		// long presses count once the list has been still for half a second
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, row, position, position));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -94,13 +82,9 @@ public class PostItemHelperTest {
 	}
 
 	/** The row of the post itself (not of a metoo of it), scrolled into view. */
-	private View postRow(String body) {
+	private View postRow(String body) throws Exception {
 		rows(list);
-		int position = list.getObjList().indexOf(post(body));
-		ListView lv = list.getListView();
-		lv.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+		return AppRunner.shownRow(list.getListView(), list.getObjList().indexOf(post(body)));
 	}
 
 	@Test
@@ -201,10 +185,8 @@ public class PostItemHelperTest {
 		AppRunner.tap(shown.getChildAt(at - shown.getFirstVisiblePosition()).findViewById(R.id.area_stream_story_comment));
 		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("is_move_last_comment", false));
 
-		View comment = row("Bob", "Beautiful!");
-		ListView lv = list.getListView();
-		AppRunner.tap(comment);
-		lv.performItemClick(comment, lv.getPositionForView(comment), 0);
+		int comment = rowWith(rows(list), "Bob", "Beautiful!");
+		AppRunner.tapRow(list.getListView(), list.getListView().getFirstVisiblePosition() + comment);
 		Intent reply = shadowOf(home).getNextStartedActivity();
 		assertTrue(reply.getParcelableExtra("post_obj") instanceof Comment);
 		assertTrue(reply.getBooleanExtra("is_show_keyboard", false));

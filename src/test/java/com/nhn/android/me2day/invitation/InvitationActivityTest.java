@@ -21,7 +21,6 @@ import com.nhn.android.me2day.menu.noticenter.FriendshipRequestActivityTest;
 import com.nhn.android.me2day.object.Friend;
 import com.nhn.android.me2day.object.Friends;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
-import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +88,7 @@ public class InvitationActivityTest {
 		int extra = list.getObjList().size() - 1;
 		View row = list.getAdapter().getView(extra, null, list.getListView());
 		assertEquals(View.GONE, row.findViewById(R.id.icon_star).getVisibility());
-		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), extra).findViewById(R.id.area_invite_kakao));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), extra).findViewById(R.id.area_invite_kakao));
 		assertTrue(AppRunner.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

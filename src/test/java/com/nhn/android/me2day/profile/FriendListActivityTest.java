@@ -39,7 +39,7 @@ public class FriendListActivityTest {
 		// dave is bob's friend but not carol's: only her row offers a friend request
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_request_friend).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btn_request_friend).getVisibility());
-		AppRunner.tap(FriendStoryActivityTest.shownRow(list, 1).findViewById(R.id.btn_request_friend));
+		AppRunner.tap(AppRunner.shownRow(list, 1).findViewById(R.id.btn_request_friend));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RequestFriendActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("carol", next.getStringExtra("user_id"));

@@ -204,7 +204,7 @@ public class FriendStoryActivityTest {
 		AppRunner.login("alice", "alice1234");
 		FriendStoryActivity story = open("carol", "Carol");
 		assertEquals(header(person("carol")), AppRunner.visibleTexts(row(list(story), 0)).toString());
-		AppRunner.tap(shownRow(list(story).getListView(), 0).findViewById(R.id.btn_content));
+		AppRunner.tap(AppRunner.shownRow(list(story).getListView(), 0).findViewById(R.id.btn_content));
 		FriendProfileAdapterActivity pages = AppRunner.followStarted(story, FriendProfileAdapterActivity.class, 3000);
 		assertEquals(1, ((android.support.v4.view.ViewPager) pages.findViewById(R.id.friend_pager)).getCurrentItem());
 		AutoNextMoreitemListView themes = (AutoNextMoreitemListView) pages.findViewById(R.id.my_theme_list_view);
@@ -275,7 +275,7 @@ public class FriendStoryActivityTest {
 
 	/** Opens the profile card from the header's info icon. */
 	static ProfileDetailViewActivity openCard(FriendStoryActivity story, AutoNextMoreitemListView list) throws Exception {
-		AppRunner.tap(shownRow(list.getListView(), 0).findViewById(R.id.icon_show_my_info));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.icon_show_my_info));
 		return AppRunner.followStarted(story, ProfileDetailViewActivity.class, 3000);
 	}
 
@@ -285,26 +285,6 @@ public class FriendStoryActivityTest {
 
 	public static View row(AutoNextMoreitemListView list, int i) {
 		return list.getAdapter().getView(i, null, list.getListView());
-	}
-
-	/** The row of the adapter position as the list shows it on the screen (scrolled to if need be). */
-	public static View shownRow(android.widget.ListView list, int pos) throws Exception {
-		final int at = pos + list.getHeaderViewsCount();
-		if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
-			list.setSelection(at);
-		}
-		assertTrue("row " + pos + " not shown", AppRunner.waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null
-				&& at >= list.getFirstVisiblePosition() && !list.isLayoutRequested(), 3000));
-		return list.getChildAt(at - list.getFirstVisiblePosition());
-	}
-
-	/** A tap on the shown row of the adapter position: fails unless the row is shown with a size. */
-	public static void tapRow(android.widget.ListView list, int pos) throws Exception {
-		View row = shownRow(list, pos);
-		AppRunner.tap(row);
-		int at = pos + list.getHeaderViewsCount();
-		list.performItemClick(row, at, list.getItemIdAtPosition(at));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	public static List<String> bodies(AutoNextMoreitemListView list) {

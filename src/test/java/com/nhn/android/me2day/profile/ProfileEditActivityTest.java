@@ -95,7 +95,7 @@ public class ProfileEditActivityTest {
 
 	@Test
 	public void coverTappedOnMyHeaderIsCroppedWideAndUploaded() throws Exception {
-		AppRunner.tap(FriendStoryActivityTest.shownRow(myList.getListView(), 0).findViewById(R.id.my_cover_background));
+		AppRunner.tap(AppRunner.shownRow(myList.getListView(), 0).findViewById(R.id.my_cover_background));
 		Intent crop = takePhotoAndCrop(home);
 		assertEquals(16, crop.getIntExtra("aspectX", 0));
 		assertEquals(9, crop.getIntExtra("aspectY", 0));
@@ -125,7 +125,7 @@ public class ProfileEditActivityTest {
 	}
 
 	private ProfileDetailViewActivity openMyCard() throws Exception {
-		AppRunner.tap(FriendStoryActivityTest.shownRow(myList.getListView(), 0).findViewById(R.id.icon_show_my_info));
+		AppRunner.tap(AppRunner.shownRow(myList.getListView(), 0).findViewById(R.id.icon_show_my_info));
 		return AppRunner.followStarted(home, ProfileDetailViewActivity.class, 3000);
 	}
 

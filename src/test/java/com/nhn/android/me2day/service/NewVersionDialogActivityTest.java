@@ -42,6 +42,10 @@ public class NewVersionDialogActivityTest {
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		NewVersionDialogActivity dialog = Robolectric.buildActivity(NewVersionDialogActivity.class, shown).setup().get();
 		assertEquals(Arrays.asList("A new version is available. 3.0.0", "Cancel", "OK"), AppRunner.visibleTexts(dialog.getWindow().getDecorView()));
+		// 2.9.0 may still run (the server keeps 2.5.0 as the oldest): the update is offered, not forced
+		dialog.onBackPressed();
+		assertFalse(dialog.isFinishing());
+		assertEquals(null, shadowOf(dialog).getNextStartedActivity());
 
 		// OK opens the install page the server named
 		AppRunner.tap(dialog.findViewById(R.id.area_bottom_buttons).findViewById(R.id.txt_confirm));
@@ -52,14 +56,8 @@ public class NewVersionDialogActivityTest {
 	}
 
 	@Test
-	public void onlyAForcedUpdateTakesTheBackKeyToLeaveTheApp() throws Exception {
+	public void aForcedUpdateTakesTheBackKeyToLeaveTheApp() throws Exception {
 		AppRunner.login("alice", "alice1234");
-		// 2.9.0 may still run (the server keeps 2.5.0 as the oldest): the update is offered, not forced
-		NewVersionDialogActivity optional = dialogFromTheVersionCheck("2.9.0");
-		optional.onBackPressed();
-		assertFalse(optional.isFinishing());
-		assertEquals(null, shadowOf(optional).getNextStartedActivity());
-
 		NewVersionDialogActivity forced = dialogFromTheVersionCheck("2.4.0");
 		assertEquals(View.GONE, forced.findViewById(R.id.area_bottom_buttons).getVisibility());
 		assertEquals(Arrays.asList("A new version is available. 3.0.0", "OK"), AppRunner.visibleTexts(forced.getWindow().getDecorView()));

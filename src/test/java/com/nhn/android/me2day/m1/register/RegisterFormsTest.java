@@ -87,6 +87,7 @@ public class RegisterFormsTest {
 		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
 		assertFalse(UserSharedPrefModel.get().isLogin());
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
+		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
 		AppRunner.tap(confirm.findViewById(R.id.btn_start));
 		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
@@ -113,22 +114,6 @@ public class RegisterFormsTest {
 
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("This id is already taken."), 5000));
 		assertTrue(form.findViewById(R.id.layComplete).isEnabled());
-	}
-
-	@Test
-	public void emailCheckShowsTheAddressGivenAtSignUp() throws Exception {
-		LoginNaverLoginActivity join = joinScreen();
-		AppRunner.tap(join.findViewById(R.id.btnGoRegMe2dayId));
-		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
-		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
-		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
-		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
-		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
-		AppRunner.tap(form.findViewById(R.id.layComplete));
-
-		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
-		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, next(login)).setup().get();
-		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +24,7 @@ public class TalkFriendActivityTest {
 	static void pick(final TalkFriendActivity friends, final String nickname) throws Exception {
 		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
 		assertTrue(nickname, AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains(nickname), 8000));
-		// the row as the list shows it; the list hands a tap on a row to its item listener
-		AppRunner.tap(TalkMessageListActivityTest.shownRow(lv, nickname));
-		View row = TalkMessageListActivityTest.shownRow(lv, nickname);
-		int position = lv.getPositionForView(row);
-		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+		AppRunner.tapRow(lv, TalkMessageListActivityTest.rowOf(lv, nickname));
 	}
 
 	@After

@@ -65,24 +65,18 @@ public class TalkMessageListActivityTest {
 		AppRunner.login("alice", "alice1234");
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
 		assertTrue("no room row " + rowText, AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains(rowText), 8000));
-		// the row as the list shows it; the list hands a tap on a row to its item listener
-		final ListView lv = list.getListView();
-		assertTrue("room row shown " + rowText, AppRunner.waitFor(() -> shownRow(lv, rowText) != null, 5000));
-		AppRunner.tap(shownRow(lv, rowText));
-		View row = shownRow(lv, rowText);
-		int position = lv.getPositionForView(row);
-		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+		AppRunner.tapRow(list.getListView(), rowOf(list.getListView(), rowText));
 		return startedRoom(list).get();
 	}
 
-	/** The row that the list shows with the given text, or null. */
-	static View shownRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (AppRunner.visibleTexts(lv.getChildAt(i)).contains(text)) {
-				return lv.getChildAt(i);
+	/** The index of the list's first row that shows the text, as the list's adapter draws it, or -1. */
+	static int rowOf(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (AppRunner.visibleTexts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 
 	/** The texts of all the room's message rows, as the list's adapter draws them. */

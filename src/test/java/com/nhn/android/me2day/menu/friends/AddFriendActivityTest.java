@@ -19,7 +19,6 @@ import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.TemplateListView;
-import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +126,7 @@ public class AddFriendActivityTest {
 
 	/** Taps the row of the contact at the position. */
 	private void pick(int pos) throws Exception {
-		FriendStoryActivityTest.tapRow(list, pos);
+		AppRunner.tapRow(list, pos);
 	}
 
 	private List<String> contacts() {

@@ -15,7 +15,6 @@ import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.object.Friend;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
-import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,7 @@ public class FriendsFragmentTest {
 		assertStars(row("Star"), true, false);
 
 		// tapping the row opens the friend's home
-		FriendStoryActivityTest.tapRow(list.getListView(), namesList().indexOf("Star"));
+		AppRunner.tapRow(list.getListView(), namesList().indexOf("Star"));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("star", next.getStringExtra("user_id"));
@@ -114,7 +113,7 @@ public class FriendsFragmentTest {
 
 	/** The row as the list shows it. */
 	private View shown(String nickname) throws Exception {
-		return FriendStoryActivityTest.shownRow(list.getListView(), namesList().indexOf(nickname));
+		return AppRunner.shownRow(list.getListView(), namesList().indexOf(nickname));
 	}
 
 	private static void assertStars(View row, boolean empty, boolean filled) {

@@ -14,7 +14,6 @@ import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.ICSStyleEditText;
 import com.nhn.android.me2day.customview.TemplateListView;
-import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class SearchFriendActivityTest {
 		searchFor("carol", "none");
 		View row = row(people, "carol");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.not_friend_desc).getVisibility());
-		AppRunner.tap(FriendStoryActivityTest.shownRow(people, names(people).indexOf("carol")).findViewById(R.id.btn_request_friend));
+		AppRunner.tap(AppRunner.shownRow(people, names(people).indexOf("carol")).findViewById(R.id.btn_request_friend));
 
 		RequestFriendActivity request = AppRunner.followStarted(search, RequestFriendActivity.class, 2000);
 		assertTrue(AppRunner.visibleTexts(request.getWindow().getDecorView()).contains("Carol"));
@@ -64,7 +63,7 @@ public class SearchFriendActivityTest {
 		row = row(people, "carol");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.requesting_friend_desc).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.not_friend_desc).getVisibility());
-		AppRunner.tap(FriendStoryActivityTest.shownRow(people, names(people).indexOf("carol")).findViewById(R.id.btn_request_friend));
+		AppRunner.tap(AppRunner.shownRow(people, names(people).indexOf("carol")).findViewById(R.id.btn_request_friend));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		AppRunner.tap(dialog.findViewById(R.id.btnConfirm));
 		assertTrue(AppRunner.waitFor(() -> "none".equals(obj(people, "carol").getString("relationship")), 5000));

@@ -75,7 +75,7 @@ public class MyStoryFragmentTest {
 		String sunset = ((Post) list.getObjList().get(1 + bodies(list).indexOf("Sunset at the river"))).getPostId();
 
 		// the photo count opens the album on its photo page: "all" holds my photos and the ones I metoo'd
-		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
 		MyAdapterActivity pages = AppRunner.followStarted(home, MyAdapterActivity.class, 3000);
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
 		assertEquals(0, pager.getCurrentItem());
@@ -108,7 +108,7 @@ public class MyStoryFragmentTest {
 		openTab();
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 1, 8000));
 		assertTrue(AppRunner.waitFor(() -> row(list, 0).findViewById(R.id.badge_txt).getVisibility() == View.VISIBLE, 5000));
-		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.area_visitor));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.area_visitor));
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyVisitorActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("dave", next.getStringExtra("user_id"));

@@ -56,7 +56,7 @@ public class MyVisitorActivityTest {
 		assertEquals(Boolean.FALSE, FriendStoryActivityTest.fetch(BaseProtocol.visitLogNew("dave")).get("isNew"));
 
 		// the row opens the visitor's home ready for a visit back; the face opens it plainly
-		FriendStoryActivityTest.tapRow(list.getListView(), 0);
+		AppRunner.tapRow(list.getListView(), 0);
 		Intent back = shadowOf(visitors).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("bob", back.getStringExtra("user_id"));
@@ -65,7 +65,7 @@ public class MyVisitorActivityTest {
 		FriendStoryActivity bobsHome = Robolectric.buildActivity(FriendStoryActivity.class, back).setup().get();
 		VisitFriendActivity visitBack = AppRunner.followStarted(bobsHome, VisitFriendActivity.class, 5000);
 		assertEquals("bob", visitBack.getIntent().getStringExtra("user_id"));
-		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.visitor_profile_photo));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.visitor_profile_photo));
 		assertEquals(false, shadowOf(visitors).getNextStartedActivity().getBooleanExtra("visit_friend", true));
 	}
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.menu.neighbor.detail.NeighborPoiDetailActivity;
-import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,7 +70,7 @@ public class NeighborPoiListActivityTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("595m", "Cafe", "Coffee time", "City Hall Plaza", "23m", "Culture")));
 
 		int row = rowWith(places, "Corner Cafe");
-		StreamTesting.tapRow(places, row);
+		AppRunner.tapRow(places, row);
 		NeighborPoiDetailActivity detail = AppRunner.followStarted(list, NeighborPoiDetailActivity.class, 3000);
 		final View root = detail.getWindow().getDecorView();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Coffee time"), 8000));

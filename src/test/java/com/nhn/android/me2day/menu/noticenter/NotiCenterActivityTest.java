@@ -49,13 +49,13 @@ public class NotiCenterActivityTest {
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 
-	/** The row of the first item whose main text starts so (the header is row 0). */
-	private View itemRow(String mainText) {
+	/** The row of the first item whose main text starts so. */
+	private View itemRow(String mainText) throws Exception {
 		rows(list);
 		List<BaseObj> objs = list.getObjList();
 		for (int i = 0; i < objs.size(); i++) {
 			if (String.valueOf(objs.get(i).getString("mainText")).startsWith(mainText)) {
-				return StreamTesting.shownRow(list.getListView(), i + 1);
+				return AppRunner.shownRow(list.getListView(), i);
 			}
 		}
 		throw new AssertionError(mainText + " in " + rows(list));
@@ -83,7 +83,7 @@ public class NotiCenterActivityTest {
 		assertEquals(1, friends.getObjList().size());
 
 		ListView lv = friends.getListView();
-		StreamTesting.tapRow(lv, 1);
+		AppRunner.tapRow(lv, 0);
 		Intent bob = shadowOf(birthdays).getNextStartedActivity();
 		assertEquals(FriendStoryActivity.class.getName(), bob.getComponent().getClassName());
 		assertEquals("bob", bob.getStringExtra("user_id"));
@@ -108,7 +108,7 @@ public class NotiCenterActivityTest {
 		pickTab(R.string.noticenter_title_metoo_received);
 		assertTrue(rowsSettle(list, "\"Sunset at the river\""));
 		// a metoo opens the post it was given to
-		View metoo = StreamTesting.shownRow(list.getListView(), 1).findViewById(R.id.layLowerDataItemMain);
+		View metoo = AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.layLowerDataItemMain);
 		AppRunner.tap(metoo);
 		Intent post = shadowOf(noti).getNextStartedActivity();
 		assertEquals(PostViewActivity.class.getName(), post.getComponent().getClassName());
@@ -121,7 +121,8 @@ public class NotiCenterActivityTest {
 		StreamTesting.call("dave", "dave1234", "/api/friendship", "user_id", "alice", "scope", "friend", "value", "on", "message", "Hi Alice, it's Dave.");
 		pickTab(R.string.noticenter_title_friendship_requests);
 		assertTrue(rowsSettle(list, "Dave", "Hi Alice, it's Dave."));
-		View dave = StreamTesting.shownRow(list.getListView(), StreamTesting.rowWith(rows(list), "Dave", "Hi Alice, it's Dave."));
+		// the header is row 0
+		View dave = AppRunner.shownRow(list.getListView(), StreamTesting.rowWith(rows(list), "Dave", "Hi Alice, it's Dave.") - 1);
 		AppRunner.tap(dave.findViewById(R.id.btnReject));
 		assertTrue(AppRunner.waitFor(() -> !anyRow(rows(list), "Hi Alice, it's Dave."), 8000));
 		assertTrue(!StreamTesting.call("alice", "alice1234", "/api/get_friendship_request", "user_id", "alice").contains("Hi Alice, it's Dave."));

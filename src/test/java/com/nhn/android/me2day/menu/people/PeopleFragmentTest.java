@@ -56,7 +56,7 @@ public class PeopleFragmentTest {
 		// a review shows its content and who made it; its header opens the content's hot review page
 		View review = PeopleScreens.row(today, "The Little Prince");
 		assertTrue(AppRunner.visibleTexts(review).containsAll(Arrays.asList("by A. de Saint-Exupery", "Reading The Little Prince again.", "Carol")));
-		AppRunner.tap(PeopleScreens.shownRow(today, "The Little Prince").findViewById(R.id.reviewPost_top_right_layout));
+		AppRunner.tap(AppRunner.shownRow(today.getListView(), PeopleScreens.indexOf(today, "The Little Prince")).findViewById(R.id.reviewPost_top_right_layout));
 		PeopleDetailActivity detail = AppRunner.followStarted(home, PeopleDetailActivity.class, 3000);
 		assertEquals(4, detail.getIntent().getIntExtra("people_menu_type", 0));
 		View header = PeopleScreens.waitForRowIn(detail.getWindow().getDecorView(), "The Little Prince");

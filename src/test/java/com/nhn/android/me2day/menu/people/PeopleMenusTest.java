@@ -48,13 +48,13 @@ public class PeopleMenusTest {
 		assertTrue(AppRunner.visibleTexts(chat).toString(), AppRunner.visibleTexts(chat).containsAll(java.util.Arrays.asList("Apply to join Star's fan chat.", "Apply")));
 
 		// a banner opens its link in the app's browser
-		AppRunner.tap(PeopleScreens.shownRow(events, "Welcome to the stand-in server").findViewById(R.id.full_eventBanner_view));
+		AppRunner.tap(AppRunner.shownRow(events.getListView(), PeopleScreens.indexOf(events, "Welcome to the stand-in server")).findViewById(R.id.full_eventBanner_view));
 		Intent browser = shadowOf(home).getNextStartedActivity();
 		assertEquals(MiniBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(AppRunner.server().getBaseUrl() + "/web/event/1", browser.getDataString());
 
 		// nobody is logged in: the server refuses the application and says why
-		AppRunner.tap(PeopleScreens.shownRow(events, "Chat with Star").findViewById(R.id.full_eventBanner_apply_area));
+		AppRunner.tap(AppRunner.shownRow(events.getListView(), PeopleScreens.indexOf(events, "Chat with Star")).findViewById(R.id.full_eventBanner_apply_area));
 		assertTrue(AppRunner.waitFor(() -> "Please log in.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
@@ -63,7 +63,7 @@ public class PeopleMenusTest {
 		AppRunner.login("star", "star1234");
 		TabMenuHomeActivity home = peopleTab(new Intent());
 		PeopleScreens.waitForRow(list(home), "Chat with Star");
-		AppRunner.tap(PeopleScreens.shownRow(list(home), "Chat with Star").findViewById(R.id.full_eventBanner_apply_area));
+		AppRunner.tap(AppRunner.shownRow(list(home).getListView(), PeopleScreens.indexOf(list(home), "Chat with Star")).findViewById(R.id.full_eventBanner_apply_area));
 		assertTrue(AppRunner.waitFor(() -> PeopleScreens.latestPopupText().contains("You have joined the chat."), 5000));
 	}
 

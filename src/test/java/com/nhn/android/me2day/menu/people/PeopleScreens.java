@@ -39,19 +39,15 @@ final class PeopleScreens {
 		return null;
 	}
 
-	/** The row that shows the text as the list shows it on the screen, scrolled to; or null. */
-	static View shownRow(AutoNextMoreitemListView list, String text) {
+	/** The index of the first row that shows the text, or -1. */
+	static int indexOf(AutoNextMoreitemListView list, String text) {
 		List<View> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++) {
 			if (AppRunner.visibleTexts(rows.get(i)).contains(text)) {
-				android.widget.ListView lv = list.getListView();
-				int position = i + lv.getHeaderViewsCount();
-				lv.setSelection(position);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				return lv.getChildAt(position - lv.getFirstVisiblePosition());
+				return i;
 			}
 		}
-		return null;
+		return -1;
 	}
 
 	/**

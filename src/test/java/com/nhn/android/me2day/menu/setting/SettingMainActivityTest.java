@@ -171,7 +171,7 @@ public class SettingMainActivityTest {
 		SettingServiceNoticeActivity notices = Robolectric.buildActivity(SettingServiceNoticeActivity.class).setup().get();
 		PostViewPullToRefreshListView list = (PostViewPullToRefreshListView) notices.findViewById(R.id.lstView);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 2, 5000));
-		View row = shownRow(list.getListView(), 0);
+		View row = AppRunner.shownRow(list.getListView(), 0);
 		assertEquals("New: stickers in comments", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txtDateTime)).getText().length() > 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.imgNewBadge).getVisibility());
@@ -188,7 +188,7 @@ public class SettingMainActivityTest {
 		call(BaseProtocol.addPostCategory(6, "Trips", null));
 		TemplateListView list = openCategories("[Daily, Trips]");
 		// tapping a category's name edits it
-		AppRunner.tap(shownRow(list, 0).findViewById(R.id.area_my_category));
+		AppRunner.tap(AppRunner.shownRow(list, 0).findViewById(R.id.area_my_category));
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((ICSStyleEditText) edit.findViewById(R.id.category_item_text)).setMessageText("Everyday", true);
 		AppRunner.tap(edit.findViewById(R.id.txt_confirm));
@@ -198,18 +198,12 @@ public class SettingMainActivityTest {
 		SettingCategoryActivity categories = (SettingCategoryActivity) list.getContext();
 		View delete = categories.findViewById(R.id.btn_delete_category);
 		assertEquals(View.GONE, delete.getVisibility());
-		AppRunner.tap(shownRow(list, 1).findViewById(R.id.setting_category_check));
+		AppRunner.tap(AppRunner.shownRow(list, 1).findViewById(R.id.setting_category_check));
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		AppRunner.tap(delete);
 		assertTrue(AppRunner.waitFor(() -> names(list).equals("[Everyday]"), 5000));
 
 		openCategories("[Everyday]");
-	}
-
-	/** The row of the object at index as the list shows it on the screen. */
-	private static View shownRow(android.widget.ListView list, int index) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
 	}
 
 	private static TemplateListView openCategories(String names) throws Exception {

@@ -92,19 +92,13 @@ public class StreamFragmentTest {
 		pickInSpinner("Metoo posts");
 		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Star", "Hello fans!")
 				&& !anyRow(rows(list), "Good morning everyone!"), 8000));
-	}
 
-	@Test
-	public void friendFiltersShowTheirOwnFriendsPosts() throws Exception {
-		openStream();
 		// alice's friends are bob (starred) and carol; she is not friends with dave or star
-		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
-		assertTrue(StreamTesting.pickInMenu("All friends"));
+		pickInSpinner("All friends");
 		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!") && anyRow(rows(list), "Reading The Little Prince again.")
 				&& !anyRow(rows(list), "Coffee time") && !anyRow(rows(list), "Hello fans!") && !anyRow(rows(list), "Sunset at the river"), 8000));
 
-		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
-		assertTrue(StreamTesting.pickInMenu(home.getString(R.string.stream_spinner_favorite_friends)));
+		pickInSpinner(home.getString(R.string.stream_spinner_favorite_friends));
 		// the starred friend bob's post only: not carol's, nor the posts others metooed
 		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!")
 				&& !anyRow(rows(list), "Reading The Little Prince again.") && !anyRow(rows(list), "Hello fans!"), 8000));
@@ -148,7 +142,7 @@ public class StreamFragmentTest {
 			assertEquals("More", rows.get(40));
 			assertTrue(!anyRow(rows, "Good morning everyone!"));
 
-			StreamTesting.tapRow(list.getListView(), 40);
+			AppRunner.tapRow(list.getListView(), 40);
 			assertTrue(rowsSettle(list, "Good morning everyone!"));
 			assertTrue(rows(list).get(0).contains("Trail note 39"));
 		} finally {
@@ -189,7 +183,7 @@ public class StreamFragmentTest {
 		try {
 			openStream();
 			assertTrue(rows(list).get(0).contains("Back at the river"));
-			StreamTesting.tapRow(list.getListView(), 0);
+			AppRunner.tapRow(list.getListView(), 0);
 			ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
 			assertEquals(PostViewActivity.class.getName(), opened.intent.getComponent().getClassName());
 

@@ -110,7 +110,6 @@ public final class StreamTesting {
 		return text;
 	}
 
-
 	/** The texts of each row, joined with " | ", with all rows laid out. */
 	public static List<String> rows(PullToRefreshListView list) {
 		ListView lv = list.getListView();
@@ -144,24 +143,6 @@ public final class StreamTesting {
 	/** Waits until a row shows all the parts. */
 	public static boolean rowsSettle(final PullToRefreshListView list, final String... parts) throws Exception {
 		return AppRunner.waitFor(() -> anyRow(rows(list), parts), 8000);
-	}
-
-	/** The list's row at the position as the list shows it, scrolled to. */
-	public static View shownRow(ListView lv, int position) {
-		lv.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	/**
-	 * Taps a list's row as a user does: the list scrolls to it, AppRunner.tap fails unless the row is shown
-	 * with a size, and the list hands on the item click.
-	 */
-	public static void tapRow(ListView lv, int position) {
-		View row = shownRow(lv, position);
-		AppRunner.tap(row);
-		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the item of the drop-down menu (QuickAction) shown last. */

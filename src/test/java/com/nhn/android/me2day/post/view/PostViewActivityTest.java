@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -83,7 +82,7 @@ public class PostViewActivityTest {
 	static AlertDialog longPress(PostViewActivity a, final int index) throws Exception {
 		final ListView lv = list(a).getListView();
 		final int pos = lv.getHeaderViewsCount() + index;
-		final View row = shownRow(lv, pos);
+		final View row = AppRunner.shownRow(lv, index);
 		// long presses count once the list has been still for half a second
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ShadowAlertDialog.reset();
@@ -92,16 +91,6 @@ public class PostViewActivityTest {
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		}, 3000));
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** The list's row at the position, scrolled into view; it must be shown with a size. */
-	static View shownRow(ListView lv, int position) {
-		lv.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		Rect shown = new Rect();
-		assertTrue("row " + position + " not shown", row != null && row.isShown() && row.getGlobalVisibleRect(shown) && !shown.isEmpty());
-		return row;
 	}
 
 	/** Scrolls the comment list so that the view of the post's header row is at its top, as a user scrolls to it. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,17 +71,6 @@ public class PostingMenuActivityTest {
 	static void answer(Activity from, Activity picker) {
 		IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** Taps the row at index of the first list under root, as the list shows it. */
-	static void tapRow(View root, int index) {
-		ListView lv = listIn(root);
-		int at = index + lv.getHeaderViewsCount();
-		lv.setSelection(at);
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = lv.getChildAt(at - lv.getFirstVisiblePosition());
-		AppRunner.tap(row);
-		lv.performItemClick(row, at, index);
 	}
 
 	static ListView listIn(View v) {
@@ -157,7 +145,7 @@ public class PostingMenuActivityTest {
 		AppRunner.tap(spots.findViewById(R.id.spot_category_body));
 		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(4));
 		assertTrue("the spots of Culture", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 1, 8000));
-		tapRow(spots.findViewById(R.id.spot_list), 0);
+		AppRunner.tapRow(listIn(spots.findViewById(R.id.spot_list)), 0);
 		answer(menu, spots);
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
@@ -177,7 +165,7 @@ public class PostingMenuActivityTest {
 		assertTrue(AppRunner.waitFor(() -> listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() > 0, 5000));
 		ListView list = listIn(books.findViewById(R.id.content_list));
 		assertEquals("The Little Prince", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_content_title)).getText().toString());
-		tapRow(books.findViewById(R.id.content_list), 0);
+		AppRunner.tapRow(list, 0);
 		answer(menu, books);
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);

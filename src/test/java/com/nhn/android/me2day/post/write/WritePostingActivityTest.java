@@ -4,7 +4,6 @@ import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.answer;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.listIn;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.post;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.runPostingService;
-import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +54,7 @@ public class WritePostingActivityTest {
 		while (!"bob".equals(((BaseObj) friends.getAdapter().getItem(bob)).getString("id"))) {
 			bob++;
 		}
-		tapRow(friends, bob);
+		AppRunner.tapRow(friends, bob);
 		assertEquals("Lunch with /bob/", text.getText().toString());
 
 		// link: the copied address is offered by the link sheet
@@ -73,7 +72,7 @@ public class WritePostingActivityTest {
 		AppRunner.tap(write.findViewById(R.id.category_btn));
 		final SelectCategoryActivity category = Robolectric.buildActivity(SelectCategoryActivity.class, shadowOf(write).peekNextStartedActivityForResult().intent).setup().get();
 		assertTrue(AppRunner.waitFor(() -> listIn(category.findViewById(R.id.category_list)).getAdapter().getCount() > 1, 5000));
-		tapRow(category.findViewById(R.id.category_list), 1);
+		AppRunner.tapRow(listIn(category.findViewById(R.id.category_list)), 1);
 		answer(write, category);
 		assertEquals("Trips", ((TextView) write.findViewById(R.id.category_text)).getText().toString());
 
