@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -20,7 +21,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -288,7 +288,7 @@ public final class ApiServer {
 			// device's zone, which is this machine's; to the minute, so a notice of that minute counts)
 			long read = 0;
 			if (r.has("readDate")) {
-				read = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("readDate") + " " + r.s("readTime", "00:00")).getTime();
+				read = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("readDate") + " " + r.s("readTime", "00:00")).getTime();
 			}
 			int count = 0;
 			for (String[] n : st.notices) {
@@ -379,8 +379,8 @@ public final class ApiServer {
 	}
 
 	private static JsonObject errorObject(Req.Fail f) {
-		JsonObject o = Json.o("error", true, "code", f.code, "message", f.getMessage(), "description", f.description, "localizedMessage", JsonNull.INSTANCE,
-				"localizedDescription", JsonNull.INSTANCE);
+		JsonObject o = Json.o("error", true, "code", f.code, "message", f.getMessage(), "description", f.description, "localizedMessage", f.getMessage(),
+				"localizedDescription", f.description);
 		for (Map.Entry<String, JsonElement> e : f.extra.entrySet()) {
 			o.add(e.getKey(), e.getValue());
 		}

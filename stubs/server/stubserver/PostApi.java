@@ -44,9 +44,6 @@ final class PostApi {
 			User me = r.me();
 			List<Item> l = stream(me, r.i("type", 201), r.s("scope", ""));
 			l = State.page(l, Item::at, r.s("direction"), Json.parse(r.s("target_post_date")), 40);
-			if (r.i("type", 201) == 202 && "best".equals(r.s("scope"))) {
-				l.sort((a, b) -> b.p().metoos.size() - a.p().metoos.size());
-			}
 			return streams(v, l, me);
 		});
 		m.put("get_posts", r -> {

@@ -9,6 +9,7 @@ import com.nhn.android.m2base.util.internal.M2baseLogger;
 import com.nhn.android.m2base.util.internal.M2baseUtility;
 import com.nhn.android.m2base.worker.listener.JsonListener;
 import com.nhn.android.m2base.worker.listener.PreloadJsonListener;
+import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.Me2dayApplication;
 
 import java.io.IOException;
@@ -214,7 +215,7 @@ public class JsonWorker extends Worker {
 		}
 		ApiResponse api = new ApiResponse();
 		api.setCode(String.valueOf(NETWORK_ERROR));
-		api.setMessage(String.valueOf(e));
+		api.setMessage(getApplication().getString(R.string.network_error_msg));
 		sendOnError(NETWORK_ERROR, api);
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.CustomTitleBar;
 import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: reading the stream on the home screen (StreamFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,7 @@ public class StreamFragmentTest {
 
 	@Test
 	public void friendFiltersShowTheirOwnFriendsPosts() throws Exception {
+		StreamTesting.bobWrites("Back from the hills");
 		openStream();
 		// alice's friends are bob (starred) and carol; she is not friends with dave or star
 		AppRunner.tap(((CustomTitleBar) home.findViewById(R.id.area_title_bar)).getSpinnerBtn());
@@ -108,6 +111,8 @@ public class StreamFragmentTest {
 		// the starred friend bob's post only: not carol's, nor the posts others metooed
 		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!")
 				&& !anyRow(rows(list), "Reading The Little Prince again.") && !anyRow(rows(list), "Hello fans!"), 8000));
+		// newest first, as every stream: bob's new post above his older one that dave metooed
+		assertTrue(rows(list).toString(), rows(list).get(0).contains("Back from the hills"));
 	}
 
 	/** A pull past the threshold at the top of the list. */
@@ -129,6 +134,11 @@ public class StreamFragmentTest {
 			pull(list.getListView());
 			assertTrue(AppRunner.waitFor(() -> rows(list).get(0).contains("Fresh from the trail"), 8000));
 			assertEquals(before + 1, list.getObjList().size());
+
+			// with the server down (a closed loopback port) a pull toasts the app's network-error text
+			BaseProtocol.API_BASE = "http://127.0.0.1:1";
+			pull(list.getListView());
+			assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.network_error_msg)), 8000));
 		} finally {
 			StreamTesting.delete("bob", "bob1234", Arrays.asList(id));
 		}

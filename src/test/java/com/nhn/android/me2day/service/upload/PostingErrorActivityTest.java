@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostingErrorActivityTest {
@@ -62,5 +63,16 @@ public class PostingErrorActivityTest {
 		Intent resend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(PostingService.class, resend).create().startCommand(0, 2);
 		assertTrue(AppRunner.waitFor(() -> posts().contains("Rain at the pier"), 8000));
+	}
+
+	@Test
+	public void refusedPostToastsTheServersReason() throws Exception {
+		// the server refuses an empty post; the app toasts its reason
+		AppRunner.login("alice", "alice1234");
+		PostingData empty = new PostingData();
+		empty.setBody("");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), PostingService.class).putExtra("postingData", (Parcelable) empty);
+		Robolectric.buildService(PostingService.class, start).create().startCommand(0, 1);
+		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("Write something first."), 8000));
 	}
 }
