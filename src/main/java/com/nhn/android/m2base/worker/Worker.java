@@ -26,9 +26,7 @@ public abstract class Worker implements Runnable {
 	protected abstract void doWork();
 
 	public void run() {
-		// each run completes once, and a cancel stops only the run in progress: the m1 screens
-		// cancel a worker and post the same worker again for their next call
-		canceled = false;
+		// each run completes once: the m1 screens post the same worker again for their next call
 		completed = false;
 		if (!isCanceled()) {
 			doWork();
@@ -37,7 +35,16 @@ public abstract class Worker implements Runnable {
 	}
 
 	public void post() {
+		posted();
 		getWorkExecutor().execute(this);
+	}
+
+	/**
+	 * A cancel holds until the worker is posted again: post() and the m1 queue
+	 * (Me2dayApplication.addWorker) call this as they queue it.
+	 */
+	public void posted() {
+		canceled = false;
 	}
 
 	protected void postStats() {

@@ -225,6 +225,7 @@ public class Me2dayApplication extends Application {
 	// ---------------------------------------------------------------- work queues
 
 	public void addWorker(Worker worker) {
+		worker.posted();
 		Me2dayChatApplication.getInstance_2().addWorker(worker);
 	}
 
