@@ -130,10 +130,11 @@ final class NidApi {
 		}
 		String number;
 		do {
-			number = String.format("%08d", Math.floorMod(new java.security.SecureRandom().nextInt(), 100000000));
+			number = String.format("%08d", Long.parseLong(State.random().substring(0, 12), 16) % 100000000);
 		} while (numbers.containsKey(number));
-		numbers.put(number, new String[] { id, String.valueOf(System.currentTimeMillis() + 3 * State.MINUTE) });
-		return Json.GSON.toJson(Json.o("stat", "SUCCESS", "number", number, "expires_in", "180", "id", id, "desc", "", "code", 0));
+		long expires = 3 * State.MINUTE;
+		numbers.put(number, new String[] { id, String.valueOf(System.currentTimeMillis() + expires) });
+		return Json.GSON.toJson(Json.o("stat", "SUCCESS", "number", number, "expires_in", String.valueOf(expires / 1000), "id", id, "desc", "", "code", 0));
 	}
 
 	/** {session token, id, password} of an encpw block made with this server's key, or null. */

@@ -1,10 +1,8 @@
 package com.nhn.android.maps;
 
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
 
 /**
  * Device heading from the orientation sensor, for the my-location overlay's direction arrow.
@@ -19,22 +17,17 @@ public class NMapCompassManager implements SensorEventListener {
 		boolean onSensorChanged(NMapCompassManager compassManager, float heading);
 	}
 
-	private final SensorManager sensorManager;
 	private OnCompassChangeListener listener;
-	private boolean enabled;
 	private boolean headingValid;
 	private float heading;
-
-	public NMapCompassManager(Context context) {
-		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-	}
 
 	public void setOnCompassChangeListener(OnCompassChangeListener listener) {
 		this.listener = listener;
 	}
 
+	/** The compass is never enabled here. */
 	public boolean isCompassEnabled() {
-		return enabled;
+		return false;
 	}
 
 	public boolean isHeadingValid() {

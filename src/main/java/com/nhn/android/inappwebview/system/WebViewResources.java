@@ -1,7 +1,5 @@
 package com.nhn.android.inappwebview.system;
 
-import com.nhn.android.me2day.m1.login.NLoginDefine.LoginStringDefine;
-
 /**
  * Texts of the in-app browser, by number: 1 the share chooser's title, 2 the retry text.
  */
@@ -19,9 +17,9 @@ public class WebViewResources {
 	public String getString(int id) {
 		switch (id) {
 		case STRING_SHARE_TITLE:
-			return LoginStringDefine.SHARE;
+			return "공유하기";
 		case STRING_RETRY:
-			return LoginStringDefine.RETRY;
+			return "다시 시도";
 		default:
 			return "";
 		}

@@ -25,7 +25,7 @@ public class TemplateListView extends ListView {
 
 	private static Logger logger = Logger.getLogger(TemplateListView.class);
 
-	/** Group modes: none, or rows grouped by the date under the group key, oldest first (another mode: newest first). */
+	/** Group modes: none, or rows grouped by the date under the group key, oldest first. */
 	public static final int GROUP_MODE_NONE = 0;
 	public static final int GROUP_MODE_ASC = 1;
 

@@ -170,10 +170,6 @@ public final class NLoginDefine {
         public static final String LOGOUT = "로그아웃";
         
         public static final String DELETE_SIMPLE_LOGIN_ID = "간편로그인 아이디 삭제";
-        
-        public static final String SHARE = "공유하기";
-        
-        public static final String RETRY = "다시 시도";
 
     }
 }
