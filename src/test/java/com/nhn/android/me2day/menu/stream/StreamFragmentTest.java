@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.CustomTitleBar;
 import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: reading the stream on the home screen (StreamFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,7 @@ public class StreamFragmentTest {
 	public void spinnerFiltersByBandFriendGroupAndFollowing() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		StreamTesting.storeBandsAndGroups();
+		StreamTesting.bobWrites("Back from the hills");
 		openStream();
 
 		pickInSpinner("Hikers");
@@ -102,6 +105,8 @@ public class StreamFragmentTest {
 		// the starred friend bob's post only: not carol's, nor the posts others metooed
 		assertTrue(rows(list).toString(), AppRunner.waitFor(() -> anyRow(rows(list), "Good morning everyone!")
 				&& !anyRow(rows(list), "Reading The Little Prince again.") && !anyRow(rows(list), "Hello fans!"), 8000));
+		// newest first, as every stream: bob's new post above his older one that dave metooed
+		assertTrue(rows(list).toString(), rows(list).get(0).contains("Back from the hills"));
 	}
 
 	/** A pull past the threshold at the top of the list. */
@@ -123,6 +128,11 @@ public class StreamFragmentTest {
 			pull(list.getListView());
 			assertTrue(AppRunner.waitFor(() -> rows(list).get(0).contains("Fresh from the trail"), 8000));
 			assertEquals(before + 1, list.getObjList().size());
+
+			// with the server down (a closed loopback port) a pull toasts the app's network-error text
+			BaseProtocol.API_BASE = "http://127.0.0.1:1";
+			pull(list.getListView());
+			assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.network_error_msg)), 8000));
 		} finally {
 			StreamTesting.delete("bob", "bob1234", Arrays.asList(id));
 		}
