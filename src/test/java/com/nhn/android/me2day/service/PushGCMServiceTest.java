@@ -1,23 +1,29 @@
 package com.nhn.android.me2day.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.m1.talk.TalkMessageListActivity;
 import com.nhn.android.me2day.m1.talk.TalkMessageListActivityTest;
 import com.nhn.android.me2day.m1.talk.TalkRoomListActivity;
 import com.nhn.android.me2day.object.Room;
+import com.nhn.android.me2day.service.push.LockScreenToastActivity;
 import com.nhn.android.me2day.service.push.PushRedirectDummyActivity;
 import com.nhn.android.me2day.service.pushutil.PushPolicy;
 import com.nhn.android.me2day.sharedpref.PushSharedPrefModel;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushGCMServiceTest {
@@ -111,5 +118,46 @@ public class PushGCMServiceTest {
 		AppRunner.waitFor(() -> false, 1000);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	/** A push with that message arrives and its service runs. */
+	static void receive(String message) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.setPackage(app.getPackageName());
+		push.putExtra("message", message);
+		app.sendOrderedBroadcast(push, null);
+		runStartedService();
+	}
+
+	@Test
+	public void aPromotionPushWithoutALinkClosesItsTapScreen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		receive("{\"msg_type\":\"promotion_notification\",\"content\":\"New stickers\"}");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("no notification", AppRunner.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 3000));
+		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntents()[1];
+		PushRedirectDummyActivity redirect = Robolectric.buildActivity(PushRedirectDummyActivity.class, tap).setup().get();
+		assertTrue(redirect.isFinishing());
+	}
+
+	@Test
+	public void sleepOnTheLockScreenCardKeepsTheNextPushOffIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+		receive("{\"msg_type\":\"mailet\",\"from_nickname\":\"Bob\",\"content\":\"Are you there?\",\"room_key\":\"r1\"}");
+		assertTrue("no lock-screen card", AppRunner.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 3000));
+		LockScreenToastActivity card = Robolectric.buildActivity(LockScreenToastActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		TextView message = (TextView) card.findViewById(R.id.noti_alarm_content);
+		assertEquals("Are you there?", message.getText().toString());
+
+		// the sleep icon, Yes: the card closes and the next push within the hour stays off the lock screen
+		AppRunner.tap(card.findViewById(R.id.imgSleepIcon));
+		AppRunner.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(card.isFinishing());
+		receive("{\"msg_type\":\"mailet\",\"from_nickname\":\"Bob\",\"content\":\"Hello?\",\"room_key\":\"r1\"}");
+		AppRunner.waitFor(() -> false, 500);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals("Are you there?", message.getText().toString());
 	}
 }

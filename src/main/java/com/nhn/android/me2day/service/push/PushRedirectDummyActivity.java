@@ -136,8 +136,8 @@ public class PushRedirectDummyActivity extends Me2dayBaseActivity {
 				linkIntent.setData(Uri.parse(link));
 				startActivity(linkIntent);
 			}
-			finish();
 		}
+		finish();
 	}
 
 	private void gotoFriendRequestList(PushPayload payload) {

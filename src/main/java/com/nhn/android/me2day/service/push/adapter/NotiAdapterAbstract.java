@@ -28,6 +28,7 @@ import com.nhn.android.me2day.service.push.AlarmDisplayToast;
 import com.nhn.android.me2day.service.push.PushRedirectDummyActivity;
 import com.nhn.android.me2day.service.push.PushToastDataBean;
 import com.nhn.android.me2day.service.pushutil.LauncherUtils;
+import com.nhn.android.me2day.service.pushutil.PushServiceUtil;
 import com.nhn.android.me2day.sharedpref.PushSharedPrefModel;
 import com.nhn.android.me2day.util.AppInfoUtility;
 import com.nhn.android.me2day.util.Logger;
@@ -274,7 +275,7 @@ public abstract class NotiAdapterAbstract {
 
 				// The lock screen toast takes priority; the normal toast shows only when the app
 				// is not in front.
-				if (isLockScreen && isDisplayOffPreview) {
+				if (isLockScreen && isDisplayOffPreview && !PushServiceUtil.isNotiSleepState(context)) {
 					boolean isRes = handler.post(new AlarmDisplayToast(payload, toastData, context, AlarmDisplayToast.TOAST_TYPE_LOCK_SCREEN));
 					logger.d("AlarmDisplayToast.TOAST_TYPE_LOCK_SCREEN isRes[%s]", isRes);
 				} else if (!isAppStart && isToastPreview) {
@@ -381,7 +382,7 @@ public abstract class NotiAdapterAbstract {
 
 			if (!isMannerModeTime && !isSilentMode) {
 
-				if (isLockScreen && isDisplayOffPreview) {
+				if (isLockScreen && isDisplayOffPreview && !PushServiceUtil.isNotiSleepState(context)) {
 					boolean isRes = handler.post(new AlarmDisplayToast(payload, toastData, context, AlarmDisplayToast.TOAST_TYPE_LOCK_SCREEN));
 					logger.d("AlarmDisplayToast.TOAST_TYPE_LOCK_SCREEN isRes[%s]", isRes);
 				} else if (!isAppStart && isToastPreview) {
