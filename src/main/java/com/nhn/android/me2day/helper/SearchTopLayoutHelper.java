@@ -102,9 +102,9 @@ public class SearchTopLayoutHelper {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     boolean handled = false;
-                    // Enter and the search key both run the search and hide the keyboard;
-                    // returning true consumes the key so the field does not receive it.
-                    if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
+                    // Enter and the search key both run the search and hide the keyboard, once on the
+                    // key's press; returning true consumes the press so the field does not receive it.
+                    if (((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) && event.getAction() == KeyEvent.ACTION_DOWN) {
                         searchEditTextView.hideKeyboard();
                         // The listener is called without a null check, so a listener must be set
                         // before the user can press enter in search mode.

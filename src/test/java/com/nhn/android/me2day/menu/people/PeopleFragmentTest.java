@@ -90,6 +90,7 @@ public class PeopleFragmentTest {
 		EditText field = search.getSearchEditTextView().getEditText();
 		field.setText("sunset");
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
 		PeopleDetailActivity detail = AppRunner.followStarted(home, PeopleDetailActivity.class, 3000);
 		assertEquals("sunset", detail.getIntent().getStringExtra("default_page_id"));
