@@ -290,7 +290,7 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
 	}
 
     /**
-     * Returns false only when the source is missing; a failure during copying still returns true.
+     * Returns false when the source is missing or the copy fails.
      */
     private boolean copyFile(File file, String save_file) {
         boolean result;
@@ -310,7 +310,7 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
 
             } catch(Exception e) {
                 e.printStackTrace();
-                result = true;
+                result = false;
             }
         } else {
             result = false;

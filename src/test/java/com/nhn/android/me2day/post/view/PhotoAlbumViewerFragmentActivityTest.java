@@ -1,6 +1,7 @@
 package com.nhn.android.me2day.post.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,19 @@ public class PhotoAlbumViewerFragmentActivityTest {
 
 		assertTrue(AppRunner.waitFor(() -> cover() != null && !cover().equals(before), 5000));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.postview_dialog_photo_cover_changed)), 3000));
+	}
+
+	@Test
+	public void theOriginalPhotoIsNotReportedSavedWhenNothingIsWritten() throws Exception {
+		// the original photo screen as the album viewer opens it; the card has no "dcim" folder to save into
+		String posts = PostViewActivityTest.get("/api/get_posts?count=500&user_id=alice");
+		int at = posts.indexOf("\"originUrl\":\"") + 13;
+		Intent intent = new Intent().putExtra("photo_url", posts.substring(at, posts.indexOf('"', at))).putExtra("show_save_button", true);
+		OriginalPhotoViewerActivity original = Robolectric.buildActivity(OriginalPhotoViewerActivity.class, intent).setup().get();
+		View save = original.findViewById(R.id.imgSave);
+		assertTrue("not downloaded", AppRunner.waitFor(save::isEnabled, 8000));
+		AppRunner.tap(save);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "dcim").exists());
+		assertFalse(ShadowToast.showedToast(original.getString(R.string.toast_copy_original_photo)));
 	}
 }
