@@ -75,16 +75,14 @@ public class ImageTypeConstants {
 		ALBUM_THUMBNAIL = "w200";
 		DEFAULT_PHOTO_SIZE = "w640"; 
 		DEFAULT_POSTVIEW_PHOTO_SIZE = "w640";
-		// High quality requests f320 while low quality requests f640, the opposite direction of
-		// the other fields.
-		PHOTO_MAX_HEIGHT_REQUEST_SIZE = "f320";
+		PHOTO_MAX_HEIGHT_REQUEST_SIZE = "f640";
 	}
 	
 	public static void initializeLowQuality() {
 		ALBUM_THUMBNAIL = "w100";
 		DEFAULT_PHOTO_SIZE = "w200";
 		DEFAULT_POSTVIEW_PHOTO_SIZE = "w200";
-		PHOTO_MAX_HEIGHT_REQUEST_SIZE = "f640";
+		PHOTO_MAX_HEIGHT_REQUEST_SIZE = "f320";
 	}
 	
 	/**

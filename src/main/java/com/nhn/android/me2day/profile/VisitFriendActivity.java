@@ -131,9 +131,8 @@ public class VisitFriendActivity extends Me2dayBaseActivity {
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clears only the shown image; selectedSticker stays set, so a later send still
-				// carries the removed sticker's code.
 				stickerView.setUrl(null);
+				selectedSticker = null;
 				imgClose.setVisibility(View.GONE);
 			}
 		});

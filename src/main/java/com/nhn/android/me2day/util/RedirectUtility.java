@@ -583,9 +583,7 @@ public class RedirectUtility {
 		
 		logger.d("NeighborPoiDetailActivity() : intent = %s", intent.toString());
 		intent.setClass(activity, RegAuthEmailActivity.class);		
-		// The request code is always 101 whatever opCode is, so results must be matched against
-		// 101.
-		activity.startActivityForResult(intent, 101);
+		activity.startActivityForResult(intent, opCode);
 	}	
 	// - End Regis Auth Email ------------------------------ 
 	

@@ -1362,10 +1362,10 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 			@Override
 			public void onSuccess(BaseObj baseObj) {
 				logger.d("onClick_RejectFriendShip(), onSuccess");
+				ProgressDialogHelper.dismiss();
 
 				// The rejected request is removed by object identity from the list, and RESULT_OK
-				// tells the caller that friendships changed. The progress dialog shown earlier is
-				// not dismissed here.
+				// tells the caller that friendships changed.
 				mListView.getObjList().remove(friendshipRequest);
 				mListView.refreshList();
 				setResult(RESULT_OK);
@@ -1374,7 +1374,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 			@Override
 			public void onError(int statusCode, ApiResponse result) {
 				logger.d("onClick_RejectFriendShip(), onError");
-
+				ProgressDialogHelper.dismiss();
 				Utility.showResponseErrorToast(NotiCenterActivity.this, result);
 			}
 		});

@@ -296,8 +296,7 @@ public class SettingAlarmMainActivity extends Me2dayBaseActivity {
     /**
      * Keeps each base/star pair consistent. Turning a base box off clears its star. Turning a star
      * on turns its base on. The two rules cannot loop, because each only sets the other box to a
-     * value that does not re-trigger the first rule. The visit star has no rule that turns its
-     * base on, and request has no star.
+     * value that does not re-trigger the first rule. Request has no star.
      */
     CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -341,6 +340,10 @@ public class SettingAlarmMainActivity extends Me2dayBaseActivity {
             } else if (viewId == R.id.alarm_base_chat_sms_check) {
                 if (isChecked) {
                     baseChatCheck.setChecked(isChecked);
+                }
+            } else if (viewId == R.id.alarm_base_visit_sms_check) {
+                if (isChecked) {
+                    baseVisitCheck.setChecked(isChecked);
                 }
             } else if (viewId == R.id.setting_alarm_band_check) {
                 // The band picker row is shown only while band alarms are on.
@@ -459,13 +462,12 @@ public class SettingAlarmMainActivity extends Me2dayBaseActivity {
                 if (null != result) {
                     logger.d("%s, deviceConfig.deviceConfig.getUseDisplayOffPreview(%s)", result, deviceConfig.getUseDisplayOffPreview());
                     // These values mirror the server copy locally. They come from deviceConfig as
-                    // last returned by the mode screen, not from the checkboxes, except the
-                    // comment switch.
+                    // last returned by the mode screen, except the receive and comment switches.
                     pushModel.setSilentMode(deviceConfig.getAlarmSoundType()); //AlarmSound
                     pushModel.setViewContent(deviceConfig.getUseViewContents()); //AlarmPreview
                     pushModel.setDisplayOffPreview(deviceConfig.getUseDisplayOffPreview()); //AlarmDisplayOffPreview
                     pushModel.setToastPreview(deviceConfig.getIsUsePreview()); //AlarmToastPreview
-                    pushModel.setEnable(deviceConfig.getIsEnable()); //ALARM_ON
+                    pushModel.setEnable(topRceiveCheck.isChecked()); //ALARM_ON
                     pushModel.setCommentEnable(baseCommentCheck.isChecked()); //COMMENT Switch
 
                     Toast.makeText(SettingAlarmMainActivity.this, getString(R.string.config_alarm_save), Toast.LENGTH_SHORT).show();

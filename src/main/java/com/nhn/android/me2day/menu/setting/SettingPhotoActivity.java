@@ -71,9 +71,12 @@ public class SettingPhotoActivity extends Me2dayBaseActivity {
 		itemOriginal.setOnClickListener(clickListener);
 		itemNormal.setOnClickListener(clickListener);
 		itemSmall.setOnClickListener(clickListener);
-		// The saving row's id matches no branch, so a tap there only clears the radios and logs,
-		// and the checkbox does not change.
-		itemSaving.setOnClickListener(clickListener);
+		itemSaving.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				checkSaving.toggle();
+			}
+		});
 		
 		// The radios get the same click listener as their rows, so tapping either one selects the
 		// same size.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -124,6 +125,9 @@ public class NotiCenterActivityTest {
 		View dave = StreamTesting.shownRow(list.getListView(), StreamTesting.rowWith(rows(list), "Dave", "Hi Alice, it's Dave."));
 		AppRunner.tap(dave.findViewById(R.id.btnReject));
 		assertTrue(AppRunner.waitFor(() -> !anyRow(rows(list), "Hi Alice, it's Dave."), 8000));
+		// its progress no longer blocks the screen
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress == null || !progress.isShowing());
 		assertTrue(!StreamTesting.call("alice", "alice1234", "/api/get_friendship_request", "user_id", "alice").contains("Hi Alice, it's Dave."));
 	}
 

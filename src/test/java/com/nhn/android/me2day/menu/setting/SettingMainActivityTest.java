@@ -30,6 +30,7 @@ import com.nhn.android.me2day.customview.TemplateListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.object.BlogPost;
 import com.nhn.android.me2day.object.PostGroupList;
+import com.nhn.android.me2day.sharedpref.DisplayPhotoSizeSharedPreference;
 import com.nhn.android.me2day.sharedpref.PushSharedPrefModel;
 import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
 import com.nhn.android.me2day.util.OptionMenuUtil;
@@ -118,6 +119,11 @@ public class SettingMainActivityTest {
 		assertFalse(recall.isChecked());
 		((CheckBox) alarms.findViewById(R.id.alarm_base_recall_sms_check)).setChecked(true);
 		assertTrue(recall.isChecked());
+		CheckBox visit = (CheckBox) alarms.findViewById(R.id.alarm_base_visit_is_check);
+		AppRunner.tap(alarms.findViewById(R.id.alarm_base_visit_btn));
+		assertFalse(visit.isChecked());
+		AppRunner.tap(alarms.findViewById(R.id.alarm_base_visit_sms_check));
+		assertTrue(visit.isChecked());
 		AppRunner.tap(alarms.findViewById(R.id.cancel_btn));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(alarms.getString(R.string.config_alarm_save)), 5000));
 
@@ -125,6 +131,10 @@ public class SettingMainActivityTest {
 		assertFalse(((CheckBox) again.findViewById(R.id.alarm_base_chat_is_check)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.alarm_base_recall_sms_check)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.alarm_base_friend_is_check)).isChecked());
+		// receive off is kept where the post view's alarm button reads it
+		AppRunner.tap(again.findViewById(R.id.alarm_receive_btn));
+		AppRunner.tap(again.findViewById(R.id.cancel_btn));
+		assertTrue(AppRunner.waitFor(() -> !new PushSharedPrefModel(again).getEnable(), 5000));
 	}
 
 	@Test
@@ -159,6 +169,10 @@ public class SettingMainActivityTest {
 		SettingPhotoActivity photo = Robolectric.buildActivity(SettingPhotoActivity.class).setup().get();
 		AppRunner.tap(photo.findViewById(R.id.item_small_btn));
 		assertEquals(0, UserSharedPrefModel.get().getPhotoUploadQuality());
+		// the data saving row toggles saving and leaves the size
+		AppRunner.tap(photo.findViewById(R.id.item_saving_btn));
+		assertTrue(DisplayPhotoSizeSharedPreference.get().getDataSavingMode());
+		assertTrue(((RadioButton) photo.findViewById(R.id.item_small_radio)).isChecked());
 		AppRunner.tap(photo.findViewById(R.id.cancel_btn));
 
 		SettingPhotoActivity again = Robolectric.buildActivity(SettingPhotoActivity.class).setup().get();
