@@ -823,6 +823,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 
 			case 115: 	// 이메일 인증 정보입력 요청코드
 				if (resultCode == RESULT_OK) {
+					edtLoginPwd.setText(UserSharedPrefModel.get().getInputPassword());
 					mProcessMode = PROCESS_CHECK_NAVER_USER;
 					callAuthLoginStart();
 		        }

@@ -91,9 +91,8 @@ public class RegisterFormsTest {
 		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 
-		// back on the login screen (its password was cleared): sign in again
-		((EditText) login.findViewById(R.id.edtLoginPwd)).setText("erin1234");
-		AppRunner.tap(login.findViewById(R.id.btnLogin));
+		// the confirmed result brings the login screen on: it signs the user in
+		shadowOf(login).receiveResult(asked, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 		Intent success = next(login);
 		assertEquals(LoginActivity.class.getName(), success.getComponent().getClassName());
 		assertEquals("erin", UserSharedPrefModel.get().getUserId());

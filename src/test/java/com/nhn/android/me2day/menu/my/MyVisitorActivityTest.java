@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.GridView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
 import com.nhn.android.me2day.customview.ICSStyleEditText;
+import com.nhn.android.me2day.customview.UrlImageView;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
 import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 import com.nhn.android.me2day.profile.VisitFriendActivity;
@@ -37,6 +40,13 @@ public class MyVisitorActivityTest {
 		AppRunner.tap(home.findViewById(R.id.area_friend_visitor));
 		VisitFriendActivity visit = AppRunner.followStarted(home, VisitFriendActivity.class, 5000);
 		((ICSStyleEditText) visit.findViewById(R.id.visitor_message)).getEditText().setText(NOTE);
+		// a sticker picked, then taken off with its X: the note goes without it
+		AppRunner.tap(visit.findViewById(R.id.area_sticker));
+		GridView grid = (GridView) visit.findViewById(R.id.cv_sticker_picker_grid);
+		assertTrue(AppRunner.waitFor(() -> grid.getChildCount() > 0, 8000));
+		AppRunner.tap(grid.getChildAt(0));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppRunner.tap(visit.findViewById(R.id.btn_close));
 		AppRunner.tap(visit.findViewById(R.id.txt_confirm));
 		assertTrue(AppRunner.waitFor(() -> visit.isFinishing(), 5000));
 		// the note screen's sticker download may toast its own progress meanwhile
@@ -50,6 +60,8 @@ public class MyVisitorActivityTest {
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 5000));
 		View row = FriendStoryActivityTest.row(list, 0);
 		assertEquals("[Bob visited, " + NOTE + "]", AppRunner.visibleTexts(row).toString());
+		String sticker = ((UrlImageView) row.findViewById(R.id.visitor_sticker)).getUrl();
+		assertTrue(sticker, TextUtils.isEmpty(sticker));
 		// a note over 25 characters takes the long text view
 		assertEquals(View.VISIBLE, row.findViewById(R.id.long_message).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.message).getVisibility());
