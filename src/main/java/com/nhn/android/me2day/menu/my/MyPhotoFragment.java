@@ -271,10 +271,9 @@ public class MyPhotoFragment extends TabMenuHomeBaseFragment {
 
 			@Override
 			public void onPreload(BaseObj response, Date date) {
-				// A non-null preload response is drawn right away and then redrawn by onSuccess
-				// with the same isFirstLoad, so a first load replaces the list twice rather than
-				// appending.
-				if (response != null) {
+				// A first load draws a non-null preload response right away and onSuccess redraws
+				// it; a later page is added once, by onSuccess.
+				if (response != null && isFirstLoad) {
 					ProgressDialogHelper.dismiss();
 					Streams streams = response.as(Streams.class);
 					List<MyPhotos> myPhotosArr = convertStreamToMyPhotos(streams);

@@ -837,8 +837,7 @@ public class MyStoryFragment extends TabMenuHomeBaseFragment implements IGetPost
         final String postId = intent.getStringExtra("post_id");
         final int postGroupNo = intent.getIntExtra("category_no", 0);
         logger.d("categoryName[%s] postId[%s]", categoryName, postId);
-        // Only the first post with a matching id is updated. All the posts are then re-added to
-        // the view.
+        // Only the first post with a matching id is updated. The list is then redrawn.
         for (Post post : postList) {
             String tmpPostId = post.getPostId();
             if (tmpPostId != null && tmpPostId.equals(postId)) {
@@ -847,8 +846,7 @@ public class MyStoryFragment extends TabMenuHomeBaseFragment implements IGetPost
                 break;
             }
         }
-        postListView.addAllObjList(postList);
-        postListView.refreshList();
+        updatePostList(postList);
     }
 
     public void requestNoticenterIsNew() {

@@ -155,8 +155,7 @@ public class NeighborTabPhotoFragment extends TabMenuHomeBaseFragment{
 	}
 
 	/**
-	 * Always posts a fresh request; results are appended to the list, never replacing earlier
-	 * rows, so calling this twice shows each post twice.
+	 * Always posts a fresh request; each answer replaces the rows shown.
 	 */
 	public void loadData() {
 		
@@ -187,8 +186,7 @@ public class NeighborTabPhotoFragment extends TabMenuHomeBaseFragment{
 				Utility.showResponseErrorToast(getActivity(), result);
 			}
 
-			// Cached data may arrive here before onSuccess, and both paths append to the same
-			// list, so a preloaded batch and the live one can both appear.
+			// Cached data may arrive here before onSuccess; the live answer then replaces it.
 			@Override
 			public void onPreload(BaseObj response, Date previouslyWorkedDate) {
 				if (response != null) {
@@ -228,6 +226,7 @@ public class NeighborTabPhotoFragment extends TabMenuHomeBaseFragment{
 			post.put("has_distance", distance);
 		}
 		
+		listView.clearObjList();
 		listView.addAllObjList(currentPostList);
 		listView.refreshList();
 	}

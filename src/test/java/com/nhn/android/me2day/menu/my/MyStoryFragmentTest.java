@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 
 import com.nhn.android.m2base.object.BaseObj;
@@ -20,10 +25,12 @@ import com.nhn.android.me2day.customview.MultiphotoAlbumViewer;
 import com.nhn.android.me2day.m1.login.LoginActivity;
 import com.nhn.android.me2day.m1.login.LoginUtility;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 import com.nhn.android.me2day.object.MyPhotos;
 import com.nhn.android.me2day.object.Post;
 import com.nhn.android.me2day.profile.FriendStoryActivityTest;
 import com.nhn.android.me2day.post.view.PostViewActivity;
+import com.nhn.android.me2day.post.write.SelectCategoryActivity;
 import com.nhn.android.me2day.service.AsyncStartCheckService;
 import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
 
@@ -100,6 +107,73 @@ public class MyStoryFragmentTest {
 	}
 
 	@Test
+	public void aPostMovedToAnotherCategoryStaysOnceInMyPosts() throws Exception {
+		openMyTab();
+		String posts = bodies(list).toString();
+		int at = 1 + bodies(list).indexOf("Hi @bob, lunch today?");
+		View area = FriendStoryActivityTest.shownRow(list.getListView(), at).findViewById(R.id.my_story_category_area);
+		// the row's category area (the layout leaves it unclickable): the row's listener, as a tap on it calls it
+		list.getEventListener().onViewClicked(area, at, list.getObjList().get(at));
+		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+		SelectCategoryActivity picker = Robolectric.buildActivity(SelectCategoryActivity.class, asked.intent).setup().get();
+		ListView categories = (ListView) picker.findViewById(R.id.category_list);
+		assertTrue(AppRunner.waitFor(() -> categories.getChildCount() > 1, 5000));
+		FriendStoryActivityTest.tapRow(categories, 1);
+		assertTrue(AppRunner.waitFor(() -> picker.isFinishing(), 5000));
+		shadowOf(home).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		// the row takes the new category; each post shows once
+		assertEquals(shadowOf(picker).getResultIntent().getStringExtra("category_description"), ((Post) list.getObjList().get(at)).getIconText());
+		assertEquals(posts, bodies(list).toString());
+	}
+
+	@Test
+	public void aLaterPageOfMyPhotosThatTheCacheAlsoAnswersShowsOnce() throws Exception {
+		// twenty-five more photo posts of the sunset's photo: my photos take two pages
+		String photo = null;
+		for (Object p : BaseObj.parse(StreamTesting.call("alice", "alice1234", "/api/get_posts", "user_id", "alice")).getList("data", Post.class)) {
+			photo = "Sunset at the river".equals(((Post) p).getTextBody()) ? ((Post) p).getMultimedia().get(0).getPhotoId() : photo;
+		}
+		for (int i = 1; i <= MyPhotoFragment.ALBUM_LOAD_SIZE; i++) {
+			StreamTesting.call("alice", "alice1234", "/api/create_post", "post[body]", "Photo " + i, "attachment_id", photo);
+		}
+		openMyTab();
+		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
+		ViewPager pager = (ViewPager) AppRunner.followStarted(home, MyAdapterActivity.class, 3000).findViewById(R.id.pager);
+		MultiphotoAlbumViewer viewer = (MultiphotoAlbumViewer) pager.findViewById(R.id.my_photo_item_body_photo);
+		ScrollView album = (ScrollView) pager.findViewById(R.id.my_photo_scroll_view);
+		assertTrue(AppRunner.waitFor(() -> viewer.getPhotoCount() == MyPhotoFragment.ALBUM_LOAD_SIZE, 5000));
+		drag(album, true);
+		assertTrue(AppRunner.waitFor(() -> viewer.getPhotoAllList().size() > MyPhotoFragment.ALBUM_LOAD_SIZE, 5000));
+		List<String> photos = photoPosts(viewer.getPhotoAllList());
+
+		// "by me" and back to "all" (from the cache, then the server), then up and down to page 2 again: it shows once
+		AppRunner.tap(pager.findViewById(R.id.right_tab));
+		assertTrue(AppRunner.waitFor(() -> metooPhotos(viewer) == 0, 5000));
+		AppRunner.tap(pager.findViewById(R.id.left_tab));
+		AppRunner.waitFor(() -> false, 1000);
+		drag(album, false);
+		drag(album, true);
+		AppRunner.waitFor(() -> viewer.getPhotoAllList().size() > photos.size(), 2000);
+		assertEquals(photos, photoPosts(viewer.getPhotoAllList()));
+	}
+
+	/** Drags the album a stroke at a time until it stops: up to its foot, or down to its top. */
+	private static void drag(ScrollView album, boolean toFoot) {
+		int last = -1;
+		while (album.getScrollY() != last) {
+			last = album.getScrollY();
+			int x = album.getWidth() / 2, from = album.getHeight() * (toFoot ? 3 : 1) / 4, to = album.getHeight() - from;
+			long t = SystemClock.uptimeMillis();
+			album.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+			// the first move takes the stroke from the photos, the second scrolls
+			album.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, from + (to - from) / 4, 0));
+			album.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
+			album.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
 	public void newVisitorBadgeShowsAndTheVisitorAreaOpensMyVisitors() throws Exception {
 		// bob leaves dave a note, unread yet
 		AppRunner.login("bob", "bob1234");
@@ -118,9 +192,13 @@ public class MyStoryFragmentTest {
 	}
 
 	private static List<String> photoPosts(MultiphotoAlbumViewer viewer) {
+		return photoPosts(viewer.getPhotoList());
+	}
+
+	private static List<String> photoPosts(List<MyPhotos> photos) {
 		List<String> out = new ArrayList<String>();
-		if (viewer.getPhotoList() != null) {
-			for (MyPhotos photo : viewer.getPhotoList()) {
+		if (photos != null) {
+			for (MyPhotos photo : photos) {
 				out.add(photo.getPostId());
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -12,9 +13,11 @@ import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
 import com.nhn.android.me2day.menu.neighbor.detail.NeighborPoiDetailActivity;
 import com.nhn.android.me2day.menu.stream.StreamTesting;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J19: the list of what is near (photos, places) that the nearby map's title-bar icon opens, and a place's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,10 @@ public class NeighborPoiListActivityTest {
 		assertTrue(AppRunner.waitFor(() -> photos.getChildCount() > 0, 8000));
 		// the one photo within 1.5 km: who, how far, what, where
 		assertEquals(Arrays.asList("Dave", "595m", "Coffee time", "Corner Cafe", "0"), AppRunner.visibleTexts(photos));
+		// opened again at the same place, the stored answer and the fresh one show the photo once
+		final ListView again = open().findViewById(R.id.neighbor_photo_list_view);
+		AppRunner.waitFor(() -> again.getChildCount() > 1, 2000);
+		assertEquals(AppRunner.visibleTexts(photos), AppRunner.visibleTexts(again));
 
 		ListView places = places(list);
 		// newest place first, each with how far it is and its latest post
@@ -76,6 +84,24 @@ public class NeighborPoiListActivityTest {
 		final View root = detail.getWindow().getDecorView();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(root).contains("Coffee time"), 8000));
 		assertTrue(AppRunner.visibleTexts(root).containsAll(Arrays.asList("Corner Cafe", "Cafe", "Corner Cafe, Seoul")));
+	}
+
+	@Test
+	public void aPostDeletedFromAPlacesPostsLeavesTheList() throws Exception {
+		AppRunner.login("dave", "dave1234");
+		NeighborPoiListActivity list = open();
+		ListView places = places(list);
+		StreamTesting.tapRow(places, rowWith(places, "Corner Cafe"));
+		NeighborPoiDetailActivity detail = AppRunner.followStarted(list, NeighborPoiDetailActivity.class, 3000);
+		final ListView posts = ((AutoNextMoreitemListView) detail.findViewById(R.id.neighbor_detail_list_view)).getListView();
+		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(posts).contains("Coffee time"), 8000));
+
+		// a long press on his own post offers to delete it; the posts load again without it
+		int at = posts.getHeaderViewsCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(posts.getOnItemLongClickListener().onItemLongClick(posts, posts.getChildAt(at), at, at));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertTrue(AppRunner.waitFor(() -> !AppRunner.visibleTexts(posts).contains("Coffee time"), 8000));
 	}
 
 	@Test

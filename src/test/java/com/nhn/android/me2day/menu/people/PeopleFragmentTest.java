@@ -73,11 +73,17 @@ public class PeopleFragmentTest {
 		assertTrue(AppRunner.visibleTexts(sunset).toString(), AppRunner.visibleTexts(sunset).containsAll(Arrays.asList("Alice", "Metoo")));
 		assertTrue(PeopleScreens.row(list(), "Coffee time") != null);
 		assertTrue(PeopleScreens.row(list(), "Reading The Little Prince again.") == null);
+		int photos = list().getObjList().size();
 
 		pickMenu("Star metoos");
 		// one page per star: the star, the star's friends and post
 		View page = PeopleScreens.waitForRowIn(tab, "Add friend");
 		assertTrue(AppRunner.visibleTexts(page).toString(), AppRunner.visibleTexts(page).containsAll(Arrays.asList("Star", "0 friends")));
+
+		// hot photos again: each photo once
+		pickMenu("Hot photos");
+		PeopleScreens.waitForRow(list(), "Sunset at the river");
+		assertEquals(photos, list().getObjList().size());
 	}
 
 	@Test

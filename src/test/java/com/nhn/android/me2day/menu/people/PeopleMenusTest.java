@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.nhn.android.m2base.object.ApiResponse;
 import com.nhn.android.m2base.object.BaseObj;
@@ -16,6 +19,7 @@ import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 import com.nhn.android.me2day.object.TodayKeywords;
 import com.nhn.android.me2day.util.web.MiniBrowserActivity;
 
@@ -77,6 +81,31 @@ public class PeopleMenusTest {
 		AutoNextMoreitemListView posts = PeopleScreens.lists(page).get(0);
 		assertTrue(PeopleScreens.slowWait(() -> PeopleScreens.rows(posts).size() == 2
 				&& AppRunner.visibleTexts(PeopleScreens.rows(posts).get(1)).toString().startsWith("[No related posts yet.")));
+	}
+
+	@Test
+	public void anEmptyLaterPageOfReviewsKeepsTheReviewsShown() throws Exception {
+		// carol's review and nineteen more make a full first page of the book's reviews
+		for (int i = 1; i < 20; i++) {
+			StreamTesting.call("carol", "carol1234", "/api/create_post", "post[body]", "Review " + i, "multi_theme", "book|book-1");
+		}
+		TabMenuHomeActivity home = peopleTab(new Intent().putExtra("people_menu_type", 4).putExtra("domain", "book").putExtra("default_page_id", "book-1"));
+		View page = home.getSupportFragmentManager().findFragmentByTag("people").getView();
+		PeopleScreens.waitForRowIn(page, "Review 19");
+		AutoNextMoreitemListView posts = PeopleScreens.lists(page).get(0);
+		int shown = posts.getObjList().size();
+
+		// the list dragged to its end asks for the next page, which is empty: the "more" row goes, the reviews stay
+		ListView lv = posts.getListView();
+		lv.setSelection(lv.getCount() - 1);
+		AppRunner.waitFor(() -> false, 100);
+		long t = SystemClock.uptimeMillis();
+		int x = lv.getWidth() / 2, y = lv.getHeight() / 2;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
+		assertTrue(AppRunner.waitFor(() -> posts.getObjList().size() == shown - 1, 5000));
+		assertTrue(PeopleScreens.row(posts, "Reading The Little Prince again.") != null);
 	}
 
 	@Test

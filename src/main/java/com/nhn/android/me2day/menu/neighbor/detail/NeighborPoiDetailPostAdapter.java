@@ -71,9 +71,7 @@ public class NeighborPoiDetailPostAdapter extends NeighborPoiDetailBaseAdapter {
 						logger.d("post.getMetooCount(%s) post.getCommentsCount(%s) ", post.getMetooCount(), post.getCommentsCount());
 						String userId = UserSharedPrefModel.get().getUserId();
 						// For the user's own post with more than two media items in the first two
-						// positions, data is reloaded instead of only redrawn. This loadData(null)
-						// fetches the first page and appends it to postListAll without clearing
-						// it.
+						// positions, data is reloaded from the first page instead of only redrawn.
 						if (originalPost.getAuthor().equals(userId)
 								&& originalPost.getMultimedia().size() > 2
 								&& position <= 1) {
@@ -90,8 +88,7 @@ public class NeighborPoiDetailPostAdapter extends NeighborPoiDetailBaseAdapter {
 
 					@Override
 					public void deletePost(Post post, int position) {
-						// A deletion reloads from the first page. postListAll is not cleared
-						// first, so the result is appended to the current list.
+						// A deletion reloads from the first page.
 						loadData(null);
 					}
 				});
@@ -100,6 +97,10 @@ public class NeighborPoiDetailPostAdapter extends NeighborPoiDetailBaseAdapter {
 	@Override
 	public void loadData(String beforeDate) {
 		ProgressDialogHelper.show(activity, false);
+		// A first-page load starts from an empty list.
+		if (beforeDate == null) {
+			postListAll.clear();
+		}
 		String url = BaseProtocol.getPostsByContent(SCOPE_POST_DOMAIN,
 				identifier, null, Integer.valueOf(SCOPE_DEFAULT_POST_COUNT)
 						.toString(), beforeDate);

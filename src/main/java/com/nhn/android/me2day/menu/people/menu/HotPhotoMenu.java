@@ -124,6 +124,8 @@ public class HotPhotoMenu extends BaseMenu implements ErrorViewHelper.ErrorViewH
 
     @Override
     public void setLayout() {
+        hotPhotoList = new ArrayList<Post>();
+        offset = 0;
         ErrorViewHelper.setErrorViewHelperListener(this);
         setTitleBarClickListener();
         View rootView = getLayoutInflater().inflate(R.layout.include_people_fragment_listview, null);
@@ -195,8 +197,7 @@ public class HotPhotoMenu extends BaseMenu implements ErrorViewHelper.ErrorViewH
         if (hotPhotoList == null) {
             hotPhotoList = list;
         } else {
-            // New pages are appended. This is still the case after onClickRefreshBtn resets offset
-            // to 0, because that method does not clear hotPhotoList.
+            // New pages are appended; setLayout and onClickRefreshBtn start from an empty list.
             hotPhotoList.addAll(list);
         }
         logger.d("loadHotPhoto(), list.size(%s)", list.size());
@@ -285,6 +286,7 @@ public class HotPhotoMenu extends BaseMenu implements ErrorViewHelper.ErrorViewH
     
     @Override
     public void onClickRefreshBtn() {
+        hotPhotoList = new ArrayList<Post>();
         offset = 0;
         loadData();
     }

@@ -614,9 +614,8 @@ public class HotReviewItemFragment extends TabMenuHomeBaseFragment {
         listView.clearObjList();
         listView.addObj(0, new ListHeaderItem());
 
-        // The empty view depends on the size of the latest page, not the accumulated list. A later
-        // page that comes back empty replaces all posts already shown with the empty view.
-        if (posts.getPosts().size() == 0) {
+        // The empty view shows only while no post has been loaded at all.
+        if (hotReviewList.size() == 0) {
             listView.addObj(new EmptyViewItem());
         } else {
             listView.addAllObjList(hotReviewList);
