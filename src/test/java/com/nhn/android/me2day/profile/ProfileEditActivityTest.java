@@ -87,7 +87,7 @@ public class ProfileEditActivityTest {
 			((ICSStyleEditText) edit.findViewById(R.id.owner_nickname)).getEditText().setText(nickname);
 			tap(edit.findViewById(R.id.submit_profile));
 			AppRunner.waitFor(() -> false, 300);
-			assertEquals(edit.getString(R.string.profile_edit_nickname_validate), ShadowToast.getTextOfLatestToast());
+			assertEquals("Enter a nickname of 1 to 10 characters.", ShadowToast.getTextOfLatestToast());
 			assertFalse(edit.isFinishing());
 		}
 		assertEquals("Alice", FriendStoryActivityTest.person("alice").getNickname());

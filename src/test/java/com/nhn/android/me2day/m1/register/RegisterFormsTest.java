@@ -71,6 +71,11 @@ public class RegisterFormsTest {
 		LoginNaverLoginActivity join = joinScreen();
 		AppRunner.tap(join.findViewById(R.id.btnGoRegMe2dayId));
 		RegMe2dayInfoInputActivity form = Robolectric.buildActivity(RegMe2dayInfoInputActivity.class, next(join)).setup().get();
+		// an id under 3 characters is refused when the field is left
+		form.findViewById(R.id.edtUserId).requestFocus();
+		((EditText) form.findViewById(R.id.edtUserId)).setText("er");
+		form.findViewById(R.id.edtPassword).requestFocus();
+		assertEquals("Enter an ID of at least 3 characters.", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
 		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
 		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example");

@@ -4,10 +4,12 @@ import static com.nhn.android.me2day.menu.stream.StreamTesting.anyRow;
 import static com.nhn.android.me2day.menu.stream.StreamTesting.rows;
 import static com.nhn.android.me2day.menu.stream.StreamTesting.rowsSettle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +73,11 @@ public class NotiCenterActivityTest {
 		list = (PullToRefreshListView) noti.findViewById(R.id.lstView);
 		assertTrue(rowsSettle(list, "Bob metoo'd your post.", "\"Hi @bob, lunch today?\""));
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("Birthday today: Bob"));
+		// the back icon and the title read apart
+		Rect back = new Rect(), title = new Rect();
+		noti.findViewById(R.id.imgBack).getGlobalVisibleRect(back);
+		noti.findViewById(R.id.txtTitle).getGlobalVisibleRect(title);
+		assertFalse(Rect.intersects(back, title));
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class StreamFragmentTest {
 		assertTrue(rows.toString(), anyRow(rows, "Bob", "Beautiful!", "Sunset at the river"));
 		assertTrue(rows.toString(), anyRow(rows, "Bob", "Hikers : Hike this Saturday?"));
 		assertTrue(rows.toString(), anyRow(rows, "Carol", "Reading The Little Prince again."));
+		// a post row's name and time read apart
+		View carol = list.getListView().getChildAt(StreamTesting.rowWith(rows, "Carol", "Reading The Little Prince again."));
+		assertTrue(carol.findViewWithTag("author.nickname").getRight() < carol.findViewWithTag("date:pubDate").getLeft());
 	}
 
 	private void pickInSpinner(String title) {

@@ -8,16 +8,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -43,8 +56,21 @@ public class PostingBodyActivityTest {
 		// the body screen opens the album picker at once; the picker answers with the chosen file
 		Intent album = shadowOf(body).getNextStartedActivityForResult().intent;
 		assertEquals(SelectPhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
-		ArrayList<String> picked = new ArrayList<String>(Arrays.asList(png.getAbsolutePath()));
-		shadowOf(body).receiveResult(album, 1001, new Intent().putStringArrayListExtra("attach_photo", picked));
+		// the picker: its tab labels and, once a photo is picked, Done read on what is under them
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		SelectPhotoAlbumActivity picker = Robolectric.buildActivity(SelectPhotoAlbumActivity.class, album).setup().get();
+		TextView videos = (TextView) picker.findViewById(R.id.video_album_btn);
+		assertTrue(AppRunner.waitFor(() -> ((ListView) picker.findViewById(R.id.photo_album_list)).getCount() > 0, 5000));
+		assertTrue(contrast(videos) >= 4.5);
+		StreamTesting.tapRow((ListView) picker.findViewById(R.id.photo_album_list), 0);
+		GridView grid = (GridView) picker.findViewById(R.id.multi_photo_grid);
+		assertTrue(AppRunner.waitFor(() -> grid.getChildCount() > 0, 5000));
+		AppRunner.tap(grid.getChildAt(0));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		TextView done = (TextView) picker.findViewById(R.id.complete_btn);
+		assertTrue(contrast(done) >= 4.5);
+		AppRunner.tap(done);
+		shadowOf(body).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		assertEquals(body.getString(R.string.select_photo_default_message), ((TextView) body.findViewById(R.id.post_message)).getText().toString());
 		assertEquals(1, body.getPhotoPart().getAttachmentList().size());
@@ -53,6 +79,47 @@ public class PostingBodyActivityTest {
 
 		// the photo is uploaded first, then the post names it
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Photo") != null && post("alice", "Photo").contains("\"type\":\"me2photo\""), 8000));
+	}
+
+	/** The contrast ratio (WCAG) of a label's text on the plain colour under it. */
+	private static double contrast(TextView label) {
+		View under = label;
+		while (under.getBackground() == null) {
+			under = (View) under.getParent();
+		}
+		Drawable d = under.getBackground();
+		int colour = d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : ((BitmapDrawable) d).getBitmap().getPixel(0, 0);
+		double a = Color.luminance(label.getCurrentTextColor()) + 0.05, b = Color.luminance(colour) + 0.05;
+		return Math.max(a, b) / Math.min(a, b);
+	}
+
+	/** The photo store with the one photo in the cache. */
+	public static class Album extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
+			c.addRow(new Object[] { 1, new File(getContext().getCacheDir(), "pier.png").getAbsolutePath() });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
