@@ -111,14 +111,12 @@ public class MyStoryFragmentTest {
 		openMyTab();
 		String posts = bodies(list).toString();
 		int at = 1 + bodies(list).indexOf("Hi @bob, lunch today?");
-		View area = FriendStoryActivityTest.shownRow(list.getListView(), at).findViewById(R.id.my_story_category_area);
-		// the row's category area (the layout leaves it unclickable): the row's listener, as a tap on it calls it
-		list.getEventListener().onViewClicked(area, at, list.getObjList().get(at));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), at).findViewById(R.id.my_story_category_area));
 		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 		SelectCategoryActivity picker = Robolectric.buildActivity(SelectCategoryActivity.class, asked.intent).setup().get();
 		ListView categories = (ListView) picker.findViewById(R.id.category_list);
 		assertTrue(AppRunner.waitFor(() -> categories.getChildCount() > 1, 5000));
-		FriendStoryActivityTest.tapRow(categories, 1);
+		AppRunner.tapRow(categories, 1);
 		assertTrue(AppRunner.waitFor(() -> picker.isFinishing(), 5000));
 		shadowOf(home).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		// the row takes the new category; each post shows once
@@ -137,7 +135,7 @@ public class MyStoryFragmentTest {
 			StreamTesting.call("alice", "alice1234", "/api/create_post", "post[body]", "Photo " + i, "attachment_id", photo);
 		}
 		openMyTab();
-		AppRunner.tap(FriendStoryActivityTest.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
+		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
 		ViewPager pager = (ViewPager) AppRunner.followStarted(home, MyAdapterActivity.class, 3000).findViewById(R.id.pager);
 		MultiphotoAlbumViewer viewer = (MultiphotoAlbumViewer) pager.findViewById(R.id.my_photo_item_body_photo);
 		ScrollView album = (ScrollView) pager.findViewById(R.id.my_photo_scroll_view);

@@ -90,7 +90,7 @@ public class NeighborPoiListActivityTest {
 		AppRunner.login("dave", "dave1234");
 		NeighborPoiListActivity list = open();
 		ListView places = places(list);
-		StreamTesting.tapRow(places, rowWith(places, "Corner Cafe"));
+		AppRunner.tapRow(places, rowWith(places, "Corner Cafe"));
 		NeighborPoiDetailActivity detail = AppRunner.followStarted(list, NeighborPoiDetailActivity.class, 3000);
 		final ListView posts = ((AutoNextMoreitemListView) detail.findViewById(R.id.neighbor_detail_list_view)).getListView();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(posts).contains("Coffee time"), 8000));

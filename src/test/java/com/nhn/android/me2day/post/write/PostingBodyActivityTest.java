@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
-import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -62,7 +61,7 @@ public class PostingBodyActivityTest {
 		TextView videos = (TextView) picker.findViewById(R.id.video_album_btn);
 		assertTrue(AppRunner.waitFor(() -> ((ListView) picker.findViewById(R.id.photo_album_list)).getCount() > 0, 5000));
 		assertTrue(contrast(videos) >= 4.5);
-		StreamTesting.tapRow((ListView) picker.findViewById(R.id.photo_album_list), 0);
+		AppRunner.tapRow((ListView) picker.findViewById(R.id.photo_album_list), 0);
 		GridView grid = (GridView) picker.findViewById(R.id.multi_photo_grid);
 		assertTrue(AppRunner.waitFor(() -> grid.getChildCount() > 0, 5000));
 		AppRunner.tap(grid.getChildAt(0));
