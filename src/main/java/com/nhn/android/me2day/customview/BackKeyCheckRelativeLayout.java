@@ -28,17 +28,17 @@ public class BackKeyCheckRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Every pre-IME key event is consumed whether or not a listener is set, and with a listener
-	 * each one, not only Back, calls onBackKeyPressed.
+	 * A released Back key is reported to the listener and consumed; every other key event is
+	 * passed on.
 	 */
 	@Override
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 
-		if (backKeyListener != null) {
+		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && backKeyListener != null) {
 			backKeyListener.onBackKeyPressed();
 			return true;
 		}
-		return true;
+		return super.dispatchKeyEventPreIme(event);
 
 	}
 

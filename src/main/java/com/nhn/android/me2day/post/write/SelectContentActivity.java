@@ -583,7 +583,7 @@ public class SelectContentActivity extends Me2dayBaseActivity implements
 
 	/**
 	 * Keywords are reset to null on all parts. The current tab is reloaded only when the empty
-	 * view is showing, because then the list may still hold stale rows.
+	 * view is showing, because then the search has emptied the list.
 	 */
 	private void cancel() {
 		for (BaseContentPart parts : registeredPartList) {
@@ -597,8 +597,8 @@ public class SelectContentActivity extends Me2dayBaseActivity implements
 	}
 
 	/**
-	 * An empty result only shows emptyView and keeps the previous rows in the list. A non-empty
-	 * result replaces the rows completely.
+	 * An empty result shows emptyView and clears the rows. A non-empty result replaces the rows
+	 * completely.
 	 */
 	public void updateContentList(List<Theme> newPostList) {
 		isLoadCompleted = true;
@@ -607,6 +607,8 @@ public class SelectContentActivity extends Me2dayBaseActivity implements
 
 		if (newPostList.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
+			listView.clearObjList();
+			listView.refreshList();
 		} else {
 			emptyView.setVisibility(View.GONE);
 

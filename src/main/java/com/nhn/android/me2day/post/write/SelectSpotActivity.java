@@ -508,14 +508,14 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
 
                 ErrorViewHelper.dismissErrorView(bodyLayout);
                 isLoadCompleted = true;
-                // An empty page shows the empty text and leaves the list as it is. This also
-                // applies to a later page that returns no items.
+                // An empty page shows the empty text. An empty first page empties the list; a
+                // later empty page adds nothing to it.
                 if (spots.getSpot().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
-                    onLoadSpotList(spots);
                 }
+                onLoadSpotList(spots);
                 logger.d("loadSpotList(), onSuccess, spots.getSpot().size(%s)", spots.getSpot().size());
             }
 
@@ -550,12 +550,10 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
             dialog.setCustomDialogListener(new CustomDialog.CustomDialogListener() {
                 @Override
                 public void onSelectMenu(int id) {
-                    // The offset and list are cleared even when the same category is picked again,
-                    // but a reload happens only for a different id.
-                    offset = 0;
-                    spotList = null;
-
+                    // Only a different id clears the offset and list and reloads.
                     if (poiCategoryId != id) {
+                        offset = 0;
+                        spotList = null;
                         poiCategoryId = id;
                         categoryNameView.setText(categoryName.get(id));
                         loadSpotList();

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +22,10 @@ import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.customview.ICSStyleSearchEditText;
 import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 import com.nhn.android.me2day.post.view.PostViewActivity;
 import com.nhn.android.me2day.service.upload.PostingService;
 import com.nhn.android.me2day.service.upload.PostingSuccessActivity;
@@ -83,6 +88,27 @@ public class PostingMenuActivityTest {
 		View row = lv.getChildAt(at - lv.getFirstVisiblePosition());
 		AppRunner.tap(row);
 		lv.performItemClick(row, at, index);
+	}
+
+	/** Presses and releases a key on the screen's window, through the stages a device's key goes through. */
+	static void press(Activity screen, int keyCode) {
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			screen.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags the list upwards, as a finger does, until its last row shows. */
+	private static void scrollToEnd(ListView lv) {
+		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			long t = SystemClock.uptimeMillis();
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, lv.getHeight() - 10, 0));
+			for (int y = lv.getHeight() - 20; y > 10; y -= 20) {
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 10, y, 0));
+			}
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static ListView listIn(View v) {
@@ -154,14 +180,36 @@ public class PostingMenuActivityTest {
 		// the Culture category holds the plaza near here; the spots of "All" come first and stay until Culture's replace them
 		assertTrue("the spots of All", AppRunner.waitFor(() -> "All".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString())
 				&& listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 1, 8000));
+		// meanwhile bob puts 21 stalls a little further off, so Culture comes in pages of 20
+		for (int i = 0; i < 21; i++) {
+			StreamTesting.call("bob", "bob1234", "/api/create_spot", "name", "Stall " + i, "category_id", "4", "latitude", "37.57", "longitude", "126.98");
+		}
 		AppRunner.tap(spots.findViewById(R.id.spot_category_body));
 		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(4));
-		assertTrue("the spots of Culture", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 1, 8000));
+		assertTrue("the spots of Culture", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 21, 8000));
+		// Culture picked again keeps the list, and its end loads the last 2
+		AppRunner.tap(spots.findViewById(R.id.spot_category_body));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(4));
+		scrollToEnd(listIn(spots.findViewById(R.id.spot_list)));
+		assertTrue("the next page", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 22, 8000));
+		// a word that matches nothing empties the list; cancel brings Culture back
+		AppRunner.tap(spots.findViewById(R.id.search_btn));
+		((ICSStyleSearchEditText) spots.findViewById(R.id.search_edittext_layout)).getEditText().setText("Nowhere at all");
+		press(spots, KeyEvent.KEYCODE_ENTER);
+		assertTrue("no spots", AppRunner.waitFor(() -> spots.findViewById(R.id.empty_text).isShown()
+				&& listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 0, 8000));
+		AppRunner.tap(spots.findViewById(R.id.cancel_btn));
 		tapRow(spots.findViewById(R.id.spot_list), 0);
 		answer(menu, spots);
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		assertEquals("I am at City Hall Plaza", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
+		// backing out of the place row's change keeps the place
+		AppRunner.tap(body.findViewById(R.id.select_spot_post_body));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(0));
+		SelectSpotActivity again = Robolectric.buildActivity(SelectSpotActivity.class, shadowOf(body).peekNextStartedActivityForResult().intent).setup().get();
+		press(again, KeyEvent.KEYCODE_BACK);
+		answer(body, again);
 		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "I am at City Hall Plaza") != null, 8000));
@@ -175,6 +223,13 @@ public class PostingMenuActivityTest {
 		AppRunner.tap(menu.findViewById(R.id.book_content_btn));
 		final SelectContentActivity books = Robolectric.buildActivity(SelectContentActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
 		assertTrue(AppRunner.waitFor(() -> listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() > 0, 5000));
+		// a word that matches nothing empties the list; cancel brings the books back
+		AppRunner.tap(books.findViewById(R.id.search_btn));
+		((ICSStyleSearchEditText) books.findViewById(R.id.search_edittext_layout)).getEditText().setText("Nowhere at all");
+		press(books, KeyEvent.KEYCODE_ENTER);
+		assertTrue("no books", AppRunner.waitFor(() -> books.findViewById(R.id.empty_text).isShown()
+				&& listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() == 0, 5000));
+		AppRunner.tap(books.findViewById(R.id.cancel_btn));
 		ListView list = listIn(books.findViewById(R.id.content_list));
 		assertEquals("The Little Prince", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_content_title)).getText().toString());
 		tapRow(books.findViewById(R.id.content_list), 0);
@@ -182,6 +237,12 @@ public class PostingMenuActivityTest {
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		assertEquals("Reading The Little Prince", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
+		// backing out of the book row's change keeps the book
+		AppRunner.tap(body.findViewById(R.id.select_content_post_body));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(0));
+		SelectContentActivity again = Robolectric.buildActivity(SelectContentActivity.class, shadowOf(body).peekNextStartedActivityForResult().intent).setup().get();
+		press(again, KeyEvent.KEYCODE_BACK);
+		answer(body, again);
 		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Reading The Little Prince") != null, 8000));

@@ -3,9 +3,11 @@ package com.nhn.android.me2day.post.write;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.answer;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.listIn;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.post;
+import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.press;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.runPostingService;
 import static com.nhn.android.me2day.post.write.PostingMenuActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +66,9 @@ public class WritePostingActivityTest {
 		clip.setPrimaryClip(ClipData.newPlainText("link", "http://example.com/trail"));
 		AppRunner.tap(write.findViewById(R.id.link_btn));
 		AttachLinkActivity link = Robolectric.buildActivity(AttachLinkActivity.class, shadowOf(write).peekNextStartedActivityForResult().intent).setup().get();
+		// a volume key leaves the sheet open
+		press(link, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertFalse(link.isFinishing());
 		AppRunner.tap(link.findViewById(R.id.confirm_btn));
 		controller.pause();
 		answer(write, link);

@@ -170,15 +170,8 @@ public class ContentPart extends BasePostingBodyPart {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled picker drops the whole selection, even an earlier one. It returns false
-        // without calling updateUI, so the views keep showing the old state until the next
-        // refresh.
+        // A cancelled picker keeps the earlier selection.
         if (resultCode == Activity.RESULT_CANCELED) {
-            themeType = 1000;
-            themeDomain = null;
-            themeDescription = null;
-            themeKey = null;
-            themeProvider = null;
             return false;
         }
         // 604 is the request code execute() passes to startActivityForResult.

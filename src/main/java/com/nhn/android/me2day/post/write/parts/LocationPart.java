@@ -112,13 +112,8 @@ public class LocationPart extends BasePostingBodyPart {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancel clears every location field, even an earlier selection, and does not redraw the
-        // views.
+        // A cancelled picker keeps the earlier selection.
         if (resultCode == Activity.RESULT_CANCELED) {
-            spotId = null;
-            address = null;
-            latitude = null;
-            longitude = null;
             return false;
         }
         // 603 matches the request code used in execute().
