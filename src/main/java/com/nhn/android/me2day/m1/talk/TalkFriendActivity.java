@@ -847,13 +847,9 @@ public class TalkFriendActivity extends BaseActivity {
 				CheckBox select = (CheckBox) view.findViewById(R.id.select);
 				if (select != null) {
 					select.setChecked(obj.isChecked());
-					// 대화방(방편집) 이미 참여중인 멤버 -> Clickable = false
-					if(obj.isJoined()) {
-						// The checkbox is disabled but never re-enabled, so a recycled row may
-						// stay disabled for a non-joined friend.
-						select.setClickable(false);
-						select.setEnabled(false);
-					}
+					// 대화방(방편집) 이미 참여중인 멤버 -> Enabled = false. The box stays unclickable (as
+					// laid out), so a tap on it reaches the row, which picks the friend.
+					select.setEnabled(!obj.isJoined());
 				}
 			}
 	

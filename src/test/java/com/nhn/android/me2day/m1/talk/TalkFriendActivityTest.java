@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,19 @@ public class TalkFriendActivityTest {
 		View row = TalkMessageListActivityTest.shownRow(lv, nickname);
 		int position = lv.getPositionForView(row);
 		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+	}
+
+	/** A finger drags the list up by about its height, slowly (no fling). */
+	private static void dragUp(ListView lv) {
+		int[] at = new int[2];
+		lv.getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float y = at[1] + lv.getHeight() - 1 - i * (lv.getHeight() - 2) / 10f;
+			lv.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + i * 200, action, at[0] + lv.getWidth() / 2f, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
@@ -53,6 +71,9 @@ public class TalkFriendActivityTest {
 	@Test
 	public void invitingIntoOneToOneRoomOpensGroupRoom() throws Exception {
 		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Bob");
+		// dave and alice become friends: a third friend to pick from
+		StreamTesting.call("alice", "alice1234", "/api/friendship", "user_id", "dave", "scope", "friend", "value", "on");
+		StreamTesting.call("dave", "dave1234", "/api/friendship", "user_id", "alice", "scope", "friend", "value", "on");
 		final TalkRoomMembersLayout members = (TalkRoomMembersLayout) room.findViewById(R.id.room_member_layout);
 		// the settings take the members to invite beside: without them the invite makes a new room
 		assertTrue(AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Hi Alice, how are you?")
@@ -60,7 +81,17 @@ public class TalkFriendActivityTest {
 		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
 		AppRunner.tap(settings.findViewById(R.id.img_invite_user));
+		// a short window (split screen) shows one row at a time: scrolled down, Bob's row is drawn again for Dave
+		RuntimeEnvironment.setQualifiers("+h200dp");
 		TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
+		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
+		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains("Bob"), 8000));
+		assertTrue(AppRunner.waitFor(() -> {
+			dragUp(lv);
+			return TalkMessageListActivityTest.shownRow(lv, "Dave") != null;
+		}, 5000));
+		// Dave is not in the room: his box is not locked
+		assertTrue(TalkMessageListActivityTest.shownRow(lv, "Dave").findViewById(R.id.select).isEnabled());
 		pick(friends, "Carol");
 		AppRunner.tap(friends.findViewById(R.id.select_complete));
 		AppRunner.waitFor(() -> friends.isFinishing(), 10000);
