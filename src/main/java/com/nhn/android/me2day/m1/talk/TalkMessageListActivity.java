@@ -922,7 +922,7 @@ public class TalkMessageListActivity extends BaseActivity {
 	 * fileUploadCntTotal counts uploads started in this batch. fileUploadCntComplete counts those
 	 * still outstanding. fileUploadCntProgress is the index shown. Example: two starts give total
 	 * 2 and outstanding 2, shown as index 1 of 2. After one finishes it shows 2 of 2. After both,
-	 * the counters reset to 1 and 0.
+	 * or on a cancel, the counters reset to 1 and 0.
 	 */
 	public void startFileUpload(UploadPhotoAsyncTask uploadTask, String tmpMessageId){
 		fileUploadCntTotal++;
@@ -938,7 +938,7 @@ public class TalkMessageListActivity extends BaseActivity {
 		progressLayout.setVisibility(View.VISIBLE);
 		setMemberLayoutClickView(false);
 		// The title, cancel and setting buttons are hidden before the task starts, and are
-		// restored only when the outstanding count reaches 0.
+		// restored when the outstanding count reaches 0 or the uploads are canceled.
 		uploadTask.execute(this);
 	}
 	
@@ -988,8 +988,9 @@ public class TalkMessageListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Cancels every task still in the map and returns the title bar. Entries stay in the map until
-	 * their tasks report back.
+	 * Cancels every task still in the map and restores the title bar as a finished upload does. A
+	 * canceled task's upload still goes on, and its report lowers the outstanding count and drops
+	 * its entry from the map.
 	 */
 	private void fileUploadCancle(){
 		if(fileUploadMap.size() > 0){
@@ -999,10 +1000,14 @@ public class TalkMessageListActivity extends BaseActivity {
 				String key = iter.next();
 				fileUploadMap.get(key).cancel(true);
 			}
-			fileUploadCntProgress = 0;
+			fileUploadCntProgress = 1;
 			fileUploadCntTotal = 0;
+			progressBar.setProgress(0);
 			titleLayout.setVisibility(View.VISIBLE);
+			cancelBtn.setVisibility(View.VISIBLE);
+			settingBtn.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.INVISIBLE);
+			setMemberLayoutClickView(true);
 		}
 		
 	}

@@ -604,10 +604,10 @@ public class TalkMessageWriteLayout extends RelativeLayout implements TextWatche
 
 		/**
 		 * The request is asynchronous, and run returns false right away. Chunk callbacks each call
-		 * sendMessageComplete or sendMessageFail on their own, and unlike the single-message path
-		 * they never re-enable sendButton.
+		 * sendMessageComplete or sendMessageFail on their own and then go on to the next chunk, and
+		 * unlike the single-message path they never re-enable sendButton.
 		 */
-		public boolean run(OperationChain runner) {
+		public boolean run(final OperationChain runner) {
 
 			TalkHelper.requestSendMessage(
 					cRoomId,
@@ -623,6 +623,7 @@ public class TalkMessageWriteLayout extends RelativeLayout implements TextWatche
 								sendMessageComplete(messageObj,	cMessageText);
 
 							}
+							runner.next();
 						}
 
 						public void onError(Me2dayJsonDataWorker result) {
@@ -632,6 +633,7 @@ public class TalkMessageWriteLayout extends RelativeLayout implements TextWatche
 									.show();
 
 							sendMessageFail(cMessageText);
+							runner.next();
 						}
 
 					});

@@ -14,15 +14,18 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.UrlImageView;
+import com.nhn.android.me2day.menu.stream.StreamTesting;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -111,16 +114,37 @@ public class TalkMessageListActivityTest {
 		AppRunner.waitFor(() -> messageTexts(room).contains("See you soon"), 5000);
 		assertTrue(messageTexts(room).contains("See you soon"));
 		assertEquals("", ((EditText) room.findViewById(R.id.edt_comment_write)).getText().toString());
-		// the server has it: the room list shows it as the room's last message
+		// a message over 300 characters goes in parts of 300, all of them
+		((EditText) room.findViewById(R.id.edt_comment_write)).setText("a".repeat(300) + "and the rest");
+		AppRunner.tap(room.findViewById(R.id.comment_send_button));
+		assertTrue(AppRunner.waitFor(() -> messageTexts(room).containsAll(List.of("a".repeat(300), "and the rest")), 5000));
+		// the server has them: the room list shows the last part as the room's last message
 		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
-		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains("See you soon"), 5000);
-		assertTrue(TalkRoomListActivityTest.rowTexts(list).contains("See you soon"));
+		AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains("and the rest"), 5000);
+		assertTrue(TalkRoomListActivityTest.rowTexts(list).contains("and the rest"));
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void underNativeGraphicsTheCameraPhotoIsDecodedAndSentAsTaken() throws Exception {
+	public void aMessageThatFailedStaysOnceAtTheEndWhenThePollAnswers() throws Exception {
 		final TalkMessageListActivity room = openRoom("Bob");
+		assertTrue(AppRunner.waitFor(() -> messageTexts(room).contains("Hi Alice, how are you?"), 5000));
+		// alice leaves the room on another phone: what she sends here fails
+		StreamTesting.call("alice", "alice1234", "/api/talk/leave_room", "room_id", room.getRoomId());
+		((EditText) room.findViewById(R.id.edt_comment_write)).setText("Are you there?");
+		AppRunner.tap(room.findViewById(R.id.comment_send_button));
+		assertTrue(AppRunner.waitFor(() -> messageTexts(room).contains("Are you there?"), 5000));
+		// back in on the other phone; bob writes, and the room's poll brings it
+		StreamTesting.call("alice", "alice1234", "/api/talk/create_talk_room", "invitee_ids", "bob");
+		StreamTesting.call("bob", "bob1234", "/api/talk/send_message_post", "room_id", room.getRoomId(), "text_message", "Yes, here");
+		assertTrue(AppRunner.waitFor(() -> messageTexts(room).contains("Yes, here"), 8000));
+		List<String> texts = messageTexts(room);
+		assertTrue(texts.toString(), texts.contains("Hi Alice, how are you?"));
+		assertEquals(texts.toString(), 1, Collections.frequency(texts, "Are you there?"));
+		assertTrue(texts.toString(), texts.indexOf("Are you there?") > texts.indexOf("Yes, here"));
+	}
+
+	/** Takes a photo with the camera from the room's photo button: the room starts uploading it. */
+	private static void takePhoto(TalkMessageListActivity room) throws Exception {
 		AppRunner.tap(room.findViewById(R.id.btn_photo_add));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(room).getNextStartedActivityForResult().intent;
@@ -132,6 +156,29 @@ public class TalkMessageListActivityTest {
 		taken.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		os.close();
 		shadowOf(room).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cancelingAnUploadBringsBackTheTitleBar() throws Exception {
+		final TalkMessageListActivity room = openRoom("Bob");
+		takePhoto(room);
+		AppRunner.tap(room.findViewById(R.id.progress_cancle));
+		// back, settings and the members under the title work again
+		assertTrue(room.findViewById(R.id.cancel_btn).isShown() && room.findViewById(R.id.btn_setting).isShown());
+		AppRunner.tap(room.findViewById(R.id.title_bg));
+		assertEquals(View.VISIBLE, room.findViewById(R.id.room_member_layout).getVisibility());
+		// the next photo counts from 1, and its bar goes once it is sent
+		takePhoto(room);
+		assertEquals("Uploading 1/1", ((TextView) room.findViewById(R.id.progress_title)).getText().toString());
+		assertTrue(AppRunner.waitFor(() -> !room.findViewById(R.id.progress_layout).isShown() && room.findViewById(R.id.title_layout).isShown(), 10000));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void underNativeGraphicsTheCameraPhotoIsDecodedAndSentAsTaken() throws Exception {
+		final TalkMessageListActivity room = openRoom("Bob");
+		takePhoto(room);
 
 		final ListView lv = room.getListView();
 		final String[] url = new String[1];

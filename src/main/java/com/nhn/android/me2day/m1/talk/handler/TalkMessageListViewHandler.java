@@ -351,7 +351,7 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 				
 				
 				// Entries whose id begins with the room id are marked by position and removed
-				// after the merge; getFaildMessage() then re-adds the cached failed messages, so
+				// before the merge; getFaildMessage() then re-adds the cached failed messages, so
 				// they stay at the end of the list.
 				if (msgId.startsWith(roomId)) {
 					failIdx.add(cnt);
@@ -386,6 +386,14 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 				}
 			};
 			
+			// The failed rows go before the merge, while failIdx still holds their positions;
+			// removing in descending order keeps the remaining indices valid during the loop.
+			Collections.sort(failIdx);
+			Collections.reverse(failIdx);
+			for (int idx : failIdx) {
+				datalist.remove(idx);
+			}
+
 			datalist.addAll(newMessageObjList);
 			
 			Collections.sort(datalist, comparator);
@@ -393,16 +401,6 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 
 			alldatalist.addAll(newMessageObjList);
 			Collections.sort(alldatalist, comparator);
-			
-			
-			// Removal runs after datalist has been re-sorted, so failIdx positions from before the
-			// sort must still point at the same entries for this to remove the intended rows;
-			// removing in descending order keeps the remaining indices valid during the loop.
-			Collections.sort(failIdx);
-			Collections.reverse(failIdx);
-			for (int idx : failIdx) {
-				datalist.remove(idx);
-			}
 			
 			
 			getFaildMessage();
