@@ -739,7 +739,7 @@ final class State {
 		return r;
 	}
 
-	/** u enters r (back in after leaving too); a group room shows it as a system message. */
+	/** u enters r (back in after leaving too); a group room shows it as a system message, unless by invited u (see invite). */
 	void join(Room r, User u, User by) {
 		Member m = r.members.get(u.id);
 		if (m != null && "in".equals(m.status)) {
@@ -752,9 +752,19 @@ final class State {
 		m.status = "in";
 		m.hidden = false;
 		m.lastRead = m.cleared = r.messages.size();
-		if (!"mailet".equals(r.kind) && !r.messages.isEmpty() || by != null) {
-			say(r, by == null ? u : by, by == null ? "attend" : "invitation", by == null ? u.nickname + " joined." : by.nickname + " invited " + u.nickname + ".", null, 0, 0);
+		if (!"mailet".equals(r.kind) && !r.messages.isEmpty() && by == null) {
+			say(r, u, "attend", u.nickname + " joined.", null, 0, 0);
 		}
+	}
+
+	/** by invites users into r: one invitation message names them, '|' between (the app words the sentence). */
+	void invite(Room r, User by, List<User> users) {
+		List<String> nicknames = new ArrayList<>();
+		for (User u : users) {
+			join(r, u, by);
+			nicknames.add(u.nickname);
+		}
+		say(r, by, "invitation", String.join("|", nicknames), null, 0, 0);
 	}
 
 	void leave(Room r, User u) {

@@ -125,9 +125,7 @@ final class TalkApi {
 			if (v.members(room).size() + inv.size() > room.max) {
 				throw Req.fail(400, "6001", "The room is full.");
 			}
-			for (User u : inv) {
-				st.join(room, u, me);
-			}
+			st.invite(room, me, inv);
 			return Json.ok("Invited.");
 		});
 		m.put("talk/remove_talk_room", r -> {

@@ -59,6 +59,23 @@ public class TalkSetRoomActivityTest {
 	}
 
 	@Test
+	public void invitingTwoFriendsShowsOneInvitation() throws Exception {
+		final TalkMessageListActivity room = TalkCreatePublicRoomActivityTest.create("Chess", "10").get();
+		final TextView title = (TextView) room.findViewById(R.id.title);
+		assertTrue("the room title", AppRunner.waitFor(() -> title.getText().toString().equals("Chess (1/10)"), 8000));
+		AppRunner.tap(room.findViewById(R.id.btn_setting));
+		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
+		AppRunner.tap(settings.findViewById(R.id.img_invite_user));
+		TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
+		TalkFriendActivityTest.pick(friends, "Bob");
+		TalkFriendActivityTest.pick(friends, "Carol");
+		AppRunner.tap(friends.findViewById(R.id.select_complete));
+		assertTrue(AppRunner.waitFor(() -> friends.isFinishing(), 8000));
+		// one message for the one invite
+		assertTrue("the invitation", AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Alice invited Bob,Carol."), 8000));
+	}
+
+	@Test
 	public void deletingAllMessagesEmptiesRoomForMe() throws Exception {
 		ActivityController<TalkMessageListActivity> controller = TalkCreatePublicRoomActivityTest.create("Quiz night", "30");
 		final TalkMessageListActivity room = controller.get();
