@@ -122,6 +122,7 @@ public class PushGCMServiceTest {
 
 	/** A push with that message arrives and its service runs. */
 	static void receive(String message) throws Exception {
+		AppRunner.server(); // the app's hosts, statistics among them, point at the stand-in
 		Application app = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
 		push.setPackage(app.getPackageName());
