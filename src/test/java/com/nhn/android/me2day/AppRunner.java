@@ -3,8 +3,11 @@ package com.nhn.android.me2day;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.base.BaseProtocol;
+import com.nhn.android.me2day.helper.ProgressDialogHelper;
 import com.nhn.android.me2day.m1.login.LoginUtility;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.util.CryptoUtility;
@@ -46,6 +50,8 @@ public final class AppRunner {
 			server = ApiServer.start(0);
 		} else if (serverOwner != RuntimeEnvironment.getApplication()) {
 			server.reset();
+			// the app's progress dialog is static: one the last test left up would keep this test's from showing
+			ProgressDialogHelper.dismiss();
 		}
 		serverOwner = RuntimeEnvironment.getApplication();
 		System.setProperty("me2.api.base", server.getBaseUrl());
@@ -194,6 +200,29 @@ public final class AppRunner {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), texts);
 			}
+		}
+	}
+
+	/** A content provider that only answers queries: a device's store with the rows a test gives. */
+	public abstract static class QueryProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

@@ -14,8 +14,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
@@ -161,25 +159,10 @@ public class ProfileEditActivityTest {
 		assertEquals(24, crop.requestCode);
 		CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
 		AppRunner.waitFor(() -> false, 200);
-		AppRunner.tap(button(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)));
+		AppRunner.tap(AppRunner.findText(cropper.getWindow().getDecorView(), cropper.getString(android.R.string.ok)));
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 		return crop.intent;
-	}
-
-	private static View button(View v, String text) {
-		if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = button(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A touch on the save button: it saves on ACTION_UP. */

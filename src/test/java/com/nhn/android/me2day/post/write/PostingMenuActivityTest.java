@@ -87,12 +87,28 @@ public class PostingMenuActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Types the word into the screen's search field and presses Enter. */
-	private static void search(Activity screen, String word) {
+	/**
+	 * Searches a word that matches nothing: the empty text shows and the list under listId is empty;
+	 * cancel then brings the earlier rows back.
+	 */
+	private static void searchNothing(Activity screen, int listId, long timeoutMillis) throws Exception {
+		AppRunner.tap(screen.findViewById(R.id.search_btn));
 		EditText field = ((ICSStyleSearchEditText) screen.findViewById(R.id.search_edittext_layout)).getEditText();
-		field.setText(word);
+		field.setText("Nowhere at all");
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue("no rows", AppRunner.waitFor(() -> screen.findViewById(R.id.empty_text).isShown()
+				&& listIn(screen.findViewById(listId)).getAdapter().getCount() == 0, timeoutMillis));
+		AppRunner.tap(screen.findViewById(R.id.cancel_btn));
+	}
+
+	/** Taps the body's row, its "change", and backs out of the picker that opens: the row keeps its choice. */
+	private static void backOutOfChange(PostingBodyActivity body, int rowId, Class<? extends Activity> picker) {
+		AppRunner.tap(body.findViewById(rowId));
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(0));
+		Activity again = Robolectric.buildActivity(picker, shadowOf(body).peekNextStartedActivityForResult().intent).setup().get();
+		press(again, KeyEvent.KEYCODE_BACK);
+		answer(body, again);
 	}
 
 	/** Drags the list upwards, as a finger does, until its last row shows. */
@@ -190,22 +206,14 @@ public class PostingMenuActivityTest {
 		scrollToEnd(listIn(spots.findViewById(R.id.spot_list)));
 		assertTrue("the next page", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 22, 8000));
 		// a word that matches nothing empties the list; cancel brings Culture back
-		AppRunner.tap(spots.findViewById(R.id.search_btn));
-		search(spots, "Nowhere at all");
-		assertTrue("no spots", AppRunner.waitFor(() -> spots.findViewById(R.id.empty_text).isShown()
-				&& listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 0, 8000));
-		AppRunner.tap(spots.findViewById(R.id.cancel_btn));
+		searchNothing(spots, R.id.spot_list, 8000);
 		AppRunner.tapRow(listIn(spots.findViewById(R.id.spot_list)), 0);
 		answer(menu, spots);
 
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		assertEquals("I am at City Hall Plaza", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
 		// backing out of the place row's change keeps the place
-		AppRunner.tap(body.findViewById(R.id.select_spot_post_body));
-		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(0));
-		SelectSpotActivity again = Robolectric.buildActivity(SelectSpotActivity.class, shadowOf(body).peekNextStartedActivityForResult().intent).setup().get();
-		press(again, KeyEvent.KEYCODE_BACK);
-		answer(body, again);
+		backOutOfChange(body, R.id.select_spot_post_body, SelectSpotActivity.class);
 		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "I am at City Hall Plaza") != null, 8000));
@@ -220,11 +228,7 @@ public class PostingMenuActivityTest {
 		final SelectContentActivity books = Robolectric.buildActivity(SelectContentActivity.class, shadowOf(menu).peekNextStartedActivityForResult().intent).setup().get();
 		assertTrue(AppRunner.waitFor(() -> listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() > 0, 5000));
 		// a word that matches nothing empties the list; cancel brings the books back
-		AppRunner.tap(books.findViewById(R.id.search_btn));
-		search(books, "Nowhere at all");
-		assertTrue("no books", AppRunner.waitFor(() -> books.findViewById(R.id.empty_text).isShown()
-				&& listIn(books.findViewById(R.id.content_list)).getAdapter().getCount() == 0, 5000));
-		AppRunner.tap(books.findViewById(R.id.cancel_btn));
+		searchNothing(books, R.id.content_list, 5000);
 		ListView list = listIn(books.findViewById(R.id.content_list));
 		assertEquals("The Little Prince", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.book_content_title)).getText().toString());
 		AppRunner.tapRow(list, 0);
@@ -233,11 +237,7 @@ public class PostingMenuActivityTest {
 		PostingBodyActivity body = AppRunner.followStarted(menu, PostingBodyActivity.class, 2000);
 		assertEquals("Reading The Little Prince", ((TextView) body.findViewById(R.id.post_message)).getText().toString());
 		// backing out of the book row's change keeps the book
-		AppRunner.tap(body.findViewById(R.id.select_content_post_body));
-		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(0));
-		SelectContentActivity again = Robolectric.buildActivity(SelectContentActivity.class, shadowOf(body).peekNextStartedActivityForResult().intent).setup().get();
-		press(again, KeyEvent.KEYCODE_BACK);
-		answer(body, again);
+		backOutOfChange(body, R.id.select_content_post_body, SelectContentActivity.class);
 		AppRunner.tap(body.findViewById(R.id.send_btn));
 		runPostingService();
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Reading The Little Prince") != null, 8000));

@@ -36,16 +36,20 @@ public class PostingErrorActivityTest {
 		return s;
 	}
 
+	/** The posting service starts the upload of a post with that body, as the write screen starts it. */
+	private static void startPosting(String body) {
+		PostingData data = new PostingData();
+		data.setBody(body);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), PostingService.class).putExtra("postingData", (Parcelable) data);
+		Robolectric.buildService(PostingService.class, start).create().startCommand(0, 1);
+	}
+
 	@Test
 	public void failedPostIsResentFromErrorNotification() throws Exception {
 		AppRunner.login("alice", "alice1234");
-		PostingData data = new PostingData();
-		data.setBody("Rain at the pier");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), PostingService.class).putExtra("postingData", (Parcelable) data);
-
 		// the server cannot be reached (a closed loopback port): the post fails
 		BaseProtocol.API_BASE = "http://127.0.0.1:1";
-		Robolectric.buildService(PostingService.class, start).create().startCommand(0, 1);
+		startPosting("Rain at the pier");
 		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		boolean failed = AppRunner.waitFor(() -> shadowOf(nm).size() == 1
 				&& PostingErrorActivity.class.getName().equals(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName()), 15000);
@@ -69,10 +73,7 @@ public class PostingErrorActivityTest {
 	public void refusedPostToastsTheServersReason() throws Exception {
 		// the server refuses an empty post; the app toasts its reason
 		AppRunner.login("alice", "alice1234");
-		PostingData empty = new PostingData();
-		empty.setBody("");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), PostingService.class).putExtra("postingData", (Parcelable) empty);
-		Robolectric.buildService(PostingService.class, start).create().startCommand(0, 1);
+		startPosting("");
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast("Write something first."), 8000));
 	}
 }
