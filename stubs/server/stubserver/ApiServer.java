@@ -17,8 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,6 +64,8 @@ public final class ApiServer {
 	static final Set<String> XML = new HashSet<>(Arrays.asList("get_auth_login_start", "get_auth_login_get_token", "get_simple_login_auto_token"));
 	static final boolean LOG = Boolean.getBoolean("stubserver.log");
 
+	/** A slow chat photo upload: the next one to come takes the latch set here and is answered once it is counted down. */
+	public final AtomicReference<CountDownLatch> slowUpload = new AtomicReference<>();
 	volatile State st;
 	volatile Views v;
 	volatile Map<String, Api> routes;
@@ -179,6 +183,10 @@ public final class ApiServer {
 		String path = ex.getRequestURI().getRawPath();
 		try {
 			Req r = read(ex, path);
+			CountDownLatch slow = path.endsWith("/get_file_upload_chatting_photo") ? slowUpload.getAndSet(null) : null;
+			if (slow != null) {
+				slow.await();
+			}
 			if (LOG) {
 				System.err.println("ApiServer " + ex.getRequestMethod() + " " + path + " " + r.p.keySet() + (r.user == null ? "" : " as " + r.user.id));
 			}

@@ -959,9 +959,9 @@ public class TalkMessageListActivity extends BaseActivity {
 	}
 	
 	private void updateProgressCnt(TalkFileUploadUpdateObj updateObj){
-		if(updateObj != null){
-			// Each finished upload lowers the outstanding count and drops its task from the map by
-			// its temporary message id.
+		if(updateObj != null && fileUploadMap.containsKey(updateObj.getOldMessageObj().getId())){
+			// Each finished upload still in the map lowers the outstanding count and drops its task
+			// from the map by its temporary message id. A canceled one is no longer there.
 			fileUploadCntComplete--;
 			logger.d("updateProgressCnt progressfileUploadCnt(%s), totalfileUploadCnt(%s) fileUploadCntComplete(%s)" ,fileUploadCntProgress, fileUploadCntTotal, fileUploadCntComplete);
 			String completeMsgId = updateObj.getOldMessageObj().getId();
@@ -988,9 +988,9 @@ public class TalkMessageListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Cancels every task still in the map and restores the title bar as a finished upload does. A
-	 * canceled task's upload still goes on, and its report lowers the outstanding count and drops
-	 * its entry from the map.
+	 * Cancels every task still in the map, empties it, sets the outstanding count to 0 and restores
+	 * the title bar as a finished upload does. A canceled task's upload still goes on, but its
+	 * report finds no entry in the map and changes no counter.
 	 */
 	private void fileUploadCancle(){
 		if(fileUploadMap.size() > 0){
@@ -1000,6 +1000,8 @@ public class TalkMessageListActivity extends BaseActivity {
 				String key = iter.next();
 				fileUploadMap.get(key).cancel(true);
 			}
+			fileUploadMap.clear();
+			fileUploadCntComplete = 0;
 			fileUploadCntProgress = 1;
 			fileUploadCntTotal = 0;
 			progressBar.setProgress(0);

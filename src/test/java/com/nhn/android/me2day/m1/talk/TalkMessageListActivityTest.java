@@ -1,6 +1,7 @@
 package com.nhn.android.me2day.m1.talk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,7 +158,11 @@ public class TalkMessageListActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cancelingAnUploadBringsBackTheTitleBar() throws Exception {
 		final TalkMessageListActivity room = openRoom("Bob");
+		// the server takes its time over the first photo: X is tapped while it is being uploaded
+		CountDownLatch slow = new CountDownLatch(1);
+		AppRunner.server().slowUpload.set(slow);
 		takePhoto(room);
+		assertTrue(AppRunner.waitFor(() -> AppRunner.server().slowUpload.get() == null, 5000));
 		AppRunner.tap(room.findViewById(R.id.progress_cancle));
 		// back, settings and the members under the title work again
 		assertTrue(room.findViewById(R.id.cancel_btn).isShown() && room.findViewById(R.id.btn_setting).isShown());
@@ -166,6 +172,9 @@ public class TalkMessageListActivityTest {
 		takePhoto(room);
 		assertEquals("Uploading 1/1", ((TextView) room.findViewById(R.id.progress_title)).getText().toString());
 		assertTrue(AppRunner.waitFor(() -> !room.findViewById(R.id.progress_layout).isShown() && room.findViewById(R.id.title_layout).isShown(), 10000));
+		// the canceled photo still reaches the room; its late report leaves the title bar as it is
+		slow.countDown();
+		assertFalse(AppRunner.waitFor(() -> room.findViewById(R.id.progress_layout).isShown(), 3000));
 	}
 
 	@Test
