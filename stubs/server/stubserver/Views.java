@@ -281,13 +281,14 @@ final class Views {
 		} else if (!"mailet".equals(r.kind)) {
 			name = r.name + "|" + members(r).size() + "|" + r.max;
 		}
-		Msg last = null;
+		Msg last = null, said = null; // said: the last text ("normal") message, not a system line
 		for (Msg x : r.messages) {
 			if (m == null || x.no > m.cleared) {
 				last = x;
+				said = "normal".equals(x.type) ? x : said;
 			}
 		}
-		String text = last == null ? "" : last.media != null && last.text.length() == 0 ? "(photo)" : last.text;
+		String text = said == null ? "" : said.media != null && said.text.length() == 0 ? "(photo)" : said.text;
 		return o("room_id", r.id, "user_room_key", r.key, "kind", r.kind, "room_name", name, "profile_url", face == null ? "" : face,
 				"allow_push_yn", m != null && m.push ? "yes" : "no", "display_yn", m != null && m.hidden ? "no" : "yes", "status", m == null ? "out" : m.status,
 				"user_type", m == null ? "normal" : m.type, "last_text_message", text, "last_message_at", date(last == null ? r.created : last.at), // a date always: the room list formats and sorts it

@@ -73,6 +73,10 @@ public class TalkSetRoomActivityTest {
 		assertTrue(AppRunner.waitFor(() -> friends.isFinishing(), 8000));
 		// one message for the one invite
 		assertTrue("the invitation", AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Alice invited Bob,Carol."), 8000));
+		// the room list's row shows the last text message: the room has none, so not the invitation's "Bob|Carol"
+		final TalkRoomListActivity list = Robolectric.buildActivity(TalkRoomListActivity.class).setup().get();
+		assertTrue(AppRunner.waitFor(() -> TalkRoomListActivityTest.rowTexts(list).contains("Chess (3/10)"), 5000));
+		assertFalse(TalkRoomListActivityTest.rowTexts(list).contains("Bob|Carol"));
 	}
 
 	@Test
