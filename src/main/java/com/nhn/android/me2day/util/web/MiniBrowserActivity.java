@@ -133,7 +133,6 @@ public class MiniBrowserActivity extends InAppBaseWebViewActivity
         }
         logger.d("onCreate(), URL(%s)", mUrl);
 
-        mWebView.setOnPageLoadingListener(this);
         WebSettings webSettings = mWebView.getSettings();
         String userAgent = webSettings.getUserAgentString();
         userAgent = userAgent.replace("NAVER(inapp; appstore; 101;", "NAVER(inapp; me2day; 104;");
@@ -233,6 +232,7 @@ public class MiniBrowserActivity extends InAppBaseWebViewActivity
 
             }
         });
+        mWebView.setOnPageLoadingListener(this);
     }
 
     void loadBlankPage(WebView webView) {

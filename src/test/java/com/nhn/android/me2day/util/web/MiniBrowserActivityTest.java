@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,11 @@ public class MiniBrowserActivityTest {
 		assertEquals(Intent.ACTION_VIEW, call.getAction());
 		assertEquals("tel:0212345678", call.getDataString());
 		assertFalse(browser.isFinishing());
+		// a page that fails to load shows the network-error dialog
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", next);
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(error != null && error.isShowing());
+		assertEquals("네트워크연결", shadowOf(error).getTitle().toString());
 	}
 
 	@Test
