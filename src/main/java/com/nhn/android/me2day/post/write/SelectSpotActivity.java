@@ -82,6 +82,7 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
     private boolean isCompletedLoadCategory = false;
     private boolean isCompletedUpdateLocation = false;
     private boolean isLoadCompleted = false;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -508,9 +509,10 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
 
                 ErrorViewHelper.dismissErrorView(bodyLayout);
                 isLoadCompleted = true;
-                // An empty page shows the empty text. An empty first page empties the list; a
-                // later empty page adds nothing to it.
-                if (spots.getSpot().size() == 0) {
+                isLoading = false;
+                // The empty text shows only when no row is listed. An empty first page empties the
+                // list; a later empty page adds nothing to it.
+                if (spots.getSpot().size() == 0 && (spotList == null || spotList.isEmpty())) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
@@ -522,12 +524,14 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
             @Override
             public void onError(int reqType, ApiResponse result) {
                 logger.d("loadSpotList(), onError");
+                isLoading = false;
                 ProgressDialogHelper.dismiss();
                 // On failure the offset is unchanged, so a retry requests the same page again.
                 ErrorViewHelper.showErrorView(SelectSpotActivity.this, bodyLayout);
             }
         });
 
+        isLoading = true;
         jsonWorker.post();
     }
 
@@ -590,8 +594,10 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
             }, 800);
         }
         // Same join as in the category callback. The spot search needs both coordinates and a
-        // category id.
-        if (isCompletedLoadCategory == true && isCompletedUpdateLocation == true) {
+        // category id. A new location lists from the first page, unless a load is running.
+        if (isCompletedLoadCategory == true && isCompletedUpdateLocation == true && isLoading == false) {
+            offset = 0;
+            spotList = null;
             loadSpotList();
         }
     }

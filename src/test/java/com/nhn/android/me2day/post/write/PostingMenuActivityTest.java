@@ -193,18 +193,26 @@ public class PostingMenuActivityTest {
 		// the Culture category holds the plaza near here; the spots of "All" come first and stay until Culture's replace them
 		assertTrue("the spots of All", AppRunner.waitFor(() -> "All".equals(((TextView) spots.findViewById(R.id.category_name)).getText().toString())
 				&& listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() > 1, 8000));
-		// meanwhile bob puts 21 stalls a little further off, so Culture comes in pages of 20
-		for (int i = 0; i < 21; i++) {
+		// the fix reaches the screen from each enabled provider (passive relays gps), yet each place shows once
+		AppRunner.waitFor(() -> false, 500);
+		assertEquals(get("/api/search_spot?latitude=37.5665&longitude=126.978").replaceAll("(?s).*\"totalCount\":(\\d+).*", "$1"),
+				String.valueOf(listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount()));
+		// meanwhile bob puts 39 stalls a little further off, so Culture comes in pages of 20
+		for (int i = 0; i < 39; i++) {
 			StreamTesting.call("bob", "bob1234", "/api/create_spot", "name", "Stall " + i, "category_id", "4", "latitude", "37.57", "longitude", "126.98");
 		}
 		AppRunner.tap(spots.findViewById(R.id.spot_category_body));
 		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(4));
 		assertTrue("the spots of Culture", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 21, 8000));
-		// Culture picked again keeps the list, and its end loads the last 2
+		// Culture picked again keeps the list, and its end loads the next 20
 		AppRunner.tap(spots.findViewById(R.id.spot_category_body));
 		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(4));
 		scrollToEnd(listIn(spots.findViewById(R.id.spot_list)));
-		assertTrue("the next page", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 22, 8000));
+		assertTrue("the next page", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 41, 8000));
+		// the page after them is empty: the 40 rows stay, with no "No results." over them
+		scrollToEnd(listIn(spots.findViewById(R.id.spot_list)));
+		assertTrue("the empty last page", AppRunner.waitFor(() -> listIn(spots.findViewById(R.id.spot_list)).getAdapter().getCount() == 40
+				&& !spots.findViewById(R.id.empty_text).isShown(), 8000));
 		// a word that matches nothing empties the list; cancel brings Culture back
 		searchNothing(spots, R.id.spot_list, 8000);
 		AppRunner.tapRow(listIn(spots.findViewById(R.id.spot_list)), 0);
