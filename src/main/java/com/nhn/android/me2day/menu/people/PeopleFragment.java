@@ -177,9 +177,9 @@ public class PeopleFragment extends TabMenuHomeBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; cancelled or failed results are ignored entirely.
         if (resultCode == -1) {
-            // After request 212 the title bar is reset and search keywords are reloaded before the
-            // current menu sees the result.
-            if (requestCode == 212) {
+            // After request 212 (log in) or 213 (sign up) the title bar is reset and search keywords
+            // are reloaded before the current menu sees the result.
+            if (requestCode == 212 || requestCode == 213) {
                 titleBar.setInitTitleBar();
                 this.getSearchKeywordHelper().loadKeywords();
             }

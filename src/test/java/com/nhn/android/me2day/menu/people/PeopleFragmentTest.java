@@ -1,7 +1,11 @@
 package com.nhn.android.me2day.menu.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,9 +16,11 @@ import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
 import com.nhn.android.me2day.customview.CustomTitleBar;
 import com.nhn.android.me2day.helper.SearchKeywordsHelper;
+import com.nhn.android.me2day.m1.login.LoginActivity;
 import com.nhn.android.me2day.menu.CategoryListActivity;
 import com.nhn.android.me2day.menu.CategoryMenuActivity;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
+import com.nhn.android.me2day.util.OptionMenuUtil;
 
 import java.util.Arrays;
 
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J15: the people tab (PeopleFragment and its menus) against the API server stand-in. */
@@ -132,6 +139,22 @@ public class PeopleFragmentTest {
 		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.icon_food));
 		assertEquals("Food", ((android.widget.TextView) category.findViewById(R.id.txt_category)).getText().toString());
 		PeopleScreens.waitForRow(posts, "Coffee time");
+	}
+
+	@Test
+	public void aSignUpFromTheHomeMenuSignsTheTitleBarIn() throws Exception {
+		View bar = tab.findViewById(R.id.area_title_bar);
+		assertTrue(AppRunner.visibleTexts(bar).contains("Sign up"));
+		shadowOf(home).clickMenuItem(OptionMenuUtil.OptionMenuType.JOIN.getMenuId());
+		Intent join = shadowOf(home).getNextStartedActivity();
+		ActivityController<LoginActivity> hub = Robolectric.buildActivity(LoginActivity.class, join).setup();
+		AppRunner.tap(hub.get().findViewById(R.id.layJoin));
+		// the sign-up forms (RegisterFormsTest) end with the user signed in and the hub told so
+		AppRunner.login("alice", "alice1234");
+		hub.newIntent(new Intent().putExtra("login_success", true));
+		assertTrue(AppRunner.waitFor(() -> hub.get().isFinishing(), 5000));
+		shadowOf(home).receiveResult(join, shadowOf(hub.get()).getResultCode(), shadowOf(hub.get()).getResultIntent());
+		assertFalse(AppRunner.visibleTexts(bar).toString(), AppRunner.visibleTexts(bar).contains("Sign up"));
 	}
 
 	private void pickMenu(String title) {
