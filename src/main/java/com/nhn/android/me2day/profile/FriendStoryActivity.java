@@ -979,6 +979,7 @@ public class FriendStoryActivity extends Me2dayBaseActivity {
 				postList = newListData;
 			}
 			
+			listHeaderItem.put("is_header", true);
 			postListView.addObj(0, listHeaderItem);			
 			postListView.addAllObjList(newListData);
 			

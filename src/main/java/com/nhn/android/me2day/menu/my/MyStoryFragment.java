@@ -722,6 +722,7 @@ public class MyStoryFragment extends TabMenuHomeBaseFragment implements IGetPost
 
             // The header row always sits at position 0, ahead of the posts. onProcessView builds
             // the profile header from it.
+            listHeaderItem.put("is_header", true);
             postListView.addObj(0, listHeaderItem);
             postListView.addAllObjList(postList);
             // When there are fewer than 6 posts, an EmptyViewItem is added at the end to fill the

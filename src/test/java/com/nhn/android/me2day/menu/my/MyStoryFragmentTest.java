@@ -79,6 +79,10 @@ public class MyStoryFragmentTest {
 		assertTrue(bodies(list).contains("Sunset at the river"));
 		assertEquals(FriendStoryActivityTest.serverBodies(BaseProtocol.getPosts("alice", null, null, 30, null)), bodies(list).toString());
 		assertEquals("[" + bodies(list).get(0) + "]", AppRunner.visibleTexts(row(list, 1)).toString());
+		// my few posts end in a filler row that shows no second header, drawn fresh or in the header's recycled row
+		int filler = list.getObjList().size() - 1;
+		assertEquals(View.GONE, ((View) row(list, filler).findViewById(R.id.area_my_cover).getParent()).getVisibility());
+		assertEquals("[]", AppRunner.visibleTexts(list.getAdapter().getView(filler, row(list, 0), list.getListView())).toString());
 		String sunset = ((Post) list.getObjList().get(1 + bodies(list).indexOf("Sunset at the river"))).getPostId();
 
 		// the photo count opens the album on its photo page: "all" holds my photos and the ones I metoo'd
