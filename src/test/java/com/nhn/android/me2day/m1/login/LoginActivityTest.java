@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.accounts.Account;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,13 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void simpleLoginsOneTimeNumberScreenShowsItsOk() throws Exception {
+		// the screen simple login opens when the provider asks for a one-time number
+		showsOk(Robolectric.buildActivity(NLoginOtpInputActivity.class,
+				new Intent().putExtra("RESULT_OTP_URL", "http://127.0.0.1/nidlogin.login?mode=otp")).setup().get());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServerMessageAndClearsThePassword() throws Exception {
 		AppRunner.server();
 		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class).setup().get();
@@ -181,9 +189,17 @@ public class LoginActivityTest {
 		edt.setText("123456");
 		// the number has eight digits: confirm waits for them
 		assertFalse(otp.findViewById(R.id.btnConfirm).isEnabled());
+		showsOk(otp);
 		edt.setText(number);
 		AppRunner.tap(otp.findViewById(R.id.btnConfirm));
 		assertTrue(otp.isFinishing());
 		shadowOf(login).receiveResult(asked, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+	}
+
+	/** The confirm button of a one-time number screen shows its word, not only its dot. */
+	private static void showsOk(Activity otp) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View ok = AppRunner.findText(otp.getWindow().getDecorView(), "OK");
+		assertTrue("no OK shown", ok != null && ok.isShown() && ok.getWidth() > 0 && ok.getHeight() > 0);
 	}
 }
