@@ -280,6 +280,7 @@ public final class ApiServer {
 			for (String[] n : st.notices) {
 				sb.append("<notice><seq>").append(n[0]).append("</seq><type>").append(n[1]).append("</type><title>").append(esc(n[2])).append("</title><content>")
 						.append(esc(n[3])).append("</content>").append(n[4] == null ? "" : "<linkURL>" + esc(n[4]) + "</linkURL>")
+						.append("<expsStartDate>").append(new SimpleDateFormat("yyyy-MM-dd").format(Long.parseLong(n[5]))).append("</expsStartDate>")
 						.append("<language>df</language><osVersion>ALL</osVersion></notice>");
 			}
 			send(ex, 200, "text/xml; charset=UTF-8", sb.append("</notices>").toString().getBytes(StandardCharsets.UTF_8));

@@ -10,12 +10,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +71,19 @@ public class NaverNoticeManagerTest {
 		// the list read a minute after they were posted
 		NaverNoticeUtil.setNewNoticeCountUpdateTime(app, System.currentTimeMillis() + 60000);
 		assertEquals(0, newNoticeCount(app));
+	}
+
+	@Test
+	public void noticeListShowsEachNoticeWithItsStartDate() throws Exception {
+		AppRunner.server().addNotice(7005, 1, "Maintenance", "The service stops at 2 am.", null);
+		NaverNoticeManager.getInstance().init("me2day", "notice/1.2.0", "client://notice");
+		// nothing in the app opens the library's list screen: it is started as the manifest declares it
+		NaverNoticeArchiveActivity screen = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.naver_notice_listview);
+		assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null, 8000));
+		TextView row = (TextView) AppRunner.shownRow(list, 0).findViewById(R.id.naver_notice_list_item_notice);
+		// the start date (yyyy-MM-dd from the server) shows as " M/dd"
+		assertEquals("[공지] Maintenance" + new SimpleDateFormat(" M/dd", Locale.KOREA).format(new Date()) + " ", row.getText().toString());
 	}
 
 	/** The count the manager reports, asked as the home screen asks (init first, which lifts the hourly limit). */
