@@ -115,7 +115,7 @@ public class LoginActivityTest {
 	public void simpleLoginsOneTimeNumberScreenShowsItsOk() throws Exception {
 		// the screen simple login opens when the provider asks for a one-time number
 		showsOk(Robolectric.buildActivity(NLoginOtpInputActivity.class,
-				new Intent().putExtra("RESULT_OTP_URL", "http://127.0.0.1/nidlogin.login?mode=otp")).setup().get());
+				new Intent().putExtra("RESULT_OTP_URL", AppRunner.server().getBaseUrl() + "/nidlogin.login?mode=otp")).setup().get());
 	}
 
 	@Test
