@@ -137,11 +137,14 @@ public final class ApiServer {
 
 	/**
 	 * Adds a start-up notice to /notice/list (any language and OS version; type 1 normal, 2 update,
-	 * 3 event, 4 event page); with linkUrl null the popup has one confirm button.
+	 * 3 event, 4 event page) that runs from today to its last day, endDays after today (before today:
+	 * an ended event); with linkUrl null the popup has one confirm button.
 	 */
-	public void addNotice(int seq, int type, String title, String content, String linkUrl) {
+	public void addNotice(int seq, int type, String title, String content, String linkUrl, int endDays) {
 		synchronized (st) {
-			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl, String.valueOf(System.currentTimeMillis()) });
+			long now = System.currentTimeMillis();
+			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl, String.valueOf(now),
+					new SimpleDateFormat("yyyy-MM-dd").format(now + endDays * 86400000L) });
 		}
 	}
 
@@ -289,6 +292,7 @@ public final class ApiServer {
 				sb.append("<notice><seq>").append(n[0]).append("</seq><type>").append(n[1]).append("</type><title>").append(esc(n[2])).append("</title><content>")
 						.append(esc(n[3])).append("</content>").append(n[4] == null ? "" : "<linkURL>" + esc(n[4]) + "</linkURL>")
 						.append("<expsStartDate>").append(new SimpleDateFormat("yyyy-MM-dd").format(Long.parseLong(n[5]))).append("</expsStartDate>")
+						.append("<expsEndDate>").append(n[6]).append("</expsEndDate>")
 						.append("<language>df</language><osVersion>ALL</osVersion></notice>");
 			}
 			send(ex, 200, "text/xml; charset=UTF-8", sb.append("</notices>").toString().getBytes(StandardCharsets.UTF_8));

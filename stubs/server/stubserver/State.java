@@ -64,7 +64,7 @@ final class State {
 	final List<Map<String, String>> stats = new ArrayList<>();
 	/** Confirmation links mailed on registering or resending: key -> {user id, address}; see /web/confirm_email. */
 	final Map<String, String[]> emailLinks = new LinkedHashMap<>();
-	/** Start-up notices (/notice/list), each {seq, type, title, content, linkURL, posted at (ms)}; none unless a test adds one. */
+	/** Start-up notices (/notice/list), each {seq, type, title, content, linkURL, posted at (ms), last day (yyyy-MM-dd)}; none unless a test adds one. */
 	final List<String[]> notices = new ArrayList<>();
 	/** Hits of the statistics hosts (LCS /m, NClicks /cc) and crash reports (/mail/SendMailSome): parameters, "path", Cookie, User-Agent. */
 	final List<Map<String, String>> hits = new ArrayList<>();

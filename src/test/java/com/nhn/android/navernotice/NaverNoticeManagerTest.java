@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J23: the start-up notice popups the home screen asks the notice server for. */
@@ -41,8 +46,8 @@ public class NaverNoticeManagerTest {
 	public void noticesPopUpAfterStartInTheirOrderAndOnlyOnce() throws Exception {
 		// the manager is one per process: end a request an earlier test's home screen left open
 		NaverNoticeManager.getInstance().forceShowNotices();
-		AppRunner.server().addNotice(7002, 3, "Photo contest", "Win a camera.", "");
-		AppRunner.server().addNotice(7001, 1, "Maintenance", "The service stops at 2 am.", null);
+		AppRunner.server().addNotice(7002, 3, "Photo contest", "Win a camera.", "", 7);
+		AppRunner.server().addNotice(7001, 1, "Maintenance", "The service stops at 2 am.", null, 7);
 		AppRunner.startHome();
 
 		// the home screen asks two seconds after start; a normal notice comes before an event
@@ -63,8 +68,8 @@ public class NaverNoticeManagerTest {
 
 	@Test
 	public void newNoticeCountIsOfTheNoticesPostedSinceTheListWasRead() throws Exception {
-		AppRunner.server().addNotice(7003, 1, "Maintenance", "The service stops at 2 am.", null);
-		AppRunner.server().addNotice(7004, 3, "Photo contest", "Win a camera.", "");
+		AppRunner.server().addNotice(7003, 1, "Maintenance", "The service stops at 2 am.", null, 7);
+		AppRunner.server().addNotice(7004, 3, "Photo contest", "Win a camera.", "", 7);
 		Context app = RuntimeEnvironment.getApplication();
 		// no read time kept yet: the manager asks for the notices of the last three days
 		assertEquals(2, newNoticeCount(app));
@@ -74,8 +79,11 @@ public class NaverNoticeManagerTest {
 	}
 
 	@Test
-	public void noticeListShowsEachNoticeWithItsStartDate() throws Exception {
-		AppRunner.server().addNotice(7005, 1, "Maintenance", "The service stops at 2 am.", null);
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void noticeListShowsEachNoticeWithItsStartDateAndEachEventRunningOrEnded() throws Exception {
+		AppRunner.server().addNotice(7005, 1, "Maintenance", "The service stops at 2 am.", null, 7);
+		AppRunner.server().addNotice(7006, 3, "Photo contest", "Win a camera.", "", 0);
+		AppRunner.server().addNotice(7007, 3, "Spring quiz", "Name three flowers.", "", -1);
 		NaverNoticeManager.getInstance().init("me2day", "notice/1.2.0", "client://notice");
 		// nothing in the app opens the library's list screen: it is started as the manifest declares it
 		NaverNoticeArchiveActivity screen = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
@@ -84,6 +92,14 @@ public class NaverNoticeManagerTest {
 		TextView row = (TextView) AppRunner.shownRow(list, 0).findViewById(R.id.naver_notice_list_item_notice);
 		// the start date (yyyy-MM-dd from the server) shows as " M/dd"
 		assertEquals("[공지] Maintenance" + new SimpleDateFormat(" M/dd", Locale.KOREA).format(new Date()) + " ", row.getText().toString());
+		// an event's row draws its state icon: running through its last day (today), ended after it
+		int[] icons = { R.drawable.ico_event_1, R.drawable.ico_event_2 };
+		for (int i = 0; i < icons.length; i++) {
+			Spanned text = (Spanned) ((TextView) AppRunner.shownRow(list, i + 1).findViewById(R.id.naver_notice_list_item_notice)).getText();
+			ImageSpan[] shown = text.getSpans(0, text.length(), ImageSpan.class);
+			assertEquals(1, shown.length);
+			assertTrue(((BitmapDrawable) shown[0].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(screen.getResources(), icons[i])));
+		}
 	}
 
 	/** The count the manager reports, asked as the home screen asks (init first, which lifts the hourly limit). */
