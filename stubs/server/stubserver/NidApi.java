@@ -106,14 +106,19 @@ final class NidApi {
 				return answer("LoginFault", "The id or password is wrong.", null, null);
 			}
 			if (acct[1] != null && !acct[1].equals(r.s("otp"))) {
-				String k = State.random();
-				st.otpKeys.put(k, id);
-				return answer("RequireInfo", "Enter the one-time number.", null, st.base + "/nidlogin.login?mode=otp&key=" + k);
+				return askOtp(id);
 			}
 		}
 		setCookies.add("NID_AUT=" + id + "; domain=.naver.com; path=/");
 		setCookies.add("NID_SES=" + id + "; domain=.naver.com; path=/");
 		return answer("Success", "", id, null);
+	}
+
+	/** The RequireInfo answer (also of the xAuth sign-in) for a provider login with a one-time number: its id and the r_info_url (mode=otp) of a new key for it. */
+	String askOtp(String id) {
+		String k = State.random();
+		st.otpKeys.put(k, id);
+		return answer("RequireInfo", "Enter the one-time number.", id, st.base + "/nidlogin.login?mode=otp&key=" + k);
 	}
 
 	/** The answer of /naver.oauth?mode=req_otn: a new one-time login number for the signed-in provider login. */

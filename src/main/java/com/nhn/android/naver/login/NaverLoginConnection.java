@@ -665,7 +665,8 @@ public final class NaverLoginConnection {
 
                     switch (requestType) {
                         case 1:
-                            if (loggedIn) {
+                            // also when the answer asks for the one-time number: that step (setAutoLoginParams) goes on with this helper
+                            if (loggedIn || result.mInfoURL != null) {
                                 cpAgreeHelper = new LoginPreferences(
                                         result.mResultId, null, null, null,
                                         appContext);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.accounts.Account;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the login hub and its sign-in screens against the API server stand-in. */
@@ -112,10 +114,40 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void simpleLoginsOneTimeNumberScreenShowsItsOk() throws Exception {
-		// the screen simple login opens when the provider asks for a one-time number
-		showsOk(Robolectric.buildActivity(NLoginOtpInputActivity.class,
-				new Intent().putExtra("RESULT_OTP_URL", AppRunner.server().getBaseUrl() + "/nidlogin.login?mode=otp")).setup().get());
+	public void simpleLoginAsksForTheProviderLoginsOneTimeNumber() throws Exception {
+		TabMenuHomeActivity home = AppRunner.startHome();
+		Account account = PhoneAccounts.add("otpuser", "xauth-otpuser");
+		try {
+			LoginActivity.execLoginAction(home);
+			LoginStartActivity start = Robolectric.buildActivity(LoginStartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			AppRunner.tap(start.findViewById(R.id.btnNaverSimpleLogin));
+			// the provider login has a one-time number: the number screen opens with the server's page for it
+			Intent asked = next(start);
+			assertEquals(NLoginOtpInputActivity.class.getName(), asked.getComponent().getClassName());
+			assertTrue(asked.getStringExtra(LoginStartActivity.RESULT_OTP_URL).startsWith(AppRunner.server().getBaseUrl() + "/nidlogin.login?mode=otp&key="));
+			NLoginOtpInputActivity otp = Robolectric.buildActivity(NLoginOtpInputActivity.class, asked).setup().get();
+			showsOk(otp);
+			EditText number = (EditText) otp.findViewById(R.id.nlogin_otp_input_box);
+			number.setText("12345670");
+			AppRunner.tap(otp.findViewById(R.id.nlogin_otp_input_ok));
+			assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& "잘못된 인증 번호입니다.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
+			AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+			assertFalse(otp.isFinishing());
+
+			number.setText("12345678");
+			AppRunner.tap(otp.findViewById(R.id.nlogin_otp_input_ok));
+			assertTrue(AppRunner.waitFor(() -> otp.isFinishing(), 5000));
+			assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+			// the provider login is signed in, and simple login closes with the number screen's OK
+			assertTrue(LoginAccountManager.getBaseInstance().isLoggedIn());
+			assertEquals("otpuser", LoginAccountManager.getBaseInstance().getNaverId());
+			shadowOf(start).receiveResult(asked, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+			assertTrue(start.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(start).getResultCode());
+		} finally {
+			PhoneAccounts.remove(account);
+		}
 	}
 
 	@Test
