@@ -70,6 +70,13 @@ public final class AppRunner {
 		LoginUtility.login(element(answer, "user_id"), userId, element(answer, "full_auth_token"), password, "naver");
 	}
 
+	/** The user opens the confirmation link the server mailed to the address. */
+	public static void openConfirmationLink(String address) throws Exception {
+		if (!fetch(server().confirmationLink(address)).contains("is confirmed")) {
+			throw new AssertionError("the link did not confirm " + address);
+		}
+	}
+
 	private static String fetch(String url) throws Exception {
 		InputStream in = new URL(url).openStream();
 		String text = new String(in.readAllBytes(), "UTF-8");

@@ -59,6 +59,9 @@ public class LoginActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_login);
 		initLayout();
+		// the login screen opened from here leaves this screen open (LoginNaverLoginActivity reads and
+		// clears the flag), so it can load the account and hand RESULT_OK back to its caller
+		mPref.setLoginProcess(true);
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();

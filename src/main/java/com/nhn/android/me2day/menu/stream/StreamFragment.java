@@ -717,8 +717,9 @@ public class StreamFragment extends TabMenuHomeBaseFragment implements IGetPostL
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         logger.d("onActivityResult requestCode(%s) resultCode(%s)", requestCode, resultCode);
-        // Request 212 with RESULT_OK rebuilds the whole screen, including the login check.
-        if (resultCode == Activity.RESULT_OK && requestCode == 212) {
+        // Request 212 (log in) or 213 (sign up) with RESULT_OK rebuilds the whole screen, including
+        // the login check.
+        if (resultCode == Activity.RESULT_OK && (requestCode == 212 || requestCode == 213)) {
             setMainView();
         }
 

@@ -88,7 +88,7 @@ public class RegisterFormsTest {
 		// registered: the app-id screen signs in, the server wants the e-mail confirmed first
 		LoginMe2dayLoginActivity login = Robolectric.buildActivity(LoginMe2dayLoginActivity.class, next(form)).setup().get();
 		Intent asked = next(login);
-		openLink("erin@example.com");
+		AppRunner.openConfirmationLink("erin@example.com");
 		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
 		assertFalse(UserSharedPrefModel.get().isLogin());
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
@@ -140,15 +140,10 @@ public class RegisterFormsTest {
 		((EditText) confirm.findViewById(R.id.edt_new_email)).setText("fay@example.org");
 		AppRunner.tap(confirm.findViewById(R.id.btn_resend));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(confirm.getString(R.string.reg_auth_resend_message)), 5000));
-		openLink("fay@example.org");
+		AppRunner.openConfirmationLink("fay@example.org");
 		AppRunner.tap(confirm.findViewById(R.id.btn_start));
 		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
-	}
-
-	/** The user opens the confirmation link the server mailed to the address. */
-	private static void openLink(String address) throws Exception {
-		assertTrue(fetch(AppRunner.server().confirmationLink(address)).contains("is confirmed"));
 	}
 
 	private static String fetch(String url) throws Exception {

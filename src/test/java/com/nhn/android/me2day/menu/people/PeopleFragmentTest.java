@@ -9,7 +9,9 @@ import android.content.Intent;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
@@ -17,6 +19,10 @@ import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
 import com.nhn.android.me2day.customview.CustomTitleBar;
 import com.nhn.android.me2day.helper.SearchKeywordsHelper;
 import com.nhn.android.me2day.m1.login.LoginActivity;
+import com.nhn.android.me2day.m1.login.LoginMe2dayLoginActivity;
+import com.nhn.android.me2day.m1.login.LoginNaverLoginActivity;
+import com.nhn.android.me2day.m1.login.RegAuthEmailActivity;
+import com.nhn.android.me2day.m1.register.RegMe2dayInfoInputActivity;
 import com.nhn.android.me2day.menu.CategoryListActivity;
 import com.nhn.android.me2day.menu.CategoryMenuActivity;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J15: the people tab (PeopleFragment and its menus) against the API server stand-in. */
@@ -142,19 +149,54 @@ public class PeopleFragmentTest {
 	}
 
 	@Test
-	public void aSignUpFromTheHomeMenuSignsTheTitleBarIn() throws Exception {
-		View bar = tab.findViewById(R.id.area_title_bar);
+	public void aSignUpFromTheHomeMenuSignsThePeopleAndStreamTabsIn() throws Exception {
+		// logged out, the stream tab shows its join screen; the people tab and the menu's Sign up then
+		View stream = showTab("stream");
+		assertEquals(View.VISIBLE, stream.findViewById(R.id.logout_screen).getVisibility());
+		View bar = showTab("people").findViewById(R.id.area_title_bar);
 		assertTrue(AppRunner.visibleTexts(bar).contains("Sign up"));
 		shadowOf(home).clickMenuItem(OptionMenuUtil.OptionMenuType.JOIN.getMenuId());
-		Intent join = shadowOf(home).getNextStartedActivity();
-		ActivityController<LoginActivity> hub = Robolectric.buildActivity(LoginActivity.class, join).setup();
+		IntentForResult join = shadowOf(home).getNextStartedActivityForResult();
+		ActivityController<LoginActivity> hub = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		AppRunner.tap(hub.get().findViewById(R.id.layJoin));
-		// the sign-up forms (RegisterFormsTest) end with the user signed in and the hub told so
-		AppRunner.login("alice", "alice1234");
-		hub.newIntent(new Intent().putExtra("login_success", true));
+
+		// the app-id form, then the confirmation screen once the mailed link is opened (RegisterFormsTest)
+		LoginNaverLoginActivity provider = AppRunner.followStarted(hub.get(), LoginNaverLoginActivity.class, 3000);
+		AppRunner.tap(provider.findViewById(R.id.btnGoRegMe2dayId));
+		RegMe2dayInfoInputActivity form = AppRunner.followStarted(provider, RegMe2dayInfoInputActivity.class, 3000);
+		((EditText) form.findViewById(R.id.edtUserId)).setText("erin");
+		((EditText) form.findViewById(R.id.edtPassword)).setText("erin1234");
+		((EditText) form.findViewById(R.id.edtEmail)).setText("erin@example.com");
+		((CheckBox) form.findViewById(R.id.chkAcceptService)).setChecked(true);
+		AppRunner.tap(form.findViewById(R.id.layComplete));
+		LoginMe2dayLoginActivity login = AppRunner.followStarted(form, LoginMe2dayLoginActivity.class, 5000);
+		RegAuthEmailActivity confirm = AppRunner.followStarted(login, RegAuthEmailActivity.class, 5000);
+		AppRunner.openConfirmationLink("erin@example.com");
+		AppRunner.tap(confirm.findViewById(R.id.btn_start));
+		assertTrue(AppRunner.waitFor(() -> confirm.isFinishing(), 5000));
+		shadowOf(login).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+
+		// signed in, the login screen tells the hub, which hands its result back to the home
+		Intent[] success = new Intent[1];
+		assertTrue(AppRunner.waitFor(() -> (success[0] = shadowOf(login).getNextStartedActivity()) != null, 5000));
+		// a hub finished before it loads the account hands back no result
+		assertFalse(hub.get().isFinishing());
+		hub.newIntent(success[0]);
 		assertTrue(AppRunner.waitFor(() -> hub.get().isFinishing(), 5000));
-		shadowOf(home).receiveResult(join, shadowOf(hub.get()).getResultCode(), shadowOf(hub.get()).getResultIntent());
+		// by its request code: the login screen's start of the hub matches the same intent
+		shadowOf(home).callOnActivityResult(join.requestCode, shadowOf(hub.get()).getResultCode(), shadowOf(hub.get()).getResultIntent());
 		assertFalse(AppRunner.visibleTexts(bar).toString(), AppRunner.visibleTexts(bar).contains("Sign up"));
+		// the stream tab, kept across tab switches, shows the stream
+		showTab("stream");
+		assertEquals(View.GONE, stream.findViewById(R.id.logout_screen).getVisibility());
+		assertEquals(View.VISIBLE, stream.findViewById(R.id.stream_story_listview).getVisibility());
+	}
+
+	/** The tab bar's switch to the tab (Robolectric's TabHost keeps no tab views to tap), then the tab's view. */
+	private View showTab(String tag) throws Exception {
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		AppRunner.waitFor(() -> false, 500);
+		return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	private void pickMenu(String title) {
