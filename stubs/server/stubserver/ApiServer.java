@@ -278,8 +278,8 @@ public final class ApiServer {
 			// provider login the stand-in holds; a sign-in sets the NID cookies get_simple_login_auto_token reads
 			String tok = r.s("oauth_token"), id = tok != null && tok.startsWith("xauth-") ? tok.substring(6) : null;
 			String code = id == null || !st.naver.containsKey(id) ? "LoginFault" : "del_xauth".equals(r.s("mode")) ? "TokenDelete" : "Success";
-			if (code.equals("Success") && st.naver.get(id)[1] != null) {
-				// a provider login with a one-time number is asked for it, as the id and password sign-in asks
+			if (code.equals("Success") && st.naver.get(id)[1] != null && !st.otpConfirmed.contains(id)) {
+				// a provider login with a one-time number is asked for it until it has been entered right (NidApi, mode=otp)
 				send(ex, 200, "text/xml; charset=UTF-8", nid.askOtp(id).getBytes(StandardCharsets.UTF_8));
 				return;
 			}

@@ -27,7 +27,8 @@ import javax.crypto.Cipher;
  * rsa-nvalue), which the library keeps for its next sign-in; a block made with another key (the one
  * built into the library, used while none is kept) cannot be read here and is answered "sign in
  * again". A provider login with a one-time number answers RequireInfo with r_info_name otp and the
- * r_info_url the library adds otp=&lt;number&gt; to (mode=otp). Success sets the NID_AUT and NID_SES
+ * r_info_url the library adds otp=&lt;number&gt; to (mode=otp); the right number there marks the login
+ * confirmed, and its xAuth sign-in (simple login) no longer asks. Success sets the NID_AUT and NID_SES
  * cookies that get_simple_login_auto_token takes.</li>
  * <li>/naver.oauth?mode=req_otn: a one-time login number for the provider login of the NID_AUT
  * cookie sent, as JSON {stat, number, expires_in, id, desc, code} (OneTimeLoginNumber); stat
@@ -95,6 +96,7 @@ final class NidApi {
 				return answer("LoginFault", "The one-time number is wrong.", null, null);
 			}
 			st.otpKeys.remove(r.s("key"));
+			st.otpConfirmed.add(id);
 		} else {
 			String[] fields = keyName.equals(r.s("encnm")) ? decrypt(r.s("encpw", "")) : null;
 			if (fields == null) {

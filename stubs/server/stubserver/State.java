@@ -37,6 +37,7 @@ final class State {
 	final Map<String, Long> startTokens = new HashMap<>();
 	final Map<String, String[]> sessions = new HashMap<>(); // session token -> {login id, expiry}
 	final Map<String, String> otpKeys = new HashMap<>(); // otp server key -> naver id
+	final Set<String> otpConfirmed = new LinkedHashSet<>(); // naver ids whose one-time number has been entered right (mode=otp)
 	final Map<String, Rel> rels = new HashMap<>();
 	final List<FriendReq> requests = new ArrayList<>();
 	final Map<String, Group> groups = new LinkedHashMap<>();

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,8 +119,11 @@ public class LoginActivityTest {
 		TabMenuHomeActivity home = AppRunner.startHome();
 		Account account = PhoneAccounts.add("otpuser", "xauth-otpuser");
 		try {
-			LoginActivity.execLoginAction(home);
-			LoginStartActivity start = Robolectric.buildActivity(LoginStartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			shadowOf(home).clickMenuItem(OptionMenuUtil.OptionMenuType.LOGIN.getMenuId());
+			IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+			ActivityController<LoginActivity> hub = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			AppRunner.tap(hub.get().findViewById(R.id.layLogin));
+			LoginStartActivity start = AppRunner.followStarted(hub.get(), LoginStartActivity.class, 2000);
 			AppRunner.tap(start.findViewById(R.id.btnNaverSimpleLogin));
 			// the provider login has a one-time number: the number screen opens with the server's page for it
 			Intent asked = next(start);
@@ -145,6 +149,21 @@ public class LoginActivityTest {
 			shadowOf(start).receiveResult(asked, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
 			assertTrue(start.isFinishing());
 			assertEquals(Activity.RESULT_OK, shadowOf(start).getResultCode());
+
+			// back on the hub, signed out: Log in and simple login again; the number is not asked again, the app signs in
+			assertFalse(UserSharedPrefModel.get().isLogin());
+			AppRunner.tap(hub.get().findViewById(R.id.layLogin));
+			LoginStartActivity again = AppRunner.followStarted(hub.get(), LoginStartActivity.class, 2000);
+			AppRunner.tap(again.findViewById(R.id.btnNaverSimpleLogin));
+			Intent success = next(again);
+			assertEquals(LoginActivity.class.getName(), success.getComponent().getClassName());
+			hub.newIntent(success);
+			assertTrue(AppRunner.waitFor(() -> hub.get().isFinishing(), 5000));
+			assertEquals(Activity.RESULT_OK, shadowOf(hub.get()).getResultCode());
+			assertEquals("otpuser", UserSharedPrefModel.get().getUserId());
+			shadowOf(home).callOnActivityResult(opened.requestCode, shadowOf(hub.get()).getResultCode(), shadowOf(hub.get()).getResultIntent());
+			View bar = home.getSupportFragmentManager().findFragmentByTag("people").getView().findViewById(R.id.area_title_bar);
+			assertFalse(AppRunner.visibleTexts(bar).toString(), AppRunner.visibleTexts(bar).contains("Log in"));
 		} finally {
 			PhoneAccounts.remove(account);
 		}
