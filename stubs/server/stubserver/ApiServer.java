@@ -137,8 +137,8 @@ public final class ApiServer {
 
 	/**
 	 * Adds a start-up notice to /notice/list (any language and OS version; type 1 normal, 2 update,
-	 * 3 event, 4 event page) that runs from today to its last day, endDays after today (before today:
-	 * an ended event); with linkUrl null the popup has one confirm button.
+	 * 3 event, 4 event page) that runs from the minute it is posted to 23:59 of its last day, endDays
+	 * after today (before today: an ended event); with linkUrl null the popup has one confirm button.
 	 */
 	public void addNotice(int seq, int type, String title, String content, String linkUrl, int endDays) {
 		synchronized (st) {
@@ -297,6 +297,7 @@ public final class ApiServer {
 				sb.append("<notice><seq>").append(n[0]).append("</seq><type>").append(n[1]).append("</type><title>").append(esc(n[2])).append("</title><content>")
 						.append(esc(n[3])).append("</content>").append(n[4] == null ? "" : "<linkURL>" + esc(n[4]) + "</linkURL>")
 						.append("<expsStartDate>").append(new SimpleDateFormat("yyyy-MM-dd").format(Long.parseLong(n[5]))).append("</expsStartDate>")
+						.append("<expsStartTime>").append(new SimpleDateFormat("HH:mm").format(Long.parseLong(n[5]))).append("</expsStartTime><expsEndTime>23:59</expsEndTime>")
 						.append("<expsEndDate>").append(n[6]).append("</expsEndDate>")
 						.append("<language>df</language><osVersion>ALL</osVersion></notice>");
 			}

@@ -85,7 +85,16 @@ public class NaverNoticeManagerTest {
 		AppRunner.server().addNotice(7006, 3, "Photo contest", "Win a camera.", "", 0);
 		AppRunner.server().addNotice(7007, 3, "Spring quiz", "Name three flowers.", "", -1);
 		NaverNoticeManager.getInstance().init("me2day", "notice/1.2.0", "client://notice");
+		// the list last read a minute before they were posted (its times go to the minute): a running notice's row draws the new mark
+		NaverNoticeUtil.setNewNoticeCountUpdateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - 60000);
 		// nothing in the app opens the library's list screen: it is started as the manifest declares it
+		ListView visited = (ListView) Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get().findViewById(R.id.naver_notice_listview);
+		assertTrue(AppRunner.waitFor(() -> visited.getAdapter() != null, 8000));
+		Spanned marked = (Spanned) ((TextView) AppRunner.shownRow(visited, 0).findViewById(R.id.naver_notice_list_item_notice)).getText();
+		ImageSpan[] mark = marked.getSpans(0, marked.length(), ImageSpan.class);
+		assertEquals(1, mark.length);
+		assertTrue(((BitmapDrawable) mark[0].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(visited.getResources(), R.drawable.ico_n)));
+		// that visit read the list, so on the next they were posted before it: no row draws the mark (the text and one icon below)
 		NaverNoticeArchiveActivity screen = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.naver_notice_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null, 8000));
