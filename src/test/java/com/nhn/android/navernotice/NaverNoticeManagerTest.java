@@ -85,8 +85,8 @@ public class NaverNoticeManagerTest {
 		AppRunner.server().addNotice(7006, 3, "Photo contest", "Win a camera.", "", 0);
 		AppRunner.server().addNotice(7007, 3, "Spring quiz", "Name three flowers.", "", -1);
 		NaverNoticeManager.getInstance().init("me2day", "notice/1.2.0", "client://notice");
-		// the list last read a minute before they were posted (its times go to the minute): a running notice's row draws the new mark
-		NaverNoticeUtil.setNewNoticeCountUpdateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - 60000);
+		// the list last read two minutes before they were posted (its times go to the minute): a running notice's row draws the new mark
+		NaverNoticeUtil.setNewNoticeCountUpdateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - 120000);
 		// nothing in the app opens the library's list screen: it is started as the manifest declares it
 		ListView visited = (ListView) Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get().findViewById(R.id.naver_notice_listview);
 		assertTrue(AppRunner.waitFor(() -> visited.getAdapter() != null, 8000));
