@@ -152,9 +152,9 @@ private ProgressDialog mDialog;
 			// These three error codes show the network text, whose retry button goes back or
 			// finishes the Activity. Every other code shows the bad-URL text with a confirm button
 			// that only closes the dialog.
-			if ( errorCode == WebViewClient.ERROR_BAD_URL  
-					|| errorCode == WebViewClient.ERROR_FILE_NOT_FOUND 
-					|| errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME ) {
+			if ( errorCode == WebViewClient.ERROR_CONNECT  
+					|| errorCode == WebViewClient.ERROR_HOST_LOOKUP 
+					|| errorCode == WebViewClient.ERROR_TIMEOUT ) {
 				builder.setMessage(networkErrorDlgRes.mMessageText); 
 				builder.setPositiveButton(networkErrorDlgRes.mPositiveButtonName,
 						new DialogInterface.OnClickListener() {
