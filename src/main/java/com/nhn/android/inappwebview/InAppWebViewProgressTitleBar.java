@@ -17,7 +17,7 @@ public class InAppWebViewProgressTitleBar extends LinearLayout {
 		
 		setOrientation(VERTICAL);
 
-		mProgressBar = new ProgressBar(getContext());
+		mProgressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
 		mProgressBar.setMax(100);
 
 		// -1 is MATCH_PARENT, so the bar spans the full width and is 7 pixels tall.
