@@ -158,8 +158,13 @@ public class CommonLoginConnection {
             int ret = 0;
 
             try {
-                chars = new char[(int) length];
-                ret = br.read(chars, 0, (int) length);
+                StringBuilder sb = new StringBuilder();
+                int c;
+                while ((c = br.read()) != -1) {
+                    sb.append((char) c);
+                }
+                chars = sb.toString().toCharArray();
+                ret = chars.length;
             } catch (IOException e) {
                 throw e;
             } catch (RuntimeException e) {
