@@ -23,6 +23,7 @@ public class NLoginGlobalOneTimeLoginNumViewActivity extends Activity {
     private TextView mNumberView;
     private TextView mExpiresView;
     private OneTimeLoginNumber mNumber;
+    private boolean mDestroyed;
 
     private final Runnable mCountdown = new Runnable() {
         public void run() {
@@ -75,6 +76,9 @@ public class NLoginGlobalOneTimeLoginNumViewActivity extends Activity {
                 final OneTimeLoginNumber number = mManager.loadOneTimeLoginNumber(NLoginGlobalOneTimeLoginNumViewActivity.this);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (mDestroyed) {
+                            return;
+                        }
                         show(number);
                     }
                 });
@@ -96,6 +100,7 @@ public class NLoginGlobalOneTimeLoginNumViewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         mHandler.removeCallbacks(mCountdown);
         super.onDestroy();
     }
