@@ -29,9 +29,9 @@ public class FullScreenHolderExt extends FrameLayout {
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // Only an exact match of the low-profile flag schedules re-hiding; any other
-                    // visibility combination is ignored.
-                    if (visibility == View.SYSTEM_UI_FLAG_LOW_PROFILE) {
+                    // Re-hiding is scheduled whenever the navigation bar is no longer hidden; any
+                    // other visibility combination is ignored.
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         // Any pending hide is cancelled first so only one 3-second timer runs at a
                         // time.
                         if (handler.hasMessages(0)) {
