@@ -725,10 +725,11 @@ public abstract class NMapItemizedOverlay extends NMapOverlay {
 		// leave the old set in place.
 		this.items = localItems;
 		markerStates = new int[size];
-		// Old indices are meaningless after repopulation, so pressed and selected are reset; the
-		// focus index is not.
+		// Old indices are meaningless after repopulation, so pressed, selected and the last focus
+		// index are reset.
 		selectedIndex = -1;
 		pressedIndex = -1;
+		mLastFocusedIndex = -1;
 		touchFlags = 0;
 	}
 
@@ -757,7 +758,7 @@ public abstract class NMapItemizedOverlay extends NMapOverlay {
 			}
 		} else {
 			// Clears the focus bit on the last focused item and sets the index to -1.
-			setFocusInternal(mLastFocusedIndex, null);
+			setFocusInternal(-1, null);
 		}
 	}
 
