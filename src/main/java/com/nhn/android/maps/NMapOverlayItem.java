@@ -327,6 +327,7 @@ public class NMapOverlayItem {
 	
 	@Override
 	public String toString() {
-		return (float) mPoint.getLongitude() + "," + (float) mPoint.getLatitude();
+		NGeoPoint point = getPoint();
+		return (float) point.getLongitude() + "," + (float) point.getLatitude();
 	}
 }
