@@ -150,8 +150,10 @@ public class NMapView extends ViewGroup {
                 if(this.offscreenBitmap == null || this.offscreenBitmap.getWidth() != width || this.offscreenBitmap.getHeight() != height) {
                     if(this.offscreenBitmap != null) {
                         this.offscreenBitmap.recycle();
+                        this.offscreenBitmap = null;
                     }
 
+                    this.offscreenCanvas = null;
                     Bitmap.Config config = BitmapSettings.defaultConfig;
                     // With auto-rotate on, RGB_565 is used from the start, halving the per-pixel
                     // cost of the larger rotated surface.
