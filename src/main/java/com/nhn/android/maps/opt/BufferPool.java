@@ -39,20 +39,25 @@ public class BufferPool {
 
     public ByteBuffer acquire() {
         ByteBuffer buf;
-        if (buffers.size() == 0)
-            try {
-                buffers.wait();
-            } catch (java.lang.InterruptedException e) {
-                Log.e("BufferPool", "poolArray can't wait~");
-                return null;
-            }
-        // Buffers are handed out in FIFO order, each cleared so the full slice is writable again.
-        buf = buffers.remove(0);
+        synchronized (buffers) {
+            while (buffers.size() == 0)
+                try {
+                    buffers.wait();
+                } catch (java.lang.InterruptedException e) {
+                    Log.e("BufferPool", "poolArray can't wait~");
+                    return null;
+                }
+            // Buffers are handed out in FIFO order, each cleared so the full slice is writable again.
+            buf = buffers.remove(0);
+        }
         buf.clear();
         return buf;
     }
 
     public void release(ByteBuffer buffer) {
-        buffers.add(buffer);
+        synchronized (buffers) {
+            buffers.add(buffer);
+            buffers.notify();
+        }
     }
 }
