@@ -428,11 +428,12 @@ public class NMapOverlayManager {
 								}
 								// Posting defers the adjustment until after the view is attached
 								// and laid out by the map view.
-								calloutView.post(new Runnable() {
+								final View postedCalloutView = calloutView;
+								postedCalloutView.post(new Runnable() {
 									@Override
 									public void run() {
-										calloutView.setVisibility(View.VISIBLE);
-										CalloutOverlayViewInterface coi = (CalloutOverlayViewInterface) calloutView;
+										postedCalloutView.setVisibility(View.VISIBLE);
+										CalloutOverlayViewInterface coi = (CalloutOverlayViewInterface) postedCalloutView;
 										coi.adjustBounds(mapView, !mapView.isAutoRotateEnabled(), focusedItemMoveToCenter);
 									}
 								});
