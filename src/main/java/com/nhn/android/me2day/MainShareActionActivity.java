@@ -51,9 +51,12 @@ public class MainShareActionActivity extends Me2dayBaseActivity {
 
         intent = getIntent();
 
-        // getType() may be null; the contains calls below would then throw before parse() reaches
-        // its null check.
+        // getType() may be null; such a share is finished here, as parse() would do.
         contentType = intent.getType();
+        if (contentType == null) {
+            finish();
+            return;
+        }
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
             if (contentType.contains("video/*")) {
                 contentType = "video/3gpp";

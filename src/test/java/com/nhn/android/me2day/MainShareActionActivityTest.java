@@ -122,4 +122,14 @@ public class MainShareActionActivityTest {
 		assertNull(shadowOf(second).getNextStartedActivity());
 		assertEquals(second.getString(R.string.cant_select_multiple_video), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void aShareWithoutATypeIsEnded() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		Intent intent = share(Intent.ACTION_SEND, null);
+		intent.putExtra(Intent.EXTRA_TEXT, "no type");
+		MainShareActionActivity activity = Robolectric.buildActivity(MainShareActionActivity.class, intent).setup().get();
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
 }
