@@ -107,8 +107,8 @@ public class ImageTypeConstants {
 		// Result is discarded; only the Wi-Fi query decides the return value.
 		cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// Throws if the device reports no Wi-Fi network info.
-		if (wifi.isConnected()) {
+		// No Wi-Fi network info on the device counts as not connected.
+		if (wifi != null && wifi.isConnected()) {
 			return true;
 		}
 		return false;
