@@ -62,12 +62,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Inflates bottomLayout but never attaches it; it re-adds mainLayout, which the constructor
-     * already placed in scrollView, so calling this after construction adds the same child twice.
+     * Inflates bottomLayout but never attaches it; it clears scrollView and re-adds mainLayout,
+     * which the constructor already placed there.
      */
     public void setSelectGrupContentView() {
         bottomLayout = (RelativeLayout) View.inflate(getContext(), R.layout.dialog_select_group, null);
 
+        scrollView.removeAllViews();
         scrollView.addView(mainLayout);
         super.setContentView(scrollView);
 
