@@ -18,11 +18,11 @@ public class EllipsizingTextView extends TextView {
 	private static final String QUOTE_OPEN = "\u201C";
 	private static final String QUOTE_CLOSE = "\u201D";
 
-	private int maxLines = -1;
-	private boolean quote = false;
-	private CharSequence fullText = "";
-	private boolean isStale = false;
-	private boolean programmaticChange = false;
+	private int maxLines;
+	private boolean quote;
+	private CharSequence fullText;
+	private boolean isStale;
+	private boolean programmaticChange;
 
 	public EllipsizingTextView(Context context) {
 		super(context);
