@@ -94,7 +94,7 @@ public class StickerPickerView extends RelativeLayout {
                             float maxH = a.getDimension(i, 0);
                             // A zero or negative dimension is ignored and the previous max height
                             // stays.
-                            if (maxH > 0) setMaxHeight(maxH);
+                            if (maxH > 0) { maxHeightPx = (int) maxH; maxHeight = maxH / getResources().getDisplayMetrics().density; }
                             break;
                     }
                 }
@@ -239,8 +239,8 @@ public class StickerPickerView extends RelativeLayout {
         if(stickerGroups == null) {
             return ;
         }
-        // If the list is null the tabs are left as they were, but selectStickerGroup(0) below
-        // still runs and will fail on the null list.
+        // If the list is null the tabs are left as they were, and selectStickerGroup(0) below
+        // still runs but selects nothing.
         stickerGroupList = stickerGroups.getStickerGroup();
 
         if(stickerGroupList != null) {
@@ -309,10 +309,13 @@ public class StickerPickerView extends RelativeLayout {
     }
 
     /**
-     * The index argument is ignored; this always selects the first group and throws on an empty
-     * list.
+     * The index argument is ignored; this always selects the first group and does nothing on a
+     * null or empty list.
      */
     private void selectStickerGroup(int idx) {
+        if (stickerGroupList == null || stickerGroupList.isEmpty()) {
+            return;
+        }
         StickerGroup stickerGroup = stickerGroupList.get(0);
         selectStickerGroup(stickerGroup);
     }
