@@ -70,6 +70,7 @@ public class TemplateListAdapter extends BaseAdapter implements Filterable {
 	private TemplateListViewEventListener eventListener;
 	private TemplateListViewProcessListener processListener;
 	private AutoCallFriendFilter.IAutoCallFriendFilterListener autoCallFriendFilterListener;
+	private Filter friendFilter;
 
 	private boolean useMultithreadCacheGan = false;
 	private boolean allowsLongClick = true;
@@ -189,6 +190,7 @@ public class TemplateListAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void setAutoCallFriendFilterListener(AutoCallFriendFilter.IAutoCallFriendFilterListener listener) {
 		this.autoCallFriendFilterListener = listener;
+		this.friendFilter = null;
 	}
 
 	/**
@@ -204,7 +206,10 @@ public class TemplateListAdapter extends BaseAdapter implements Filterable {
 	 * listener.
 	 */
 	public void doFiltering(String keyword) {
-		getFilter().filter(keyword);
+		if (friendFilter == null) {
+			friendFilter = getFilter();
+		}
+		friendFilter.filter(keyword);
 	}
 
 	/*
