@@ -43,7 +43,7 @@ public class AutoCallFriendFilter extends Filter {
 		FilterResults result = new FilterResults();
 		// The text is lower-cased before matching. Ids are lower-cased too, but nicknames are
 		// compared as given.
-		charSequence = charSequence.toString().toLowerCase();
+		charSequence = charSequence == null ? null : charSequence.toString().toLowerCase();
 
 		if (charSequence != null && charSequence.toString().length() > 0) {
 
