@@ -54,7 +54,9 @@ public class ErrorViewHelper {
                 });
             }
             // Removing first keeps a repeated show from adding the same view twice.
-            container.removeView(errorView);
+            if (errorView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) errorView.getParent()).removeView(errorView);
+            }
             container.addView(errorView);
         }
     }
