@@ -63,7 +63,10 @@ public class LocationHelper {
 
     private void toggleGpsInfomation() {
 
+        disableMyLocation();
         locationManager = new NMapLocationManager(context);
+        final NMapLocationManager manager = locationManager;
+        final boolean[] received = { false };
 
         locationManager.setOnLocationChangeListener(new NMapLocationManager.OnLocationChangeListener() {
 
@@ -73,27 +76,28 @@ public class LocationHelper {
                 double lng = myLocation.getLongitude();
 
                 logger.d("Called toggleGpsInfomation lat(%s),lng(%s)", lat, lng);
+                received[0] = true;
                 updateLocation(lat, lng);
                 return true;
             }
         });
 
         enableMyLocation();
-        // After 60 seconds GPS is always turned off; the timeout fires only if no latitude was
-        // ever stored, so an old cached fix hides a failed lookup.
+        // After 60 seconds GPS is turned off unless a newer request replaced it; the timeout fires
+        // if no location arrived for this request.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 if (listener != null) {
-                    LocationSharedPrefModel prefModel = LocationSharedPrefModel.get();
-                    String lat = prefModel.getLastLatitude();
-                    if (StringUtility.isNullOrEmpty(lat)) {
+                    if (!received[0]) {
                         listener.updateLocationTimeOut();
                         logger.d("toggleGpsInfomation timeout");
                     }
                 }
-                disableMyLocation();
+                if (locationManager == manager) {
+                    disableMyLocation();
+                }
             }
         }, LOCATION_WAIT_TIME);
     }
