@@ -78,15 +78,14 @@ public class PhonebookHelper {
                     File targetFile = new File(path, fileName);
 
                     FileInputStream fin = null;
+                    byte[] readBytes = null;
                     try {
                         fin = new FileInputStream(targetFile);
                         // available() on a local file stream is used as the whole file length, so
                         // a single read is expected to fill the array.
                         photoBytes = new byte[fin.available()];
                         fin.read(photoBytes);
-                        // Runs inside the image callback, so the contact is written only after the
-                        // bytes have been read.
-                        insertOrEditPhoneContacts(activity, bandName, name, phone, birthday, contactId, photoBytes, nickname);
+                        readBytes = photoBytes;
 
                     } catch (Exception e) {
                         logger.e(e);
@@ -97,6 +96,9 @@ public class PhonebookHelper {
                             e.printStackTrace();
                         }
                     }
+                    // Runs inside the image callback, so the contact is written only after the
+                    // bytes have been read; if the file could not be read it is written without a photo.
+                    insertOrEditPhoneContacts(activity, bandName, name, phone, birthday, contactId, readBytes, nickname);
                 }
 
                 @Override
@@ -414,7 +416,7 @@ public class PhonebookHelper {
             id = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups._ID));
             String title = cursor.getString(cursor.getColumnIndex(ContactsContract.Groups.TITLE));
             logger.d("checkHasGroup() GROUP(%s, %s)", id, title);
-            if (title.equals(groupName)) {
+            if (title != null && title.equals(groupName)) {
                 groupId = id;
                 break;
             } else {
