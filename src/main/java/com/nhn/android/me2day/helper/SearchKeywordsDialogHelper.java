@@ -196,9 +196,11 @@ public class SearchKeywordsDialogHelper {
 		userKeywordList.clear();
 		
 		try {
-			for (TodayKeyword list : UserSharedPrefModel.get().getTodayKeywordList()) {
-				list.put("has_mainKeyword", true);
-				keywordList.add(list);
+			if (UserSharedPrefModel.get().getTodayKeywordList() != null) {
+				for (TodayKeyword list : UserSharedPrefModel.get().getTodayKeywordList()) {
+					list.put("has_mainKeyword", true);
+					keywordList.add(list);
+				}
 			}
 			for (TodayKeyword list : UserSharedPrefModel.get().getUserKeywordList()) {
 				userKeywordList.add(list);
