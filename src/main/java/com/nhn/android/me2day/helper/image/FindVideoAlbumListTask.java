@@ -339,16 +339,26 @@ public class FindVideoAlbumListTask extends
 					thumbImageInfo.setData(imageCursor.getString(imageDataCol));
 					thumbImageInfo.setCheckedState(false);
 
-					// A new retriever is opened for every row and is not released within this
-					// loop.
+					// A new retriever is opened for every row and is released after its
+					// duration is read.
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-					mmr.setDataSource(imageCursor.getString(imageDataCol));
-					String tmStr = mmr
-							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-					
-					// A missing duration makes parseInt throw, which ends the whole loop; videos
-					// already read are kept, and the rest are dropped.
-					thumbImageInfo.setDuration(Me2dayUIUtility.getTimeString(3, Integer.parseInt(tmStr)));
+					try {
+						mmr.setDataSource(imageCursor.getString(imageDataCol));
+						String tmStr = mmr
+								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+
+						// A missing duration makes parseInt throw; only that video is skipped.
+						thumbImageInfo.setDuration(Me2dayUIUtility.getTimeString(3, Integer.parseInt(tmStr)));
+					} catch (Exception e) {
+						logger.e(e);
+						continue;
+					} finally {
+						try {
+							mmr.release();
+						} catch (Exception e) {
+							logger.e(e);
+						}
+					}
 
 					thumbImageInfoList.add(thumbImageInfo);
 
