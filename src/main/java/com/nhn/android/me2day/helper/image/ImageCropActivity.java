@@ -85,6 +85,9 @@ public class ImageCropActivity extends BaseActivity {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		Bitmap bm = ImageHelper.decodeFile(imagePath, opt, true);
+		if (bm == null) {
+			return null;
+		}
 
 		Point sz = ScreenUtility.getDisplaySize(getApplicationContext());
 		// The available box is the screen minus 20dp of width and 72dp of height, which leaves
@@ -192,6 +195,11 @@ public class ImageCropActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ImageProcessedData result) {
 			ProgressDialogHelper.dismiss();
+			if (result == null) {
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
 			imageCropView.setImage(result.original, result.scaled, outputX, outputY);
 		}
 	}
