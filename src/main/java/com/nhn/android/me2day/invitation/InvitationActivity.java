@@ -340,7 +340,7 @@ public class InvitationActivity extends Me2dayBaseActivity {
 
                 showInviteMessageDialog();
                 
-                if(response != null){
+                if(response != null && resultValue != null){
                     resultValue.put(PARAM_CODE, response.getString("code"));
                     resultValue.put(PARAM_MESSAGE, response.getString("message"));
                     resultValue.put(PARAM_FRIEND_ID, response.getString("friend_id"));
@@ -427,7 +427,7 @@ public class InvitationActivity extends Me2dayBaseActivity {
             public void onSuccess(BaseObj response) {
                 logger.d("on Sccess response=%s", response);
 
-                if(response != null) {
+                if(response != null && resultValue != null) {
                     resultValue.put(PARAM_CODE, response.getString("code"));
                     resultValue.put(PARAM_MESSAGE, response.getString("message"));
                     resultValue.put(PARAM_RECOMMENDED_FRIEND_ID, response.getString("recommended_friend_id"));
@@ -474,7 +474,7 @@ public class InvitationActivity extends Me2dayBaseActivity {
                 public void onSuccess(BaseObj response) {
                     logger.d("on Sccess response=%s", response);
 
-                    if(response != null) {
+                    if(response != null && resultValue != null) {
                         resultValue.put(PARAM_CODE, response.getString("code"));
                         resultValue.put(PARAM_MESSAGE, response.getString("message"));
                     }

@@ -21,6 +21,7 @@ import com.nhn.android.me2day.menu.noticenter.FriendshipRequestActivityTest;
 import com.nhn.android.me2day.object.Friend;
 import com.nhn.android.me2day.object.Friends;
 import com.nhn.android.me2day.profile.FriendStoryActivity;
+import com.nhn.android.me2day.sharedpref.PushSharedPrefModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -77,6 +80,21 @@ public class InvitationActivityTest {
 		assertTrue(AppRunner.waitFor(invitation::isFinishing, 5000));
 		assertEquals(null, alert());
 		FriendshipRequestActivityTest.call(BaseProtocol.friendship("dave", "friend", "off", null)); // the recommended request the screen sent on opening
+	}
+
+	@Test
+	public void aDeclineConfirmedBeforeTheServerAnswersEndsTheScreen() throws Exception {
+		String link = sharesAnInvitationLink("dave");
+		AppRunner.login("carol", "carol1234");
+		new PushSharedPrefModel(RuntimeEnvironment.getApplication()).setDeviceID("W_carol");
+		Intent open = new Intent().putExtra("created_token", link.substring(link.lastIndexOf('/') + 1)).putExtra("user_id", "dave").putExtra("nickname", "Dave").putExtra("name", "Dave");
+		ActivityController<InvitationActivity> controller = Robolectric.buildActivity(InvitationActivity.class, open).setup();
+		// the user taps close and confirms at once: the screen is gone before the server answers the decline
+		controller.get().findViewById(R.id.imgClose).performClick();
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		controller.destroy();
+		AppRunner.waitFor(() -> false, 1500);
+		assertTrue(controller.get().isFinishing());
 	}
 
 	/** The user taps "invite by KakaoTalk" at the end of the friend list; without KakaoTalk the text goes to a share chooser. */
