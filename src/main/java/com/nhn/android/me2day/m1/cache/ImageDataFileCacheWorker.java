@@ -45,9 +45,11 @@ public class ImageDataFileCacheWorker extends Worker {
 	 */
 	public void doPost() {
 		Iterator<ImageData> iterator = imagedatas.iterator();
-		while (iterator.hasNext()) {
-			ImageData idws = iterator.next();
-			imagedatasWorker.add(idws);
+		synchronized (imagedatasWorker) {
+			while (iterator.hasNext()) {
+				ImageData idws = iterator.next();
+				imagedatasWorker.add(idws);
+			}
 		}
 		imagedatas.clear();
 		post();
@@ -65,7 +67,11 @@ public class ImageDataFileCacheWorker extends Worker {
 			if (!mCacheDir.exists()) {
 				mCacheDir.mkdirs();
 			}
-			Iterator<ImageData> iterator = imagedatasWorker.iterator();
+			ArrayList<ImageData> snapshot;
+			synchronized (imagedatasWorker) {
+				snapshot = new ArrayList<ImageData>(imagedatasWorker);
+			}
+			Iterator<ImageData> iterator = snapshot.iterator();
 			HashMap<String, ImageData> map = new HashMap<String, ImageData>();
 			while (iterator.hasNext() && !isCanceled()) {
 				try {
@@ -88,7 +94,9 @@ public class ImageDataFileCacheWorker extends Worker {
 			// On cancel the list is kept, so a later run retries the unsaved items along with new
 			// ones.
 			if (!isCanceled()) {
-				imagedatasWorker.clear();
+				synchronized (imagedatasWorker) {
+					imagedatasWorker.subList(0, snapshot.size()).clear();
+				}
 			}
 		}
 	}
