@@ -325,7 +325,7 @@ public class ImageDataLoader extends AsyncTask<ImageData, Integer, Long> {
 						return;
 					}
 					
-					if(!Utility.isNotNullOrEmpty(imagedata.getUrl()) && url.equals(imagedata.getUrl())){
+					if(!Utility.isNotNullOrEmpty(imagedata.getUrl()) || !url.equals(imagedata.getUrl())){
 						logger.d("Dead Thread Error : %s",url);
 						return;
 					}
