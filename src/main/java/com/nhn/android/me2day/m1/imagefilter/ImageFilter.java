@@ -276,10 +276,9 @@ public class ImageFilter {
 			paint.setAntiAlias(true);
 			float ratio = 1f;
 			if (needcorner) {
-				// Integer division happens before the float cast, so the ratio moves in whole
-				// steps of 1.5. For example, min(w,h)=1000 gives 1000/480=2, so the ratio is 3.0,
-				// while any min(w,h) below 480 gives a ratio of 0.
-				ratio = (float) (Math.min(w, h) / Math.min(640, 480)) * 1.5f;
+				// The division is done in floating point, so the ratio scales smoothly. For
+				// example, min(w,h)=1000 gives 1000/480=2.08, so the ratio is about 3.1.
+				ratio = (float) Math.min(w, h) / Math.min(640, 480) * 1.5f;
 			}
 			logger.d("attachCorner(%s)", ratio);
 
@@ -466,10 +465,12 @@ public class ImageFilter {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		ColorMatrix mat = new ColorMatrix();
-		// setSaturation overwrites the whole matrix, so the contrast set on the line above has no
-		// effect in this filter.
+		// setSaturation overwrites a whole matrix, so it is set on its own matrix and applied
+		// after the contrast.
 		ImageFilter.setContrast(mat, 20);
-		mat.setSaturation(1.2f);
+		ColorMatrix satMat = new ColorMatrix();
+		satMat.setSaturation(1.2f);
+		mat.postConcat(satMat);
 		ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(mat);
 		paint.setColorFilter(cmcf);
 
