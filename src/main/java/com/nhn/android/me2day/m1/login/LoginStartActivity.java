@@ -158,6 +158,7 @@ public class LoginStartActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         logger.d("Called onDestroy()");
+        mLoginAccountManager.removeListener(mLoginResultListener);
         // resultValue is cleared and dropped here. Request parsers that write to it assume the
         // activity is still alive.
         resultValue.clear();
