@@ -59,7 +59,7 @@ public class LoginUtility {
             Me2dayJsonDataWorker worker) {
         logger.d(">>> Called showToastErrorMessage()");
 
-        if (worker.getCode() == "-1") {
+        if ("-1".equals(worker.getCode())) {
 
             if (TextUtils.isEmpty(worker.getDescription())) {
                 if (TextUtils.isEmpty(worker.getMessage())) {
@@ -79,7 +79,7 @@ public class LoginUtility {
     public static void showToastErrorMessage(Context context,
             LoginJsonDataWorker worker) {
         logger.d(">>> Called showToastErrorMessage()");
-        if (worker.getCode() == "-1") {
+        if ("-1".equals(worker.getCode())) {
             if (TextUtils.isEmpty(worker.getDescription())) {
                 if (TextUtils.isEmpty(worker.getMessage())) {
                     Toast.makeText(context, R.string.reg_unknown_error,
@@ -98,7 +98,7 @@ public class LoginUtility {
     public static void showToastErrorMessage(Context context,
             Me2dayXmlDataWorker worker) {
         logger.d(">>> Called showToastErrorMessage()");
-        if (worker.getCode() == "-1") {
+        if ("-1".equals(worker.getCode())) {
             if (TextUtils.isEmpty(worker.getDescription())) {
                 if (TextUtils.isEmpty(worker.getMessage())) {
                     Toast.makeText(context, R.string.reg_unknown_error,
