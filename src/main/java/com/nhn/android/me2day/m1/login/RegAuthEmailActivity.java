@@ -210,10 +210,9 @@ public class RegAuthEmailActivity extends BaseActivity implements
 
 	private void completeGetToken() {
 		logger.d(">>> Called completeGetToken()");
-		// This compares references, not text, so the next request is sent only when getCode
-		// returns the very "0" instance; otherwise the buttons stay disabled and the dialog stays
-		// up.
-		if (jsonWorker.getCode() == "0") {
+		// The next request is sent only when the result code is "0"; otherwise the buttons stay
+		// disabled and the dialog stays up.
+		if (jsonWorker.getCode().equals("0")) {
 			requestCheckAuthEmail(jsonWorker.getToken());
 		}
 	}
@@ -267,9 +266,9 @@ public class RegAuthEmailActivity extends BaseActivity implements
 	private void completeCheckAuthEmail() {
 		logger.d(">>> Called completeAuthEmail()");
 		endRequest();
-		// Same reference comparison as in completeGetToken; when it fails nothing is shown,
+		// Same result code check as in completeGetToken; when it fails nothing is shown,
 		// although endRequest has already run.
-		if (jsonWorker.getCode() == "0") {
+		if (jsonWorker.getCode().equals("0")) {
 			if (jsonWorker.getCode().equals("0")) {
 				doStartLogin();
 			} else {
@@ -282,7 +281,7 @@ public class RegAuthEmailActivity extends BaseActivity implements
 	private void completeResendAuthEmail() {
 		logger.d(">>> Called completeResendAuthEmail()");
 		endRequest();
-		if (jsonWorker.getCode() == "0") {
+		if (jsonWorker.getCode().equals("0")) {
 			if (jsonWorker.getCode().equals("0")) {
 				// On success the shown address and the stored email both take the new value, so
 				// later screens read the resent address.
