@@ -554,10 +554,10 @@ public class DBCacheManager implements CacheManager {
         String tableName = String.format("%s as t,%s as i", helper.getTableName(),
             DBHelper.getTableName(Mode.Item));
         String limitOpt = null;
-        // The LIMIT clause is "offset, count". It is added only when both start and limit are
-        // positive, so start 0 or any negative value returns every row. For example, start 20 and
-        // limit 10 gives "20, 10", rows 21 to 30.
-        if(start > 0 && limit > 0) {
+        // The LIMIT clause is "offset, count". It is added only when start is zero or more and
+        // limit is positive, so a negative start or a limit of 0 or less returns every row. For
+        // example, start 20 and limit 10 gives "20, 10", rows 21 to 30.
+        if(start >= 0 && limit > 0) {
           limitOpt = String.format("%s, %s", start, limit);
         }
 
