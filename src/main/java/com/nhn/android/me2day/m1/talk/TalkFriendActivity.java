@@ -402,8 +402,8 @@ public class TalkFriendActivity extends BaseActivity {
 			return;
 		}
 
-		// This dereferences paramMemberList, so it fails if the intent set it to null.
-		if(!paramMemberList.isEmpty()) {
+		// paramMemberList is null when the intent carried no member list; nothing is marked then.
+		if(paramMemberList != null && !paramMemberList.isEmpty()) {
 			logger.d("updateFriendLoadResultToList(), paramMemberList EXIST");
 			Iterator<AutoCompleteFriendsObj> iterFriendData = friendDataList.iterator();
 			while(iterFriendData.hasNext()) {
@@ -639,8 +639,14 @@ public class TalkFriendActivity extends BaseActivity {
 		StringBuffer roomName = new StringBuffer();
 
 		// 전체 멤버 수에 나를 포함
-		int totalMemberCount = paramMemberList.size() + selectedPersonList.size() + 1;
-		logger.d("((( CHECKPOINT ))) makeGroupRoomNameFormat(), PARAM (%s) + SELECTED (%s) = TOTAL (%s)", paramMemberList.size(), selectedPersonList.size(), totalMemberCount);
+		ArrayList<AutoCompleteFriendsObj> newPersonList = new ArrayList<AutoCompleteFriendsObj>();
+		for (AutoCompleteFriendsObj obj : selectedPersonList) {
+			if (!obj.isJoined()) {
+				newPersonList.add(obj);
+			}
+		}
+		int totalMemberCount = paramMemberList.size() + newPersonList.size() + 1;
+		logger.d("((( CHECKPOINT ))) makeGroupRoomNameFormat(), PARAM (%s) + SELECTED (%s) = TOTAL (%s)", paramMemberList.size(), newPersonList.size(), totalMemberCount);
 
 		int size = paramMemberList.size();
 		for (int i =0; i < size; i++) {
@@ -651,12 +657,12 @@ public class TalkFriendActivity extends BaseActivity {
 		}
 
 		// If paramMemberList is empty, this adds a leading comma.
-		if (selectedPersonList.size() > 0) {
+		if (newPersonList.size() > 0) {
 			roomName.append(",");
 		}
-		size = selectedPersonList.size();
+		size = newPersonList.size();
 		for (int i = 0; i < size; i++) {
-			roomName.append(selectedPersonList.get(i).getId());
+			roomName.append(newPersonList.get(i).getId());
 			if (i < size - 1) {
 				roomName.append(",");
 			}
@@ -671,8 +677,15 @@ public class TalkFriendActivity extends BaseActivity {
 	private String makePublicRoomNameFormat() {
 		StringBuffer roomName = new StringBuffer();
 
-		int totalMemberCount = paramMemberList.size() + selectedPersonList.size() + 1;
-		logger.d("((( CHECKPOINT ))) makePublicRoomNameFormat(), PARAM (%s) + SELECTED (%s) = TOTAL (%s)", paramMemberList.size(), selectedPersonList.size(), totalMemberCount);
+		int paramMemberCount = (paramMemberList == null) ? 0 : paramMemberList.size();
+		int newPersonCount = 0;
+		for (AutoCompleteFriendsObj obj : selectedPersonList) {
+			if (!obj.isJoined()) {
+				newPersonCount++;
+			}
+		}
+		int totalMemberCount = paramMemberCount + newPersonCount + 1;
+		logger.d("((( CHECKPOINT ))) makePublicRoomNameFormat(), PARAM (%s) + SELECTED (%s) = TOTAL (%s)", paramMemberCount, newPersonCount, totalMemberCount);
 
 		// 먼저 들어가는 방이름
 		roomName.append(M1Utility.getOnlyRoomName(paramRoomName));

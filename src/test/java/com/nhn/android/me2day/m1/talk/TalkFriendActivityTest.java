@@ -115,4 +115,24 @@ public class TalkFriendActivityTest {
 		TalkFriendActivity next = AppRunner.followStarted(list, TalkFriendActivity.class, 2000);
 		assertEquals("Select friends", ((TextView) next.findViewById(R.id.title)).getText().toString());
 	}
+
+	@Test
+	public void invitingIntoGroupRoomCountsItsMembersOnce() throws Exception {
+		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Weekend plans (3)");
+		StreamTesting.call("alice", "alice1234", "/api/friendship", "user_id", "dave", "scope", "friend", "value", "on");
+		StreamTesting.call("dave", "dave1234", "/api/friendship", "user_id", "alice", "scope", "friend", "value", "on");
+		final TalkRoomMembersLayout members = (TalkRoomMembersLayout) room.findViewById(R.id.room_member_layout);
+		assertTrue(AppRunner.waitFor(() -> members.getRoomMemberList() != null && members.getRoomMemberList().size() == 3, 8000));
+		AppRunner.tap(room.findViewById(R.id.btn_setting));
+		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
+		AppRunner.tap(settings.findViewById(R.id.img_invite_user));
+		final TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
+		// Bob and Carol are in the room already: their boxes stay checked; Dave is the one invited
+		pick(friends, "Dave");
+		AppRunner.tap(friends.findViewById(R.id.select_complete));
+		assertTrue(AppRunner.waitFor(() -> friends.isFinishing(), 8000));
+		shadowOf(settings).receiveResult(friends.getIntent(), shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertEquals("Bob, Carol, dave (4)", ((TextView) room.findViewById(R.id.title)).getText().toString());
+	}
 }
