@@ -389,6 +389,7 @@ public class TalkMessageListArrayAdapter extends Me2dayArrayAdapter<TalkMessageO
 				cntView.setText(new Integer(readCount).toString());
 			} else {
 				checkImg.setVisibility(ImageView.INVISIBLE);
+				cntView.setText("");
 			}
     	}
     }
