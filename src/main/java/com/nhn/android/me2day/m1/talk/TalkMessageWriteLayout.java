@@ -216,7 +216,7 @@ public class TalkMessageWriteLayout extends RelativeLayout implements TextWatche
 								switch (which) {
 								case 0: { // 사진
 									Intent i = new Intent(Intent.ACTION_PICK,
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 									talkMessageListActivity.startActivityForResult(i, 2);
 									break;
 								}
@@ -362,7 +362,7 @@ public class TalkMessageWriteLayout extends RelativeLayout implements TextWatche
 			logger.d("messageLength1=%s, MAX_SEND_MESSAGE_LENGTH=%s", messageLength, MAX_SEND_MESSAGE_LENGTH );
 			// In room kind 1004, setting isBlockBtn makes onTextChanged stop re-enabling the send
 			// button until the countdown clears the flag.
-			if (roomKind == 1004) {
+			if (roomKind == 1004 && messageLength <= MAX_SEND_MESSAGE_LENGTH) {
 				isBlockBtn = true;
 			}
 			NClickManager.requestNClick(NClickManager.ClickType.CCKEY_CHAT_UPD);
