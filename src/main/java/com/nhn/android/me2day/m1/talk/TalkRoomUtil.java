@@ -821,7 +821,7 @@ public class TalkRoomUtil {
 
         File cacheFile = getCacheFile(imageUrl);
 
-        if (!cacheFile.exists()) {
+        if (cacheFile == null || !cacheFile.exists()) {
             Toast.makeText(context, context.getString(R.string.photo_save_fail),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -902,7 +902,7 @@ public class TalkRoomUtil {
     /**
      * This method takes ownership of inputStream and always closes it, even on failure. It returns
      * the cache path even when the copy failed, so the file there may be missing or partly
-     * written.
+     * written, and null when there is no cache file.
      */
     public static String photoSaveCacheFolder(final String imgURL, final InputStream inputStream) {
         FileOutputStream fout = null;
@@ -953,7 +953,7 @@ public class TalkRoomUtil {
             }
         }
 
-        return cacheFile.getAbsolutePath();
+        return cacheFile == null ? null : cacheFile.getAbsolutePath();
     }
     
 }
