@@ -126,16 +126,16 @@ public class UploadPhotoAsyncTask extends AsyncTask<TalkMessageListActivity, Int
                     @Override
                     public void onSuccess(final Me2dayJsonDataWorker result) {
                         logger.d("onSuccess(%s)", result.getCode());
-                        // Remove the resized copy once the server has it. When no resize happened
-                        // this path is the original photo.
+                        // Remove the resized copy once the server has it. The original photo is
+                        // kept when no resize happened.
                         File tmpFile = new File(resizedFilePath);
-                        if (tmpFile.exists()) {
+                        if (tmpFile.exists() && !resizedFilePath.equals(messageObj.getMediaUrl())) {
                         	tmpFile.delete();
                         }
 
-                        // An empty result list leaves sendCompleted false, so polling continues
-                        // until the task is cancelled.
+                        // An empty result list is reported as a failure, which also ends polling.
                         if (result.getDataList() == null || result.getDataList().size() < 1) {
+                            uploadFailDispatchMessage();
                             return;
                         }
 
@@ -570,7 +570,7 @@ public class UploadPhotoAsyncTask extends AsyncTask<TalkMessageListActivity, Int
         msg.what = 1002;
         msg.arg1 = 111;
         msg.obj = updateObj;
-        handler.dispatchMessage(msg);
+        handler.sendMessage(msg);
     }
 
     private void checkTest() {
