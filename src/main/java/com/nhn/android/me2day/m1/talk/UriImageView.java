@@ -126,12 +126,12 @@ public class UriImageView extends ImageView {
 			if (edge != null) {
 				Paint paint = new Paint();
 				// The edge is drawn onto the given bitmap itself, so that bitmap must be mutable
-				// and is changed for every other holder. The destination uses the view's size in
-				// bitmap pixels.
+				// and is changed for every other holder. The destination covers the whole
+				// bitmap.
 				Canvas canvas = new Canvas(bitmap);
 				
 				canvas.drawBitmap (edge, new Rect(0, 0, edge.getWidth(), edge.getHeight()),
-						new Rect(0, 0, getWidth(), getHeight()), paint);
+						new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
 			}
 		}
 		
