@@ -500,9 +500,10 @@ public class AutoRecallFriendsListViewHandler extends
 						// by 10 dp.
 						if(datalist.size()==1){
 							setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT);
-							params.y -= (int)M1Utility.getPixelFromDP(AUTOCOMPLETE_ONE_LIST_HEIGHT);
+							params.y = -(int)M1Utility.getPixelFromDP(AUTOCOMPLETE_ONE_LIST_HEIGHT);
 						}else{
 							setLayoutParams(dialogInitSize);
+							params.y = 0;
 						}
 												
 					}
