@@ -335,17 +335,7 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 					}
 					innerCnt++;
 					
-					// Outside RTCS mode, the last incoming message of type 309, 307 or 306 is kept
-					// and later passed to the activity's handler with arg1 11.
-					if (!activity.isRtcsMode()) {
-						int msgType = newMessageObj.getMessageRtcsType();
-						if (msgType == 309 ||
-								msgType == 307 ||
-								msgType == 306){
-							isMemberLayoutInit = true;
-							memberLayoutInitObj = newMessageObj;
-						}
-					}
+
 					
 				}
 				
@@ -360,6 +350,19 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 				cnt++;
 			}
 						
+			// Outside RTCS mode, the last incoming message of type 309, 307 or 306 is kept
+			// and later passed to the activity's handler with arg1 11.
+			if (!activity.isRtcsMode()) {
+				for (TalkMessageObj newMessageObj : newMessageObjList) {
+					int msgType = newMessageObj.getMessageRtcsType();
+					if (msgType == 309 ||
+							msgType == 307 ||
+							msgType == 306){
+						isMemberLayoutInit = true;
+						memberLayoutInitObj = newMessageObj;
+					}
+				}
+			}
 			logger.d("#####@@@@ datalist failIdx_count=%s, totalSize=%s", failIdx.size(), datalist.size());
 			
 
@@ -395,6 +398,8 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 			}
 
 			datalist.addAll(newMessageObjList);
+			for (TalkMessageObj newMessageObj : newMessageObjList)
+				mapdatalist.put(newMessageObj.getId(), newMessageObj);
 			
 			Collections.sort(datalist, comparator);
 
