@@ -222,6 +222,7 @@ public class TalkRTCSHandler extends AsyncTask<TalkMessageListActivity, Void, Vo
     	
         @Override
         protected Void doInBackground(Void... params) {
+            client = TalkRTCSHandler.client;
             try {
                 if (client != null) {
                     client.leaveChannel(roomId);
