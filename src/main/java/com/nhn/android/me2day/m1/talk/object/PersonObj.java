@@ -45,11 +45,11 @@ public class PersonObj extends ItemObj implements Parcelable {
 	}
 
 	/**
-	 * Any argument, null included, sets paused to true.
+	 * Boolean.parseBoolean gives true only for "true" in any case; null or other text gives false.
 	 */
 	public void setPaused(String paused) {
 
-		this.paused = true;
+		this.paused = Boolean.parseBoolean(paused);
 
 	}
 
