@@ -53,6 +53,7 @@ public class TalkRoomMembersObj extends ItemObj implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(getUserId());
 		dest.writeString(getUserNickname());
+		dest.writeString(getFace());
 		dest.writeParcelable(getImageView(), flags);
 	}
 
@@ -64,6 +65,7 @@ public class TalkRoomMembersObj extends ItemObj implements Parcelable {
 
 			metooObj.setUserId(source.readString());
 			metooObj.setUserNickname(source.readString());
+			metooObj.setFace(source.readString());
 
 			// The Bitmap classloader is needed to rebuild the parcelled Bitmap. A null Bitmap
 			// written by writeParcelable reads back as null.
