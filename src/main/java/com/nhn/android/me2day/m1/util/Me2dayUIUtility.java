@@ -253,6 +253,9 @@ public final class Me2dayUIUtility {
 
 		StringBuffer buffer = new StringBuffer();
 		Date pubDate = getDate(pubDateText, timeformat);
+		if (pubDate == null) {
+			return buffer.toString();
+		}
 		SimpleDateFormat formatter = SimpleDateFormatFactory.get(view.getResources().getString(afterhour));
 		String tmp1 = formatter.format(pubDate);
 		String dateString = null;
@@ -827,13 +830,13 @@ public final class Me2dayUIUtility {
         			break;
         		}
         		try{
-	        		// String.split treats the matched link as a regex, so characters such as "."
-	        		// or "?" in it act as patterns; a failure falls into the catch, which appends
-	        		// the remaining text.
-	        		int splitLength = message.split(m.group(0)).length;
+	        		// The matched link is quoted so it splits literally, and only at its first
+	        		// occurrence; a failure falls into the catch, which appends the remaining
+	        		// text.
+	        		int splitLength = message.split(Pattern.quote(m.group(0)), 2).length;
 	        		if(splitLength > 0){
-	        			sb.append(message.split(m.group(0))[0]);
-	        			message = message.split(m.group(0))[splitLength-1];
+	        			sb.append(message.split(Pattern.quote(m.group(0)), 2)[0]);
+	        			message = message.split(Pattern.quote(m.group(0)), 2)[splitLength-1];
 	        		}
 	     			startSelection = sb.length();
 	     			sb.append(m.group(1));
@@ -957,20 +960,21 @@ public final class Me2dayUIUtility {
         		if(!isExistHead) {
         			break;
         		}
-        		length = commentMessage.split(m.group(0)).length;
+        		length = commentMessage.split(Pattern.quote(m.group(0)), 2).length;
          		if(length > 0){
-         			// count indexes the split parts, so each later link takes the text segment
-         			// before it; the tail is appended only if fewer links than parts were
-         			// processed.
-         			sb.append(commentMessage.split(m.group(0))[0+count]);
-         			lastText = commentMessage.split(m.group(0))[length-1];
+         			// Each link splits the remaining text once: the part before it is appended
+         			// and the part after it becomes the remaining text, which is appended after
+         			// the last link.
+         			sb.append(commentMessage.split(Pattern.quote(m.group(0)), 2)[0]);
+         			lastText = commentMessage.split(Pattern.quote(m.group(0)), 2)[length-1];
+         			commentMessage = lastText;
          		}
      			sb.append(String.format("<a href='http://%s'>",m.group(3)));
    	            sb.append(m.group(1)).append("</a>");
         		result = m.find();
         		count++;
         	}
-        	if(count < length) {
+        	if(length > 0) {
        			sb.append(lastText);
         	}
         }else{
@@ -996,11 +1000,11 @@ public final class Me2dayUIUtility {
         			break;
         		}
         		try{
-	         		int splitLength = commentMessage.split(m.group(0)).length;
+	         		int splitLength = commentMessage.split(Pattern.quote(m.group(0)), 2).length;
 	         		if(splitLength > 0){
-	         			sb.append(commentMessage.split(m.group(0))[0]);
-	         			lastText = commentMessage.split(m.group(0))[splitLength-1];
-	         			commentMessage = commentMessage.split(m.group(0))[splitLength-1];
+	         			sb.append(commentMessage.split(Pattern.quote(m.group(0)), 2)[0]);
+	         			lastText = commentMessage.split(Pattern.quote(m.group(0)), 2)[splitLength-1];
+	         			commentMessage = commentMessage.split(Pattern.quote(m.group(0)), 2)[splitLength-1];
 	         		}
 	         		String nickname = mapdatalist.get(m.group(0));
 	         		if(Utility.isNotNullOrEmpty(nickname)) {
