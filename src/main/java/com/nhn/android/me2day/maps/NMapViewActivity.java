@@ -91,14 +91,16 @@ public class NMapViewActivity extends NMapActivity {
 				lat = intent.getDoubleExtra("latitude", 37.358676);
 			}
 			else if (orig_req.equalsIgnoreCase(MapViewActivity.ORIG_REQ_VAL_POI_SPOT_VIEW)) {
-				// the coordinates are not set for this request
+				// the coordinates fall back to the default point when not passed
+				lng = intent.getDoubleExtra("longitude", 127.106023);
+				lat = intent.getDoubleExtra("latitude", 37.358676);
 			}
 			else { // Default point.
 				lat = 37.358676;
 				lng = 127.106023;
 			}
 			
-			// initMapView uses lat and lng, which the poiSpotView branch leaves null.
+			// initMapView uses lat and lng, which every branch above sets.
 			initMapView();
 		}
     }
