@@ -308,7 +308,7 @@ public class CategoryListActivity extends Me2dayBaseActivity {
 
 	/**
 	 * An offset of 0, or no list yet, replaces the list, and any other offset appends to it. When
-	 * the total is under COUNT, the list is marked as ended and the "more" item is hidden.
+	 * this page has fewer than COUNT posts, the list is marked as ended and the "more" item is hidden.
 	 */
 	private void onLoadStreamPosts(List<Post> currentPostList, int offset) {
 		logger.d("onLoadStreamPosts");
@@ -322,9 +322,8 @@ public class CategoryListActivity extends Me2dayBaseActivity {
 			postList.addAll(currentPostList);
 		}
 
-		// This compares the total accumulated size, not the size of this page. After the first
-		// page, a short later page won't set endOfList.
-		if (postList.size() < COUNT) {
+		// This compares the size of this page, so a short later page sets endOfList.
+		if (currentPostList.size() < COUNT) {
 			endOfList = true;
 		} else {
 			endOfList = false;
