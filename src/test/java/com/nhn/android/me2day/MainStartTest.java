@@ -2,7 +2,9 @@ package com.nhn.android.me2day;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -14,7 +16,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1: launcher, splash and home; the splash's statistics pings go to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,24 @@ public class MainStartTest {
 		assertEquals("stream", currentTab(home));
 		View root = home.getWindow().getDecorView();
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(root).toString().contains("Sunset at the river"), 5000));
+	}
+
+	@Test
+	public void backOnTheMyTabReopenedByALinkAsksBeforeItExits() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		MainDefaultActivity splash = AppRunner.followStarted(Robolectric.buildActivity(MainActivity.class).setup().get(), MainDefaultActivity.class, 2000);
+		Intent[] start = new Intent[1];
+		assertTrue(AppRunner.waitFor(() -> (start[0] = shadowOf(splash).getNextStartedActivity()) != null, 5000));
+		ActivityController<TabMenuHomeActivity> home = Robolectric.buildActivity(TabMenuHomeActivity.class, start[0]).setup();
+		View root = home.get().getWindow().getDecorView();
+		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(root).toString().contains("Sunset at the river"), 5000));
+		((TabHost) home.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("my");
+		// the "me" app link opens the home again on the my tab (AppHostOpenAdapter)
+		home.newIntent(new Intent(home.get(), TabMenuHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("menu_type", "my"));
+		// alice's own posts on the my tab
+		assertTrue(AppRunner.waitFor(() -> "my".equals(currentTab(home.get())) && AppRunner.visibleTexts(root).toString().contains("Sunset at the river"), 5000));
+		home.get().onBackPressed();
+		assertTrue(ShadowToast.showedToast(home.get().getString(R.string.exit_alert)));
 	}
 
 	private static String currentTab(TabMenuHomeActivity home) {

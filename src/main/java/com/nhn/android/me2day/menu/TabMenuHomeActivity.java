@@ -187,8 +187,13 @@ public class TabMenuHomeActivity extends BaseFragmentActivity implements TabHost
             paramMeunType = extras.getString("menu_type");
         }
         // Clearing streamFragment here lets updateTab("stream") create a fresh one after a new
-        // intent. Any fragment already attached is not removed by this line.
+        // intent. Any stream fragment already attached is removed first.
         selectedTabType = null;
+        Fragment oldStream = streamFragment != null ? streamFragment
+                : getSupportFragmentManager().findFragmentByTag(MenuType.TAB_STREAM.getMenuName());
+        if (oldStream != null) {
+            getSupportFragmentManager().beginTransaction().remove(oldStream).commit();
+        }
         streamFragment = null;
 
         logger.d("((Check)) meunType(%s)", paramMeunType);
@@ -917,9 +922,9 @@ public class TabMenuHomeActivity extends BaseFragmentActivity implements TabHost
     public void onBackPressed() {
 
         // getCurrentFragment() returns null for any tab whose fragment field is null, for example
-        // the not-yet-created stream tab. Back handling depends on the current tab's fragment
-        // existing.
-        if (getCurrentFragment().isCheckBackPressed()) {
+        // the not-yet-created stream tab. When no fragment exists, the exit handling below still
+        // applies.
+        if (getCurrentFragment() == null || getCurrentFragment().isCheckBackPressed()) {
             if (!mIsBackKeyPressed) {
                 mIsBackKeyPressed = true;
                 mCurrTimeInMillis = Calendar.getInstance().getTimeInMillis();

@@ -12,17 +12,21 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.m2base.object.BaseObj;
 import com.nhn.android.me2day.AppRunner;
+import com.nhn.android.me2day.MainActivity;
+import com.nhn.android.me2day.MainDefaultActivity;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.CustomTitleBar;
 import com.nhn.android.me2day.customview.PullToRefreshListView;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.menu.noticenter.NotiCenterActivity;
+import com.nhn.android.me2day.object.Band;
 import com.nhn.android.me2day.object.Post;
 import com.nhn.android.me2day.post.view.PostViewActivity;
 import com.nhn.android.me2day.sharedpref.UserSharedPrefModel;
@@ -33,7 +37,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +116,30 @@ public class StreamFragmentTest {
 				&& !anyRow(rows(list), "Reading The Little Prince again.") && !anyRow(rows(list), "Hello fans!"), 8000));
 		// newest first, as every stream: bob's new post above his older one that dave metooed
 		assertTrue(rows(list).toString(), rows(list).get(0).contains("Back from the hills"));
+	}
+
+	@Test
+	public void aBandPickedInTheNotificationCentreShowsItsStreamAlone() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		StreamTesting.storeBandsAndGroups();
+		MainDefaultActivity splash = AppRunner.followStarted(Robolectric.buildActivity(MainActivity.class).setup().get(), MainDefaultActivity.class, 2000);
+		Intent[] start = new Intent[1];
+		assertTrue(AppRunner.waitFor(() -> (start[0] = shadowOf(splash).getNextStartedActivity()) != null, 5000));
+		ActivityController<TabMenuHomeActivity> controller = Robolectric.buildActivity(TabMenuHomeActivity.class, start[0]).setup();
+		home = controller.get();
+		assertTrue(AppRunner.waitFor(() -> anyRow(rows((PullToRefreshListView) home.findViewById(R.id.stream_story_listview)), "Sunset at the river"), 8000));
+
+		// the notification centre answers 1023 with the band: the home opens again on it (single top)
+		Band hikers = UserSharedPrefModel.get().getBands().get(0);
+		shadowOf(home).callOnActivityResult(211, 1023, new Intent().putExtra("band_id", hikers.getBandId()).putExtra("band_name", "Hikers"));
+		controller.newIntent(shadowOf(home).getNextStartedActivity());
+		// one stream in the tab: the band's, not drawn over the old one
+		ViewGroup tab = (ViewGroup) home.findViewById(R.id.tab_stream);
+		assertTrue(AppRunner.waitFor(() -> {
+			list = (PullToRefreshListView) tab.findViewById(R.id.stream_story_listview);
+			return anyRow(rows(list), "Bob", "Hike this Saturday?") && !anyRow(rows(list), "Sunset at the river");
+		}, 8000));
+		assertEquals(1, tab.getChildCount());
 	}
 
 	/** A pull past the threshold at the top of the list. */
