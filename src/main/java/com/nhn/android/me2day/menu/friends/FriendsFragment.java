@@ -641,9 +641,15 @@ public class FriendsFragment extends TabMenuHomeBaseFragment implements IGetPost
             // 오늘 생일인 친구
             if (friend.getBirthday() != null)
             {
-                // Integer.parseInt throws NumberFormatException on a non-numeric or empty
-                // birthday, which aborts the whole loop and leaves the progress dialog showing.
-                int birthday = Integer.parseInt(friend.getBirthday());
+                // A non-numeric or empty birthday is read as 0, which never matches today.
+                int birthday = 0;
+                try
+                {
+                    birthday = Integer.parseInt(friend.getBirthday());
+                } catch (NumberFormatException e)
+                {
+                    birthday = 0;
+                }
                 logger.d("birthday is %s, today is %s,%s",birthday,month,day);
                 // The birthday string is read as month*100+day, e.g. "1225" gives 12 and 25.
                 if(birthday/100 == month && birthday%100 == day)
