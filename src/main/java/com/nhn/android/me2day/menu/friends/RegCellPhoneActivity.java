@@ -55,6 +55,10 @@ public class RegCellPhoneActivity extends Me2dayBaseActivity {
 
 		editCP.setHintText(getString(R.string.input_cp));
 
+		txtCountryCode.setOnClickListener(mClickListerner);
+		txtCom.setOnClickListener(mClickListerner);
+		btnReceiveAuthNum.setOnClickListener(mClickListerner);
+
 		// Must run before updateCountryCode, because it replaces selectedCountryCode and
 		// updateCountryCode then displays that value.
 		updateComCompany();
@@ -152,9 +156,7 @@ public class RegCellPhoneActivity extends Me2dayBaseActivity {
                 StartToken startToken = (StartToken) response.as(
                         StartToken.class);
 
-                // A success here calls completeGetToken again, so each success sends another
-                // request with the returned token.
-                completeGetToken(startToken.getToken());
+                logger.d("auth request token=%s", startToken.getToken());
 
             }
 
@@ -211,15 +213,9 @@ public class RegCellPhoneActivity extends Me2dayBaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						logger.d("showCountryCodesChoiceDialog(), which(%s)",
 								which);
-						// This carrier dialog also writes selectedCountryCode from the country
-						// table, indexed by the chosen carrier row.
-						if (which < CellphoneNumberUtility.getCountryTypeLength()) {
-							selectedCountryCode = CellphoneNumberUtility
-									.getCountryCode(which + 1);
-							logger.d("showCountryCodesChoiceDialog(%s)",
-									selectedCountryCode);
-							updateComCompany();
-						}
+						// Shows the chosen carrier row in the carrier selector.
+						txtCom.setInputText(getResources().getStringArray(
+								R.array.menu_com_company)[which]);
 					}
 				});
 
@@ -242,8 +238,7 @@ public class RegCellPhoneActivity extends Me2dayBaseActivity {
 	}
 
 	private void updateComCompany() {
-		// Resets selectedCountryCode to the device's country on every call, including after a
-		// carrier pick.
+		// Resets selectedCountryCode to the device's country on every call.
 		selectedCountryCode = CellphoneNumberUtility
 				.getSystemCountryCode(this);
 		// The carrier selector is hidden outside "+82" and is never made visible again here.
