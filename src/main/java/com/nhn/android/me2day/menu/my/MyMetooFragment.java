@@ -223,9 +223,9 @@ public class MyMetooFragment extends TabMenuHomeBaseFragment {
 			postList.addAll(0, post.getPosts());
 		}
 
-		// Fewer than 40 posts in total is treated as the end of the list, which hides the extra
+		// A page of fewer than 40 posts is treated as the end of the list, which hides the extra
 		// "more" item.
-		if (postList.size() < 40) {
+		if (post.getPosts().size() < 40) {
 			endOfList = true;
 		} else {
 			endOfList = false;
