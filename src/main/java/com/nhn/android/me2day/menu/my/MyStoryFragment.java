@@ -199,6 +199,7 @@ public class MyStoryFragment extends TabMenuHomeBaseFragment implements IGetPost
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_story, null);
 
+        callInit = false;
         setMainView();
 
         return rootView;
@@ -606,9 +607,9 @@ public class MyStoryFragment extends TabMenuHomeBaseFragment implements IGetPost
             postList.addAll(1, posts.getPosts());
         }
 
-        // Any list shorter than COUNT (30) is treated as the end. This counts the whole
-        // accumulated list, not just the page that just arrived.
-        if (postList.size() < COUNT) {
+        // Any page shorter than COUNT (30) is treated as the end. This counts only the page
+        // that just arrived, not the whole accumulated list.
+        if (posts.getPosts().size() < COUNT) {
             endOfList = true;
         } else {
             endOfList = false;
