@@ -212,7 +212,7 @@ public class MyThemeFragment extends TabMenuHomeBaseFragment{
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				return mGestureDetector.onTouchEvent(event);
+				return mGestureDetector != null && mGestureDetector.onTouchEvent(event);
 			}
 		});
 
