@@ -317,7 +317,7 @@ public class MyVisitorActivity extends Me2dayBaseActivity {
 
 				logger.d("doDeleteInvitation(), onSuccess");
 				// A null response leaves the progress dialog open, since only onLoadStreamPosts
-				// dismisses it; onError does not dismiss it either.
+				// and onError dismiss it.
 				if (baseObj != null) {
 					VisitLogLists visitor = baseObj.as(VisitLogLists.class);
 					logger.d(">> response size is %s", visitor.getVisitLogList().size());
@@ -329,6 +329,7 @@ public class MyVisitorActivity extends Me2dayBaseActivity {
 			public void onError(int statusCode, ApiResponse result) {
 
 				logger.d("doDeleteInvitation(), onError");
+				ProgressDialogHelper.dismiss();
 			}
 		});
 		jsonWorker.post();
