@@ -177,6 +177,9 @@ public class NeighborFragment extends TabMenuHomeBaseFragment {
 				double lat = 0;
 				double lng = 0;
 				String addr = "";
+				if (movedMapPlacemark == null && nowMapPlacemark == null) {
+					return;
+				}
 				// The position the user panned to takes priority; the current GPS fix is used only
 				// until the map reports a move.
 				if (movedMapPlacemark == null) {
@@ -586,6 +589,9 @@ public class NeighborFragment extends TabMenuHomeBaseFragment {
 	}
 
 	private void setFilterChange(int idx) {
+		if (!isHotSpot && nowMapPlacemark == null) {
+			return;
+		}
 
 		// Existing POIs are cleared and a non-cancelable progress dialog is shown before the
 		// reload. The load callback dismisses it.
@@ -676,6 +682,9 @@ public class NeighborFragment extends TabMenuHomeBaseFragment {
 		// 맵 뷰가 보여질때 강제로 새로 고침 처리 
 		ProgressDialogHelper.show(getActivity(), false);
 		// A refresh re-runs the whole UI setup, including creating and adding a new map fragment.
+		if (mapBridgeFragment != null) {
+			getActivity().getSupportFragmentManager().beginTransaction().remove(mapBridgeFragment).commit();
+		}
 		initUI();
 	}
 

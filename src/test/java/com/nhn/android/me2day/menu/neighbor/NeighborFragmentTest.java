@@ -186,6 +186,18 @@ public class NeighborFragmentTest {
 	}
 
 	@Test
+	public void beforeAnyPlaceIsKnownTheListIconAndTheFilterLeaveTheScreenUp() throws Exception {
+		AppRunner.login("bob", "bob1234");
+		// no place stored and no fix yet
+		TabMenuHomeActivity home = openNearby();
+		mapWithPins(0);
+		AppRunner.tap(home.findViewById(R.id.area_title_bar_layout).findViewById(R.id.second_icon_area));
+		AppRunner.tap(home.findViewById(R.id.filter_btn));
+		choose("Me");
+		assertTrue(home.findViewById(R.id.filter_btn).isShown());
+	}
+
+	@Test
 	public void theFilterReloadsThePinsOfItsScope() throws Exception {
 		// bob is a friend of dave, who posted at the Corner Cafe
 		AppRunner.login("bob", "bob1234");
