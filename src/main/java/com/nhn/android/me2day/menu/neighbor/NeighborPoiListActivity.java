@@ -105,7 +105,7 @@ public class NeighborPoiListActivity extends BaseFragmentActivity {
         photoTabFragment.setArguments(bundle);
         // The photo fragment goes in before the tabs are set up, so the first tab, which is
         // photos, has its content ready when shown.
-        tran.add(R.id.tab_photo, photoTabFragment, TAB_MENU_ID_PHOTO).commit();
+        tran.replace(R.id.tab_photo, photoTabFragment, TAB_MENU_ID_PHOTO).commit();
 
         // Must match the tab TabHost shows first. selectedFilter only acts while this is the
         // location tag.
@@ -320,8 +320,14 @@ public class NeighborPoiListActivity extends BaseFragmentActivity {
         } else if (itemId == OptionMenuUtil.OptionMenuType.SETTING.getMenuId()) {
             RedirectUtility.goSetting(this, true);
         } else if (itemId == OptionMenuUtil.OptionMenuType.RELOAD.getMenuId()) {
-            // Reload rebuilds the whole layout and adds a new photo fragment. locationTabFragment
-            // is kept, so the location tab is not recreated.
+            // Reload rebuilds the whole layout and replaces the photo fragment. The location
+            // fragment is removed, so the location tab is recreated when next selected.
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment oldLocationFragment = fm.findFragmentByTag(TAB_MENU_ID_LOCATION);
+            if (oldLocationFragment != null) {
+                fm.beginTransaction().remove(oldLocationFragment).commit();
+            }
+            locationTabFragment = null;
             initUI();
         } else if (itemId == OptionMenuUtil.OptionMenuType.LOGIN.getMenuId()) {
             Intent intent = new Intent();

@@ -15,6 +15,7 @@ import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
 import com.nhn.android.me2day.menu.neighbor.detail.NeighborPoiDetailActivity;
+import com.nhn.android.me2day.util.OptionMenuUtil.OptionMenuType;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -101,6 +102,15 @@ public class NeighborPoiListActivityTest {
 		assertTrue(posts.getOnItemLongClickListener().onItemLongClick(posts, posts.getChildAt(at), at, at));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertTrue(AppRunner.waitFor(() -> !AppRunner.visibleTexts(posts).contains("Coffee time"), 8000));
+	}
+
+	@Test
+	public void afterAReloadThePlacesTabListsThePlacesAgain() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		NeighborPoiListActivity list = open();
+		places(list);
+		shadowOf(list).clickMenuItem(OptionMenuType.RELOAD.getMenuId());
+		assertTrue(AppRunner.visibleTexts(places(list)).contains("Corner Cafe"));
 	}
 
 	@Test
