@@ -76,8 +76,11 @@ extends Me2dayBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// The receiver is created and registered on every resume, so a broadcast that arrives
-		// while the activity is resumed reloads the photo strip for the current spot.
+		// A receiver is created and registered on resume unless one is still registered, so a
+		// posting-completed broadcast reloads the photo strip for the current spot.
+		if (postBroadcastReceiver != null && !postBroadcastReceiver.getDebugUnregister()) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter("com.nhn.android.me2day.posting.COMPLETED");
 		postBroadcastReceiver = new BroadcastReceiver() {
 
@@ -91,8 +94,8 @@ extends Me2dayBaseActivity {
 				// The receiver removes itself after the first posting-completed broadcast, so one
 				// broadcast triggers exactly one reload. onDestroy reads the flag set on the next
 				// line to skip a second unregister.
-				unregisterReceiver(postBroadcastReceiver);
-				postBroadcastReceiver.setDebugUnregister(true);
+				unregisterReceiver(this);
+				setDebugUnregister(true);
 			}
 		};
 		registerReceiver(postBroadcastReceiver, intentFilter);	
@@ -106,8 +109,8 @@ extends Me2dayBaseActivity {
 	@Override
 	protected void onDestroy() {
 		logger.d("((CheckPoint))onDestroy");
-		// Each onResume registers a new receiver in this field, and onPause never unregisters it,
-		// so only the most recent one is unregistered here. The flag set in onReceive prevents
+		// onResume keeps at most one registered receiver in this field, and onPause never
+		// unregisters it, so it is unregistered here. The flag set in onReceive prevents
 		// unregistering the same receiver twice, which would throw IllegalArgumentException.
 		boolean isUnregister= postBroadcastReceiver.getDebugUnregister();
 		if (!isUnregister) {
