@@ -254,10 +254,12 @@ public class FriendshipRequestActivity extends Me2dayBaseActivity {
         if (requestCode == 110) {
             if (resultCode == RESULT_OK) {
 
-                // The nickname is read from the remembered request, which must still be set when
-                // the accept screen returns.
-                String strFormat = String.format(getString(R.string.friendship_request_accept_success), mFriendshipRequest.getFrom().getNickname());
-                Me2dayUIUtility.showToast(FriendshipRequestActivity.this, R.drawable.icon_people_keyword_re, strFormat);
+                // The nickname is read from the remembered request, which is not set when this
+                // screen was recreated while the accept screen was open.
+                if (mFriendshipRequest != null) {
+                    String strFormat = String.format(getString(R.string.friendship_request_accept_success), mFriendshipRequest.getFrom().getNickname());
+                    Me2dayUIUtility.showToast(FriendshipRequestActivity.this, R.drawable.icon_people_keyword_re, strFormat);
+                }
 
                 // Removal relies on the list's equality test against the same object that was
                 // passed to the accept screen.

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9, the accept side: carol answers bob's friend request (FriendshipRequestActivity, FriendshipAcceptActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,20 @@ public class FriendshipRequestActivityTest {
 		// the server: bob is carol's friend, and a favourite
 		Friends favourites = call(BaseProtocol.getFriends("carol", "sms", 404, 0, 180, true)).as(Friends.class);
 		assertEquals("bob", favourites.getFriends().get(0).getId());
+	}
+
+	@Test
+	public void anAcceptAnsweredAfterTheScreenWasRebuiltIsStillPassedOn() throws Exception {
+		ActivityController<FriendshipRequestActivity> screen = Robolectric.buildActivity(FriendshipRequestActivity.class).setup();
+		requests = screen.get();
+		list = (PostViewPullToRefreshListView) requests.findViewById(R.id.lstView);
+		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 1, 8000));
+		AppRunner.tap(row().findViewById(R.id.btnAccept));
+		AppRunner.followStarted(requests, FriendshipAcceptActivity.class, 2000);
+		// the device turns while the accept screen is open, then that screen answers OK
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(110, Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
 	}
 
 	@Test
