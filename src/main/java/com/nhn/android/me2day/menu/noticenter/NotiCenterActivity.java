@@ -244,8 +244,9 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 
 			@Override
 			public void deletePost(Post obj, int pos) {
-				// After a post is deleted, the current type is reloaded; the list is not cleared
-				// first, so the paging state continues from the current offset or cursor.
+				// After a post is deleted, the list is cleared and the current type is reloaded
+				// from the first page.
+				mListView.clearObjList();
 				loadListData();
 			}
 
@@ -1022,6 +1023,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 			break;
 		}
 		logger.d("url=%s", url);
+		final NOTI_TYPE requestType = mNotiType;
 		JsonWorker jsonWorker = new JsonWorker(url, new JsonListener() {
 
 			@Override
@@ -1032,11 +1034,20 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 					return;
 				}
 
-				// The reply is cast according to the current mNotiType, so the type must not
-				// change while a request is in flight; the isLoading guard in loadListData stops
-				// the tab switch from sending a new request, but it does not stop mNotiType itself
-				// from being changed.
-				switch (mNotiType) {
+				// The reply is cast according to the type it was requested for; if the tab was
+				// switched meanwhile, the isLoading guard stopped the new request, so the reply is
+				// dropped and the current type is loaded instead.
+				if (requestType != mNotiType) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							isLoading = false;
+							loadListData();
+						}
+					});
+					return;
+				}
+				switch (requestType) {
 				case NEW:
 					final NotiCenterNew notiCenterNew = baseObj.as(NotiCenterNew.class);
 					runOnUiThread(new Runnable() {
@@ -1091,8 +1102,11 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 			@Override
 			public void onError(int statusCode, ApiResponse result) {
 				logger.d("requestListData().onError()");
-				// Only the loading flag is reset on error; offset and cursor keep the values
-				// advanced for the failed page.
+				// On error the loading flag is reset and an offset advanced for the failed page is
+				// moved back; cursors are recomputed from the list on the next load.
+				if (mOffset >= mLimit) {
+					mOffset -= mLimit;
+				}
 				isLoading = false;
 
 				Utility.showResponseErrorToast(NotiCenterActivity.this, result);
