@@ -267,9 +267,14 @@ public class PeopleFragment extends TabMenuHomeBaseFragment {
                 ProgressDialogHelper.show(getActivity());
                 // Storing the id before transMenu() is required, since both transMenu overloads
                 // branch on currentMenuType.
+                int previousMenuType = currentMenuType;
                 currentMenuType = actionItem.getActionId();
                 // pos is passed so a keyword click can mark that exact spinner row as checked.
                 transMenu(true, actionItem.getTitle(), pos);
+                // A keyword click only opens the detail screen, so the visible menu stays current.
+                if (currentMenuType == PeopleFragmentConstants.PEOPLE_SPINNER_PEOPLE_KEYWORD) {
+                    currentMenuType = previousMenuType;
+                }
             }
         });
 
