@@ -164,17 +164,17 @@ public class HotReviewItemFragment extends TabMenuHomeBaseFragment {
                 logger.d("onScrollEnd, lastNextPageItemCount=%s, page=%s", lastNextPage, page);
 
                 // This fires only if page has moved on since the last scroll-end and more than
-                // 3000 ms have passed. Both stamps below are updated even when no load is started.
-                // A second scroll-end that arrives soon after, or before page moves on, therefore
+                // 3000 ms have passed. Both stamps below are updated only when a load is started.
+                // A scroll-end that arrives soon after a load, or before page moves on, therefore
                 // does nothing.
                 if (lastNextPage != page && (current - lastNextPageTime) > 3000) {
                     loadGetPostsByContents();
+                    // Storing page here means the same page number is never requested twice from
+                    // scrolling. Once updateListView increments page, the next scroll-end can load
+                    // again.
+                    lastNextPage = page;
+                    lastNextPageTime = current;
                 }
-                // Storing page here means the same page number is never requested twice from
-                // scrolling. Once updateListView increments page, the next scroll-end can load
-                // again.
-                lastNextPage = page;
-                lastNextPageTime = current;
             }
         });
 
@@ -256,10 +256,10 @@ public class HotReviewItemFragment extends TabMenuHomeBaseFragment {
                         callMobileWeb(detailBook.getContentUrl());
                     }
                 });
-                // getProvider is compared with equals on the provider value, so a book with no
-                // provider throws here. Only the webtoon provider gets the "view content" button.
-                // Other books hide it.
-                if (detailBook.getProvider().equals("naver_webtoon")) {
+                // The provider is compared against the webtoon value, so a book with no provider
+                // is treated as any other book. Only the webtoon provider gets the "view content"
+                // button. Other books hide it.
+                if ("naver_webtoon".equals(detailBook.getProvider())) {
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
