@@ -225,7 +225,7 @@ public class HotReviewMenu extends BaseMenu implements ErrorViewHelper.ErrorView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is passed to the fragment for the current page. This needs adapter and
         // viewPager to be set from an earlier load and layout.
-        adapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        ((Fragment)adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
     }
     
     @Override
