@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nhn.android.m2base.object.ApiResponse;
@@ -18,6 +20,7 @@ import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.customview.AutoNextMoreitemListView;
+import com.nhn.android.me2day.customview.ICSStyleSearchEditText;
 import com.nhn.android.me2day.menu.TabMenuHomeActivity;
 import com.nhn.android.me2day.menu.stream.StreamTesting;
 import com.nhn.android.me2day.object.TodayKeywords;
@@ -128,6 +131,22 @@ public class PeopleMenusTest {
 		AppRunner.tap(saved);
 		assertTrue(AppRunner.waitFor(() -> add.getVisibility() == View.VISIBLE, 5000));
 		assertEquals("[]", serverKeywords());
+	}
+
+	@Test
+	public void aSearchWithNoPostsAfterOneWithPostsListsNone() throws Exception {
+		AppRunner.server();
+		PeopleDetailActivity detail = Robolectric.buildActivity(PeopleDetailActivity.class,
+				new Intent().putExtra("title", "coffee").putExtra("people_menu_type", 5).putExtra("default_page_id", "coffee")).setup().get();
+		AutoNextMoreitemListView posts = (AutoNextMoreitemListView) detail.findViewById(R.id.people_listview);
+		PeopleScreens.waitForRow(posts, "Coffee time");
+		// the search field, a word no post has, and the keyboard's enter
+		AppRunner.tap(detail.findViewById(R.id.search_btn));
+		EditText field = ((ICSStyleSearchEditText) detail.findViewById(R.id.search_edittext_layout)).getEditText();
+		field.setText("zebra");
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(AppRunner.waitFor(() -> detail.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE, 5000));
+		assertEquals(0, posts.getObjList().size());
 	}
 
 	/** The logged-in user's saved keywords as the server gives them to the app. */

@@ -278,6 +278,12 @@ public class KeywordsMenu extends BaseMenu implements ErrorViewHelper.ErrorViewH
 			// An empty page hides nothing already shown but shows the empty text; paging stops
 			// because no extra item is set and offset has already advanced.
 			if (list == null || list.size() <= 0) {
+				if (keywordList == null) {
+					keywordList = new ArrayList<Post>();
+					listView.setExtraItem(false);
+					listView.clearObjList();
+					listView.refreshList();
+				}
 				emptyView.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -334,6 +340,10 @@ public class KeywordsMenu extends BaseMenu implements ErrorViewHelper.ErrorViewH
 		@Override
 		public void onScrollEnd() {
 			logger.d("onScrollEnd");
+
+			if (keywordList == null) {
+				return;
+			}
 
 			long current = System.currentTimeMillis();
 			// Count taken before the request is issued; the guard below compares it with the count
