@@ -95,9 +95,11 @@ public class TodayMenu extends BaseMenu implements ErrorViewHelper.ErrorViewHelp
 			public void update(Post post, int position) {
 				// Writes the new counts into the object already in the list at this position, then
 				// redraws. The item at that position must be a Post.
-				Post originalPost = (Post) listView.getObjList().get(position);
-				originalPost.setMetooCount(post.getMetooCount());
-				originalPost.setCommentsCount(post.getCommentsCount());
+				Post originalPost = ((PeopleToday) listView.getObjList().get(position)).getPost();
+				if (originalPost != null) {
+					originalPost.setMetooCount(post.getMetooCount());
+					originalPost.setCommentsCount(post.getCommentsCount());
+				}
 				listView.refreshList();
 
 			}
@@ -629,6 +631,9 @@ public class TodayMenu extends BaseMenu implements ErrorViewHelper.ErrorViewHelp
 					if (postList != null && postList.size() > 0) {
 						post = postList.get(0);
 						today.setPost(post);
+					} else {
+						today.remove("posts");
+						continue;
 					}
 					List<Profile> profiles = today.getRelatedCelebrities().getProfiles();
 
@@ -641,7 +646,7 @@ public class TodayMenu extends BaseMenu implements ErrorViewHelper.ErrorViewHelp
 					today.put("relative_celebrity_title", String.format(getString(R.string.people_relative_metoo), post.getAuthor().getName()));
 
 					// celebrityPost 이미지, 닉네임
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < 6 && i < profiles.size(); i++) {
 						String faceUrl = profiles.get(i).getFace();
 						String key = "celebrityPost_thumb" + i;
 						today.put(key, faceUrl);
