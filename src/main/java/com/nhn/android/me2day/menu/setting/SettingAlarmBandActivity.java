@@ -36,7 +36,16 @@ public class SettingAlarmBandActivity extends Me2dayBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_stream_band);
 		initUI();
+		if (savedInstanceState != null) {
+			bandList = savedInstanceState.getParcelableArrayList("band_list");
+		}
 		updateUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putParcelableArrayList("band_list", getBandScope());
+		super.onSaveInstanceState(outState);
 	}
 
 	private void initUI() {
@@ -66,6 +75,8 @@ public class SettingAlarmBandActivity extends Me2dayBaseActivity {
 			// The band object rides on its checkbox so getBandScope() can update it without
 			// keeping a parallel index into bandList.
 			checkBox.setTag(band);
+			// Rows share one checkbox id, so their checked state is kept in bandList instead.
+			checkBox.setSaveEnabled(false);
 
 			boolean isCheck = band.getEnable();
 
