@@ -279,6 +279,9 @@ public class SettingAlarmMainActivity extends Me2dayBaseActivity {
                 // The list is copied into an ArrayList because the intent extra requires that
                 // type. The result is read back in onActivityResult under the same request code
                 // and the same "band_list" key.
+                if (null == alarmBandArr) {
+                    return;
+                }
                 Intent intent = new Intent(SettingAlarmMainActivity.this, SettingAlarmBandActivity.class);
                 ArrayList<AlarmBand> bandListArrayList = new ArrayList<AlarmBand>(alarmBandArr);
                 intent.putParcelableArrayListExtra("band_list", bandListArrayList);
