@@ -279,6 +279,9 @@ public class SettingServiceNoticeActivity extends Me2dayBaseActivity {
 	    public void onError(int statusCode, ApiResponse result) {
 		logger.d("requestListData().onError()");
 		isLoading = false;
+		if (mOffset > DEFAULT_OFFSET) {
+		    mOffset -= DEFAULT_LIMIT;
+		}
 		ProgressDialogHelper.dismiss();
 		Utility.showResponseErrorToast(
 			SettingServiceNoticeActivity.this, result);
