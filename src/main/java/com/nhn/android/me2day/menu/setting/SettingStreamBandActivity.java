@@ -44,6 +44,12 @@ public class SettingStreamBandActivity extends Me2dayBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_stream_band);
         initUI();
+        if (savedInstanceState != null) {
+            ArrayList<String> savedSelect = savedInstanceState.getStringArrayList("band_select_list");
+            if (savedSelect != null) {
+                selectBandList = savedSelect;
+            }
+        }
         updateUI();
 
     }
@@ -80,6 +86,7 @@ public class SettingStreamBandActivity extends Me2dayBaseActivity {
             // The tag holds the band ID so getBandScope can read back the selection straight from
             // the views.
             checkBox.setTag(band.getId());
+            checkBox.setSaveEnabled(false);
             boolean isCheck = getCheckedBand(band);
             if (isCheck) {
                 checkBox.setChecked(true);
@@ -91,6 +98,24 @@ public class SettingStreamBandActivity extends Me2dayBaseActivity {
 
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("band_select_list", getCheckedBandIds());
+    }
+
+    private ArrayList<String> getCheckedBandIds() {
+        ArrayList<String> ids = new ArrayList<String>();
+        int childCnt = bandListLayer.getChildCount();
+        for (int i = 0; i < childCnt; i++) {
+            CheckBox checkBox = (CheckBox) bandListLayer.getChildAt(i).findViewById(R.id.setting_band_check);
+            if (checkBox.isChecked()) {
+                ids.add((String) checkBox.getTag());
+            }
+        }
+        return ids;
     }
 
     /**
