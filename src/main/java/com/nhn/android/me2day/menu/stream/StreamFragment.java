@@ -105,9 +105,17 @@ public class StreamFragment extends TabMenuHomeBaseFragment implements IGetPostL
 
             @Override
             public void update(Post post, int position) {
-                // position indexes the list view's object list. Counts are copied only when the
-                // post id at that row still matches.
-                Post originalPost = (Post) postListView.getObjList().get(position);
+                // position indexes the list view's object list. A metoo row holds its post inside
+                // the MetooPost, and a comment row has no post to update. Counts are copied only
+                // when the post id at that row still matches.
+                Object item = postListView.getObjList().get(position);
+                if (item instanceof MetooPost) {
+                    item = ((MetooPost) item).getPost();
+                }
+                if (!(item instanceof Post)) {
+                    return;
+                }
+                Post originalPost = (Post) item;
                 if (originalPost.getPostId().equals(post.getPostId())) {
                     originalPost.setMetooCount(post.getMetooCount());
                     originalPost.setCommentsCount(post.getCommentsCount());
@@ -580,9 +588,10 @@ public class StreamFragment extends TabMenuHomeBaseFragment implements IGetPostL
             postList.addAll(0, stream.getStream());
         }
 
-        // Fewer than 40 items in the merged list marks the end, so no "more" footer is added. For
-        // example, 35 items gives endOfList true, and 40 gives false.
-        if (postList.size() < VISIBLE_COUNT) {
+        // Fewer than 40 items in the merged list, or in a backward page reply, marks the end, so no
+        // "more" footer is added. For example, 35 items gives endOfList true, and 40 gives false
+        // unless the backward page reply was short.
+        if (postList.size() < VISIBLE_COUNT || ("before".equals(direction) && stream.getStream().size() < VISIBLE_COUNT)) {
             endOfList = true;
         } else {
             endOfList = false;
