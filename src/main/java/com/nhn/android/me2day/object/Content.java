@@ -42,8 +42,8 @@ public class Content extends BaseObj implements Parcelable {
 	
 	/** posts_count **/
 	public int getPostsCount() {
-		// posts_count is stored and read here but is not written to the parcel, so after a Parcel
-		// round trip it holds only whatever getInt returns for a missing key.
+		// posts_count is stored and read here and is written to the parcel with the other fields,
+		// so it survives a Parcel round trip.
 		return getInt(POSTS_COUNT);
 	}
 	
@@ -107,6 +107,7 @@ public class Content extends BaseObj implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(getDomain());
 		dest.writeString(getIdentifier());
+		dest.writeInt(getPostsCount());
 		// Nested objects go through writeParcelable, which records each class name, so a null
 		// entry reads back as null.
 		dest.writeParcelable(getRelatedCelebrities(), flags);
@@ -119,11 +120,12 @@ public class Content extends BaseObj implements Parcelable {
 
 		@Override
 		public Content createFromParcel(Parcel source) {
-			// Reads mirror writeToParcel: two strings, then the four nested objects in the same
-			// order.
+			// Reads mirror writeToParcel: two strings, the posts count, then the four nested objects
+			// in the same order.
 			Content obj = new Content();
 			obj.setDomain(source.readString());
 			obj.setIdentifier(source.readString());
+			obj.setPostsCount(source.readInt());
 			obj.setRelatedCelebrities((RelatedCelebrities)source.readParcelable(RelatedCelebrities.class.getClassLoader()));
 			obj.setDetailBook((DetailBook)source.readParcelable(DetailBook.class.getClassLoader()));
 			obj.setDetailMovie((DetailMovie)source.readParcelable(DetailMovie.class.getClassLoader()));
