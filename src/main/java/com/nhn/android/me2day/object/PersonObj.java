@@ -404,6 +404,7 @@ public class PersonObj extends BaseObj implements Parcelable {
                 // Nested objects are read with their own class loader so the right Parcelable type
                 // is rebuilt. A null written by writeParcelable comes back as null.
                 personObj.setOriginFace((OriginFace)source.readParcelable(OriginFace.class.getClassLoader()));
+                personObj.setPaused(source.readString());
                 personObj.setOriginFaceThumb(source.readString());
                 personObj.setDescription(source.readString());
                 personObj.setPlainDescription(source.readString());
@@ -469,6 +470,7 @@ public class PersonObj extends BaseObj implements Parcelable {
         dest.writeString(getOpenid());
         dest.writeString(getNickname());
         dest.writeParcelable(getOriginFace(), flags);
+        dest.writeString(getPaused());
         dest.writeString(getOriginFaceThumb());
         dest.writeString(getDescription());
         dest.writeString(getPlainDescription());
