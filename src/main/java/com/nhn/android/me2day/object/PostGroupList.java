@@ -109,7 +109,7 @@ public class PostGroupList extends BaseObj implements Parcelable {
 
     public static final Parcelable.Creator<PostGroupList> CREATOR = new Parcelable.Creator<PostGroupList>() {
         // Reads icon URL, write icon URL, group number, category number, group name, category
-        // info, and then the checked flag, in the same order writeToParcel uses.
+        // info, and then the checked and default-icon flags, in the same order writeToParcel uses.
         public PostGroupList createFromParcel(final Parcel in) {
             final PostGroupList obj = new PostGroupList();
             obj.setPostIconUrl(in.readString());
@@ -122,9 +122,10 @@ public class PostGroupList extends BaseObj implements Parcelable {
             // The category info is rebuilt with CategoryInfo's class loader. A null written for it
             // comes back as null.
             obj.setCategoryInfo((CategoryInfo) in.readParcelable(CategoryInfo.class.getClassLoader()));
-            // The checked state is the last field, encoded as 1 or 0. Any nonzero int reads as
+            // The checked state follows, encoded as 1 or 0. Any nonzero int reads as
             // true.
             obj.setChecked(in.readInt() != 0);
+            obj.setDefaultIcon(in.readInt() != 0);
             return obj;
         }
 
@@ -154,5 +155,6 @@ public class PostGroupList extends BaseObj implements Parcelable {
         dest.writeParcelable(getCategoryInfo(), flags);
         // Writes the checked flag as 1 or 0 because readInt != 0 decodes it.
         dest.writeInt(isChecked() ? 1 : 0);
+        dest.writeInt(isDefaultIcon() ? 1 : 0);
     }
 }
