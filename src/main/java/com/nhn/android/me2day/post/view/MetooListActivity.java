@@ -73,8 +73,10 @@ public class MetooListActivity extends Me2dayBaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Indexes the loaded list directly; the adapter may show more cells than the list
-                // holds, so a tap on an empty cell goes past its end.
+                // The adapter may show more cells than the list holds; a tap on an empty cell is ignored.
+                if (position >= metoos.getMetoos().size()) {
+                    return;
+                }
                 Metoo metoo = metoos.getMetoos().get(position);
                 gotoFriendProfile(metoo.getAuthor().getId(), metoo.getAuthor().getNickname());
             }
