@@ -144,9 +144,8 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
                     File file = new File(mSavedFileName);
                     if(copyFile(file, TargetFileName.getAbsolutePath())){
                         Toast.makeText(getBaseContext(), getString(R.string.toast_copy_original_photo), Toast.LENGTH_SHORT).show();
-                        // Broadcasts a media-mounted intent so the media scanner picks up the new
-                        // file.
-                        sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:/" + Environment.getExternalStorageDirectory().getAbsolutePath())));
+                        // Asks the media scanner to pick up the new file.
+                        sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(TargetFileName)));
                     }
                 }
             });
@@ -161,7 +160,7 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getBaseContext(), getString(R.string.toast_open_gallery), Toast.LENGTH_SHORT).show();
-                sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:/" + mCacheImageDir)));
+                sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mSavedFileName))));
 
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -243,8 +242,9 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				Log.e("error", e.getMessage().toString());
-				System.out.println(e.getMessage().toString());
+				Log.e("error", String.valueOf(e));
+				System.out.println(String.valueOf(e));
+				return "error";
 			}
 
 			return null;
@@ -259,6 +259,11 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
 		@Override
 		protected void onPostExecute(String unused) {
 			logger.d("onPostExecute()");
+			if (unused != null) {
+				progressBar.setVisibility(View.INVISIBLE);
+				txtMessage.setVisibility(View.INVISIBLE);
+				return;
+			}
 			progressBar.setProgress(100);
 			progressBar.refreshDrawableState();
 			txtMessage.setText("100%");
@@ -274,9 +279,9 @@ public class OriginalPhotoViewerActivity extends Me2dayBaseActivity {
 		}
 	}
     private void doCompleteImageDownload() {
-        // Decodes at full resolution; a null result from a missing or partial file leaves the view
+        // Decodes with sampling for large images; a null result from a missing or partial file leaves the view
         // empty.
-        photoView.setImageBitmap(BitmapFactory.decodeFile(mSavedFileName, null));
+        photoView.setImageBitmap(SafeDecodeBitmapFile(mSavedFileName));
         progressBar.setVisibility(View.INVISIBLE);
         txtMessage.setVisibility(View.INVISIBLE);
 
