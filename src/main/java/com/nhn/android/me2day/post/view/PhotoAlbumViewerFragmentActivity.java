@@ -877,8 +877,8 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 		mImageDownloadMode 	= downloadMode;
 		
 		File file = new File(mTargetFileName);
-		// A file already cached under this name is reused without downloading it again. A partial
-		// file left by a failed or cancelled download is treated as complete in the same way.
+		// A file already cached under this name is reused without downloading it again. A download
+		// is written to a separate partial file and renamed only once complete.
 		if(file.exists()) {
 			onCompleteImageDownload();
 		} else {
@@ -931,9 +931,10 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
                 // The URL is opened a second time here; the connection above is used only to read
                 // the length.
                 InputStream input = new BufferedInputStream(url.openStream());
-                // The bytes go to the path set by startDownload for this request, so a second
-                // download begun before this one ends would redirect the write.
-                OutputStream output = new FileOutputStream(mTargetFileName);
+                // The bytes go to a partial file beside the path set by startDownload for this
+                // request, so a second download begun before this one ends would redirect the write.
+                File partFile = new File(mTargetFileName + ".part");
+                OutputStream output = new FileOutputStream(partFile);
       
                 byte data[] = new byte[1024];
       
@@ -952,8 +953,10 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
                 output.flush();
                 output.close();
                 input.close();
+                partFile.renameTo(new File(mTargetFileName));
             } catch (Exception e) {
             	e.printStackTrace();
+            	return e.toString();
             }
             return null;
  
@@ -968,6 +971,11 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
  
         @Override
         protected void onPostExecute(String unused) {
+            if (unused != null) {
+                dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+                Toast.makeText(getBaseContext(), R.string.photo_save_fail, Toast.LENGTH_LONG).show();
+                return;
+            }
             // dismiss the dialog after the file was downloaded
         	File f = new File(mTargetFileName);
 			// The file is handed to the media scanner only if something was written, since an
@@ -978,8 +986,8 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 			}
         	
         	// The dialog is dismissed and the result handled 1.5 seconds later on the main looper.
-        	// This runs whether or not the download succeeded, so onCompleteImageDownload must
-        	// itself check that the file exists.
+        	// This runs only after the download succeeded, and onCompleteImageDownload still
+        	// checks that the file exists.
         	Handler h = new Handler(Looper.getMainLooper());
         	h.postDelayed(new Runnable() {
 				@Override
