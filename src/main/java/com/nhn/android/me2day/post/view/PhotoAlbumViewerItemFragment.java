@@ -69,6 +69,9 @@ public class PhotoAlbumViewerItemFragment extends BaseFragment {
 				false);
 
 		photoView = (Me2PhotoView) view.findViewById(R.id.photo_view_item);
+		if (activity == null && getActivity() instanceof PhotoAlbumViewerFragmentActivity) {
+			activity = (PhotoAlbumViewerFragmentActivity) getActivity();
+		}
 		// Swipes past the image edge are forwarded to the hosting activity to change pages.
 		photoView.setPageMoveListener(new Me2PhotoView.PageMoveListener() {
 			@Override
