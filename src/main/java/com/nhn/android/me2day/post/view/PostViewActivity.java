@@ -965,9 +965,9 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 				// Only one translation item is shown at a time: "translate" while the original is
 				// shown, "original" while the translation is shown.
 				if (is_translate_post) {                    // 번역한 글일 경우
-					menu.add(0, 100, 0, R.string.postview_option_translate);
-				} else {
 					menu.add(0, 101, 0, R.string.postview_option_translate_original);
+				} else {
+					menu.add(0, 100, 0, R.string.postview_option_translate);
 				}
 			}
 			// Sharing and reporting are offered only for posts outside a band, which is when the
@@ -2568,8 +2568,8 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 	                    int nMyMetoo = mMyMetoo.value();
 	                    int nTotalSize = MYMETOO.values().length;
 	                    // This steps to the next mode and wraps around. With two modes, 0 becomes
-	                    // 1 and 1 becomes 0; the "- 1 + 1" cancels out.
-	                    nMyMetoo = (nTotalSize + nMyMetoo - 1 + 1) % nTotalSize;
+	                    // 1 and 1 becomes 0.
+	                    nMyMetoo = (nMyMetoo + 1) % nTotalSize;
 	                    mMyMetoo = MYMETOO.values()[nMyMetoo];
 
 						logger.d("updateWriteComment(mMymetoo=%s)", mMyMetoo.toString());
@@ -2589,6 +2589,7 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 					public void onClick(View v) {
 						if (!TextUtils.isEmpty(edtComment.getText())) {
 							NClickManager.requestNClick(NClickManager.ClickType.CCKEY_COMMENT_UPD);
+							mSelectedSticker = null;
 							doSendComment();
 						}
 					}

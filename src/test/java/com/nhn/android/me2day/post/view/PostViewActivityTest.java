@@ -265,6 +265,17 @@ public class PostViewActivityTest {
 		assertTrue(get("/api/get_posts?count=500&user_id=alice").contains("\"tagText\":\"sunset photo\""));
 	}
 
+	@Test
+	public void myMetooButtonSendsTheCommentWithAMetoo() throws Exception {
+		AppRunner.login("bob", "bob1234");
+		final String id = postId("alice", "Hi @bob");
+		PostViewActivity a = open(id);
+		AppRunner.tap(a.findViewById(R.id.imgMymetoo));
+		comment(a, "Me too!");
+		assertTrue(AppRunner.waitFor(() -> get("/api/get_post_view_comments?post_id=" + id).contains("Me too!"), 5000));
+		assertTrue(get("/api/get_metoos?post_id=" + id).contains("\"id\":\"bob\""));
+	}
+
 	static int indexOf(List<String> rows, String text) {
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(text)) {
