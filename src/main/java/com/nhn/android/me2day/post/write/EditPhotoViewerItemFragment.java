@@ -34,8 +34,8 @@ public class EditPhotoViewerItemFragment extends BaseFragment {
 	private AlbumPhoto albumPhoto;
 
     /**
-     * The photo and the activity are kept only in fields and are not saved in the arguments, so a
-     * fragment that the system recreates has neither. Only the position is saved.
+     * The position and the photo are saved in the arguments, so a fragment that the system
+     * recreates gets them back in onCreate, and the activity there too.
      */
     static EditPhotoViewerItemFragment newInstance(EditPhotoViewerFragmentActivity activity, int position, AlbumPhoto albumPhoto) {
         EditPhotoViewerItemFragment f = new EditPhotoViewerItemFragment();
@@ -44,6 +44,7 @@ public class EditPhotoViewerItemFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putInt("position", position);
+        args.putParcelable("album_photo", albumPhoto);
 
         f.setArguments(args);
 
@@ -59,6 +60,10 @@ public class EditPhotoViewerItemFragment extends BaseFragment {
 
 		logger.d("onCreate mPosition(%s)",  mPosition);
 		rectgle = new Rect();
+		activity = (EditPhotoViewerFragmentActivity) getActivity();
+		if (albumPhoto == null && getArguments() != null) {
+			albumPhoto = getArguments().getParcelable("album_photo");
+		}
 	}
 
 	@Override
