@@ -155,9 +155,9 @@ public class SelectCategoryActivity  extends Me2dayBaseActivity implements Profi
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// From the writing screen, back returns the current default group (setResult finishes);
 		// otherwise it cancels. defaultPostGroup stays null until the list has loaded with a
-		// matching group, and setResult dereferences it.
+		// matching group; until then back cancels instead.
 		if(keyCode == KeyEvent.KEYCODE_BACK){			
-			if(isFromWriting){
+			if(isFromWriting && defaultPostGroup != null){
 				setResult(defaultPostGroup);
 			}else{				
 				setResult(RESULT_CANCELED);
@@ -200,7 +200,12 @@ public class SelectCategoryActivity  extends Me2dayBaseActivity implements Profi
 				@Override
 				public void onClick(View arg0) {
 					if(isFromWriting){						
-						setResult(defaultPostGroup);
+						if(defaultPostGroup != null){
+							setResult(defaultPostGroup);
+						}else{
+							setResult(RESULT_CANCELED);
+							finish();
+						}
 					}else{
 						setResult(RESULT_CANCELED);
 						finish();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -90,5 +91,17 @@ public class WritePostingActivityTest {
 		assertTrue(post, post.contains("\"iconText\":\"travel\""));
 		// bob was called, so the post is among those that mention him
 		assertTrue(PostingMenuActivityTest.get("/api/get_posts?count=500&user_id=bob&kind=mentioned").contains("Lunch with /bob/"));
+	}
+
+	@Test
+	public void backFromACategoryNoLongerInTheListCancels() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		// the writing screen's stored category number, since deleted
+		Intent intent = new Intent().putExtra("category_from_writing", true).putExtra("category_no", 999);
+		final SelectCategoryActivity category = Robolectric.buildActivity(SelectCategoryActivity.class, intent).setup().get();
+		assertTrue(AppRunner.waitFor(() -> listIn(category.findViewById(R.id.category_list)).getAdapter().getCount() > 1, 5000));
+		press(category, KeyEvent.KEYCODE_BACK);
+		assertTrue(category.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(category).getResultCode());
 	}
 }
