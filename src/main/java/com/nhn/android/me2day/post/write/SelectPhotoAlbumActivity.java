@@ -173,18 +173,19 @@ public class SelectPhotoAlbumActivity extends Me2dayBaseActivity implements Find
 	protected void onResume() {
 		super.onResume();
 		// The new thread starts 3 seconds later, not at once. Until then getView only queues
-		// requests, and they are processed when the thread starts. The null check in the Runnable
-		// covers a pause within those 3 seconds, which nulls the field so the thread is never
-		// started.
+		// requests, and they are processed when the thread starts. The check in the Runnable
+		// covers a pause within those 3 seconds, which nulls or replaces the field so that thread
+		// is never started.
 		if(loadThread == null) {
-			loadThread = new ImageLoadThread();
+			final ImageLoadThread thread = new ImageLoadThread();
+			loadThread = thread;
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					if(loadThread != null)
-						loadThread.start();
+					if(loadThread == thread)
+						thread.start();
 				}}, 3000);
 		}
 	}
@@ -1053,6 +1054,7 @@ public class SelectPhotoAlbumActivity extends Me2dayBaseActivity implements Find
 			// A camera shot becomes the only selection under key 1 and is returned at once as a
 			// photo result.
 			selectedImage.put(1, thumbImageInfo);
+			currentTab = 1;
 			onClickComplete();
 		}
 		
