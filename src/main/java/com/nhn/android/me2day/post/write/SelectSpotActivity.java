@@ -75,6 +75,8 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
 
     private int poiCategoryId = -1;
     private int offset = 0;
+    private int backupPoiCategoryId = -1;
+    private int backupOffset = 0;
 
     private long lastNextPageTime = 0;
     private long lastNextPageItemCount = 0;
@@ -136,6 +138,8 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
                     // Back while the search field has no focus leaves search mode. It restores the
                     // list saved before the search and switches the top layout back.
                     if (backupSpotList != null) {
+                        offset = backupOffset;
+                        poiCategoryId = backupPoiCategoryId;
                         spotList = backupSpotList;
                         updateSpotList(backupSpotList.size());
                     }
@@ -199,6 +203,8 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
                     // the copy is discarded, so a later cancel cannot restore a stale list.
                     if (isSearchEnable == true && backupSpotList != null) {
                         if (backupSpotList != null) {
+                            offset = backupOffset;
+                            poiCategoryId = backupPoiCategoryId;
                             spotList = backupSpotList;
                             updateSpotList(backupSpotList.size());
                         }
@@ -221,6 +227,8 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
                         // copy.
                         backupSpotList = new ArrayList<Spot>();
                         backupSpotList.addAll(spotList);
+                        backupOffset = offset;
+                        backupPoiCategoryId = poiCategoryId;
                     }
 
                     offset = 0;
@@ -383,9 +391,9 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
                     logger.d("refreshLocationIcon onClick()");
 
                     offset = 0;
-                    // The icon stays disabled and spinning until updateLocation stops it. That
-                    // happens 800 ms after the new location arrives, so the spin is visible even
-                    // on a fast result.
+                    // The icon stays disabled and spinning until updateLocation stops it, 800 ms
+                    // after the new location arrives so the spin is visible even on a fast result,
+                    // or until updateLocationTimeOut stops it.
                     refreshLocationIcon.setEnabled(false);
                     Animation animation = AnimationUtils.loadAnimation(SelectSpotActivity.this, R.anim.reloading_ani);
                     animation.setRepeatCount(Animation.INFINITE);
@@ -604,7 +612,10 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
 
     @Override
     public void updateLocationTimeOut() {
-
+        if (refreshLocationIcon != null) {
+            refreshLocationIcon.clearAnimation();
+            refreshLocationIcon.setEnabled(true);
+        }
     }
 
     @Override
@@ -612,6 +623,7 @@ public class SelectSpotActivity extends Me2dayBaseActivity implements LocationHe
         // Retrying from the error view drops any keyword and reloads from the first page.
         offset = 0;
         keyword = null;
+        spotList = null;
         loadSpotList();
     }
 }
