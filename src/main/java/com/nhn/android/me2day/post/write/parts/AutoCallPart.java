@@ -182,15 +182,15 @@ public class AutoCallPart extends BaseWritePostingPart implements TextWatcher {
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
         int statusBarHeight = rectgle.top;
 
-        // While unscrolled the fresh line bottom is cached; once scrolled, the cached height is
-        // reduced by firstScrollY. firstScrollY only takes a value of at most zero here.
+        // While unscrolled the fresh line bottom is cached; once scrolled, the fresh line bottom
+        // is reduced by the current scroll offset. firstScrollY only takes a value of at most zero here.
         if (scrollY <= 0) {
             if (firstScrollY == 0) {
                 firstScrollY = scrollY;
             }
             cursorHeight = currentCursorHeight;
         } else {
-            cursorHeight = cursorHeight - firstScrollY;
+            cursorHeight = currentCursorHeight - scrollY;
         }
 
         // Converts to a window-relative y: field top on screen plus line bottom, minus the status
