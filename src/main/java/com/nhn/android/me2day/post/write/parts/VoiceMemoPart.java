@@ -221,9 +221,13 @@ public class VoiceMemoPart extends BasePostingBodyPart {
             player = null;
         }
         if (mRecorder != null) {
-            // MediaRecorder.stop() throws if no valid data was recorded, for example when start()
-            // failed after a prepare error.
-            mRecorder.stop();
+            // MediaRecorder.stop() throws if no valid data was recorded, for example when it is
+            // called right after start().
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                logger.e(e);
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -423,11 +427,19 @@ public class VoiceMemoPart extends BasePostingBodyPart {
                 mRecorder.prepare();
             } catch (IllegalStateException e) {
                 logger.e(e);
+                mRecorder.release();
+                mRecorder = null;
+                currentState = State.ENABLE_RECORD;
+                return;
             } catch (IOException e) {
                 logger.e(e);
+                mRecorder.release();
+                mRecorder = null;
+                currentState = State.ENABLE_RECORD;
+                return;
             }
 
-            // This runs even when prepare() failed above, because the exceptions are only logged.
+            // This runs only after prepare() succeeded.
             mRecorder.start();
             currentProgressPosition = 0;
             startRecordingTime = System.currentTimeMillis();
@@ -442,7 +454,11 @@ public class VoiceMemoPart extends BasePostingBodyPart {
             // RECORDING.
             setRecordingVolumeImage();
         } else {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                logger.e(e);
+            }
             mRecorder.release();
             mRecorder = null;
             currentProgressPosition = 0;
@@ -513,14 +529,22 @@ public class VoiceMemoPart extends BasePostingBodyPart {
     }
 
     private void updateTv() {
-        // If the recorder has gone, for example released by initState(), the state is forced out
-        // of RECORDING so the meter loop ends.
-        if (mRecorder == null) {
-            currentState = State.ENABLE_RECORD;
+        // If the recorder has gone while still in RECORDING, the state is forced out of RECORDING
+        // so the meter loop ends.
+        MediaRecorder recorder = mRecorder;
+        if (recorder == null) {
+            if (currentState == State.RECORDING)
+                currentState = State.ENABLE_RECORD;
         } else {
             // getMaxAmplitude() returns the peak since the previous call, so each read covers
             // about the last 200 ms.
-            final int amp = mRecorder.getMaxAmplitude();
+            final int amp;
+            try {
+                amp = recorder.getMaxAmplitude();
+            } catch (IllegalStateException e) {
+                logger.e(e);
+                return;
+            }
             logger.d("updateTv(%s)", amp);
             // This runs on a worker thread, so view changes are posted to the UI thread.
             recordingVolume4.post(new Runnable() {
