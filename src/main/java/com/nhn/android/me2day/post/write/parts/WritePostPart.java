@@ -116,8 +116,7 @@ public class WritePostPart extends BaseWritePostingPart implements TextWatcher, 
 
     /**
      * Upload is allowed only when the trimmed post text is non-empty and at most 150 characters. A
-     * non-empty tag must also fit in 150, and its result replaces the one for the message. Both
-     * fields are trimmed in place as a side effect.
+     * non-empty tag must also fit in 150. Both fields are trimmed in place as a side effect.
      */
     public boolean isEnableUpload() {
 
@@ -133,9 +132,7 @@ public class WritePostPart extends BaseWritePostingPart implements TextWatcher, 
 
             if (Utility.isNotNullOrEmpty(tagText)) {
                 tagText = tagText.trim();
-                if (150 - tagText.length() >= 0) {
-                    isEnableUpload = true;
-                } else {
+                if (150 - tagText.length() < 0) {
                     isEnableUpload = false;
                 }
             }
