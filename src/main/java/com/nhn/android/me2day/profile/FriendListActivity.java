@@ -64,7 +64,8 @@ public class FriendListActivity extends Me2dayBaseActivity {
         userId = getIntent().getStringExtra("user_id");
 
         // The UI is built only after the group list arrives, because the spinner menu needs the
-        // groups. If the call fails or returns null, the screen stays unbound.
+        // groups. If the call fails, the screen is built with no groups. If it returns null, the
+        // screen stays unbound.
         callGetFriendGroupApi();
     }
 
@@ -91,6 +92,8 @@ public class FriendListActivity extends Me2dayBaseActivity {
             @Override
             public void onError(int statusCode, ApiResponse result) {
                 logger.d("on onError response=%s statusCode=%s", result, statusCode);
+                Utility.showResponseErrorToast(FriendListActivity.this, result);
+                setFriendGroup(new ArrayList<FriendGroup>());
             }
         });
         jsonWorker.post();
@@ -276,9 +279,9 @@ public class FriendListActivity extends Me2dayBaseActivity {
             public void onItemClick(QuickAction source, int pos, int actionId) {
                 ActionItem actionItem = quickAction.getActionItem(pos);
                 if (actionId == 1) {
-                    // Going back to all friends does not reset friendDataScope, so the title of
-                    // the last picked group is still sent as the scope.
+                    // Going back to all friends resets friendDataScope to "all".
                     friendDataType = 401;
+                    friendDataScope = "all";
                     titleBar.setText(getString(R.string.m3_menu_friends));
                 } else if (actionId == 6) {
                     // a public friend group was picked: filter by its title
