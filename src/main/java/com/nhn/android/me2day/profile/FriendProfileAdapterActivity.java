@@ -35,9 +35,9 @@ public class FriendProfileAdapterActivity extends BaseFragmentActivity {
     static final int REQUEST_INVITATION_CODE = 200;
 
     /**
-     * Static field: it holds the last created activity's view and is shared by every instance.
+     * Holds this activity's own sub-tab menu view.
      */
-    static SubMenuRelativeLayout subTabMenu;
+    SubMenuRelativeLayout subTabMenu;
     static final int MENU_NUM = 3;
     boolean isLargeProfileShow = true;
 
