@@ -585,6 +585,9 @@ public class FriendStoryActivity extends Me2dayBaseActivity {
 	private void showAcceptDialog(FriendshipRequests friendRequests){
 		
 		// Only the first friendship request in the response is shown.
+		if (friendRequests.getFriendshipRequests().isEmpty()) {
+			return;
+		}
 		final FriendshipRequest mFriendshipRequest = (FriendshipRequest) friendRequests.getFriendshipRequests().get(0);
 		final Dialog dialog = new Dialog(this);
 
@@ -864,9 +867,9 @@ public class FriendStoryActivity extends Me2dayBaseActivity {
 			}
 		}
 		
-		// endOfList depends on the merged list size, not the size of the page. A first page of 29
-		// posts ends the list, while after one 30-post page the list never counts as ended again.
-		if (postList.size() < COUNT) {
+		// endOfList depends on the size of the page just received. Any page with fewer than COUNT
+		// posts ends the list.
+		if (posts.getPosts().size() < COUNT) {
 			endOfList = true;
 		} else {
 			endOfList = false;

@@ -244,6 +244,19 @@ public class FriendStoryActivityTest {
 	}
 
 	@Test
+	public void aRequestWithdrawnMeanwhileOpensNoDialog() throws Exception {
+		AppRunner.login("carol", "carol1234");
+		FriendStoryActivity atBob = open("bob", "Bob");
+		// bob withdraws his request while carol has his home open
+		AppRunner.login("bob", "bob1234");
+		fetch(BaseProtocol.friendship("carol", "friend", "off", null));
+		AppRunner.login("carol", "carol1234");
+		AppRunner.tap(atBob.findViewById(R.id.requesting_friend_desc));
+		AppRunner.waitFor(() -> false, 1000);
+		assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) == null);
+	}
+
+	@Test
 	public void loggedOutVisitorIsAskedToLogIn() throws Exception {
 		AppRunner.server();
 		LoginUtility.logout();
