@@ -45,9 +45,8 @@ public class ProfileCameraHelper {
 	private static Logger logger = Logger.getLogger(ProfileCameraHelper.class);
 
 	/**
-	 * The four public constants are not the codes this class sends or handles. The flows use 231,
-	 * 232 and 206, so results from the chooser dialog (0x15, 0x16) fall through onActivityResult
-	 * as unhandled.
+	 * The four public constants are not the codes this class sends or handles. The flows,
+	 * including the chooser dialog, use 231, 232 and 206.
 	 */
 	public static final int REQUEST_ALBUM_UPLOAD_CODE = 0x15; // 앨범
 	public static final int REQUEST_PHOTO_UPLOAD_CODE = 0x16; // 카메라로부터의
@@ -203,33 +202,9 @@ public class ProfileCameraHelper {
 
 	private  void onClickPhotoButton(boolean isFromAlbum) {
 		if (isFromAlbum) {
-			Intent intent = new Intent(Intent.ACTION_PICK);
-			intent.setType("vnd.android.cursor.dir/image");
-			getActivity().startActivityForResult(intent,
-					REQUEST_ALBUM_UPLOAD_CODE);
+			onClickPhotoAlbum();
 		} else {
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// Build.VERSION.SDK is the deprecated string form of the API level. On CUPCAKE and
-			// DONUT the output extra is a String rather than a Uri, and imageCaptureUri is not
-			// set.
-			int version = Integer.parseInt(Build.VERSION.SDK);
-			logger.d("onClickPhotoButton version(%s)", version);
-
-			switch (version) {
-			case android.os.Build.VERSION_CODES.CUPCAKE:
-			case android.os.Build.VERSION_CODES.DONUT:
-				String storage = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-						.toString();
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, storage);
-				break;
-			default:
-				imageCaptureUri = getPhotoTempUri();
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
-				logger.d("onClickPhotoButton Uri.fromFile=%s)", imageCaptureUri);
-				break;
-			}
-			getActivity().startActivityForResult(intent,
-					REQUEST_PHOTO_UPLOAD_CODE);
+			onClickCamera();
 		}
 	}
 
@@ -431,6 +406,9 @@ public class ProfileCameraHelper {
 
 		File dest = null;
 		try {
+			if (Utility.isNullOrEmpty(targetFileName)) {
+				targetFileName = getPhotoTempFileName();
+			}
 			dest = getPhotoTempFile(targetFileName);
 			logger.d("requestCropPhoto: %s", dest.getAbsolutePath());
 		} catch (Exception e) {
@@ -519,8 +497,16 @@ public class ProfileCameraHelper {
 				} else {
 					if (listener != null) {
 						try {
+							if (Utility.isNullOrEmpty(targetFileName)) {
+								targetFileName = getPhotoTempFileName();
+							}
 							File imageFile = getPhotoTempFile(targetFileName);
-							copyFile(new File(tempAlbumPath), imageFile);
+							try {
+								copyFile(new File(tempAlbumPath), imageFile);
+							} catch (Exception copyErr) {
+								logger.e(copyErr);
+								imageFile = new File(tempAlbumPath);
+							}
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							// An inSampleSize of 8 decodes at 1/8 of the width and height, for
