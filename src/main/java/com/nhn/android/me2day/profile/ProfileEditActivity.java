@@ -266,7 +266,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileHelper.P
 
     private void completeRegisterNickName() {
         logger.d(">>> Called completeRegisterNickName()");
-        if (jsonWorker.getCode() == "0") {
+        if (jsonWorker.getCode().equals("0")) {
 
             if (jsonWorker.getCode().equals("0")) {
                 // The description is sent only after the nickname request has succeeded, so a
@@ -315,7 +315,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileHelper.P
 
     private void completeRegisterDescription() {
         logger.d(">>> Called completeRegisterDescription()");
-        if (jsonWorker.getCode() == "0") {
+        if (jsonWorker.getCode().equals("0")) {
 
             if (jsonWorker.getCode().equals("0")) {
 
