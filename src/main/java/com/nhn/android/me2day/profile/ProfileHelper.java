@@ -553,9 +553,8 @@ public class ProfileHelper {
     }
 
     /**
-     * The name keeps the part before the last '.' of the previous name and adds a time stamp.
-     * After one call it is "me2day_camera_<time>.jpg", and the next call keeps that stamp and adds
-     * another, so the name grows on every call.
+     * The name is the fixed base "me2day_camera" with a time stamp added, so every call gives
+     * "me2day_camera_<time>.jpg".
      */
     private Uri getPhotoTempUri() {
         File folder = Me2dayApplication.getCurrentApplication().getExternalImagesFolder();
@@ -563,7 +562,7 @@ public class ProfileHelper {
         // hh is the 12-hour clock with no AM/PM marker, so two calls twelve hours apart within a
         // day give the same name.
         SimpleDateFormat sdf = SimpleDateFormatFactory.get("yyyy-MM-dd_hhmmss");
-        photoCameraFilename = String.format("%s_%s.jpg", photoCameraFilename.substring(0, photoCameraFilename.lastIndexOf('.')), sdf.format(new Date()));
+        photoCameraFilename = String.format("%s_%s.jpg", "me2day_camera", sdf.format(new Date()));
 
         Uri uri = null;
         if(folder != null) {
