@@ -165,7 +165,8 @@ public class StickerDowloadService extends Service {
             // TODO 예외 처리 어떻게 할지 결정한다.
             @Override
             public void onError(int statusCode, ApiResponse errorObj) {
-
+                logger.d("StickerDowloadService getStickerGroups error statusCode=%s", statusCode);
+                hideWaiting();
             }
 
             @Override
