@@ -62,12 +62,9 @@ public class LockScreenSettingActivity extends Activity implements CompoundButto
 		mMainView = (LinearLayout) li.inflate(R.layout.lockscreen_noti_config_layout, null);
 		setContentView(mMainView);
 
-		// On recreation pref and the checkboxes stay unset, so any later use of them throws
-		// NullPointerException.
-		if (savedInstanceState == null) {
-			pref = new PushSharedPrefModel(this);
-			initLayout();
-		}
+		// Preferences and the checkboxes are set up on every creation, including recreation.
+		pref = new PushSharedPrefModel(this);
+		initLayout();
 
 	}
 
@@ -97,8 +94,6 @@ public class LockScreenSettingActivity extends Activity implements CompoundButto
 				logger.d(">>> Called onClick()");
                 // Activity종료 시 서버에 동기화를 위한 데이터를 요청한다. 
 				exitNotiSettingActivity();
-				// 액티비티 종료
-				finish();
 			}
 		});
 
@@ -188,22 +183,21 @@ public class LockScreenSettingActivity extends Activity implements CompoundButto
 					pref.setSilentMode(chkSoundType.isChecked());
 					pref.setDisplayOffPreview(chkDisplayOffPreview.isChecked());
 				}
+				LockScreenSettingActivity.this.setResult(RESULT_OK, LockScreenSettingActivity.this.getIntent());
+				LockScreenSettingActivity.this.finish();
 			}
 
 			@Override
 			public void onError(int statusCode, ApiResponse result) {
 				Utility.showResponseErrorToast(LockScreenSettingActivity.this, result);
+				LockScreenSettingActivity.this.setResult(RESULT_OK, LockScreenSettingActivity.this.getIntent());
+				LockScreenSettingActivity.this.finish();
 			}
 
 		});
-		// The request is asynchronous; the result and finish() below run before the server
-		// answers.
+		// The request is asynchronous; the result is set and the activity finished once the
+		// server answers.
 		worker.post();
-
-		// 데이터 셋팅
-		Intent intent = getIntent();
-		// The caller's onActivityResult may refresh before onSuccess stores the new values.
-		setResult(RESULT_OK, intent);
 	}
 
 }
