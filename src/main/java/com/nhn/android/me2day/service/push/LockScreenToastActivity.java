@@ -264,6 +264,7 @@ public class LockScreenToastActivity extends Activity implements View.OnClickLis
 			imgPhoto.setUrl(payload.getProfileUrl());
 			txtTitle.setText(dataBean.getTitle());
 			txtMessage.setVisibility(View.GONE);
+			imgSticker.setVisibility(View.GONE);
 		}
 
 		String bandName = payload.getBandName();
