@@ -117,14 +117,16 @@ public class RegisterSharedPrefModel extends BaseSharedPrefModel{
 	 * @return boolean
 	 */
 	public boolean getOuterRecommend() {
-        return (Boolean) get(KEY_OUTER_RECOMMEND);
+        Object obj = get(KEY_OUTER_RECOMMEND);
+        return (obj != null) ? (Boolean) obj : false;
     }
 	public void setOuterRecommend(boolean value) {
 		put(KEY_OUTER_RECOMMEND, value);
     }
 	
 	public boolean getAcceptService() {
-        return (Boolean) get(KEY_ACCEPT_SERVICE);
+        Object obj = get(KEY_ACCEPT_SERVICE);
+        return (obj != null) ? (Boolean) obj : false;
     }
 	
 	public void setAcceptService(boolean value) {
@@ -176,7 +178,8 @@ public class RegisterSharedPrefModel extends BaseSharedPrefModel{
     }
 	
 	public boolean getGlobalRegister(){
-		return (Boolean) get(KEY_GLOBAL_REGISTER);
+		Object obj = get(KEY_GLOBAL_REGISTER);
+		return (obj != null) ? (Boolean) obj : false;
 	}
 	
 	public void setGlobalRegister(boolean value){
