@@ -130,7 +130,7 @@ public class PostStringUtility {
 	    	html = html.replace("<", "&lt;").replace(">", "&gt;");
 			
 			//<a href='link'>text</a> 형태 링크 처리
-			html = html.replaceAll("\"(.+)\":" + HTTP_PREFIX + "(.+) ", "<a href='$2'>$1</a>");
+			html = html.replaceAll("\"([^\"]+)\":" + HTTP_PREFIX + "(\\S+)(?: |$)", "<a href='$2'>$1</a>");
 			
 			return getMe2dayLinkSpan(html, spanInfo, alwaysNoUnderline, true);
     	}
@@ -318,7 +318,7 @@ public class PostStringUtility {
 
             if(count == 1) {
                 Intent intent = new Intent(view.getContext(), FriendStoryActivity.class);
-                intent.putExtra("user_id", postID);
+                intent.putExtra("user_id", data);
                 view.getContext().startActivity(intent);
 
             } else if (Utility.isNotNullOrEmpty(postID)) {
@@ -455,9 +455,12 @@ public class PostStringUtility {
             } else if(checkFullBrowserLoading(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                // currentActivity is used here without a null check, unlike the download branch
-                // above.
-                currentActivity.startActivity(intent);
+                // As in the download branch above, the context is used when no activity is current.
+                if(currentActivity != null) {
+                    currentActivity.startActivity(intent);
+                } else {
+                    context.startActivity(intent);
+                }
 
             } else if(isChatUrl(data)) {
                 gotoTalkRoom(context, data);
@@ -578,7 +581,7 @@ public class PostStringUtility {
         while(matcher.find()) {
             // Matches that ran into an existing anchor are left as they are.
             if(!matcher.group().toString().contains("'>") && !matcher.group().toString().contains("</a>")) {
-                matcher.appendReplacement(sb, "<a href='" + matcher.group() + "'>" + matcher.group() + "</a>");
+                matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='" + matcher.group() + "'>" + matcher.group() + "</a>"));
                 // The second element holds the last URL that was wrapped, or stays empty if none
                 // were.
                 returnArr[1] = matcher.group();
@@ -604,7 +607,7 @@ public class PostStringUtility {
 
         while(matcher.find()) {
             if(!matcher.group().toString().contains("'>") && !matcher.group().toString().contains("</a>")) {
-                matcher.appendReplacement(sb, "<a href='" + matcher.group() + "'>" + matcher.group() + "</a>");
+                matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='" + matcher.group() + "'>" + matcher.group() + "</a>"));
             }
         }
         matcher.appendTail(sb);
@@ -634,9 +637,9 @@ public class PostStringUtility {
             // The form followed by whitespace is removed first so the space after the link goes
             // with it.
             if (m2.find() && m2.groupCount() > 1) {
-                linkText = m2.replaceFirst(m2.group(1));
+                linkText = m2.replaceFirst(Matcher.quoteReplacement(m2.group(1)));
             } else  {
-                linkText = matcher.replaceFirst(matcher.group(1));
+                linkText = matcher.replaceFirst(Matcher.quoteReplacement(matcher.group(1)));
             }
             matcher = pattern1.matcher(linkText);
           
