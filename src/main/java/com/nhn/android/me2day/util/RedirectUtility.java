@@ -192,7 +192,7 @@ public class RedirectUtility {
 				}
 
 				AlbumPhoto album = new AlbumPhoto();
-				album.setPhotoId(photoId);
+				album.setPhotoId(multiMedia.getPhotoId());
 				// Photo numbers run 0, 1, 2... across the photo items only, e.g. photo, video,
 				// photo gives 0 and 1.
 				album.setPhotoNo(i++);
