@@ -113,8 +113,8 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 			returnVal.append("\n");
 		}
 
-		returnVal.append("class: " + Me2dayApplication.getCurrentActivity().getClass().getName()).append("\n");
-		returnVal.append("fragment: " + Me2dayApplication.getCurrentFragmet().getClass().getName()).append("\n");
+		returnVal.append("class: " + (Me2dayApplication.getCurrentActivity() != null ? Me2dayApplication.getCurrentActivity().getClass().getName() : null)).append("\n");
+		returnVal.append("fragment: " + (Me2dayApplication.getCurrentFragmet() != null ? Me2dayApplication.getCurrentFragmet().getClass().getName() : null)).append("\n");
 
 		if (context != null) {
 			returnVal.append("uid: " + UserSharedPrefModel.get().getUserId());
