@@ -201,6 +201,10 @@ public class LoadPhonebookWorker extends Worker {
 							break;
 						}
 					}
+
+					if (!phoneCursor.isClosed()) {
+						phoneCursor.close();
+					}
 					
 					/**
 					 * 필터링
@@ -208,7 +212,7 @@ public class LoadPhonebookWorker extends Worker {
 					if (!Utility.isNullOrEmpty(phone)) {
 						String onlyNumber = Utility.getOnlyNumber(phone);
 						// Numbers with fewer than 7 or more than 14 digits are dropped, and
-						// continue also skips the phoneCursor close below.
+						// continue moves on to the next contact.
 						if(onlyNumber.length() < 7 || onlyNumber.length() > 14) {
 							continue;
 						}
