@@ -164,7 +164,7 @@ public class CookiePlugIn implements ILoginCookiePlugIn {
 			String expire = getCookieExpire();    
 			if(expire != null && expire.length() > 0)
 			{
-				return false;
+				return !isNotExpired(expire);
 			}
 			else
 			{
