@@ -57,11 +57,17 @@ public class LoginConnection2 {
 			final long sz = entity.getContentLength() - deleteChar;
 			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
 			try {
-				temp = new char[(int) sz];
-				int len = reader.read(temp, 0, (int) sz);
-				if (len <= 0) {
+				final StringBuilder sb = new StringBuilder();
+				temp = new char[1024];
+				int len;
+				while ((len = reader.read(temp, 0, temp.length)) > 0) {
+					sb.append(temp, 0, len);
+				}
+				sb.setLength(Math.max(0, sb.length() - deleteChar));
+				if (sb.length() <= 0) {
 					return text;
 				}
+				temp = sb.toString().toCharArray();
 			} catch (IOException e) {
 				throw e;
 			} catch (RuntimeException e) {
@@ -87,6 +93,9 @@ public class LoginConnection2 {
 		if (cookies != null) {
 			for (int i = 0; i < cookies.length; i++) {
 				final String headerValue = cookies[i].getValue();
+				if (returnStr.length() > 0) {
+					returnStr.append("; ");
+				}
 				returnStr.append(headerValue);
 			}
 		}
