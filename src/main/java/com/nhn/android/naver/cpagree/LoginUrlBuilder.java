@@ -30,7 +30,7 @@ public class LoginUrlBuilder {
         while (num >= radix) {
             int digit = num % radix;
             num = (int) Math.floor((double) num / radix);
-            str = String.format("%c", Character.valueOf(charArray[digit]));
+            str = str + String.format("%c", Character.valueOf(charArray[digit]));
         }
         str = new StringBuilder(String.valueOf(str)).append(charArray[num]).toString();
         // The zero is appended before the reversal, so it ends up as the leading digit.
