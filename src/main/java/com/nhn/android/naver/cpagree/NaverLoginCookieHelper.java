@@ -249,7 +249,7 @@ public class NaverLoginCookieHelper {
 
         if (!TextUtils.isEmpty(savedLoginCookie) && isLoginCookieValid(savedLoginCookie)) {
             applyLoginCookie(context, "", savedLoginCookie, LoginAccountManager.LoginType.AutoLogin);
-            success = true;
+            success = loginState == 2;
         }
 
         return success;
