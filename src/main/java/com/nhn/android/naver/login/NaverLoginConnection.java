@@ -176,6 +176,7 @@ public final class NaverLoginConnection {
 
                             Runnable target = result.isLogoutSuccess() ? logoutComplete : new Runnable() {
                                 public void run() {
+                                    notifyConnectionFailed(false);
                                 }
                             };
 
