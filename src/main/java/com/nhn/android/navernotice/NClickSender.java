@@ -7,7 +7,7 @@ import java.io.InputStream;
 public class NClickSender {
     private static HttpSender httpSender;
 
-    public static void send(final String clickType) {
+    public static synchronized void send(final String clickType) {
         if(TextUtils.isEmpty(clickType)) {
             return;
         }        
@@ -36,7 +36,7 @@ public class NClickSender {
         httpSender.requestSendByGetMethod(url);
     }
 
-    public static void release() {
+    public static synchronized void release() {
     	if (httpSender != null) {
             httpSender.quit();
             httpSender = null;
