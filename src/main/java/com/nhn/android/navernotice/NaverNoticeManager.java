@@ -839,7 +839,8 @@ public class NaverNoticeManager {
 			ab.show();
 			
 		} catch (Exception e) {
-				
+			e.printStackTrace();
+			this.didExecuted = false;
 		}
 	}
 	
