@@ -219,17 +219,17 @@ public class NaverNoticeUtil {
 	}
 
 	/**
-	 * 현재 시간이 시작 시간 이후이거나 종료 시간이 지나지 않았는지 검사한다.
+	 * 현재 시간이 시작 시간 이후이고 종료 시간이 지나지 않았는지 검사한다.
 	 * 
 	 * @param startTime 시작 시간
 	 * @param endTime 종료 시간
-	 * @return 둘 중 하나라도 만족하면 true
+	 * @return 둘 다 만족하면 true
 	 */
 	public static boolean betweenCurrentDate(Date startTime, Date endTime){
 		Calendar c = Calendar.getInstance();
 		Date currentDate = c.getTime(); // 현재 날짜
 
-		if(!currentDate.before(startTime) || !isOutOfDateNotice(endTime)){
+		if(!currentDate.before(startTime) && !isOutOfDateNotice(endTime)){
 			return true;
 		}
 		
