@@ -292,9 +292,9 @@ public class NaverNoticeWebView extends Activity {
 			    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			    
 			    String customURL = intent.getDataString();
-			    if(customURL.equals("me2day://account/login_signup")) {
+			    if("me2day://account/login_signup".equals(customURL)) {
 		    		RedirectUtility.LoginActivity(this, intent, 212);
-			    } else {
+			    } else if (customURL != null) {
 					Intent linkIntent = new Intent(this, MainAppUrlActionActivity.class);
 					linkIntent.setData(Uri.parse(customURL));
 					startActivity(linkIntent);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +111,17 @@ public class NaverNoticeManagerTest {
 			assertEquals(1, shown.length);
 			assertTrue(((BitmapDrawable) shown[0].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(screen.getResources(), icons[i])));
 		}
+	}
+
+	@Test
+	public void aNoticePageLinkToAnAppWithoutAddressLeavesThePageOpen() throws Exception {
+		// as a notice popup's link button opens its page
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaverNoticeWebView.class);
+		intent.putExtra("url", AppRunner.server().getBaseUrl() + "/web/event/1");
+		NaverNoticeWebView page = Robolectric.buildActivity(NaverNoticeWebView.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.navernotice_webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent:#Intent;package=com.nhn.android.search;end"));
+		assertFalse(page.isFinishing());
 	}
 
 	/** The count the manager reports, asked as the home screen asks (init first, which lifts the hourly limit). */
