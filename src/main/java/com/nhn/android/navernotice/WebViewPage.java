@@ -186,13 +186,13 @@ public class WebViewPage extends Activity implements View.OnClickListener {
 
                 startActivity(deepLinkIntent);
 
-                return false;
+                return true;
             }
 
             // http/https 주소는 웹뷰에서 직접 로드한다.
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            if ((url.startsWith("http://") || url.startsWith("https://")) && !isMarketWeb(orgnURLLowerCase)) {
                 view.loadUrl(url);
-                return result;
+                return true;
             }
             if (isWeb(orgnURLLowerCase) && !isMarketWeb(orgnURLLowerCase)) {
                 return result;
@@ -430,7 +430,7 @@ public class WebViewPage extends Activity implements View.OnClickListener {
     boolean mIsActivityPaused = false;
 
     public void resumeWebViewTimersIfPaused() {
-        if (!mWebViewTimerResumed) {
+        if (!mWebViewTimerResumed && mWebView != null) {
             mWebView.resumeTimers();
             mWebViewTimerResumed = true;
         }
@@ -492,7 +492,7 @@ public class WebViewPage extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
-        if (mInAppBrowser && mWebView.canGoBack()) {
+        if (mInAppBrowser && mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             super.onBackPressed();
