@@ -81,9 +81,8 @@ public class NPushConstant {
         try {
             Properties properties = new Properties();
             properties.load(context.getAssets().open(FILE_PROPERTIES));
-            // A file without client.type makes getProperty return null and toLowerCase throw,
-            // which the IOException catch does not handle.
-            String type = properties.getProperty(KEY_TYPE, null).toLowerCase();
+            // A file without client.type yields the REAL value.
+            String type = properties.getProperty(KEY_TYPE, ClientType.REAL.toString()).toLowerCase();
             
             // Any unrecognised value falls back to REAL.
             if (ClientType.ALPHA.toString().equals(type))
