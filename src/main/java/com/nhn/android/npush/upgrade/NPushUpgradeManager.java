@@ -196,7 +196,7 @@ public class NPushUpgradeManager {
 		}
 
 		Header[] header = response.getHeaders("content-length");
-		Logger.d(TAG, String.format("Download File : %s, FileSize(%s,%s)", url, header[0].getName(), header[0].getValue()));
+		Logger.d(TAG, String.format("Download File : %s, FileSize(%s,%s)", url, header.length > 0 ? header[0].getName() : "content-length", header.length > 0 ? header[0].getValue() : "unknown"));
 				
 		BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(response.getEntity());
 		inputStream = bufHttpEntity.getContent();
