@@ -135,12 +135,12 @@ public class RTCSClient {
      * The reconnect method just creates session and executes the transport requests.
      */
     public void reconnect() {
-        if (context.getState() != RTCSClientContext.State.INIT) {
-            logger.w("RTCSClient is not init.");
+        if (context.getState() == RTCSClientContext.State.INIT) {
+            logger.w("RTCSClient is not connected yet.");
             return;
         }
 
-        if (context.getState() != RTCSClientContext.State.OPENED) {
+        if (context.getState() == RTCSClientContext.State.OPENED) {
             close();
         }
 
@@ -163,11 +163,11 @@ public class RTCSClient {
     }
 
     public void refresh() {
-        if (context.getState() != RTCSClientContext.State.INIT) {
-            logger.w("RTCSClient is not init.");
+        if (context.getState() == RTCSClientContext.State.INIT) {
+            logger.w("RTCSClient is not connected yet.");
             return;
         }
-        if (context.getState() != RTCSClientContext.State.OPENED) {
+        if (context.getState() == RTCSClientContext.State.OPENED) {
             close();
         }
 

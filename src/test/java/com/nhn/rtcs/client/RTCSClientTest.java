@@ -14,6 +14,7 @@ import com.nhn.android.me2day.m1.talk.object.TalkMessageObj;
 import com.nhn.android.me2day.m1.talk.TalkRoomListActivity;
 import com.nhn.android.me2day.object.Room;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -122,5 +123,19 @@ public class RTCSClientTest {
 		client.connect();
 		assertTrue("no answer", AppRunner.waitFor(() -> events.size() > 0, 8000));
 		assertEquals(List.of("error:" + RTCSCallback.ErrorType.LBS_RESPONSE_FAIL), events);
+	}
+
+	@Test
+	public void refreshOpensAnOpenSessionAgain() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		RTCSClient client = client(null);
+		client.setLBSURL(BaseProtocol.API_BASE + "/getServerInfo/" + lbsToken());
+		client.setUserKey("alice");
+		client.connect();
+		assertTrue("not open", AppRunner.waitFor(() -> events.contains("open"), 8000));
+		client.refresh();
+		assertTrue("not opened again", AppRunner.waitFor(() -> Collections.frequency(events, "open") == 2, 8000));
+		assertTrue(events.contains("close"));
+		RTCSClient.shutdown();
 	}
 }
