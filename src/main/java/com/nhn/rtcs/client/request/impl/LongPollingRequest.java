@@ -88,11 +88,12 @@ public class LongPollingRequest extends AbstractRequest {
 				logger.e("longpolling response : " + responseText, e, false);
 				checkAndCallbackError(RTCSCallback.ErrorType.LONGPOLLING_RESPONSE_FAIL, e);
 			}
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 	            @Override
 	            public void run() {
+	            	timer.cancel();
 	            	logger.d("requestNextRequest");
 	            	requestNextRequest();
 	            }
