@@ -16,18 +16,23 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
 import com.nhn.android.me2day.R;
+import com.nhn.android.me2day.customview.AlbumPhoto;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostingBodyActivityTest {
@@ -78,6 +84,18 @@ public class PostingBodyActivityTest {
 		assertTrue(AppRunner.waitFor(() -> post("alice", "Photo") != null && post("alice", "Photo").contains("\"type\":\"me2photo\""), 8000));
 	}
 
+	@Test
+	public void albumPickerLeftAndReopenedQuicklyKeepsRunning() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		Intent album = new Intent().putExtra("param_write_mode", 600).putExtra("param_selected_count", 0);
+		ActivityController<SelectPhotoAlbumActivity> picker = Robolectric.buildActivity(SelectPhotoAlbumActivity.class, album).setup();
+		// away and back within the picker's first three seconds
+		picker.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(picker.get().isFinishing());
+	}
+
 	/** The contrast ratio (WCAG) of a label's text on the plain colour under it. */
 	private static double contrast(TextView label) {
 		View under = label;
@@ -97,6 +115,38 @@ public class PostingBodyActivityTest {
 			c.addRow(new Object[] { 1, new File(getContext().getCacheDir(), "pier.png").getAbsolutePath() });
 			return c;
 		}
+	}
+
+	@Test
+	public void refusesMessageOverHundredFiftyCharactersWithAShortTag() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		PostingBodyActivity body = Robolectric.buildActivity(PostingBodyActivity.class, new Intent().putExtra("param_write_mode", 599)).setup().get();
+		WritePostingActivity write = Robolectric.buildActivity(WritePostingActivity.class, shadowOf(body).getNextStartedActivityForResult().intent).setup().get();
+		char[] text = new char[151];
+		Arrays.fill(text, 'a');
+		((EditText) write.findViewById(R.id.tag_message)).setText("lunch");
+		((EditText) write.findViewById(R.id.post_message)).setText(new String(text));
+		AppRunner.tap(write.findViewById(R.id.send_btn));
+		assertFalse(write.isFinishing());
+	}
+
+	@Test
+	public void photoViewerKeepsItsPhotoWhenRecreated() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pier.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		// the extras the body screen's photo tile sends
+		AlbumPhoto photo = new AlbumPhoto();
+		photo.setPhotoId("0");
+		photo.setPhotoNo(1);
+		photo.setPhotoUrl(png.getPath());
+		Intent intent = new Intent().putParcelableArrayListExtra("photo_list", new ArrayList<AlbumPhoto>(Arrays.asList(photo)))
+				.putExtra("position", 0).putExtra("photo_count", 1);
+		ActivityController<EditPhotoViewerFragmentActivity> viewer = Robolectric.buildActivity(EditPhotoViewerFragmentActivity.class, intent).setup();
+		viewer.recreate();
+		AppRunner.waitFor(() -> false, 200);
+		ImageView shown = viewer.get().findViewById(R.id.photo_view_item);
+		assertTrue(shown.getDrawable() != null);
 	}
 
 	@Test
