@@ -11,6 +11,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnKeyListener;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 /**
@@ -113,9 +114,9 @@ public class WebViewDialogManager {
     }
 
     /**
-     * Returns null when the view is not shown or an exception occurs. Codes -12, -14 and -10 get
-     * the "retry" message. Any other code gets the "page not found" message with a do-nothing
-     * positive button. The description and failingUrl arguments are not used.
+     * Returns null when the view is not shown or an exception occurs. A connection, host lookup or
+     * timeout error gets the "retry" message. Any other code gets the "page not found" message with
+     * a do-nothing positive button. The description and failingUrl arguments are not used.
      */
     public static AlertDialog.Builder createNetworkErrorDialog(
             final Activity activity, final WebView view, int code,
@@ -131,7 +132,7 @@ public class WebViewDialogManager {
                 mDialog.setTitle(normalResource.mTitle);
                 mDialog.setIcon(android.R.drawable.ic_dialog_alert);
 
-                if (code == -12 || code == -14 || code == -10) {
+                if (code == WebViewClient.ERROR_CONNECT || code == WebViewClient.ERROR_HOST_LOOKUP || code == WebViewClient.ERROR_TIMEOUT) {
                     mDialog.setMessage(normalResource.mMessageText);
                     mDialog.setPositiveButton(
                             normalResource.mPositiveButtonName,
