@@ -190,7 +190,7 @@ public class MiniBrowserActivity extends InAppBaseWebViewActivity
                     Intent intent = null;
                     try {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                        if (intent.getDataString().equals("me2day://account/login_signup")) {
+                        if ("me2day://account/login_signup".equals(intent.getDataString())) {
                             RedirectUtility.LoginActivity(MiniBrowserActivity.this, intent, 212);
                         } else {
                             Intent i = new Intent(MiniBrowserActivity.this, MainAppUrlActionActivity.class);
@@ -205,7 +205,7 @@ public class MiniBrowserActivity extends InAppBaseWebViewActivity
                     Intent i = new Intent(MiniBrowserActivity.this, MainAppUrlActionActivity.class);
                     i.setData(Uri.parse(url));
                     startActivity(i);
-                    return false;
+                    return true;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url);
                 } else {
