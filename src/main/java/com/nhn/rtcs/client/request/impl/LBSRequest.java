@@ -87,11 +87,12 @@ public class LBSRequest extends AbstractRequest {
 			((OpenSessionRequest)nextRequest).setAuthKey(lbsResponse.getAuthKey());
 		}
 		
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				t.cancel();
 				logger.d("requestNextRequest");
 				requestNextRequest();
 			}

@@ -63,11 +63,12 @@ public class OpenSessionRequest extends AbstractRequest {
 				checkAndCallbackError(RTCSCallback.ErrorType.OPENSESSION_RESPONSE_FAIL, e);
 			}
 			checkAndCallbackOpen();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 	            @Override
 	            public void run() {
+	            	timer.cancel();
 	            	logger.d("requestNextRequest");
 	            	requestNextRequest();
 	            }
