@@ -742,8 +742,7 @@ public class PostingBodyActivity extends Me2dayBaseActivity {
 
     /**
      * The message is stripped to plain text and trimmed before counting, and must be 1 to 150
-     * characters. A non-empty tag is then checked against the same 150 limit and its result
-     * decides the outcome.
+     * characters. A non-empty tag must also fit in the same 150 limit.
      */
     public boolean isEnableUpload() {
         if (getPostMessage() == null) {
@@ -765,9 +764,7 @@ public class PostingBodyActivity extends Me2dayBaseActivity {
         if (Utility.isNotNullOrEmpty(tag)) {
             int postLength = 150 - tag.trim().length();
 
-            if (postLength >= 0) {
-                isEnableUpload = true;
-            } else {
+            if (postLength < 0) {
                 isEnableUpload = false;
             }
         }
