@@ -396,7 +396,7 @@ public final class Me2dayUIUtility {
 		StringBuffer sb = new StringBuffer();
 		while(matcher.find()){
 			if(!matcher.group().toString().contains("'>") && !matcher.group().toString().contains("</a>")){
-				matcher.appendReplacement(sb, "<a href='" + matcher.group() + "'>" + matcher.group() + "</a>");
+				matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='" + matcher.group() + "'>" + matcher.group() + "</a>"));
 				returnArr[1] = matcher.group();
 			}
 		}
@@ -417,7 +417,7 @@ public final class Me2dayUIUtility {
 		StringBuffer sb = new StringBuffer();
 		while(matcher.find()){
 			if(!matcher.group().toString().contains("'>") && !matcher.group().toString().contains("</a>")) {
-				matcher.appendReplacement(sb, "<a href='" + matcher.group() + "'>" + matcher.group() + "</a>");
+				matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='" + matcher.group() + "'>" + matcher.group() + "</a>"));
 			}
 		}
 		matcher.appendTail(sb);
@@ -507,11 +507,11 @@ public final class Me2dayUIUtility {
 				
 				if(m2.find() && m2.groupCount() > 1)
 				{
-					linkText = m2.replaceFirst(m2.group(1));
+					linkText = m2.replaceFirst(Matcher.quoteReplacement(m2.group(1)));
 					
 				}else
 				{
-					linkText = m.replaceFirst(m.group(1));
+					linkText = m.replaceFirst(Matcher.quoteReplacement(m.group(1)));
 				}
 			}else{
 				break;
