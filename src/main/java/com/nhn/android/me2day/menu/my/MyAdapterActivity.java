@@ -33,9 +33,9 @@ public class MyAdapterActivity extends BaseFragmentActivity {
 	ViewPager mPager;
 	
 	/**
-	 * Static field, so it is replaced by each new instance when that instance runs initUI.
+	 * Holds this activity's own sub-tab menu view.
 	 */
-	static SubMenuRelativeLayout subTabMenu = null;
+	SubMenuRelativeLayout subTabMenu = null;
 	
 	private RelativeLayout areaTitle;
 	private RelativeLayout areaMainList;
