@@ -304,9 +304,9 @@ public class RecalledListActivity extends Me2dayBaseActivity implements
 			postList.addAll(0, post.getPosts());
 		}
 
-		// The end test uses the total size, not the size of this page. With 45 posts, adding a
-		// page of 5 gives 50, which is at least 40, so more pages are still offered.
-		if (postList.size() < 40) {
+		// Fewer than 40 posts in the merged list, or in a "before" page reply, marks the end, so
+		// a short later page ends the list.
+		if (postList.size() < 40 || ("before".equals(direction) && post.getPosts().size() < 40)) {
 			endOfList = true;
 		} else {
 			endOfList = false;
