@@ -81,9 +81,9 @@ public class BookPart extends BaseContentPart {
     private void updateContentList() {
 
         for (Theme content : list) {
-            // getProvider() must not be null here, or this throws. Each theme gets exactly one of
-            // the two provider flags.
-            if (content.getProvider().equals("naver_webtoon")) {
+            // A theme with no provider counts as a book. Each theme gets exactly one of the two
+            // provider flags.
+            if ("naver_webtoon".equals(content.getProvider())) {
                 content.put("has_naver_webtoon", true);
             } else {
                 content.put("has_naver_book", true);
