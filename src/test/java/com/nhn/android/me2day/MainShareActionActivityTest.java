@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20: sharing text and images into the app (SEND, SEND_MULTIPLE). */
+/** Sharing text and images into the app (SEND, SEND_MULTIPLE). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShareActionActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: launcher, splash and home; the splash's statistics pings go to the stand-ins. */
+/** Launcher, splash and home; the splash's statistics pings go to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23: the start-up notice popups the home screen asks the notice server for. */
+/** The start-up notice popups the home screen asks the notice server for. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverNoticeManagerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: me2day:// app links, dispatched by MainAppUrlActionActivity to the applink adapters. */
+/** The me2day:// app links, dispatched by MainAppUrlActionActivity to the applink adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHostAdaptersTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: acting on a post in a list (the stream's rows, through PostItemHelper). */
+/** Acting on a post in a list (the stream's rows, through PostItemHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class PostItemHelperTest {
 

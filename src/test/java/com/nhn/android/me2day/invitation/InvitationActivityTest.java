@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: an invitation by link (InvitationUtility from the friends tab) and its screen
+ * An invitation by link (InvitationUtility from the friends tab) and its screen
  * (me2day://invite/... → AppHostInviteAdapter → FriendStoryActivity.checkInvitation → InvitationActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: a post's location on a map (Me2dayUIUtility.showMapViewActivity): Naver's map in its service area, else Google's. */
+/** A post's location on a map (Me2dayUIUtility.showMapViewActivity): Naver's map in its service area, else Google's. */
 @RunWith(RobolectricTestRunner.class)
 public class NMapViewActivityTest {
 

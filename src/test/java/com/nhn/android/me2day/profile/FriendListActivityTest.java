@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: another user's friend list (FriendListActivity), as ProfileDetailViewActivity opens it. */
+/** Another user's friend list (FriendListActivity), as ProfileDetailViewActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest {
 

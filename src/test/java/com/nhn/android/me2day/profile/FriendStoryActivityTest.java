@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: another user's home (FriendStoryActivity), profile card (ProfileDetailViewActivity) and recalled posts. */
+/** Another user's home (FriendStoryActivity), profile card (ProfileDetailViewActivity) and recalled posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendStoryActivityTest {
 

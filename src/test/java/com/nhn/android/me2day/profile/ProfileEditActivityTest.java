@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: editing my profile and cover photo (ProfileEditActivity, ProfileHelper, SetProfileWorker, ShowOriginPhotoActivity). */
+/** Editing my profile and cover photo (ProfileEditActivity, ProfileHelper, SetProfileWorker, ShowOriginPhotoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the start-up sync that the home screen starts 3 s after it opens. */
+/** The start-up sync that the home screen starts 3 s after it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncStartCheckServiceTest {
 

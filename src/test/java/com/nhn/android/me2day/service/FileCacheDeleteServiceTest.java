@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the cache clean-up that the home screen starts when it closes. */
+/** The cache clean-up that the home screen starts when it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCacheDeleteServiceTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the new-version dialog, from the version check of the settings screen. */
+/** The new-version dialog, from the version check of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewVersionDialogActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the sticker download that the splash screen starts (and the cache clean-up restarts with need_force). */
+/** The sticker download that the splash screen starts (and the cache clean-up restarts with need_force). */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDowloadServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
-/** J23: the statistics pings of the app's start reach the server, which keeps what they carry. */
+/** The statistics pings of the app's start reach the server, which keeps what they carry. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStatManagerTest {
 

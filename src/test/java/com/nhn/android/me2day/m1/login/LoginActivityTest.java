@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the login hub and its sign-in screens against the API server stand-in. */
+/** The login hub and its sign-in screens against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

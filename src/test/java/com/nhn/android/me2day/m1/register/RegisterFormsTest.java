@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the sign-up forms, from the join screen to the signed-in new user. */
+/** The sign-up forms, from the join screen to the signed-in new user. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFormsTest {
 

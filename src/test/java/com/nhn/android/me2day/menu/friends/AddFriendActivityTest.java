@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: inviting friends from the phone book (AddFriendActivity, PhonebookHelper, LoadPhonebookWorker). */
+/** Inviting friends from the phone book (AddFriendActivity, PhonebookHelper, LoadPhonebookWorker). */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
 

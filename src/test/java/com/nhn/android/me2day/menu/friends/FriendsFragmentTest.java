@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the friends tab of the home screen (FriendsFragment) against the API server stand-in. */
+/** The friends tab of the home screen (FriendsFragment) against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
 

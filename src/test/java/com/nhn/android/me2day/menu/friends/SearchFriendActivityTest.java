@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: find people, send a friend request and withdraw it (SearchFriendActivity, RequestFriendActivity). */
+/** Find people, send a friend request and withdraw it (SearchFriendActivity, RequestFriendActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendActivityTest {
 

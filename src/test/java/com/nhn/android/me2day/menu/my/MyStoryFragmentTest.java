@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J7: the "my" tab of the home screen (MyStoryFragment) and the photo, theme and metoo pages it opens. */
+/** The "my" tab of the home screen (MyStoryFragment) and the photo, theme and metoo pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStoryFragmentTest {
 

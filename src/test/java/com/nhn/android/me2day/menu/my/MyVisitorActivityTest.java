@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: visiting a friend (VisitFriendActivity from a friend's home) and my visitors (MyVisitorActivity). */
+/** Visiting a friend (VisitFriendActivity from a friend's home) and my visitors (MyVisitorActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MyVisitorActivityTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the nearby tab, its map of nearby posts and a pin's popup. */
+/** The nearby tab, its map of nearby posts and a pin's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighborFragmentTest {
 

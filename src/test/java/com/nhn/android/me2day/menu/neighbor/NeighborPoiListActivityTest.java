@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19: the list of what is near (photos, places) that the nearby map's title-bar icon opens, and a place's detail. */
+/** The list of what is near (photos, places) that the nearby map's title-bar icon opens, and a place's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighborPoiListActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9, the accept side: carol answers bob's friend request (FriendshipRequestActivity, FriendshipAcceptActivity). */
+/** The accept side of a friend request: carol answers bob's request (FriendshipRequestActivity, FriendshipAcceptActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendshipRequestActivityTest {
 

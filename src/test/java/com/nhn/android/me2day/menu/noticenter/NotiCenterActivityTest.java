@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the notification centre and its sub-screens. */
+/** The notification centre and its sub-screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotiCenterActivityTest {
 

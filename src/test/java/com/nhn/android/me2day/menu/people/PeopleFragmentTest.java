@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the people tab (PeopleFragment and its menus) against the API server stand-in. */
+/** The people tab (PeopleFragment and its menus) against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the people menus as the app's links open them (RedirectUtility), logged out and in. */
+/** The people menus as the app's links open them (RedirectUtility), logged out and in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleMenusTest {
 

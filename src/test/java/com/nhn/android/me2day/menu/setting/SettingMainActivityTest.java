@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 (and J2's log out): the settings screens against the API server stand-in. */
+/** The settings screens and log out against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: reading the stream on the home screen (StreamFragment). */
+/** Reading the stream on the home screen (StreamFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class StreamFragmentTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
-/** J23: the crash reporter the app installs at start. */
+/** The crash reporter the app installs at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReporterTest {
 
