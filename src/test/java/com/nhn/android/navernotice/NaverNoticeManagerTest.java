@@ -90,7 +90,7 @@ public class NaverNoticeManagerTest {
 		// the list last read two minutes before they were posted (its times go to the minute): a running notice's row draws the new mark
 		NaverNoticeUtil.setNewNoticeCountUpdateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - 120000);
 		// nothing in the app opens the library's list screen: it is started as the manifest declares it
-		ListView visited = (ListView) Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get().findViewById(R.id.naver_notice_listview);
+		ListView visited = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get().findViewById(R.id.naver_notice_listview);
 		assertTrue(AppRunner.waitFor(() -> visited.getAdapter() != null, 8000));
 		Spanned marked = (Spanned) ((TextView) AppRunner.shownRow(visited, 0).findViewById(R.id.naver_notice_list_item_notice)).getText();
 		ImageSpan[] mark = marked.getSpans(0, marked.length(), ImageSpan.class);
@@ -98,7 +98,7 @@ public class NaverNoticeManagerTest {
 		assertTrue(((BitmapDrawable) mark[0].getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(visited.getResources(), R.drawable.ico_n)));
 		// that visit read the list, so on the next they were posted before it: no row draws the mark (the text and one icon below)
 		NaverNoticeArchiveActivity screen = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
-		ListView list = (ListView) screen.findViewById(R.id.naver_notice_listview);
+		ListView list = screen.findViewById(R.id.naver_notice_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getAdapter() != null, 8000));
 		TextView row = (TextView) AppRunner.shownRow(list, 0).findViewById(R.id.naver_notice_list_item_notice);
 		// the start date (yyyy-MM-dd from the server) shows as " M/dd"
@@ -119,7 +119,7 @@ public class NaverNoticeManagerTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaverNoticeWebView.class);
 		intent.putExtra("url", AppRunner.server().getBaseUrl() + "/web/event/1");
 		NaverNoticeWebView page = Robolectric.buildActivity(NaverNoticeWebView.class, intent).setup().get();
-		WebView web = (WebView) page.findViewById(R.id.navernotice_webview);
+		WebView web = page.findViewById(R.id.navernotice_webview);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent:#Intent;package=com.nhn.android.search;end"));
 		assertFalse(page.isFinishing());
 	}

@@ -52,7 +52,7 @@ public class PostItemHelperTest {
 	private void openStream() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		home = AppRunner.startHome();
-		list = (PullToRefreshListView) home.findViewById(R.id.stream_story_listview);
+		list = home.findViewById(R.id.stream_story_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 

@@ -101,7 +101,7 @@ public class InvitationActivityTest {
 	private static String sharesAnInvitationLink(String user) throws Exception {
 		AppRunner.login(user, user + "1234");
 		TabMenuHomeActivity home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "friends")).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) home.getSupportFragmentManager().findFragmentByTag("friends").getView().findViewById(R.id.friends_listview);
+		PullToRefreshListView list = home.getSupportFragmentManager().findFragmentByTag("friends").getView().findViewById(R.id.friends_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 1, 8000));
 		int extra = list.getObjList().size() - 1;
 		View row = list.getAdapter().getView(extra, null, list.getListView());

@@ -41,7 +41,7 @@ public class NMapViewActivityTest {
 	public void postLocationInKoreaShowsTheNaverMapWithAnAddressMarker() throws Exception {
 		AppRunner.server();
 		NMapViewActivity map = Robolectric.buildActivity(NMapViewActivity.class, postLocation(NMapViewActivity.class, 37.5701, 126.983)).setup().get();
-		final NMapView view = (NMapView) map.findViewById(R.id.nmapView);
+		final NMapView view = map.findViewById(R.id.nmapView);
 		// the marker comes with the reverse-geocoded place (the stand-in names it by its coordinate)
 		assertTrue(AppRunner.waitFor(() -> titles(view).size() > 0, 5000));
 		assertEquals("[37.5701, 126.983]", titles(view).toString());
@@ -55,7 +55,7 @@ public class NMapViewActivityTest {
 	public void postLocationAbroadShowsTheGoogleMapWithAPin() throws Exception {
 		AppRunner.server();
 		MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, postLocation(MapViewActivity.class, 48.8584, 2.2945)).setup().get();
-		MapView view = (MapView) map.findViewById(R.id.mapView);
+		MapView view = map.findViewById(R.id.mapView);
 		List<Overlay> overlays = view.getOverlays();
 		assertEquals(1, overlays.size());
 		assertEquals(1, ((MapOverayItem) overlays.get(0)).size());

@@ -53,7 +53,7 @@ public class FriendListActivityTest {
 	}
 
 	private static TemplateListView list(FriendListActivity screen) {
-		TemplateListView list = (TemplateListView) screen.findViewById(R.id.listview_friend);
+		TemplateListView list = screen.findViewById(R.id.listview_friend);
 		return list.getAdapter() == null || list.getObjList().isEmpty() ? null : list;
 	}
 

@@ -60,7 +60,7 @@ public class FriendStoryActivityTest {
 				+ ", family, Friends, Mentions, Mention, Chat, Posts, Manage friend]", AppRunner.visibleTexts(card.getWindow().getDecorView()).toString());
 		AppRunner.tap(card.findViewById(R.id.btn_recalled_posts));
 		RecalledListActivity recalled = AppRunner.followStarted(card, RecalledListActivity.class, 3000);
-		AutoNextMoreitemListView mentions = (AutoNextMoreitemListView) recalled.findViewById(R.id.recalled_post_listview);
+		AutoNextMoreitemListView mentions = recalled.findViewById(R.id.recalled_post_listview);
 		assertTrue(AppRunner.waitFor(() -> bodies(mentions).size() > 0, 5000));
 		assertTrue(bodies(mentions).contains("Hi @bob, lunch today?"));
 		assertEquals(serverBodies(BaseProtocol.getPosts("bob", null, null, 40, "mentioned")), bodies(mentions).toString());
@@ -106,7 +106,7 @@ public class FriendStoryActivityTest {
 		AppRunner.login("alice", "alice1234");
 		FriendStoryActivity story = open("bob", "Bob");
 		ProfileDetailViewActivity card = openCard(story, list(story));
-		TextView group = (TextView) card.findViewById(R.id.group_name);
+		TextView group = card.findViewById(R.id.group_name);
 		assertTrue(AppRunner.waitFor(() -> "family".equals(group.getText().toString()), 5000));
 
 		// bob is a favourite (friend_sms): the star turns it off, and on again
@@ -150,8 +150,8 @@ public class FriendStoryActivityTest {
 
 		ProfileDetailViewActivity card = openCard(story, list(story));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.area_not_friend_bottom).getVisibility());
-		TextView follow = (TextView) card.findViewById(R.id.subscribe_submenu_text);
-		TextView block = (TextView) card.findViewById(R.id.block_submenu_text);
+		TextView follow = card.findViewById(R.id.subscribe_submenu_text);
+		TextView block = card.findViewById(R.id.block_submenu_text);
 		assertEquals(card.getString(R.string.subscribe_friend), follow.getText().toString());
 		assertEquals(card.getString(R.string.block_friend), block.getText().toString());
 
@@ -207,7 +207,7 @@ public class FriendStoryActivityTest {
 		AppRunner.tap(AppRunner.shownRow(list(story).getListView(), 0).findViewById(R.id.btn_content));
 		FriendProfileAdapterActivity pages = AppRunner.followStarted(story, FriendProfileAdapterActivity.class, 3000);
 		assertEquals(1, ((android.support.v4.view.ViewPager) pages.findViewById(R.id.friend_pager)).getCurrentItem());
-		AutoNextMoreitemListView themes = (AutoNextMoreitemListView) pages.findViewById(R.id.my_theme_list_view);
+		AutoNextMoreitemListView themes = pages.findViewById(R.id.my_theme_list_view);
 		assertTrue(AppRunner.waitFor(() -> themes.getObjList().size() == 1, 5000));
 		// one row of three cells: the book's cover in the first, the other two empty
 		View themeRow = row(themes, 0);
@@ -283,7 +283,7 @@ public class FriendStoryActivityTest {
 	}
 
 	public static AutoNextMoreitemListView list(FriendStoryActivity story) {
-		return (AutoNextMoreitemListView) story.findViewById(R.id.friend_story_listview);
+		return story.findViewById(R.id.friend_story_listview);
 	}
 
 	/** Opens the profile card from the header's info icon. */

@@ -55,7 +55,7 @@ public class ProfileEditActivityTest {
 		home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "my")).setup().get();
 		MyStoryFragmentTest.runStartCheck(home);
 		MyStoryFragment my = (MyStoryFragment) home.getSupportFragmentManager().findFragmentByTag("my");
-		myList = (AutoNextMoreitemListView) my.getView().findViewById(R.id.my_story_listview);
+		myList = my.getView().findViewById(R.id.my_story_listview);
 		assertTrue(AppRunner.waitFor(() -> myList.getObjList().size() > 1, 8000));
 	}
 

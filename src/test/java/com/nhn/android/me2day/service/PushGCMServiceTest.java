@@ -149,12 +149,12 @@ public class PushGCMServiceTest {
 		receive("{\"msg_type\":\"mailet\",\"from_nickname\":\"Bob\",\"content\":\"Are you there?\",\"room_key\":\"r1\"}");
 		assertTrue("no lock-screen card", AppRunner.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 3000));
 		LockScreenToastActivity card = Robolectric.buildActivity(LockScreenToastActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		TextView message = (TextView) card.findViewById(R.id.noti_alarm_content);
+		TextView message = card.findViewById(R.id.noti_alarm_content);
 		assertEquals("Are you there?", message.getText().toString());
 
 		// the sleep icon, Yes: the card closes and the next push within the hour stays off the lock screen
 		AppRunner.tap(card.findViewById(R.id.imgSleepIcon));
-		AppRunner.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		AppRunner.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(card.isFinishing());
 		receive("{\"msg_type\":\"mailet\",\"from_nickname\":\"Bob\",\"content\":\"Hello?\",\"room_key\":\"r1\"}");
 		AppRunner.waitFor(() -> false, 500);

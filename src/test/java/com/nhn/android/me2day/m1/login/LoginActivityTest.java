@@ -131,7 +131,7 @@ public class LoginActivityTest {
 			assertTrue(asked.getStringExtra(LoginStartActivity.RESULT_OTP_URL).startsWith(AppRunner.server().getBaseUrl() + "/nidlogin.login?mode=otp&key="));
 			NLoginOtpInputActivity otp = Robolectric.buildActivity(NLoginOtpInputActivity.class, asked).setup().get();
 			showsOk(otp);
-			EditText number = (EditText) otp.findViewById(R.id.nlogin_otp_input_box);
+			EditText number = otp.findViewById(R.id.nlogin_otp_input_box);
 			number.setText("12345670");
 			AppRunner.tap(otp.findViewById(R.id.nlogin_otp_input_ok));
 			assertTrue(AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -236,7 +236,7 @@ public class LoginActivityTest {
 		Intent asked = next(login);
 		assertEquals(OtpInputActivity.class.getName(), asked.getComponent().getClassName());
 		OtpInputActivity otp = Robolectric.buildActivity(OtpInputActivity.class, asked).setup().get();
-		EditText edt = (EditText) otp.findViewById(R.id.edtNumber);
+		EditText edt = otp.findViewById(R.id.edtNumber);
 		edt.setText("123456");
 		// the number has eight digits: confirm waits for them
 		assertFalse(otp.findViewById(R.id.btnConfirm).isEnabled());

@@ -45,7 +45,7 @@ public class TalkCreatePublicRoomActivityTest {
 	public void createsPublicRoomAndEntersIt() throws Exception {
 		TalkMessageListActivity room = create("Hiking club", "20").get();
 		// the title: the name cut to 10 characters, then members/limit (drawn when the member list comes)
-		final TextView title = (TextView) room.findViewById(R.id.title);
+		final TextView title = room.findViewById(R.id.title);
 		assertTrue("the room title", AppRunner.waitFor(() -> "Hiking clu... (1/20)".equals(title.getText().toString()), 8000));
 	}
 

@@ -28,7 +28,7 @@ public class TalkFriendActivityTest {
 
 	/** Taps the friend row that shows the nickname. */
 	static void pick(final TalkFriendActivity friends, final String nickname) throws Exception {
-		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
+		final ListView lv = friends.findViewById(R.id.friendlist);
 		assertTrue(nickname, AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains(nickname), 8000));
 		AppRunner.tapRow(lv, TalkMessageListActivityTest.rowOf(lv, nickname));
 	}
@@ -80,7 +80,7 @@ public class TalkFriendActivityTest {
 		// dave and alice become friends: a third friend to pick from
 		StreamTesting.call("alice", "alice1234", "/api/friendship", "user_id", "dave", "scope", "friend", "value", "on");
 		StreamTesting.call("dave", "dave1234", "/api/friendship", "user_id", "alice", "scope", "friend", "value", "on");
-		final TalkRoomMembersLayout members = (TalkRoomMembersLayout) room.findViewById(R.id.room_member_layout);
+		final TalkRoomMembersLayout members = room.findViewById(R.id.room_member_layout);
 		// the settings take the members to invite beside: without them the invite makes a new room
 		assertTrue(AppRunner.waitFor(() -> TalkMessageListActivityTest.messageTexts(room).contains("Hi Alice, how are you?")
 				&& members.getRoomMemberList() != null && members.getRoomMemberList().size() == 2, 8000));
@@ -90,7 +90,7 @@ public class TalkFriendActivityTest {
 		// a short window (split screen) shows one row at a time: scrolled down, Bob's row is drawn again for Dave
 		RuntimeEnvironment.setQualifiers("+h200dp");
 		TalkFriendActivity friends = AppRunner.followStarted(settings, TalkFriendActivity.class, 2000);
-		final ListView lv = (ListView) friends.findViewById(R.id.friendlist);
+		final ListView lv = friends.findViewById(R.id.friendlist);
 		assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(lv).contains("Bob"), 8000));
 		assertTrue(AppRunner.waitFor(() -> {
 			dragUp(lv);
@@ -103,7 +103,7 @@ public class TalkFriendActivityTest {
 		AppRunner.waitFor(() -> friends.isFinishing(), 10000);
 		shadowOf(settings).receiveResult(friends.getIntent(), shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		shadowOf(room).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-		final TextView title = (TextView) room.findViewById(R.id.title);
+		final TextView title = room.findViewById(R.id.title);
 		AppRunner.waitFor(() -> title.getText().toString().startsWith("Alice"), 10000);
 		// the new group room, titled from its members
 		assertEquals("Alice, Bob, Carol (3)", title.getText().toString());
@@ -121,7 +121,7 @@ public class TalkFriendActivityTest {
 		final TalkMessageListActivity room = TalkMessageListActivityTest.openRoom("Weekend plans (3)");
 		StreamTesting.call("alice", "alice1234", "/api/friendship", "user_id", "dave", "scope", "friend", "value", "on");
 		StreamTesting.call("dave", "dave1234", "/api/friendship", "user_id", "alice", "scope", "friend", "value", "on");
-		final TalkRoomMembersLayout members = (TalkRoomMembersLayout) room.findViewById(R.id.room_member_layout);
+		final TalkRoomMembersLayout members = room.findViewById(R.id.room_member_layout);
 		assertTrue(AppRunner.waitFor(() -> members.getRoomMemberList() != null && members.getRoomMemberList().size() == 3, 8000));
 		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);

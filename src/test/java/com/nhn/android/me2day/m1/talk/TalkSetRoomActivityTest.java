@@ -33,11 +33,11 @@ public class TalkSetRoomActivityTest {
 	@Test
 	public void ownerChangesMemberLimitOfPublicRoom() throws Exception {
 		final TalkMessageListActivity room = TalkCreatePublicRoomActivityTest.create("Book club", "10").get();
-		final TextView title = (TextView) room.findViewById(R.id.title);
+		final TextView title = room.findViewById(R.id.title);
 		assertTrue("the room title", AppRunner.waitFor(() -> title.getText().toString().equals("Book club (1/10)"), 8000));
 		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		final TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);
-		EditText limit = (EditText) settings.findViewById(R.id.edt_public_member_count);
+		EditText limit = settings.findViewById(R.id.edt_public_member_count);
 		assertEquals("10", limit.getText().toString());
 
 		// not above the members there are: refused on the screen
@@ -61,7 +61,7 @@ public class TalkSetRoomActivityTest {
 	@Test
 	public void invitingTwoFriendsShowsOneInvitation() throws Exception {
 		final TalkMessageListActivity room = TalkCreatePublicRoomActivityTest.create("Chess", "10").get();
-		final TextView title = (TextView) room.findViewById(R.id.title);
+		final TextView title = room.findViewById(R.id.title);
 		assertTrue("the room title", AppRunner.waitFor(() -> title.getText().toString().equals("Chess (1/10)"), 8000));
 		AppRunner.tap(room.findViewById(R.id.btn_setting));
 		TalkSetRoomActivity settings = AppRunner.followStarted(room, TalkSetRoomActivity.class, 2000);

@@ -69,7 +69,7 @@ public class AddFriendActivityTest {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		AppRunner.login("alice", "alice1234");
 		screen = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-		list = (TemplateListView) screen.findViewById(R.id.listview_phonebook);
+		list = screen.findViewById(R.id.listview_phonebook);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 2, 8000));
 	}
 

@@ -40,7 +40,7 @@ public class FriendsFragmentTest {
 		// the way RedirectUtility.goFriends opens the tab
 		home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "friends")).setup().get();
 		tab = home.getSupportFragmentManager().findFragmentByTag("friends").getView();
-		list = (PullToRefreshListView) tab.findViewById(R.id.friends_listview);
+		list = tab.findViewById(R.id.friends_listview);
 		waitForList("Bob");
 	}
 

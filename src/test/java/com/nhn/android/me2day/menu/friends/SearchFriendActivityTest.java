@@ -37,8 +37,8 @@ public class SearchFriendActivityTest {
 	private void open(String user, String friend) throws Exception {
 		AppRunner.login(user, user + "1234");
 		search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
-		people = (TemplateListView) search.findViewById(R.id.listview_friend);
-		friends = (TemplateListView) search.findViewById(R.id.listview_autocomplete_friend);
+		people = search.findViewById(R.id.listview_friend);
+		friends = search.findViewById(R.id.listview_autocomplete_friend);
 		assertTrue(AppRunner.waitFor(() -> names(friends).contains(friend), 8000));
 	}
 
@@ -73,7 +73,7 @@ public class SearchFriendActivityTest {
 	@Test
 	public void typingFiltersTheFriendsByIdAndNoMatchKeepsTheList() throws Exception {
 		open("alice", "carol");
-		ICSStyleEditText box = (ICSStyleEditText) search.findViewById(R.id.search_edittext_layout);
+		ICSStyleEditText box = search.findViewById(R.id.search_edittext_layout);
 		box.setText("CAR"); // lower-cased, then found in the id "carol" (the nickname "Carol" is compared as it is)
 		assertTrue(AppRunner.waitFor(() -> "[carol]".equals(names(friends).toString()), 5000));
 		box.setText("xyz");
@@ -85,7 +85,7 @@ public class SearchFriendActivityTest {
 	@Test
 	public void anEmptySearchLeavesNoProgressShowing() throws Exception {
 		open("alice", "carol");
-		ICSStyleEditText box = (ICSStyleEditText) search.findViewById(R.id.search_edittext_layout);
+		ICSStyleEditText box = search.findViewById(R.id.search_edittext_layout);
 		box.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		AppRunner.waitFor(() -> false, 500);
 		Dialog last = ShadowDialog.getLatestDialog();
@@ -95,7 +95,7 @@ public class SearchFriendActivityTest {
 
 	/** Types the keyword, presses Enter and waits until the server's answer lists the user with that relationship. */
 	private void searchFor(String keyword, String relationship) throws Exception {
-		ICSStyleEditText box = (ICSStyleEditText) search.findViewById(R.id.search_edittext_layout);
+		ICSStyleEditText box = search.findViewById(R.id.search_edittext_layout);
 		box.setText(keyword);
 		box.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertTrue(AppRunner.waitFor(() -> people.getVisibility() == View.VISIBLE && obj(people, keyword) != null

@@ -64,7 +64,7 @@ public class MyStoryFragmentTest {
 		}
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("my");
 		assertTrue(AppRunner.waitFor(() -> myTab() != null && myTab().getView() != null, 5000));
-		list = (AutoNextMoreitemListView) myTab().getView().findViewById(R.id.my_story_listview);
+		list = myTab().getView().findViewById(R.id.my_story_listview);
 	}
 
 	private MyStoryFragment myTab() {
@@ -88,9 +88,9 @@ public class MyStoryFragmentTest {
 		// the photo count opens the album on its photo page: "all" holds my photos and the ones I metoo'd
 		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
 		MyAdapterActivity pages = AppRunner.followStarted(home, MyAdapterActivity.class, 3000);
-		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
+		ViewPager pager = pages.findViewById(R.id.pager);
 		assertEquals(0, pager.getCurrentItem());
-		MultiphotoAlbumViewer viewer = (MultiphotoAlbumViewer) pager.findViewById(R.id.my_photo_item_body_photo);
+		MultiphotoAlbumViewer viewer = pager.findViewById(R.id.my_photo_item_body_photo);
 		assertTrue(AppRunner.waitFor(() -> photoPosts(viewer).contains(sunset) && metooPhotos(viewer) > 0, 5000));
 		// "by me" only mine
 		AppRunner.tap(pager.findViewById(R.id.right_tab));
@@ -105,7 +105,7 @@ public class MyStoryFragmentTest {
 		AppRunner.tap(pages.findViewById(R.id.btn_metoo));
 		assertEquals(2, pager.getCurrentItem());
 		assertTrue(AppRunner.waitFor(() -> pager.findViewById(R.id.my_story_listview) != null, 3000));
-		AutoNextMoreitemListView metoos = (AutoNextMoreitemListView) pager.findViewById(R.id.my_story_listview);
+		AutoNextMoreitemListView metoos = pager.findViewById(R.id.my_story_listview);
 		assertTrue(AppRunner.waitFor(() -> bodies(metoos).contains("Hello fans! @alice thanks for the support."), 5000));
 		assertEquals(FriendStoryActivityTest.serverBodies(BaseProtocol.getPosts("alice", null, null, 40, "metoo")), bodies(metoos).toString());
 	}
@@ -118,7 +118,7 @@ public class MyStoryFragmentTest {
 		AppRunner.tap(AppRunner.shownRow(list.getListView(), at).findViewById(R.id.my_story_category_area));
 		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 		SelectCategoryActivity picker = Robolectric.buildActivity(SelectCategoryActivity.class, asked.intent).setup().get();
-		ListView categories = (ListView) picker.findViewById(R.id.category_list);
+		ListView categories = picker.findViewById(R.id.category_list);
 		assertTrue(AppRunner.waitFor(() -> categories.getChildCount() > 1, 5000));
 		AppRunner.tapRow(categories, 1);
 		assertTrue(AppRunner.waitFor(() -> picker.isFinishing(), 5000));
@@ -141,8 +141,8 @@ public class MyStoryFragmentTest {
 		openMyTab();
 		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.btn_photo));
 		ViewPager pager = (ViewPager) AppRunner.followStarted(home, MyAdapterActivity.class, 3000).findViewById(R.id.pager);
-		MultiphotoAlbumViewer viewer = (MultiphotoAlbumViewer) pager.findViewById(R.id.my_photo_item_body_photo);
-		ScrollView album = (ScrollView) pager.findViewById(R.id.my_photo_scroll_view);
+		MultiphotoAlbumViewer viewer = pager.findViewById(R.id.my_photo_item_body_photo);
+		ScrollView album = pager.findViewById(R.id.my_photo_scroll_view);
 		assertTrue(AppRunner.waitFor(() -> viewer.getPhotoCount() == MyPhotoFragment.ALBUM_LOAD_SIZE, 5000));
 		drag(album, true);
 		assertTrue(AppRunner.waitFor(() -> viewer.getPhotoAllList().size() > MyPhotoFragment.ALBUM_LOAD_SIZE, 5000));

@@ -42,7 +42,7 @@ public class MyVisitorActivityTest {
 		((ICSStyleEditText) visit.findViewById(R.id.visitor_message)).getEditText().setText(NOTE);
 		// a sticker picked, then taken off with its X: the note goes without it
 		AppRunner.tap(visit.findViewById(R.id.area_sticker));
-		GridView grid = (GridView) visit.findViewById(R.id.cv_sticker_picker_grid);
+		GridView grid = visit.findViewById(R.id.cv_sticker_picker_grid);
 		assertTrue(AppRunner.waitFor(() -> grid.getChildCount() > 0, 8000));
 		AppRunner.tap(grid.getChildAt(0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -56,7 +56,7 @@ public class MyVisitorActivityTest {
 		AppRunner.login("dave", "dave1234");
 		MyVisitorActivity visitors = Robolectric.buildActivity(MyVisitorActivity.class,
 				new Intent().putExtra("user_id", "dave").putExtra("user_name", "Dave")).setup().get();
-		AutoNextMoreitemListView list = (AutoNextMoreitemListView) visitors.findViewById(R.id.visitor_listview);
+		AutoNextMoreitemListView list = visitors.findViewById(R.id.visitor_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 5000));
 		View row = FriendStoryActivityTest.row(list, 0);
 		assertEquals("[Bob visited, " + NOTE + "]", AppRunner.visibleTexts(row).toString());

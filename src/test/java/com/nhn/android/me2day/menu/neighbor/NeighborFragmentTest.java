@@ -76,7 +76,7 @@ public class NeighborFragmentTest {
 	}
 
 	static NMapView mapView(NeighborNaverMapActivity map) {
-		return (NMapView) map.findViewById(R.id.nmapView);
+		return map.findViewById(R.id.nmapView);
 	}
 
 	static void tap(NMapView view, NGeoPoint where) {
@@ -283,7 +283,7 @@ public class NeighborFragmentTest {
 		LocationSharedPrefModel.get().setLastLatitude("48.8584");
 		LocationSharedPrefModel.get().setLastLongitude("2.2945");
 		openNearby();
-		com.google.android.maps.MapView view = (com.google.android.maps.MapView) NeighborGoogleMapActivity.getInstance().findViewById(R.id.neighbor_mapview);
+		com.google.android.maps.MapView view = NeighborGoogleMapActivity.getInstance().findViewById(R.id.neighbor_mapview);
 		assertEquals(48858400, view.getMapCenter().getLatitudeE6());
 		assertEquals(2294500, view.getMapCenter().getLongitudeE6());
 	}
@@ -294,7 +294,7 @@ public class NeighborFragmentTest {
 		AppBuildCheckFlag.MAP_FORCE_GOOGLE = true;
 		try {
 			openNearby();
-			com.google.android.maps.MapView view = (com.google.android.maps.MapView) NeighborGoogleMapActivity.getInstance().findViewById(R.id.neighbor_mapview);
+			com.google.android.maps.MapView view = NeighborGoogleMapActivity.getInstance().findViewById(R.id.neighbor_mapview);
 			assertEquals((int) (PoiUtil.DEFAULT_LATITUDE * 1E6), view.getMapCenter().getLatitudeE6());
 			assertEquals((int) (PoiUtil.DEFAULT_LONGITUDE * 1E6), view.getMapCenter().getLongitudeE6());
 		} finally {

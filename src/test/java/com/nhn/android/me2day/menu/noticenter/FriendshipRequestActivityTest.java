@@ -44,7 +44,7 @@ public class FriendshipRequestActivityTest {
 	public void openRequests() throws Exception {
 		AppRunner.login("carol", "carol1234");
 		requests = Robolectric.buildActivity(FriendshipRequestActivity.class).setup().get();
-		list = (PostViewPullToRefreshListView) requests.findViewById(R.id.lstView);
+		list = requests.findViewById(R.id.lstView);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 1, 8000));
 	}
 
@@ -86,7 +86,7 @@ public class FriendshipRequestActivityTest {
 	public void anAcceptAnsweredAfterTheScreenWasRebuiltIsStillPassedOn() throws Exception {
 		ActivityController<FriendshipRequestActivity> screen = Robolectric.buildActivity(FriendshipRequestActivity.class).setup();
 		requests = screen.get();
-		list = (PostViewPullToRefreshListView) requests.findViewById(R.id.lstView);
+		list = requests.findViewById(R.id.lstView);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 1, 8000));
 		AppRunner.tap(row().findViewById(R.id.btnAccept));
 		AppRunner.followStarted(requests, FriendshipAcceptActivity.class, 2000);

@@ -48,7 +48,7 @@ public class NotiCenterActivityTest {
 	private void open(String user, String password) throws Exception {
 		AppRunner.login(user, password);
 		noti = Robolectric.buildActivity(NotiCenterActivity.class, new Intent()).setup().get();
-		list = (PullToRefreshListView) noti.findViewById(R.id.lstView);
+		list = noti.findViewById(R.id.lstView);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 
@@ -71,7 +71,7 @@ public class NotiCenterActivityTest {
 		TabMenuHomeActivity home = AppRunner.startHome();
 		AppRunner.tap(home.findViewById(R.id.area_title_bar).findViewById(R.id.first_icon_area));
 		noti = AppRunner.followStarted(home, NotiCenterActivity.class, 2000);
-		list = (PullToRefreshListView) noti.findViewById(R.id.lstView);
+		list = noti.findViewById(R.id.lstView);
 		assertTrue(rowsSettle(list, "Bob metoo'd your post.", "\"Hi @bob, lunch today?\""));
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("Birthday today: Bob"));
 		// the back icon and the title read apart
@@ -86,7 +86,7 @@ public class NotiCenterActivityTest {
 		open("alice", "alice1234");
 		AppRunner.tap(noti.findViewById(R.id.layBirthday));
 		BirthdayFriendsActivity birthdays = AppRunner.followStarted(noti, BirthdayFriendsActivity.class, 2000);
-		final PullToRefreshListView friends = (PullToRefreshListView) birthdays.findViewById(R.id.lstView);
+		final PullToRefreshListView friends = birthdays.findViewById(R.id.lstView);
 		assertTrue(rowsSettle(friends, "Bob"));
 		assertEquals(1, friends.getObjList().size());
 
@@ -163,7 +163,7 @@ public class NotiCenterActivityTest {
 
 		AppRunner.tap(itemRow("Carol changed the introduction.").findViewById(R.id.layLowerDataItemMain));
 		ChangedFriendsActivity changed = AppRunner.followStarted(noti, ChangedFriendsActivity.class, 2000);
-		final AutoNextMoreitemListView friends = (AutoNextMoreitemListView) changed.findViewById(R.id.friends_listview);
+		final AutoNextMoreitemListView friends = changed.findViewById(R.id.friends_listview);
 		assertTrue(AppRunner.waitFor(() -> friends.getObjList().size() >= 2, 8000));
 		List<String> names = new ArrayList<String>();
 		for (BaseObj detail : friends.getObjList()) {

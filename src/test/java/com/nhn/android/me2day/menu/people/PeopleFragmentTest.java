@@ -54,7 +54,7 @@ public class PeopleFragmentTest {
 	}
 
 	private AutoNextMoreitemListView list() {
-		return (AutoNextMoreitemListView) tab.findViewById(R.id.people_listview);
+		return tab.findViewById(R.id.people_listview);
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class PeopleFragmentTest {
 	public void aSearchedKeywordListsItsPostsAndTheScopeNarrowsThem() throws Exception {
 		PeopleScreens.waitForRow(list(), "Welcome to the stand-in server");
 		// the title bar's search icon turns the bar into a search field; enter searches
-		CustomTitleBar bar = (CustomTitleBar) tab.findViewById(R.id.area_title_bar);
+		CustomTitleBar bar = tab.findViewById(R.id.area_title_bar);
 		AppRunner.tap(bar.findViewById(R.id.second_icon_area));
 		SearchKeywordsHelper search = bar.getSearchKeywordHelper();
 		EditText field = search.getSearchEditTextView().getEditText();
@@ -114,7 +114,7 @@ public class PeopleFragmentTest {
 
 		PeopleDetailActivity detail = AppRunner.followStarted(home, PeopleDetailActivity.class, 3000);
 		assertEquals("sunset", detail.getIntent().getStringExtra("default_page_id"));
-		AutoNextMoreitemListView posts = (AutoNextMoreitemListView) detail.findViewById(R.id.people_listview);
+		AutoNextMoreitemListView posts = detail.findViewById(R.id.people_listview);
 		PeopleScreens.waitForRow(posts, "Sunset at the river");
 		View empty = detail.findViewById(R.id.empty_text);
 		assertEquals(View.GONE, empty.getVisibility());
@@ -137,7 +137,7 @@ public class PeopleFragmentTest {
 		CategoryListActivity category = AppRunner.followStarted(menu, CategoryListActivity.class, 3000);
 		assertTrue(menu.isFinishing());
 		assertEquals("Sports", ((android.widget.TextView) category.findViewById(R.id.txt_category)).getText().toString());
-		AutoNextMoreitemListView posts = (AutoNextMoreitemListView) category.findViewById(R.id.category_listview);
+		AutoNextMoreitemListView posts = category.findViewById(R.id.category_listview);
 		AppRunner.waitFor(() -> false, 1500);
 		assertEquals(0, PeopleScreens.rows(posts).size());
 

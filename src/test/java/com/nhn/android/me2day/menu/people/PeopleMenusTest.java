@@ -43,7 +43,7 @@ public class PeopleMenusTest {
 	}
 
 	private static AutoNextMoreitemListView list(TabMenuHomeActivity home) {
-		return (AutoNextMoreitemListView) home.getSupportFragmentManager().findFragmentByTag("people").getView().findViewById(R.id.people_listview);
+		return home.getSupportFragmentManager().findFragmentByTag("people").getView().findViewById(R.id.people_listview);
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class PeopleMenusTest {
 		AppRunner.server();
 		PeopleDetailActivity detail = Robolectric.buildActivity(PeopleDetailActivity.class,
 				new Intent().putExtra("title", "coffee").putExtra("people_menu_type", 5).putExtra("default_page_id", "coffee")).setup().get();
-		AutoNextMoreitemListView posts = (AutoNextMoreitemListView) detail.findViewById(R.id.people_listview);
+		AutoNextMoreitemListView posts = detail.findViewById(R.id.people_listview);
 		PeopleScreens.waitForRow(posts, "Coffee time");
 		// the search field, a word no post has, and the keyboard's enter
 		AppRunner.tap(detail.findViewById(R.id.search_btn));

@@ -94,7 +94,7 @@ public class SettingMainActivityTest {
 	@Test
 	public void streamScopeIsSavedWhenTheScreenCloses() throws Exception {
 		SettingStreamActivity scope = openStreamScope();
-		CheckBox pin = (CheckBox) scope.findViewById(R.id.setting_stream_rss_check);
+		CheckBox pin = scope.findViewById(R.id.setting_stream_rss_check);
 		assertTrue(pin.isChecked());
 		AppRunner.tap(scope.findViewById(R.id.setting_stream_rss_btn));
 		AppRunner.tap(scope.findViewById(R.id.cancel_btn));
@@ -109,17 +109,17 @@ public class SettingMainActivityTest {
 	@Test
 	public void alarmSwitchIsSavedAndAStarTurnsItsAlarmOn() throws Exception {
 		SettingAlarmMainActivity alarms = openAlarms();
-		CheckBox chat = (CheckBox) alarms.findViewById(R.id.alarm_base_chat_is_check);
+		CheckBox chat = alarms.findViewById(R.id.alarm_base_chat_is_check);
 		assertTrue(chat.isChecked());
 		AppRunner.tap(alarms.findViewById(R.id.alarm_base_chat_btn));
 		assertFalse(chat.isChecked());
 		// a star asks for favourites only, which needs the alarm itself
-		CheckBox recall = (CheckBox) alarms.findViewById(R.id.alarm_base_recall_is_check);
+		CheckBox recall = alarms.findViewById(R.id.alarm_base_recall_is_check);
 		AppRunner.tap(alarms.findViewById(R.id.alarm_base_recall_btn));
 		assertFalse(recall.isChecked());
 		((CheckBox) alarms.findViewById(R.id.alarm_base_recall_sms_check)).setChecked(true);
 		assertTrue(recall.isChecked());
-		CheckBox visit = (CheckBox) alarms.findViewById(R.id.alarm_base_visit_is_check);
+		CheckBox visit = alarms.findViewById(R.id.alarm_base_visit_is_check);
 		AppRunner.tap(alarms.findViewById(R.id.alarm_base_visit_btn));
 		assertFalse(visit.isChecked());
 		AppRunner.tap(alarms.findViewById(R.id.alarm_base_visit_sms_check));
@@ -183,7 +183,7 @@ public class SettingMainActivityTest {
 	@Test
 	public void serviceNoticesListTheServerPostsAndOpenOne() throws Exception {
 		SettingServiceNoticeActivity notices = Robolectric.buildActivity(SettingServiceNoticeActivity.class).setup().get();
-		PostViewPullToRefreshListView list = (PostViewPullToRefreshListView) notices.findViewById(R.id.lstView);
+		PostViewPullToRefreshListView list = notices.findViewById(R.id.lstView);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() == 2, 5000));
 		View row = AppRunner.shownRow(list.getListView(), 0);
 		assertEquals("New: stickers in comments", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
@@ -223,7 +223,7 @@ public class SettingMainActivityTest {
 	private static TemplateListView openCategories(String names) throws Exception {
 		SettingCategoryActivity categories = Robolectric.buildActivity(SettingCategoryActivity.class,
 				new Intent().putExtra("category_from_setting", true)).setup().get();
-		TemplateListView list = (TemplateListView) categories.findViewById(R.id.category_list);
+		TemplateListView list = categories.findViewById(R.id.category_list);
 		assertTrue(names(list), AppRunner.waitFor(() -> names(list).equals(names), 5000));
 		return list;
 	}

@@ -53,7 +53,7 @@ public class StreamFragmentTest {
 	private void openStream() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		home = AppRunner.startHome();
-		list = (PullToRefreshListView) home.findViewById(R.id.stream_story_listview);
+		list = home.findViewById(R.id.stream_story_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 
@@ -134,9 +134,9 @@ public class StreamFragmentTest {
 		shadowOf(home).callOnActivityResult(211, 1023, new Intent().putExtra("band_id", hikers.getBandId()).putExtra("band_name", "Hikers"));
 		controller.newIntent(shadowOf(home).getNextStartedActivity());
 		// one stream in the tab: the band's, not drawn over the old one
-		ViewGroup tab = (ViewGroup) home.findViewById(R.id.tab_stream);
+		ViewGroup tab = home.findViewById(R.id.tab_stream);
 		assertTrue(AppRunner.waitFor(() -> {
-			list = (PullToRefreshListView) tab.findViewById(R.id.stream_story_listview);
+			list = tab.findViewById(R.id.stream_story_listview);
 			return anyRow(rows(list), "Bob", "Hike this Saturday?") && !anyRow(rows(list), "Sunset at the river");
 		}, 8000));
 		assertEquals(1, tab.getChildCount());
@@ -203,7 +203,7 @@ public class StreamFragmentTest {
 			}
 		}
 		openStream();
-		final CustomTitleBar bar = (CustomTitleBar) home.findViewById(R.id.area_title_bar);
+		final CustomTitleBar bar = home.findViewById(R.id.area_title_bar);
 		assertTrue(AppRunner.waitFor(() -> bar.getNotiCenterBadgeTextView().getVisibility() == View.VISIBLE
 				&& bar.getChatBadgeTextView().getVisibility() == View.VISIBLE, 8000));
 

@@ -37,7 +37,7 @@ public class TalkMemberListActivityTest {
 		AppRunner.tap(room.findViewById(R.id.title_bg));
 		AppRunner.tap(room.findViewById(R.id.showMetooListBtn));
 		final TalkMemberListActivity members = AppRunner.followStarted(room, TalkMemberListActivity.class, 2000);
-		final GridView grid = (GridView) members.findViewById(R.id.grdMetooList);
+		final GridView grid = members.findViewById(R.id.grdMetooList);
 		assertTrue("no members loaded", AppRunner.waitFor(() -> grid.getAdapter() != null, 5000));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

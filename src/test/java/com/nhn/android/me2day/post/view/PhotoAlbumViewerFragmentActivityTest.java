@@ -72,7 +72,7 @@ public class PhotoAlbumViewerFragmentActivityTest {
 	/** The photo of the page the viewer shows. */
 	static View shownPhoto(Activity viewer) {
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_view_pager);
+		ViewPager pager = viewer.findViewById(R.id.photo_view_pager);
 		Rect shown = new Rect();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View photo = pager.getChildAt(i).findViewById(R.id.photo_view_item);

@@ -64,7 +64,7 @@ public class PostViewActivityTest {
 	}
 
 	static PostViewPullToRefreshListView list(PostViewActivity a) {
-		return (PostViewPullToRefreshListView) a.findViewById(R.id.comment_listview);
+		return a.findViewById(R.id.comment_listview);
 	}
 
 	/** The texts each comment row shows, in list order. */
@@ -90,7 +90,7 @@ public class PostViewActivityTest {
 			lv.getOnItemLongClickListener().onItemLongClick(lv, row, pos, pos);
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		}, 3000));
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Scrolls the comment list so that the view of the post's header row is at its top, as a user scrolls to it. */
@@ -160,7 +160,7 @@ public class PostViewActivityTest {
 		final PostViewActivity a = open(id);
 		AppRunner.tap(a.findViewById(R.id.imgStickerPicker));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.viewStickerPicker).getVisibility());
-		final GridView grid = (GridView) a.findViewById(R.id.cv_sticker_picker_grid);
+		final GridView grid = a.findViewById(R.id.cv_sticker_picker_grid);
 		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.getChildCount() > 0, 5000));
 		View sticker = grid.getChildAt(0);
 		AppRunner.tap(sticker);
@@ -191,7 +191,7 @@ public class PostViewActivityTest {
 		scrollTo(a, a.findViewById(R.id.layMetoo));
 		AppRunner.tap(a.findViewById(R.id.imgGotoMetooList));
 		final MetooListActivity metoos = AppRunner.followStarted(a, MetooListActivity.class, 2000);
-		final GridView grid = (GridView) metoos.findViewById(R.id.grdMetooList);
+		final GridView grid = metoos.findViewById(R.id.grdMetooList);
 		assertTrue(AppRunner.waitFor(() -> grid.getAdapter() != null, 5000));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -251,7 +251,7 @@ public class PostViewActivityTest {
 		String id = postId("alice", "Sunset");
 		Intent intent = new Intent().putExtra("post_id", id).putExtra("text", "sunset photo");
 		WriteModifyTagActivity edit = Robolectric.buildActivity(WriteModifyTagActivity.class, intent).setup().get();
-		EditText field = (EditText) edit.findViewById(R.id.edit);
+		EditText field = edit.findViewById(R.id.edit);
 		char[] tags = new char[151];
 		Arrays.fill(tags, 't');
 		field.setText(new String(tags));

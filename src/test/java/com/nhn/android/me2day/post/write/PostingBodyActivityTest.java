@@ -62,15 +62,15 @@ public class PostingBodyActivityTest {
 		// the picker: its tab labels and, once a photo is picked, Done read on what is under them
 		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
 		SelectPhotoAlbumActivity picker = Robolectric.buildActivity(SelectPhotoAlbumActivity.class, album).setup().get();
-		TextView videos = (TextView) picker.findViewById(R.id.video_album_btn);
+		TextView videos = picker.findViewById(R.id.video_album_btn);
 		assertTrue(AppRunner.waitFor(() -> ((ListView) picker.findViewById(R.id.photo_album_list)).getCount() > 0, 5000));
 		assertTrue(contrast(videos) >= 4.5);
 		AppRunner.tapRow((ListView) picker.findViewById(R.id.photo_album_list), 0);
-		GridView grid = (GridView) picker.findViewById(R.id.multi_photo_grid);
+		GridView grid = picker.findViewById(R.id.multi_photo_grid);
 		assertTrue(AppRunner.waitFor(() -> grid.getChildCount() > 0, 5000));
 		AppRunner.tap(grid.getChildAt(0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		TextView done = (TextView) picker.findViewById(R.id.complete_btn);
+		TextView done = picker.findViewById(R.id.complete_btn);
 		assertTrue(contrast(done) >= 4.5);
 		AppRunner.tap(done);
 		shadowOf(body).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

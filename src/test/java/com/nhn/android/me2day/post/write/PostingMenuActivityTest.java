@@ -171,7 +171,7 @@ public class PostingMenuActivityTest {
 
 		// back on the home screen the stream reloads with the new post
 		home.resume();
-		final PullToRefreshListView stream = (PullToRefreshListView) home.get().findViewById(R.id.stream_story_listview);
+		final PullToRefreshListView stream = home.get().findViewById(R.id.stream_story_listview);
 		assertTrue(AppRunner.waitFor(() -> stream.getObjList().size() > 0 && stream.getObjList().get(0).toJson().contains("Walk by the lake"), 8000));
 	}
 

@@ -43,7 +43,7 @@ public class WritePostingActivityTest {
 		PostingBodyActivity body = Robolectric.buildActivity(PostingBodyActivity.class, new Intent().putExtra("param_write_mode", 599)).setup().get();
 		ActivityController<WritePostingActivity> controller = Robolectric.buildActivity(WritePostingActivity.class, shadowOf(body).getNextStartedActivityForResult().intent).setup();
 		final WritePostingActivity write = controller.get();
-		final EditText text = (EditText) write.findViewById(R.id.post_message);
+		final EditText text = write.findViewById(R.id.post_message);
 		text.setText("Lunch with ");
 		text.setSelection(text.length());
 

@@ -60,7 +60,7 @@ public class PostingErrorActivityTest {
 		// tapping the error notification asks to resend; yes clears it and starts the upload again
 		Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		PostingErrorActivity error = Robolectric.buildActivity(PostingErrorActivity.class, tap).setup().get();
-		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		AppRunner.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(AppRunner.waitFor(() -> error.isFinishing(), 2000));
 		assertEquals(0, shadowOf(nm).size());
