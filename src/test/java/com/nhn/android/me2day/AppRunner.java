@@ -155,11 +155,10 @@ public final class AppRunner {
 
 	/** Starts the activity that the given one started last, with its intent. */
 	public static <T extends Activity> T followStarted(Activity from, Class<T> expected, long timeoutMillis) throws Exception {
-		final Activity source = from;
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(source).getNextStartedActivity();
+				next[0] = shadowOf(from).getNextStartedActivity();
 				return next[0] != null;
 			}
 		}, timeoutMillis);
