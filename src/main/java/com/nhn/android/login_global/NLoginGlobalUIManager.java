@@ -69,11 +69,11 @@ public class NLoginGlobalUIManager {
      * The context must be an Activity, since the result comes back to it under the captcha request
      * code; a non-Activity context throws ClassCastException.
      */
-    public void startCaptchaLoginActivity(Context context, String str, String str2, String str3) {
+    public void startCaptchaLoginActivity(Context context, String nid, String captchaUrl, String soundCaptchaUrl) {
         Intent intent = new Intent(context, NLoginGlobalCaptcharSignInActivity.class);
-        intent.putExtra("nid", str);
-        intent.putExtra("captcha_url", str2);
-        intent.putExtra("sound_captcha_url", str3);
+        intent.putExtra("nid", nid);
+        intent.putExtra("captcha_url", captchaUrl);
+        intent.putExtra("sound_captcha_url", soundCaptchaUrl);
         ((Activity) context).startActivityForResult(intent,
                 NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_CAPTCHA_INPUT);
     }
@@ -94,27 +94,27 @@ public class NLoginGlobalUIManager {
     }
 
     /**
-     * Same routing as startLoginActivity, but the caller's request code i is returned with the
+     * Same routing as startLoginActivity, but the caller's request code is returned with the
      * result.
      */
-    public void startLoginActivityForResult(Context context, int i) {
+    public void startLoginActivityForResult(Context context, int requestCode) {
         LoginAccountManager baseInstance = LoginAccountManager.getBaseInstance();
         if (!DeviceAppInfo.getBaseInstance().isKorean(context) || baseInstance.getAccountList().size() <= 0
                 || (context instanceof NLoginSimpleLoginActivity)) {
-            ((Activity) context).startActivityForResult(new Intent(context, NLoginGlobalNormalSignInActivity.class), i);
+            ((Activity) context).startActivityForResult(new Intent(context, NLoginGlobalNormalSignInActivity.class), requestCode);
         } else {
-            ((Activity) context).startActivityForResult(new Intent(context, NLoginSimpleLoginActivity.class), i);
+            ((Activity) context).startActivityForResult(new Intent(context, NLoginSimpleLoginActivity.class), requestCode);
         }
     }
 
     /**
-     * When z is false, or the locale is not Korean, logout happens at once with no popup. Nothing
-     * is requested when no id is stored.
+     * When showPopup is false, or the locale is not Korean, logout happens at once with no popup.
+     * Nothing is requested when no id is stored.
      */
-    public void startLogoutActivity(Context context, boolean z) {
+    public void startLogoutActivity(Context context, boolean showPopup) {
         String naverId = LoginAccountManager.getBaseInstance().getNaverId();
         NLoginLogoutPopup nLoginLogoutPopup = new NLoginLogoutPopup(context);
-        if (!z || !DeviceAppInfo.getBaseInstance().isKorean(context)) {
+        if (!showPopup || !DeviceAppInfo.getBaseInstance().isKorean(context)) {
             if (naverId != null) {
                 LoginAccountManager.getBaseInstance().requestLogout();
             }
@@ -141,14 +141,14 @@ public class NLoginGlobalUIManager {
     }
 
     /**
-     * z controls whether the id field can be edited. str pre-fills the id, and str2 is shown as an
-     * error message.
+     * idFieldEnabled controls whether the id field can be edited. id pre-fills the id, and
+     * errorMessage is shown as an error message.
      */
-    public void startNormalSignInActivity(Context context, boolean z, String str, String str2) {
+    public void startNormalSignInActivity(Context context, boolean idFieldEnabled, String id, String errorMessage) {
         Intent intent = new Intent(context, NLoginGlobalNormalSignInActivity.class);
-        intent.putExtra("is_id_field_enable", z);
-        intent.putExtra("id", str);
-        intent.putExtra("error_msg_text", str2);
+        intent.putExtra("is_id_field_enable", idFieldEnabled);
+        intent.putExtra("id", id);
+        intent.putExtra("error_msg_text", errorMessage);
         ((Activity) context).startActivityForResult(intent,
                 NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_NORMAL_SIGNIN_INPUT);
     }
@@ -156,10 +156,10 @@ public class NLoginGlobalUIManager {
     /**
      * bypass_fsm is passed through unchanged for the OTP screen to read.
      */
-    public void startOTPLoginActivity(Context context, String str, boolean z) {
+    public void startOTPLoginActivity(Context context, String otpUrl, boolean bypassFsm) {
         Intent intent = new Intent(context, NLoginGlobalOtpSignInActivity.class);
-        intent.putExtra("otp_url", str);
-        intent.putExtra("bypass_fsm", z);
+        intent.putExtra("otp_url", otpUrl);
+        intent.putExtra("bypass_fsm", bypassFsm);
         ((Activity) context).startActivityForResult(intent,
                 NLoginDefine.LoginRequestCodeType.ACTIVITYCODE_OTP_INPUT);
     }
@@ -192,7 +192,7 @@ public class NLoginGlobalUIManager {
                 final Context context2 = context;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         NLoginGlobalUIManager.this.startLoginActivity(context2);
                     }
                 });
@@ -216,49 +216,49 @@ public class NLoginGlobalUIManager {
         ((Activity) context).startActivity(new Intent(context, NLoginGlobalSignInInfoActivity.class));
     }
 
-    public void startSignInInfoActivityForResult(Context context, int i) {
+    public void startSignInInfoActivityForResult(Context context, int requestCode) {
         if (DeviceAppInfo.getBaseInstance().isKorean(context)) {
             Intent intent = new Intent(context, NLoginSimpleInfoActivity.class);
             intent.putExtra("SIMPLE_LOGIN", true);
-            ((Activity) context).startActivityForResult(intent, i);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            ((Activity) context).startActivityForResult(new Intent(context, NLoginGlobalSignInInfoActivity.class), i);
+            ((Activity) context).startActivityForResult(new Intent(context, NLoginGlobalSignInInfoActivity.class), requestCode);
         }
     }
 
     /**
-     * When z is true, the ckey plus rurl and url parameters are appended to str. Both return
-     * parameters point to the encoded finish URL, so the in-app browser can detect completion. str
-     * must not be null in that case.
+     * When addReturnUrl is true, the ckey plus rurl and url parameters are appended to url. Both
+     * return parameters point to the encoded finish URL, so the in-app browser can detect
+     * completion. url must not be null in that case.
      */
-    public void startWebviewActivity(Context context, String str, boolean z) {
+    public void startWebviewActivity(Context context, String url, boolean addReturnUrl) {
         Intent intent = new Intent(context, NLoginInAppBrowserActivity.class);
-        if (z) {
+        if (addReturnUrl) {
             // The separator depends on whether a query string already exists. For example, "a?b=1"
             // becomes "a?b=1&ckey=...", while "a" becomes "a?ckey=...".
-            if (str.contains("?")) {
+            if (url.contains("?")) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(str);
+                sb.append(url);
                 sb.append("&ckey=");
                 sb.append(NLoginDefine.LINK_URL_CKEY);
                 sb.append("&rurl=");
                 sb.append("http%3A%2F%2Fnid.naver.com%2Fcom.nhn.login_global%2Finweb%2Ffinish");
                 sb.append("&url=");
                 sb.append("http%3A%2F%2Fnid.naver.com%2Fcom.nhn.login_global%2Finweb%2Ffinish");
-                str = sb.toString();
+                url = sb.toString();
             } else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(str);
-                sb2.append("?ckey=");
-                sb2.append(NLoginDefine.LINK_URL_CKEY);
-                sb2.append("&rurl=");
-                sb2.append("http%3A%2F%2Fnid.naver.com%2Fcom.nhn.login_global%2Finweb%2Ffinish");
-                sb2.append("&url=");
-                sb2.append("http%3A%2F%2Fnid.naver.com%2Fcom.nhn.login_global%2Finweb%2Ffinish");
-                str = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(url);
+                sb.append("?ckey=");
+                sb.append(NLoginDefine.LINK_URL_CKEY);
+                sb.append("&rurl=");
+                sb.append("http%3A%2F%2Fnid.naver.com%2Fcom.nhn.login_global%2Finweb%2Ffinish");
+                sb.append("&url=");
+                sb.append("http%3A%2F%2Fnid.naver.com%2Fcom.nhn.login_global%2Finweb%2Ffinish");
+                url = sb.toString();
             }
         }
-        intent.putExtra("LinkUrlString", str);
+        intent.putExtra("LinkUrlString", url);
         ((Activity) context).startActivityForResult(intent, NLoginDefine.LoginRequestCodeType.WEBVIEW_ACTIVITY);
     }
 }

@@ -18,27 +18,27 @@ public class NLoginGlobalWebViewPlugIn {
     private String logoutUrlSuffix = "://nid.naver.com/nidlogin.logout";
     private String remoteUrlSuffix = "://nid.naver.com/nidlogin.remote";
 
-    public NLoginGlobalWebViewPlugIn(Context context2) {
-        this.context = context2;
+    public NLoginGlobalWebViewPlugIn(Context context) {
+        this.context = context;
     }
 
     /**
      * Exact matches only, ignoring case; any query string or extra path makes a URL non-final. The
      * m.naver.com root counts with and without a trailing slash.
      */
-    public boolean isFinalUrl(String str) {
-        if (str.equalsIgnoreCase("http://nid.naver.com/com.nhn.login_global/inweb/finish") || str.equalsIgnoreCase("http://m.naver.com/") || str.equalsIgnoreCase("https://m.naver.com/") || str.equalsIgnoreCase("http://m.naver.com")) {
+    public boolean isFinalUrl(String url) {
+        if (url.equalsIgnoreCase("http://nid.naver.com/com.nhn.login_global/inweb/finish") || url.equalsIgnoreCase("http://m.naver.com/") || url.equalsIgnoreCase("https://m.naver.com/") || url.equalsIgnoreCase("http://m.naver.com")) {
             return true;
         }
-        return str.equalsIgnoreCase("https://m.naver.com");
+        return url.equalsIgnoreCase("https://m.naver.com");
     }
 
     /**
      * Must cover the same suffixes that processURL handles, so that a URL matched here is also
      * acted on there.
      */
-    public boolean isLoginURL(String str) {
-        if (str.contains(this.loginUrlSuffix) || str.contains(this.remoteUrlSuffix) || str.contains(this.logoutUrlSuffix)) {
+    public boolean isLoginURL(String url) {
+        if (url.contains(this.loginUrlSuffix) || url.contains(this.remoteUrlSuffix) || url.contains(this.logoutUrlSuffix)) {
             return true;
         }
         return false;
@@ -48,12 +48,12 @@ public class NLoginGlobalWebViewPlugIn {
      * Checked in order login, remote, logout; the first suffix found wins. Returns false so that
      * unmatched URLs are left to the WebView. webView and obj are not used.
      */
-    public boolean processURL(final WebView webView, String str, Object obj) {
-        if (str.contains(this.loginUrlSuffix)) {
+    public boolean processURL(final WebView webView, String url, Object obj) {
+        if (url.contains(this.loginUrlSuffix)) {
             NLoginGlobalUIManager.getInstance().startLoginActivity(this.context);
-        } else if (str.contains(this.remoteUrlSuffix)) {
+        } else if (url.contains(this.remoteUrlSuffix)) {
             NLoginGlobalUIManager.getInstance().startOtnLoginActivity(this.context);
-        } else if (str.contains(this.logoutUrlSuffix)) {
+        } else if (url.contains(this.logoutUrlSuffix)) {
             NLoginGlobalUIManager.getInstance().startLogoutActivity(this.context, true);
         } else {
             return false;

@@ -23,23 +23,23 @@ public class OneTimeLoginNumberManager {
         
         private String value;
 
-        private OneTimeNumberResponseStat(String str) {
-            this.value = str;
+        private OneTimeNumberResponseStat(String value) {
+            this.value = value;
         }
 
         /**
          * A null or unknown text throws IllegalArgumentException rather than returning null, so
          * callers must catch it.
          */
-        public static OneTimeNumberResponseStat fromString(String str) throws IllegalArgumentException {
-            if (str != null) {
+        public static OneTimeNumberResponseStat fromString(String text) throws IllegalArgumentException {
+            if (text != null) {
                 for (OneTimeNumberResponseStat oneTimeNumberResponseStat : values()) {
-                    if (str.equalsIgnoreCase(oneTimeNumberResponseStat.value)) {
+                    if (text.equalsIgnoreCase(oneTimeNumberResponseStat.value)) {
                         return oneTimeNumberResponseStat;
                     }
                 }
             }
-            throw new IllegalArgumentException("No constant with text " + str + " found");
+            throw new IllegalArgumentException("No constant with text " + text + " found");
         }
 
         public String getValue() {
@@ -51,15 +51,15 @@ public class OneTimeLoginNumberManager {
      * Any fetch failure is logged and replaced by an empty response, so a OneTimeLoginNumber is
      * always returned, never null.
      */
-    private OneTimeLoginNumber fetchOneTimeLoginNumber(Context context, String str) {
-        String str2;
+    private OneTimeLoginNumber fetchOneTimeLoginNumber(Context context, String cookie) {
+        String page;
         try {
-            str2 = new CpAgreeConnection().fetchCpAgreePage(LoginAccountManager.getBaseInstance(), context, 8);
+            page = new CpAgreeConnection().fetchCpAgreePage(LoginAccountManager.getBaseInstance(), context, 8);
         } catch (Exception e) {
             Logger.write(e);
-            str2 = "";
+            page = "";
         }
-        return new OneTimeLoginNumber(str2);
+        return new OneTimeLoginNumber(page);
     }
 
     public boolean isShowHelpPage(Context context) {
@@ -71,22 +71,22 @@ public class OneTimeLoginNumberManager {
      * gives false.
      */
     public boolean isValidApp(Context context) {
-        String[] strArr = {"com.nhn.android.search", "com.nhn.android.example", "com.example.loginsample"};
-        boolean z = false;
+        String[] validPackages = {"com.nhn.android.search", "com.nhn.android.example", "com.example.loginsample"};
+        boolean valid = false;
         if (context != null) {
             int i = 0;
             while (true) {
-                if (i >= strArr.length) {
+                if (i >= validPackages.length) {
                     break;
-                } else if (context.getPackageName().equalsIgnoreCase(strArr[i])) {
-                    z = true;
+                } else if (context.getPackageName().equalsIgnoreCase(validPackages[i])) {
+                    valid = true;
                     break;
                 } else {
                     i++;
                 }
             }
         }
-        return z;
+        return valid;
     }
 
     public OneTimeLoginNumber loadOneTimeLoginNumber(Context context) {
@@ -98,17 +98,17 @@ public class OneTimeLoginNumberManager {
      * Reuses the stored number while it is valid; otherwise it fetches a new one and stores it,
      * even when the fetch failed.
      */
-    public OneTimeLoginNumber loadOneTimeLoginNumber(Context context, String str, String str2) {
+    public OneTimeLoginNumber loadOneTimeLoginNumber(Context context, String cookie, String userId) {
         LoginPreferenceManager loginPreferenceManager = new LoginPreferenceManager(context);
         OneTimeLoginNumber otln = loginPreferenceManager.getOtln();
         if (otln == null || !otln.isValid()) {
-            otln = fetchOneTimeLoginNumber(context, str);
+            otln = fetchOneTimeLoginNumber(context, cookie);
             loginPreferenceManager.setOtln(otln);
         }
-        // A successful number belonging to a different id than str2 is cleared and marked
+        // A successful number belonging to a different id than userId is cleared and marked
         // WRONG_AUTH. The stored copy is not updated here. getId() must not be null when the
         // status is SUCCESS.
-        if (OneTimeNumberResponseStat.SUCCESS == otln.getStatus() && !otln.getId().equalsIgnoreCase(str2)) {
+        if (OneTimeNumberResponseStat.SUCCESS == otln.getStatus() && !otln.getId().equalsIgnoreCase(userId)) {
             otln.discardNum();
             otln.setStatus(OneTimeNumberResponseStat.WRONG_AUTH);
         }
