@@ -22,7 +22,7 @@ public class LoginUrlBuilder {
         int num = number;
         char[] charArray = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', 
                 '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        String str = "";
+        String digits = "";
         // Lifts a negative value into the 0..255 range before any digits are taken.
         if (num < 0) {
             num += 256;
@@ -30,16 +30,16 @@ public class LoginUrlBuilder {
         while (num >= radix) {
             int digit = num % radix;
             num = (int) Math.floor((double) num / radix);
-            str = str + String.format("%c", Character.valueOf(charArray[digit]));
+            digits = digits + String.format("%c", Character.valueOf(charArray[digit]));
         }
-        str = new StringBuilder(String.valueOf(str)).append(charArray[num]).toString();
+        digits = new StringBuilder(String.valueOf(digits)).append(charArray[num]).toString();
         // The zero is appended before the reversal, so it ends up as the leading digit.
-        if (str.length() < 2) {
-            str = new StringBuilder(String.valueOf(str)).append('0').toString();
+        if (digits.length() < 2) {
+            digits = new StringBuilder(String.valueOf(digits)).append('0').toString();
         }
         String reversedString = "";
-        for (int i = str.length() - 1; i >= 0; i--) {
-            reversedString = new StringBuilder(String.valueOf(reversedString)).append(str.charAt(i)).toString();
+        for (int i = digits.length() - 1; i >= 0; i--) {
+            reversedString = new StringBuilder(String.valueOf(reversedString)).append(digits.charAt(i)).toString();
         }
         return reversedString;
     }

@@ -1522,18 +1522,18 @@ public class LoginAccountManager extends LoginFSM
 	}
 	//callback
 	@Override
-	public void DidFailConnection(boolean arg0) {
+	public void DidFailConnection(boolean withLoginController) {
 		Logger.d("LoginAccountManager", "DidFailConnection()") ;
-		if(arg0)
+		if(withLoginController)
 			sendEvent(4, null);
 	}
 
 	@Override
-	public void DidFinishConnection(boolean arg0) {
+	public void DidFinishConnection(boolean withLoginController) {
 
 		Logger.d("LoginAccountManager", "DidFinishConnection() / curr state ==> " + getCurrentState()) ;
 
-		if(arg0) {
+		if(withLoginController) {
 			LoginResult result = mLoginConnection.getLoginResult();
 
 			// The RSA key is cached only when all three parts are longer than 4 characters.
@@ -1555,7 +1555,7 @@ public class LoginAccountManager extends LoginFSM
 			FinishParam param = new FinishParam() ;
 			param.param = 0 ;
 			param.result = result ;
-			param.success = arg0 ;
+			param.success = withLoginController ;
 			if(result != null && authLoginType.equalsIgnoreCase("add")) {
 				if(result.isLoginSuccess()) {
 					// On a successful add the pending id becomes current, while mEffectiveId takes

@@ -4,11 +4,11 @@ package com.nhn.android.naver.login;
  * Callbacks for login and logout progress, each carrying a string argument.
  */
 public interface LoginEventListener {
-    void onLoginEvent(String str);
+    void onLoginEvent(String resultCode);
 
-    void onLoginStarted(int i, String str);
+    void onLoginStarted(int type, String cookie);
 
-    void onLogout(String str);
+    void onLogout(String reason);
 
-    void onLogoutStarted(String str);
+    void onLogoutStarted(String cookie);
 }
