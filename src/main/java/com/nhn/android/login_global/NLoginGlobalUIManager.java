@@ -188,12 +188,10 @@ public class NLoginGlobalUIManager {
                 }
                 ((Activity) context).startActivity(new Intent(context, NLoginGlobalOneTimeLoginNumViewActivity.class));
             } else {
-                // A final copy is needed because the anonymous listener captures it.
-                final Context context2 = context;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        NLoginGlobalUIManager.this.startLoginActivity(context2);
+                        NLoginGlobalUIManager.this.startLoginActivity(context);
                     }
                 });
                 builder.setMessage("일회용 로그인을 사용하려면 먼저 로그인 해 주세요");
