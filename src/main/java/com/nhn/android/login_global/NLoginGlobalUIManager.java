@@ -59,10 +59,11 @@ public class NLoginGlobalUIManager {
     }
 
     /**
-     * Flag 1 is InputMethodManager.SHOW_IMPLICIT, so the system may decline to show the keyboard.
+     * With SHOW_IMPLICIT the system may decline to show the keyboard.
      */
     public void showKeyboard(Context context, View view) {
-        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view, 1);
+        ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(view,
+                InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -119,19 +120,19 @@ public class NLoginGlobalUIManager {
                 LoginAccountManager.getBaseInstance().requestLogout();
             }
         } else {
-            // The popup reports the choice by message code. 200 logs out and also removes the
-            // shared account; 100 only logs out. Any other code does nothing.
+            // The popup reports the choice by message code. LOGOUT_AND_REMOVE logs out and also
+            // removes the shared account; LOGOUT only logs out. Any other code does nothing.
             nLoginLogoutPopup.setLogoutPopupListener(new Handler() {
                 public void handleMessage(Message message) {
                     super.handleMessage(message);
-                    if (message.what == 200) {
+                    if (message.what == NLoginLogoutPopup.LOGOUT_AND_REMOVE) {
                         // naverId was read before the popup opened, so this acts on the account
                         // that was current then, even if it changed meanwhile.
                         if (naverId != null) {
                             LoginAccountManager.getBaseInstance().requestLogout();
                             LoginAccountManager.getBaseInstance().removeSharedAccount(naverId);
                         }
-                    } else if (message.what == 100 && naverId != null) {
+                    } else if (message.what == NLoginLogoutPopup.LOGOUT && naverId != null) {
                         LoginAccountManager.getBaseInstance().requestLogout();
                     }
                 }
@@ -180,9 +181,7 @@ public class NLoginGlobalUIManager {
                 // setNoShowHelpPage.
                 if (this.oneTimeLoginNumberManager.isShowHelpPage(context)) {
                     Intent intent = new Intent(context, NLoginGlobalOneTimeLoginNumHelpActivity.class);
-                    // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY, so the help page is not kept
-                    // in the back stack.
-                    intent.addFlags(1073741824);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     ((Activity) context).startActivity(intent);
                     return;
                 }
