@@ -1,6 +1,7 @@
 package com.nhn.android.naver.cpagree;
 
 import com.nhn.android.naver.login.LoginAccountManager;
+import com.nhn.android.naver.login.LoginFSM;
 
 public class ExpiredTokenRunnable implements Runnable {
 	final LoginAccountManager manager;
@@ -14,12 +15,12 @@ public class ExpiredTokenRunnable implements Runnable {
 	@Override
 	public void run() {
 		final int state = manager.getCurrentState();
-		if(state == 5)
+		if(state == LoginFSM.STATE_LOGIN_COMPLETED)
 		{
 			manager.requestAutoLogin(true);
 			if(manager.getLoginType() == LoginAccountManager.LoginType.ManualLogin)
 			{
-				manager.sendEvent(2, "ExpiredToken");
+				manager.sendEvent(LoginFSM.EVENT_LOGOUT, "ExpiredToken");
 			}
 		}
 	}

@@ -178,7 +178,7 @@ public class LoginAccountManager extends LoginFSM
 	}
 
 	public void cancelRequest() {
-		sendEvent(5, null);
+		sendEvent(EVENT_CANCEL, null);
 	}
 
 	public void checkLoginStatus() {
@@ -186,7 +186,7 @@ public class LoginAccountManager extends LoginFSM
 
 		// While busy or idle, the stored type is rechecked. Any state other than a non-manual
 		// login that has dropped out of simple login restarts an auto login.
-		if (isBusy() || mState == 1) {
+		if (isBusy() || mState == STATE_NOT_LOGINED) {
 
 			Logger.d("LoginAccountManager", "checkLoginStatus() / Login is progression or not Logined . Ignore checking! , mState : " + mState
 					+ " getLoginType() : " + getLoginType() + " getLastLoginType() : " + getLastLoginType());
@@ -221,8 +221,8 @@ public class LoginAccountManager extends LoginFSM
 		        if(getLoginType() == LoginType.AutoLogin || getLoginType() == LoginType.SimpleLogin){
 				// When the cookie is unchanged in the logged-in state, the state is forced back to
 				// idle so that requestAutoLogin refreshes the session quietly.
-				if(!mCookieHelper.isCookieChanged() && mState == 5){
-					mState = 1 ;
+				if(!mCookieHelper.isCookieChanged() && mState == STATE_LOGIN_COMPLETED){
+					mState = STATE_NOT_LOGINED ;
 					this.requestAutoLogin(false) ;
 				}
 				String sLastLoginType = getLastLoginType();
@@ -242,8 +242,8 @@ public class LoginAccountManager extends LoginFSM
 				Logger.i("LoginAccountManager", "checkLoginStatus() / check manuallogin tokenexpire" );
 				// A manual login cannot be renewed with a token, so an expired token leads to
 				// logout. The idle state is skipped to avoid logging out twice.
-				if(isTokenExpired() && mState!= 1)
-					sendEvent(2, "ExpiredToken");
+				if(isTokenExpired() && mState!= STATE_NOT_LOGINED)
+					sendEvent(EVENT_LOGOUT, "ExpiredToken");
 			}
 	}
 
@@ -325,7 +325,7 @@ public class LoginAccountManager extends LoginFSM
 					else
 					{
 						Logger.e("LoginAccountManager", "Auth Result ERROR !!!!! :" +  mUserId);
-						sendEvent(4, null);
+						sendEvent(EVENT_FAILURE, null);
 					}
 				}
 			}
@@ -348,7 +348,7 @@ public class LoginAccountManager extends LoginFSM
 						mLoginConnection.loginWithSavedCookie(clientId, clientSecret, token, tokensecret);
 					} catch (SecurityException e) {
 						e.printStackTrace();
-						sendEvent(4, null);
+						sendEvent(EVENT_FAILURE, null);
 					}
 			}
 
@@ -372,13 +372,13 @@ public class LoginAccountManager extends LoginFSM
 					mLoginConnection.loginWithSavedCookie(clientId, clientSecret, token, tokensecret);
 				} catch (SecurityException e) {
 					e.printStackTrace();
-					sendEvent(4, null);
+					sendEvent(EVENT_FAILURE, null);
 				}
 			}
 			else
 			{
 				Logger.e("LoginAccountManager", "doLogin() Error in login user id or password!!") ;
-				sendEvent(4, null);
+				sendEvent(EVENT_FAILURE, null);
 			}
 
 		}
@@ -620,7 +620,7 @@ public class LoginAccountManager extends LoginFSM
 		{
 			mLoginConnection.clearOtpAuto(mUserId);
 		}
-		mState = 1 ;
+		mState = STATE_NOT_LOGINED ;
 	}
 
 	public String getAuthCookie() {
@@ -982,8 +982,8 @@ public class LoginAccountManager extends LoginFSM
 
 
 	public boolean isBusy() {
-		// A pending FSM event also counts as busy, not only states 3 and 4.
-		return (mIsWaitingEvent || mState == 3 || mState == 4);
+		// A pending FSM event also counts as busy, not only the two progressing states.
+		return (mIsWaitingEvent || mState == STATE_LOGIN_PROGRESSING || mState == STATE_AUTOLOGIN_PROGRESSING);
 	}
 
 	public boolean isGroupId(String userId) {
@@ -1008,8 +1008,8 @@ public class LoginAccountManager extends LoginFSM
 
 
 	public boolean isLoggedIn() {
-		// Logged in requires both state 5 and a valid cookie when a helper exists.
-		return mState == 5 && (mCookieHelper == null || mCookieHelper.isLoginCookieSet());
+		// Logged in requires both STATE_LOGIN_COMPLETED and a valid cookie when a helper exists.
+		return mState == STATE_LOGIN_COMPLETED && (mCookieHelper == null || mCookieHelper.isLoginCookieSet());
 	}
 
 	public boolean isMobileUser() {
@@ -1091,7 +1091,7 @@ public class LoginAccountManager extends LoginFSM
 		mUserPw = userPw;
 		this.mCaVal = mCaVal;
 		this.mCsVal = mCsVal;
-		sendEvent(0, null);
+		sendEvent(EVENT_LOGIN, null);
 	}
 
 	/**
@@ -1099,17 +1099,18 @@ public class LoginAccountManager extends LoginFSM
 	 */
 	public void login(boolean z) {
 		if (z) {
-			sendEvent(0, null);
+			sendEvent(EVENT_LOGIN, null);
 		} else {
-			sendEvent(0, null);
+			sendEvent(EVENT_LOGIN, null);
 		}
 	}
 
 	protected void loginInBackgound(String userId) {
 		mUserId = userId;
-		// Moves to state 4 (busy) before the event, so checkLoginStatus ignores this period.
-		mState = 4;
-		sendEvent(11, null);
+		// Moves to STATE_AUTOLOGIN_PROGRESSING (busy) before the event, so checkLoginStatus ignores
+		// this period.
+		mState = STATE_AUTOLOGIN_PROGRESSING;
+		sendEvent(EVENT_SUCCESS_BG, null);
 	}
 
 	@Override
@@ -1130,11 +1131,11 @@ public class LoginAccountManager extends LoginFSM
 		broadcastEvent(BroadcastType.LoginRefresh, 4, null);
 
 		if (loginId == null) {
-			sendEvent(4, null);
+			sendEvent(EVENT_FAILURE, null);
 		} else {
 			Logger.i("LoginAccountManager", "relogin()");
 			mReloginId = loginId ;
-			sendEvent(6, null);
+			sendEvent(EVENT_RELOGIN, null);
 		}
 	}
 
@@ -1143,11 +1144,11 @@ public class LoginAccountManager extends LoginFSM
 	 */
 	public void reloginWithoutBroadcast(String loginId) {
 		if (loginId == null) {
-			sendEvent(4, null);
+			sendEvent(EVENT_FAILURE, null);
 		} else {
 			Logger.i("LoginAccountManager", "relogin()");
 			mReloginId = loginId ;
-			sendEvent(6, null);
+			sendEvent(EVENT_RELOGIN, null);
 		}
 	}
 
@@ -1188,7 +1189,7 @@ public class LoginAccountManager extends LoginFSM
 			// Removing the active simple-login account also logs the user out.
 			if (removingAccountId.equalsIgnoreCase(mUserId) && getLastLoginType().toString().equalsIgnoreCase(LoginType.SimpleLogin.toString())) {
 				// 현재 계정 로그인된 똑같은 계정을 삭제한 경우
-				sendEvent(2, "RemovedAccount");
+				sendEvent(EVENT_LOGOUT, "RemovedAccount");
 			}
 			removingAccountId = "";
 
@@ -1207,9 +1208,9 @@ public class LoginAccountManager extends LoginFSM
 			// Without a stored login id there is nothing to renew, so this counts as a failure.
 			if (!isLoginConnectionValid()) {
 				// loginfail
-				sendEvent(4, null);
+				sendEvent(EVENT_FAILURE, null);
 			} else {
-				mState = 1;
+				mState = STATE_NOT_LOGINED;
 				// With a valid token and no forced refresh, only the cookie is refreshed in the
 				// background. Otherwise a full login runs with the last account.
 				if ((getLoginType() == LoginType.SimpleLogin || getLoginType() == LoginType.AutoLogin)
@@ -1232,7 +1233,7 @@ public class LoginAccountManager extends LoginFSM
 
 	public void requestLogout() {
 		Logger.d("LoginAccountManager", "logout() / curr state : " + getCurrentState()) ;
-		sendEvent(2, "requestLogout");
+		sendEvent(EVENT_LOGOUT, "requestLogout");
 	}
 
 
@@ -1247,7 +1248,7 @@ public class LoginAccountManager extends LoginFSM
 	}
 
 	protected void requestSilentLogout() {
-		mState = 1;
+		mState = STATE_NOT_LOGINED;
 		if (mCookieHelper != null) {
 			mCookieHelper.resetLoginCookies(mUserId, null, getLoginType());
 		}
@@ -1273,7 +1274,7 @@ public class LoginAccountManager extends LoginFSM
 		OtnValue otnValue = new OtnValue();
 		otnValue.value = value;
 		otnValue.enabled = enabled;
-		sendEvent(13, otnValue);
+		sendEvent(EVENT_OTN_LOGIN, otnValue);
 	}
 
 	public void sendOtpValue(String value, String key, boolean addAccount, String extra) {
@@ -1283,7 +1284,7 @@ public class LoginAccountManager extends LoginFSM
 		otpValue.extra = extra;
 		otpValue.mode = "NormalCase";
 		otpValue.addAccount = addAccount;
-		sendEvent(12, otpValue);
+		sendEvent(EVENT_INPUT_OTP, otpValue);
 	}
 
 	/**
@@ -1381,13 +1382,13 @@ public class LoginAccountManager extends LoginFSM
 		if (mCookieHelper != null) {
 			if (logout) {
 				requestSilentLogout();
-			} else if ((mState != 5 || mCookieHelper.isCookieChanged()) && mCookieHelper.tryAutoLogin(context)) {
+			} else if ((mState != STATE_LOGIN_COMPLETED || mCookieHelper.isCookieChanged()) && mCookieHelper.tryAutoLogin(context)) {
 				if (getLoginType() != LoginType.ManualLogin) {
 					mUserId = getAutoLoginId();
 				} else {
 					mUserId = getLastLoginedId();
 				}
-				mState = 5;
+				mState = STATE_LOGIN_COMPLETED;
 				synced = true;
 			}
 		}
@@ -1397,7 +1398,7 @@ public class LoginAccountManager extends LoginFSM
 
 	private void loginWithLastAccount() {
 
-		mState = 1;
+		mState = STATE_NOT_LOGINED;
 
 		{
 			LoginType type = getLoginType() ;
@@ -1418,7 +1419,7 @@ public class LoginAccountManager extends LoginFSM
 			{
 				broadcastEvent(BroadcastType.LoginRefresh, 0, null);
 				mUserId = mLoginConnection.getDeviceKey();
-				sendEvent(1, null);
+				sendEvent(EVENT_AUTOLOGIN, null);
 				return ;
 			}
 		}
@@ -1501,9 +1502,9 @@ public class LoginAccountManager extends LoginFSM
 		String naverapp_state = checkNaverAppVersion();
 
 		if (!naverapp_state.contentEquals("MSG_NAVERAPP_FOUND")) {
-			sendEvent(2, "RemovedNaverApp");
+			sendEvent(EVENT_LOGOUT, "RemovedNaverApp");
 		} else {
-			sendEvent(2, "RemovedAccount");
+			sendEvent(EVENT_LOGOUT, "RemovedAccount");
 		}
 	}
 
@@ -1525,7 +1526,7 @@ public class LoginAccountManager extends LoginFSM
 	public void DidFailConnection(boolean withLoginController) {
 		Logger.d("LoginAccountManager", "DidFailConnection()") ;
 		if(withLoginController)
-			sendEvent(4, null);
+			sendEvent(EVENT_FAILURE, null);
 	}
 
 	@Override
@@ -1563,21 +1564,21 @@ public class LoginAccountManager extends LoginFSM
 					mUserId = pendingUserId;
 					mEffectiveId = result.mResultId;
 
-					sendEvent(8, param);
+					sendEvent(EVENT_SUCCESS_ACCOUNT, param);
 				}
 				else {
 					Logger.d("LoginAccountManager", "DidFinishConnection() / authLoginType:add,  mResultCode:"+result.mResultCode);
-					sendEvent(4, param);
+					sendEvent(EVENT_FAILURE, param);
 				}
 
 			}else if(result != null && authLoginType.equalsIgnoreCase("addlogin")) {
 				if(result.isLoginSuccess()) {
 					mLoginConnection.saveLoginType( LoginType.SimpleLogin );
-					sendEvent(10, param);
+					sendEvent(EVENT_SUCCESS_ACCOUNTLOGIN, param);
 				}
 				else {
 					Logger.d("LoginAccountManager", "DidFinishConnection() / authLoginType:addlogin,  mResultCode:"+result.mResultCode+",  loginSvcString:"+loginServiceString);
-					sendEvent(4, param);
+					sendEvent(EVENT_FAILURE, param);
 				}
 
 			} else if(result != null && result.mResultCode.equalsIgnoreCase("TokenDelete")) {
@@ -1599,10 +1600,10 @@ public class LoginAccountManager extends LoginFSM
 					mAccountManager.setUserData(account, "key_tokensecret", result.mResultTokenSecret);
 					mAccountManager.setUserData(account, "key_tokenvalid", "valid");
 				}
-				sendEvent(3, null);
+				sendEvent(EVENT_SUCCESS, null);
 			}
 			else {
-				sendEvent(4, param);
+				sendEvent(EVENT_FAILURE, param);
 			}
 		}
 	}
@@ -1647,7 +1648,7 @@ public class LoginAccountManager extends LoginFSM
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (mState == 5) {
+					if (mState == STATE_LOGIN_COMPLETED) {
 						mBroadcastListeners.lastElement().onLoginEvent("success");
 					}
 				}
@@ -1711,7 +1712,7 @@ public class LoginAccountManager extends LoginFSM
 			// request and a failure event.
 			if(id_pw == null || id_pw.length() == 0) {
 				//error case
-				sendEvent(4, null);
+				sendEvent(EVENT_FAILURE, null);
 			}
 		}
 	}
@@ -1727,7 +1728,7 @@ public class LoginAccountManager extends LoginFSM
 
 		// An id that is already shared is ignored and sends no event.
 		if(!isShareLoginId(Id)) {
-			sendEvent(9, null);
+			sendEvent(EVENT_SIMPLE_LOGIN, null);
 		}
 	}
 
