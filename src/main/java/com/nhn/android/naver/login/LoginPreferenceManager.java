@@ -37,7 +37,7 @@ public class LoginPreferenceManager {
         if (this.context != null) {
             // Mode 0 is MODE_PRIVATE. Missing values come back as "--------" and 0, yet the status
             // is still reported as SUCCESS.
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OTLN", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OTLN", Context.MODE_PRIVATE);
             if (prefs != null) {
                 loginNumber = prefs.getString("kKeyOtlnNumber", "--------");
                 expiredTimestamp = prefs.getLong("kKeyOtlnExpiredTimestamp", 0);
@@ -51,7 +51,7 @@ public class LoginPreferenceManager {
 
     public LoginCryptoParams getRSAKey() {
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_RSAKey", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_RSAKey", Context.MODE_PRIVATE);
             if (prefs != null) {
                 return new LoginCryptoParams(prefs.getString("kKeyRSAKeyName", ""), prefs.getString("kKeyRSAKeyEValue", ""), prefs.getString("kKeyRSAKeyNValue", ""));
             }
@@ -62,7 +62,7 @@ public class LoginPreferenceManager {
     public long getRSAKeyIssueTime() {
         long issueTime = 0;
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_RSAKey", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_RSAKey", Context.MODE_PRIVATE);
             if (prefs != null) {
                 issueTime = prefs.getLong("kKeyRSAKeyIssueTime", 0);
             }
@@ -76,7 +76,7 @@ public class LoginPreferenceManager {
     public boolean isOnetimeLoginNumberHelpPageShow() {
         boolean isShow = true;
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OneTimeLoginNum", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OneTimeLoginNum", Context.MODE_PRIVATE);
             if (prefs != null) {
                 isShow = prefs.getBoolean("kKeyOneTimeLogin_HelpPageShow", true);
             }
@@ -86,7 +86,7 @@ public class LoginPreferenceManager {
 
     public void removeOtln() {
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OTLN", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OTLN", Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("kKeyOtlnNumber");
@@ -100,7 +100,7 @@ public class LoginPreferenceManager {
 
     public boolean setOnetimeLoginNumberHelpPageDontShow() {
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OneTimeLoginNum", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OneTimeLoginNum", Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("kKeyOneTimeLogin_HelpPageShow", false);
@@ -114,7 +114,7 @@ public class LoginPreferenceManager {
     public boolean setOtln(OneTimeLoginNumber otln) {
         // Invalid numbers are never stored, and the method then returns false.
         if (otln.isValid() && this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OTLN", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_OTLN", Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("kKeyOtlnNumber", otln.getLoginNumber());
@@ -140,7 +140,7 @@ public class LoginPreferenceManager {
             nStr = "";
         }
         if (this.context != null) {
-            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_RSAKey", 0);
+            SharedPreferences prefs = this.context.getSharedPreferences("LoingPreferenceData_RSAKey", Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("kKeyRSAKeyName", keyName);

@@ -275,7 +275,7 @@ public final class NaverLoginConnection {
             return;
         }
 
-        SharedPreferences pref = context.getSharedPreferences(Build.DEVICE, 0);
+        SharedPreferences pref = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
         if (pref == null) {
             return;
         }
