@@ -158,9 +158,9 @@ public class LoginFSM {
     public void logCallerInfo(String callee, int event) {
         StackTraceElement[] stackElements = Thread.currentThread().getStackTrace();
         if (stackElements != null) {
-            for (int i = STATE_INITIAL; i < stackElements.length - 1; i += EVENT_AUTOLOGIN) {
+            for (int i = 0; i < stackElements.length - 1; i++) {
                 if (stackElements[i].getMethodName().equalsIgnoreCase(callee)) {
-                    Logger.i(TAG, new StringBuilder(String.valueOf(callee)).append("() : event-").append(eventNames[event]).append(", caller-").append(stackElements[i + EVENT_AUTOLOGIN].getClassName()).append(".").append(stackElements[i + EVENT_AUTOLOGIN].getMethodName()).append("()").toString());
+                    Logger.i(TAG, new StringBuilder(String.valueOf(callee)).append("() : event-").append(eventNames[event]).append(", caller-").append(stackElements[i + 1].getClassName()).append(".").append(stackElements[i + 1].getMethodName()).append("()").toString());
                     return;
                 }
             }
