@@ -85,11 +85,11 @@ public class DeviceInfoUtil {
                 display.getSize(ret);
             }
         } else if (Build.VERSION.SDK_INT >= 13) { // Honeycomb or later
-            Display display = ((Activity)activity).getWindowManager().getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
             ret = new Point();
             display.getSize(ret);
         } else {
-            Display display = ((Activity)activity).getWindowManager().getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
             ret = new Point();
             ret.set(display.getWidth(), display.getHeight());
         }
