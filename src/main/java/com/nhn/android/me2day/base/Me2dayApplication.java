@@ -63,7 +63,7 @@ public class Me2dayApplication extends Application {
 		}
 		JsonWorker.application = this;
 
-		Me2dayChatApplication chatApplication = Me2dayChatApplication.getInstance_2();
+		Me2dayChatApplication chatApplication = Me2dayChatApplication.getChatApplication();
 		chatApplication.setContext(this);
 		chatApplication.setUserAgent(String.format("me2day/%s (Android OS %s; %s %s)",
 				AppInfoUtility.getVersionName(this), Build.VERSION.RELEASE, Build.MANUFACTURER, Build.MODEL));
@@ -185,17 +185,17 @@ public class Me2dayApplication extends Application {
 	}
 
 	public static void playVideo(String uri, Activity activity) {
-		Me2dayChatApplication.getInstance_2().playVideo(uri, activity);
+		Me2dayChatApplication.getChatApplication().playVideo(uri, activity);
 	}
 
 	public static void macManagerInit() {
-		Me2dayChatApplication.getInstance_2().macManagerInit();
+		Me2dayChatApplication.getChatApplication().macManagerInit();
 	}
 
 	// ---------------------------------------------------------------- account and credentials
 
 	public String getUserAgent() {
-		return Me2dayChatApplication.getInstance_2().getUerAgent();
+		return Me2dayChatApplication.getChatApplication().getUerAgent();
 	}
 
 	public String getAppKey() {
@@ -226,11 +226,11 @@ public class Me2dayApplication extends Application {
 
 	public void addWorker(Worker worker) {
 		worker.posted();
-		Me2dayChatApplication.getInstance_2().addWorker(worker);
+		Me2dayChatApplication.getChatApplication().addWorker(worker);
 	}
 
 	public void addWorker(Runnable runnable) {
-		Me2dayChatApplication.getInstance_2().addWorker(runnable);
+		Me2dayChatApplication.getChatApplication().addWorker(runnable);
 	}
 
 	/** The worker that writes downloaded images of the m1 screens into the cache folder. */
@@ -245,12 +245,12 @@ public class Me2dayApplication extends Application {
 
 	/** Creates the cache and image folders under Android/data/<package> on external storage. */
 	public void createCacheFolder() {
-		Me2dayChatApplication.getInstance_2().createCacheFolder();
+		Me2dayChatApplication.getChatApplication().createCacheFolder();
 	}
 
 	/** The public "me2day" folder on external storage, or null without external storage. */
 	public File getExternalFolder() {
-		return Me2dayChatApplication.getInstance_2().getExternalFolder();
+		return Me2dayChatApplication.getChatApplication().getExternalFolder();
 	}
 
 	/** Android/data/<package>/cache, or the internal cache without external storage. */

@@ -33,7 +33,7 @@ public class AutoRecallFriendsPart extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        application = Me2dayChatApplication.getInstance_2();
+        application = Me2dayChatApplication.getChatApplication();
     }
     
     @Override

@@ -150,7 +150,7 @@ public class Me2dayChatApplication extends Application {
 	}
 
 	public static Application getInstance() {
-		Application application = Me2dayChatApplication.getInstance_2();
+		Application application = Me2dayChatApplication.getChatApplication();
 		return application;
 	}
 
@@ -160,7 +160,7 @@ public class Me2dayChatApplication extends Application {
 	 */
 	private static Me2dayChatApplication instance = new Me2dayChatApplication();
 
-	public static Me2dayChatApplication getInstance_2() {
+	public static Me2dayChatApplication getChatApplication() {
 		return instance;
 	}
 

@@ -72,7 +72,7 @@ public class UriImageView extends ImageView {
 		
 		imageDataLoader = null;
 		// 앱 인스턴스가 있으면 파일 캐시 쓰도록
-		if (Me2dayChatApplication.getInstance_2() != null) {
+		if (Me2dayChatApplication.getChatApplication() != null) {
         	File cacheFolder = Me2dayApplication.getCurrentApplication().getExternalCacheFolder();
         	cacheWorker = Me2dayApplication.getCurrentApplication().getFileCacheWorker();
         	if (cacheFolder != null && cacheWorker != null) {

@@ -113,7 +113,7 @@ public class AutoRecallFriendsListViewHandler extends
 		if (listViewHandler == null) {
 			listViewHandler = new AutoRecallFriendsListViewHandler();
 		}
-		application = Me2dayChatApplication.getInstance_2();
+		application = Me2dayChatApplication.getChatApplication();
 		calledWho = param;
 		listViewHandler.activity = _activity;
 		return listViewHandler;
