@@ -150,8 +150,7 @@ public class Me2dayChatApplication extends Application {
 	}
 
 	public static Application getInstance() {
-		Application application = Me2dayChatApplication.getChatApplication();
-		return application;
+		return Me2dayChatApplication.getChatApplication();
 	}
 
 	/**
