@@ -57,7 +57,7 @@ public class NaverNoticeArchiveActivity extends Activity implements
 	private void init() {
 		try {
 			NaverNoticeArchiveManager manager = NaverNoticeArchiveManager
-					.getInstance_2();
+					.getArchiveInstance();
 			manager.setCompletedNaverNoticeHandler(this);
 			// The handler is registered before the request so a fast reply still reaches this
 			// activity.

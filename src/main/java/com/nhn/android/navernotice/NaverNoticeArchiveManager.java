@@ -13,10 +13,10 @@ public class NaverNoticeArchiveManager extends NaverNoticeManager {
 	private static NaverNoticeArchiveManager instance;
 
 	/**
-	 * Returns the same singleton as getInstance_2, typed as the base class.
+	 * Returns the same singleton as getArchiveInstance, typed as the base class.
 	 */
 	public static NaverNoticeManager getInstance() {
-		return getInstance_2();
+		return getArchiveInstance();
 	}
 
 	private static NaverNoticeArchiveManager getNewInstance() {
@@ -27,7 +27,7 @@ public class NaverNoticeArchiveManager extends NaverNoticeManager {
 		return instance;
 	}
 
-	public static NaverNoticeArchiveManager getInstance_2() {
+	public static NaverNoticeArchiveManager getArchiveInstance() {
 		if (instance == null) {
 			return getNewInstance();
 		}
