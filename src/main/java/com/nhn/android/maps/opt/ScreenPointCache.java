@@ -24,7 +24,7 @@ public class ScreenPointCache {
 		cachedZoom = 0;
 	}
 	
-	public Point toPixels2(NMapView mapView, boolean zoomChanged) {
+	public Point toPixels(NMapView mapView, boolean zoomChanged) {
 		int currentZoom = mapView.getMapController().getZoomLevel();
 		// With zoomChanged false it always reprojects; with true it reprojects only after a zoom
 		// change.

@@ -86,7 +86,7 @@ public class NMapPathData {
 	public Point getBoundsOffset(NMapView mapView, boolean snapshot) {
 		boundsOffset.set(0, 0);
 		if (snapshot && reference != null) {
-			Point cached = reference.toPixels2(mapView, true);
+			Point cached = reference.toPixels(mapView, true);
 			mapView.getMapProjection().toPixels(referenceUtmk, tempPoint);
 			boundsOffset.set(tempPoint.x - cached.x, tempPoint.y - cached.y);
 		}

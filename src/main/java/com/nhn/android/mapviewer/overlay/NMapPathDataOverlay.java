@@ -97,7 +97,7 @@ public class NMapPathDataOverlay extends NMapOverlay {
                 continue;
             }
 
-            final Point startPoint = pathSegment.getPoint(0).toPixels2(mapView, mIsDrawnOnSnapshot);
+            final Point startPoint = pathSegment.getPoint(0).toPixels(mapView, mIsDrawnOnSnapshot);
 
             path.reset();
             // Every point is shifted by the same bounds offset so the whole path moves together.
@@ -105,7 +105,7 @@ public class NMapPathDataOverlay extends NMapOverlay {
             path.moveTo(tempPoint.x, tempPoint.y);
 
             for (int j=1; j<segmentSize; j++) {
-                final Point point = pathSegment.getPoint(j).toPixels2(mapView, mIsDrawnOnSnapshot);
+                final Point point = pathSegment.getPoint(j).toPixels(mapView, mIsDrawnOnSnapshot);
                 tempPoint.set(point.x+boundsOffset.x, point.y+boundsOffset.y);
                 path.lineTo(tempPoint.x, tempPoint.y);
             }
