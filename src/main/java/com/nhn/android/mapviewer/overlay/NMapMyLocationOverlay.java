@@ -31,7 +31,7 @@ public class NMapMyLocationOverlay extends NMapOverlay implements NMapCompassMan
      */
     public static interface ResourceProvider {
         /**
-         * getLocationDot2 indexes this array by dotFrame, which can be 0 or 1, so it needs at
+         * getCurrentLocationDot indexes this array by dotFrame, which can be 0 or 1, so it needs at
          * least two entries.
          */
         public Drawable[] getLocationDot();
@@ -164,7 +164,7 @@ public class NMapMyLocationOverlay extends NMapOverlay implements NMapCompassMan
      * The drawables are fetched lazily once, and the dot radius comes from the first frame. If the
      * provider returns null, the index below throws.
      */
-    private Drawable getLocationDot2() {
+    private Drawable getCurrentLocationDot() {
         if (locationDots == null) {
             locationDots = resourceProvider.getLocationDot();
             if (locationDots != null) {
@@ -232,7 +232,7 @@ public class NMapMyLocationOverlay extends NMapOverlay implements NMapCompassMan
         // 위치 갱신 애니메이션
         updateDotFrame(autoMode, when);
 
-        Drawable locDot = getLocationDot2();
+        Drawable locDot = getCurrentLocationDot();
         float dotR = dotRadius;
 
         if (location.hasAccuracy()) {
