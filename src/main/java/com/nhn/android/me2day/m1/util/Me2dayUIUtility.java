@@ -215,13 +215,12 @@ public final class Me2dayUIUtility {
 			// absolute date format instead of "right now".
 			if (spanSize >= 0 && spanSize <= RIGHT_NOW_SPAN_SIZE) {
 				buffer.append(view.getResources().getString(R.string.rightnow));
-			} else if (spanSize >= 0 && spanSize <= MINUTE_SPAN_SIZE) {
-				// Between 1 minute and 1 hour: whole minutes, e.g. 150000 ms gives 2. Between 1
-				// hour and 24 hours, dividing by MINUTE_SPAN_SIZE (one hour) gives whole hours.
+			} else if (spanSize >= 0 && spanSize <= HOUR_SPAN_SIZE) {
+				// Between 1 minute and 1 hour: whole minutes, e.g. 150000 ms gives 2.
 				buffer.append(spanSize / RIGHT_NOW_SPAN_SIZE);
 				buffer.append(view.getResources().getString(R.string.beforeminute).replace("&nbsp;", " "));
-			} else if (spanSize >= 0 && spanSize <= HOUR_SPAN_SIZE) {
-				buffer.append(spanSize / MINUTE_SPAN_SIZE);
+			} else if (spanSize >= 0 && spanSize <= DAY_SPAN_SIZE) {
+				buffer.append(spanSize / HOUR_SPAN_SIZE);
 				buffer.append(view.getResources().getString(R.string.beforehour).replace("&nbsp;", " "));
 			} else {
 				SimpleDateFormat formatter = SimpleDateFormatFactory.get(view.getResources().getString(afterhour));
@@ -275,13 +274,9 @@ public final class Me2dayUIUtility {
 	public static final String HTTPS_PREFIX = "https://";
 	static final String FTP_PREFIX = "ftp://";
 	static final String ME2DAY_2011_CON_EVENT_ID = "meet2011";
-	/**
-	 * Despite the names, MINUTE_SPAN_SIZE is one hour and HOUR_SPAN_SIZE is one day;
-	 * getPubdateText relies on these values.
-	 */
 	private static final long RIGHT_NOW_SPAN_SIZE = 1 * 60 * 1000; // 1 minute-span
-	public static final long MINUTE_SPAN_SIZE = 60 * RIGHT_NOW_SPAN_SIZE; // 1-hour
-	private static final long HOUR_SPAN_SIZE = 24 * MINUTE_SPAN_SIZE;
+	public static final long HOUR_SPAN_SIZE = 60 * RIGHT_NOW_SPAN_SIZE; // 1-hour
+	private static final long DAY_SPAN_SIZE = 24 * HOUR_SPAN_SIZE;
 
 	private static String searchKeyword = null;
 	public static String getSearchKeyword() {
