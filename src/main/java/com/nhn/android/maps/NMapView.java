@@ -63,7 +63,7 @@ public class NMapView extends ViewGroup {
 
     private NMapController mapController;
     private MapAnimator animator;
-    private ZoomAnimator layerManager;
+    private ZoomAnimator zoomAnimator;
     private NMapProjection mapProjection;
 
     private MapEventDispatcher eventDispatcher;
@@ -372,20 +372,20 @@ public class NMapView extends ViewGroup {
         // invalidate is called here so drawing keeps going.
         boolean needsRedraw = false;
         boolean drawTiles = false;
-        if(this.layerManager != null) {
-            drawTiles = this.layerManager.shouldDrawTiles(drawingTime);
+        if(this.zoomAnimator != null) {
+            drawTiles = this.zoomAnimator.shouldDrawTiles(drawingTime);
         } else {
             drawTiles = true;
         }
 
-        // The layer manager can suppress tile drawing for a frame; with no layer manager tiles are
+        // The zoom animator can suppress tile drawing for a frame; with no zoom animator tiles are
         // always drawn.
         if(drawTiles) {
             this.mapRenderer.draw(canvas);
         }
 
-        if(this.layerManager != null) {
-            needsRedraw |= this.layerManager.draw(canvas, this, drawingTime);
+        if(this.zoomAnimator != null) {
+            needsRedraw |= this.zoomAnimator.draw(canvas, this, drawingTime);
         }
 
         needsRedraw |= this.overlayContainer.draw(canvas, this, drawingTime);
@@ -500,7 +500,7 @@ public class NMapView extends ViewGroup {
         this.eventDispatcher = new MapEventDispatcher(this, this.mapContainer);
         this.mapController = new NMapController(this, this.mapContainer, this.mapRenderer, this.mapProjection, this.eventDispatcher);
         this.animator = this.mapController.getAnimator();
-        this.layerManager = this.mapController.getZoomAnimator();
+        this.zoomAnimator = this.mapController.getZoomAnimator();
         this.rotationController = new MapRotator(this, this.mapController);
         this.zoomControls = new PinchZoomController(this, this.mapController);
         this.mapController.setZoomControl(this.zoomControls);
@@ -900,7 +900,7 @@ public class NMapView extends ViewGroup {
 
     @Override
     public void setBackgroundColor(int color) {
-        this.layerManager.setBackgroundColor(color);
+        this.zoomAnimator.setBackgroundColor(color);
     }
 
     public void setBlankTileImage(int resourceId) {
