@@ -20,7 +20,7 @@ public class MapAnimator {
 
     private final int offsetResult[];
     private final NMapController controller;
-    private final MapTileManager overlayHost;
+    private final MapTileManager tileManager;
     private final NMapView view;
     private Message doneMessage;
     private Runnable doneRunnable;
@@ -38,12 +38,12 @@ public class MapAnimator {
     private int pendingWidth;
     private static final Transformation sTransformation = new Transformation();
 
-    public MapAnimator(NMapView mapView, MapTileManager overlayHost, NMapController controller, NMapProjection mapProjection) {
+    public MapAnimator(NMapView mapView, MapTileManager tileManager, NMapController controller, NMapProjection mapProjection) {
         tmpPoint = (new float[] { 0.0F, 0.0F });
         offsetResult = (new int[2]);
         view = mapView;
         this.controller = controller;
-        this.overlayHost = overlayHost;
+        this.tileManager = tileManager;
         dirY = 0;
         dirX = 0;
         offsetX = 0.0F;
@@ -70,7 +70,7 @@ public class MapAnimator {
     }
 
     private void moveMapCenter(NGeoPoint geoPoint) {
-        overlayHost.setCenterGeo(geoPoint.longitude, geoPoint.latitude, overlayHost.getZoomLevel());
+        tileManager.setCenterGeo(geoPoint.longitude, geoPoint.latitude, tileManager.getZoomLevel());
         controller.adjustProjectionCenter();
         invalidateView();
     }
@@ -171,7 +171,7 @@ public class MapAnimator {
             return;
         }
         if (bReset) {
-            synchronized (overlayHost) {
+            synchronized (tileManager) {
                 controller.setMapCenter(targetPoint);
             }
         }
