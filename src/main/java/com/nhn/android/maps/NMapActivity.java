@@ -16,11 +16,11 @@ import com.nhn.android.maps.opt.MapTileManager;
 import com.nhn.android.maps.opt.TileMath;
 
 /**
- * Base activity that owns the map controller and tile data provider and ties them to the activity
+ * Base activity that owns the tile manager and tile data provider and ties them to the activity
  * lifecycle.
  */
 public abstract class NMapActivity extends Activity {
-   private MapTileManager mapController;
+   private MapTileManager tileManager;
    private NMapTileData.Provider tileDataProvider;
    private NMapView mapView;
    private NMapActivity.OnDataProviderListener dataProviderListener;
@@ -41,8 +41,8 @@ public abstract class NMapActivity extends Activity {
       return activity.handler;
    }
 
-   private void initMapController() {
-      this.mapController = MapTileManager.getInstance();
+   private void initTileManager() {
+      this.tileManager = MapTileManager.getInstance();
    }
 
    public static NMapView getMapView(NMapActivity activity) {
@@ -54,7 +54,7 @@ public abstract class NMapActivity extends Activity {
     * destroyed activity.
     */
    private void releaseResources() {
-      this.mapController.releaseRef();
+      this.tileManager.releaseRef();
       if(this.tileDataProvider != null) {
          this.dataProviderListener = null;
          MapDataProvider.getInstance().detach(this.mapView);
@@ -87,9 +87,9 @@ public abstract class NMapActivity extends Activity {
          window.setFormat(1);
       }
 
-      // The controller must exist before setupMapView, onStart or onStop, which all use it without
-      // a null check.
-      this.initMapController();
+      // The tile manager must exist before setupMapView, onStart or onStop, which all use it
+      // without a null check.
+      this.initTileManager();
    }
 
    protected void onDestroy() {
@@ -123,7 +123,7 @@ public abstract class NMapActivity extends Activity {
     */
    protected void onStart() {
       super.onStart();
-      this.mapController.setListener(this.mapView.getMapRenderer());
+      this.tileManager.setListener(this.mapView.getMapRenderer());
       this.mapView.getMapProjection().refresh();
       if(this.mapReady) {
          if(this.mapView.getApiKey() != null) {
@@ -139,13 +139,13 @@ public abstract class NMapActivity extends Activity {
    }
 
    protected void onStop() {
-      this.mapController.removeListener(this.mapView.getMapRenderer());
+      this.tileManager.removeListener(this.mapView.getMapRenderer());
       super.onStop();
    }
 
    public void setHighestZoomLevelEnabled(boolean enabled) {
       if(TileMath.setHighestLevelEnabled(enabled)) {
-         this.mapController.clampZoomRange();
+         this.tileManager.clampZoomRange();
       }
    }
 
@@ -163,7 +163,7 @@ public abstract class NMapActivity extends Activity {
       }
 
       this.tileDataProvider = provider;
-      this.mapController.setTileProvider(provider);
+      this.tileManager.setTileProvider(provider);
    }
 
    /**
@@ -175,13 +175,13 @@ public abstract class NMapActivity extends Activity {
       if(this.tileDataProvider == null || this.tileDataProvider instanceof MapDataProvider) {
          MapDataProvider.getInstance().attach(this.getApplicationContext(), this.mapView);
          this.tileDataProvider = MapDataProvider.getInstance().getTileDataProvider();
-         this.mapController.setTileProvider(this.tileDataProvider);
+         this.tileManager.setTileProvider(this.tileDataProvider);
          this.mapReady = true;
          this.dataRequested = false;
       }
 
-      // The controller is attached to the view whether or not a custom provider is in use.
-      this.mapView.initMap(this.mapController);
+      // The tile manager is attached to the view whether or not a custom provider is in use.
+      this.mapView.initMap(this.tileManager);
       if(this.mapReady) {
          this.mapView.loadBlankTile();
          this.mapView.loadCopyrightLogo();
