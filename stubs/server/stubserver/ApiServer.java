@@ -144,7 +144,7 @@ public final class ApiServer {
 		synchronized (st) {
 			long now = System.currentTimeMillis();
 			st.notices.add(new String[] { String.valueOf(seq), String.valueOf(type), title, content, linkUrl, String.valueOf(now),
-					new SimpleDateFormat("yyyy-MM-dd").format(now + endDays * 86400000L) });
+					new SimpleDateFormat("yyyy-MM-dd").format(now + endDays * State.DAY) });
 		}
 	}
 
