@@ -120,9 +120,9 @@ public class AppHostInviteAdapter extends AppUrlBaseAdapter {
       			String message = result.getMessage();
       			
       			if( Utility.isNullOrEmpty(description)){
-      				Toast.makeText(activity, message, 0).show();
+      				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
       			}else{
-      				Toast.makeText(activity, description, 0).show();
+      				Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
       			}
 				
 			}
