@@ -113,7 +113,7 @@ public class JsonWorker extends Worker {
 	}
 
 	protected String getUserId() {
-		return getApplication().getUserId_2();
+		return getApplication().getMe2dayUserId();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class JsonWorker extends Worker {
 	 */
 	protected void setupHeaders(HttpURLConnection connection) {
 		Me2dayApplication app = getApplication();
-		String userId = app.getUserId_2();
+		String userId = app.getMe2dayUserId();
 		if (!skipAuthrization && userId != null && userId.length() > 0) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(userId).append(":").append("full_auth_token ").append(app.getFullAuthToken());

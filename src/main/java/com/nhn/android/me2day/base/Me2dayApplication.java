@@ -214,7 +214,7 @@ public class Me2dayApplication extends Application {
 		return UserSharedPrefModel.get().getUserId();
 	}
 
-	public String getUserId_2() {
+	public String getMe2dayUserId() {
 		return UserSharedPrefModel.get().getUserId();
 	}
 

@@ -71,7 +71,7 @@ public class StickerHelper {
                 final String url = BaseProtocol.getStickerGroups(resolutionType);
 
                 // 2. 캐시 에서 정보 가져오기
-                FileCacheHelper.getAsync(Me2dayApplication.getCurrentApplication().getUserId_2(), url, new FileCacheListener() {
+                FileCacheHelper.getAsync(Me2dayApplication.getCurrentApplication().getMe2dayUserId(), url, new FileCacheListener() {
 
                     @Override
                     public void onSuccess(FileCache fileCache) {

@@ -117,7 +117,7 @@ public class CreatePostWorker extends AndroidHttpJsonWorker {
 		}
 
 		// Header setting
-		String userId = JsonWorker.application.getUserId_2();
+		String userId = JsonWorker.application.getMe2dayUserId();
 		String authToken = JsonWorker.application.getFullAuthToken();
 
 		StringBuffer sb = new StringBuffer();
