@@ -56,7 +56,7 @@ public class Comment extends BaseObj implements Parcelable {
 	}
 
 	public Author getAuthor() {
-		return (Author) getBaseObj(AUTHOR, Author.class);
+		return getBaseObj(AUTHOR, Author.class);
 	}
 
 	public void setAuthor(Author author) {
@@ -64,7 +64,7 @@ public class Comment extends BaseObj implements Parcelable {
 	}
 
 	public Sticker getSticker() {
-		return (Sticker) getBaseObj(STICKER, Sticker.class);
+		return getBaseObj(STICKER, Sticker.class);
 	}
 
 	public void setSticker(Sticker sticker) {
@@ -75,7 +75,7 @@ public class Comment extends BaseObj implements Parcelable {
 	 * 댓글이 달린 포스트 (알림센터)
 	 */
 	public PostInfo getPostInfo() {
-		return (PostInfo) getBaseObj(POST_INFO, PostInfo.class);
+		return getBaseObj(POST_INFO, PostInfo.class);
 	}
 
 	public int describeContents() {

@@ -18,7 +18,7 @@ public class MetooPost extends BaseObj implements Parcelable {
 	}
 
 	public Post getPost() {
-		return (Post) getBaseObj(POST, Post.class);
+		return getBaseObj(POST, Post.class);
 	}
 
 	public String getMetooAt() {

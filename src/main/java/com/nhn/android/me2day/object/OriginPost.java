@@ -37,7 +37,7 @@ public class OriginPost extends BaseObj implements Parcelable {
 	}
 
 	public Author getAuthor() {
-		return (Author) getBaseObj(AUTHOR, Author.class);
+		return getBaseObj(AUTHOR, Author.class);
 	}
 
 	public int describeContents() {

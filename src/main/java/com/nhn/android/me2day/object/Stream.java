@@ -21,15 +21,15 @@ public class Stream extends BaseObj implements Parcelable {
 	}
 
 	public Post getPost() {
-		return (Post) getBaseObj(POST, Post.class, false);
+		return getBaseObj(POST, Post.class, false);
 	}
 
 	public MetooPost getMetooPost() {
-		return (MetooPost) getBaseObj(METOO_POST, MetooPost.class, false);
+		return getBaseObj(METOO_POST, MetooPost.class, false);
 	}
 
 	public Comment getComment() {
-		return (Comment) getBaseObj(COMMENT, Comment.class, false);
+		return getBaseObj(COMMENT, Comment.class, false);
 	}
 
 	public int describeContents() {

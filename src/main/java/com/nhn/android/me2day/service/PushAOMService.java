@@ -39,7 +39,7 @@ public class PushAOMService extends PushBaseService {
 		String message = intent.getStringExtra("message");
 		logger.d(">>> Called onMessage() message=%s", message);
 
-		PushPayload pushPayload = (PushPayload) BaseObj.parse(message, PushPayload.class);
+		PushPayload pushPayload = BaseObj.parse(message, PushPayload.class);
 		LauncherUtils.produceNotification(context, pushPayload, mMainThreadHandler);
 
 		AOMMessaging.checkAomSendAck(context);

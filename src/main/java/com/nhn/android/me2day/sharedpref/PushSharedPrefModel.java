@@ -66,7 +66,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public String getDisplayOffPreviewSleepTime(){
-		return (String)get(KEY_DISPLAY_OFF_PREVIEW_SLEEP_TIME, "");
+		return get(KEY_DISPLAY_OFF_PREVIEW_SLEEP_TIME, "");
 	}
 	
 	public void  setDisplayOffPreviewSleepTime(String strDateTime){

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.m1.base.ItemObj;
@@ -32,9 +30,9 @@ public class DefaultDataArrayAdapter {
 			StreamListAdapterMoreViewHolder holder = new StreamListAdapterMoreViewHolder();
 			holder.moreItemBg = view;
 			holder.progressbar = view.findViewById(R.id.progressbar);
-			holder.title = (TextView) view.findViewById(R.id.title);
-			holder.reloadImage = (ImageView) view.findViewById(R.id.arrow_icon);
-			holder.divider = (ImageView) view.findViewById(R.id.divider);
+			holder.title = view.findViewById(R.id.title);
+			holder.reloadImage = view.findViewById(R.id.arrow_icon);
+			holder.divider = view.findViewById(R.id.divider);
 			view.setTag(holder);
 		}
 

@@ -83,7 +83,7 @@ public class EventMenu extends BaseMenu implements ErrorViewHelper.ErrorViewHelp
 			public void update(Post post, int position) {
 				// The position is an index into the list view's own objects, and those objects are
 				// updated in place so the visible counts change without a reload.
-				PeopleEvent peopleEvent = ((BaseObj) listView.getObjList().get(position)).as(PeopleEvent.class);
+				PeopleEvent peopleEvent = listView.getObjList().get(position).as(PeopleEvent.class);
 				Post originalPost = BaseObj.parse( peopleEvent.getEventBanner().getPost() ).as(Post.class);
 				originalPost.setMetooCount( post.getMetooCount() );
 				originalPost.setCommentsCount( post.getCommentsCount() );
