@@ -148,7 +148,7 @@ public class Band extends BaseObj implements Parcelable {
 	}
 
 	public Leader getLeader() {
-		return (Leader) getBaseObj(LEADER, Leader.class);
+		return getBaseObj(LEADER, Leader.class);
 	}
 
 	public void setLeader(Leader leader) {

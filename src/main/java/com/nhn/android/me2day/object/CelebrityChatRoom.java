@@ -160,7 +160,7 @@ public class CelebrityChatRoom extends BaseObj implements Parcelable {
 	public ChattingRoom getChattingRoom() {
 		// The nested chat room is fetched through getBaseObj as a ChattingRoom and cast back, so
 		// what is stored under this key must fit that class.
-		return (ChattingRoom) getBaseObj(CHATTING_ROOM, ChattingRoom.class);
+		return getBaseObj(CHATTING_ROOM, ChattingRoom.class);
 	}
 	
 	public void setChattingRoom(ChattingRoom chattingRoom) {
@@ -262,7 +262,7 @@ public class CelebrityChatRoom extends BaseObj implements Parcelable {
 	/** celebrity_user **/
 	public CelebrityUser getCelebrityUser() {
 		// Same pattern as the chat room: the nested user is read back as a CelebrityUser.
-		return (CelebrityUser) getBaseObj(CELEBRITY_USER, CelebrityUser.class);
+		return getBaseObj(CELEBRITY_USER, CelebrityUser.class);
 	}
 	
 	public void setCelebrityUser(CelebrityUser celebrityUser) {

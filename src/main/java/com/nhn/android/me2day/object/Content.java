@@ -56,7 +56,7 @@ public class Content extends BaseObj implements Parcelable {
 	
 	/** relatedCelebrities **/
 	public RelatedCelebrities getRelatedCelebrities() {
-		return (RelatedCelebrities) getBaseObj(RELATEDCELEBRITIES, RelatedCelebrities.class);
+		return getBaseObj(RELATEDCELEBRITIES, RelatedCelebrities.class);
 	}
 	
 	public void setRelatedCelebrities(RelatedCelebrities relatedCelebrities) {
@@ -69,7 +69,7 @@ public class Content extends BaseObj implements Parcelable {
 	
 	/** detailBook **/
 	public DetailBook getDetailBook() {
-		return (DetailBook) getBaseObj(DETAILBOOK, DetailBook.class);
+		return getBaseObj(DETAILBOOK, DetailBook.class);
 	}
 
 	public void setDetailBook(DetailBook detailBook) {
@@ -78,7 +78,7 @@ public class Content extends BaseObj implements Parcelable {
 
 	/** detailMovie **/
 	public DetailMovie getDetailMovie() {
-		return (DetailMovie) getBaseObj(DETAILMOVIE, DetailMovie.class);
+		return getBaseObj(DETAILMOVIE, DetailMovie.class);
 	}
 	
 	public void setDetailMovie(DetailMovie detailMovie) {
@@ -87,7 +87,7 @@ public class Content extends BaseObj implements Parcelable {
 	
 	/** detailMusic **/
 	public DetailMusic getDetailMusic() {
-		return (DetailMusic) getBaseObj(DETAILMUSIC, DetailMusic.class);
+		return getBaseObj(DETAILMUSIC, DetailMusic.class);
 	}
 	
 	public void setDetailMusic(DetailMusic detailMusic) {

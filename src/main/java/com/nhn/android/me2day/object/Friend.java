@@ -136,7 +136,7 @@ public class Friend extends BaseObj implements Parcelable {
     }
 
     public Location getLocation() {
-        return (Location) getBaseObj(LOCATION, Location.class);
+        return getBaseObj(LOCATION, Location.class);
     }
 
     public void setLocation(Location location) {
@@ -144,7 +144,7 @@ public class Friend extends BaseObj implements Parcelable {
     }
 
     public Celebrity getCelebrity() {
-        return (Celebrity) getBaseObj(CELEBRITY, Celebrity.class);
+        return getBaseObj(CELEBRITY, Celebrity.class);
     }
 
     public void setCelebrity(Celebrity celebrity) {
@@ -235,7 +235,7 @@ public class Friend extends BaseObj implements Parcelable {
         // The extra false argument sets this call apart from the two-argument getBaseObj used for
         // location and celebrity. The parcel side only needs whatever this returns to be a Flickr
         // or null.
-        return (Flickr) getBaseObj(FLICKR, Flickr.class, false);
+        return getBaseObj(FLICKR, Flickr.class, false);
     }
 
     public void setFlickr(Flickr flickr) {

@@ -12,7 +12,7 @@ public class FriendGroup extends BaseObj implements Parcelable {
     private static final String GROUP = "group";
 
     public Group getGroup() {
-        return (Group) getBaseObj(GROUP, Group.class);
+        return getBaseObj(GROUP, Group.class);
     }
 
     public void setGroup(Group group) {

@@ -47,7 +47,7 @@ public class Message extends ChatBaseObj implements Parcelable {
 	}
 
 	public Sender getSender() {
-		return (Sender) getBaseObj(SENDER, Sender.class);
+		return getBaseObj(SENDER, Sender.class);
 	}
 
 	public void setSender(Sender sender) {

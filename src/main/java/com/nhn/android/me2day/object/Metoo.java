@@ -22,7 +22,7 @@ public class Metoo extends BaseObj implements Parcelable {
 	}
 	
 	public Author getAuthor() {
-		return (Author) getBaseObj(AUTHOR, Author.class);
+		return getBaseObj(AUTHOR, Author.class);
 	}
 	
 	public void setAuthor(Author author) {

@@ -92,7 +92,7 @@ public class MyTheme extends BaseObj implements Parcelable {
 	
 	
 	public Post getPost() {
-		return (Post)getBaseObj(POST, Post.class, false);
+		return getBaseObj(POST, Post.class, false);
 	}
 	
 	public void setPost(Post post) {
@@ -100,7 +100,7 @@ public class MyTheme extends BaseObj implements Parcelable {
 	}
 	
 	public MetooPost getMetooPost() {
-		return (MetooPost)getBaseObj(METOO_POST, MetooPost.class, false);
+		return getBaseObj(METOO_POST, MetooPost.class, false);
 	}
 	
 	public void setMetooPost(MetooPost metooPost) {

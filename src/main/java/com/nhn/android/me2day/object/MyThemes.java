@@ -18,7 +18,7 @@ public class MyThemes extends BaseObj implements Parcelable {
 	
 	
 	public MyTheme getMyTheme1() {
-		return (MyTheme) getBaseObj(MYTHEME1, MyTheme.class);
+		return getBaseObj(MYTHEME1, MyTheme.class);
 	}
 	
 	public void setMyTheme1(MyTheme theme1) {
@@ -27,7 +27,7 @@ public class MyThemes extends BaseObj implements Parcelable {
 	
 
 	public MyTheme getMyTheme2() {
-		return (MyTheme) getBaseObj(MYTHEME2, MyTheme.class);
+		return getBaseObj(MYTHEME2, MyTheme.class);
 	}
 	
 	public void setMyTheme2(MyTheme theme2) {
@@ -36,7 +36,7 @@ public class MyThemes extends BaseObj implements Parcelable {
 	
 	
 	public MyTheme getMyTheme3() {
-		return (MyTheme) getBaseObj(MYTHEME3, MyTheme.class);
+		return getBaseObj(MYTHEME3, MyTheme.class);
 	}
 	
 	public void setMyTheme3(MyTheme theme3) {

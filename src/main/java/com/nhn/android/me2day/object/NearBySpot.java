@@ -18,7 +18,7 @@ public class NearBySpot extends BaseObj implements Parcelable {
 	
 	
 	public Spot getSpot() {
-		return (Spot) getBaseObj(SPOT, Spot.class);
+		return getBaseObj(SPOT, Spot.class);
 	}
 	
 	public void setSpot(Spot spot) {
@@ -26,7 +26,7 @@ public class NearBySpot extends BaseObj implements Parcelable {
 	}
 	
 	public Post getRelatedPost() {
-		return (Post) getBaseObj(RELATEDPOST, Post.class);
+		return getBaseObj(RELATEDPOST, Post.class);
 	}
 	
 	public void setRelatedPost(Post post) {

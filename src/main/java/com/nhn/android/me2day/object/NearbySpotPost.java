@@ -15,7 +15,7 @@ public class NearbySpotPost extends BaseObj implements Parcelable {
     private static final String POST = "post";
 
     public Spot getSpot() {
-        return (Spot) getBaseObj(SPOT, Spot.class);
+        return getBaseObj(SPOT, Spot.class);
     }
 
     public void setSpot(Spot spot) {
@@ -23,7 +23,7 @@ public class NearbySpotPost extends BaseObj implements Parcelable {
     }
 
     public Post getPost() {
-        return (Post) getBaseObj(POST, Post.class);
+        return getBaseObj(POST, Post.class);
     }
 
     public void setPost(Post post) {

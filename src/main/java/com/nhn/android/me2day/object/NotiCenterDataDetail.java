@@ -72,7 +72,7 @@ public class NotiCenterDataDetail extends BaseObj implements Parcelable {
     }
 
     public Author getAuthor() {
-        return (Author) getBaseObj(AUTHOR, Author.class);
+        return getBaseObj(AUTHOR, Author.class);
     }
 
     public void setAuthor(Author author) {

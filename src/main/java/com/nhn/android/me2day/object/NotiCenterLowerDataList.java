@@ -89,7 +89,7 @@ public class NotiCenterLowerDataList extends BaseObj implements Parcelable {
     }
 
     public EventUser getEventUser() {
-        return (EventUser) getBaseObj(EVENTUSER, EventUser.class);
+        return getBaseObj(EVENTUSER, EventUser.class);
     }
 
     public void setEventUser(EventUser eventUser) {

@@ -103,7 +103,7 @@ public class NotiCenterMetoo extends BaseObj implements Parcelable {
     }
 
     public EventUser getEventUser() {
-        return (EventUser) getBaseObj(EVENTUSER, EventUser.class);
+        return getBaseObj(EVENTUSER, EventUser.class);
     }
 
     public void setEventUser(EventUser eventUser) {

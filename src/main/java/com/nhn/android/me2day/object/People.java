@@ -86,14 +86,14 @@ public class People extends BaseObj implements android.os.Parcelable {
 	public Location getLocation() {
 		// The nested object is fetched from the store through getBaseObj with its class, rather
 		// than read as a plain value.
-		return (Location) getBaseObj(LOCATION, Location.class);
+		return getBaseObj(LOCATION, Location.class);
 	}
 	public void setLocation(Location aData) {
 		put(LOCATION, aData);
 	}
 	
 	public Flickr getFlickr() {
-		return (Flickr) getBaseObj(FLICKR, Flickr.class);
+		return getBaseObj(FLICKR, Flickr.class);
 	}
 	public void setFlickr(Flickr aData) {
 		put(FLICKR, aData);
@@ -142,7 +142,7 @@ public class People extends BaseObj implements android.os.Parcelable {
 	}
 	
 	public Celebrity getCelebrity() {
-		return (Celebrity) getBaseObj(CELEBRITY, Celebrity.class);
+		return getBaseObj(CELEBRITY, Celebrity.class);
 	}
 	public void setCelebrity(Celebrity aData) {
 		put(CELEBRITY, aData);

@@ -23,14 +23,14 @@ public class PeopleEvent extends BaseObj implements android.os.Parcelable {
 	}
 	
 	public EventBanner getEventBanner() {
-		return (EventBanner) getBaseObj(EVENTBANNER, EventBanner.class);
+		return getBaseObj(EVENTBANNER, EventBanner.class);
 	}
 	public void setEventBanner(EventBanner aData) {
 		put(EVENTBANNER, aData);
 	}
 	
 	public CelebrityChatRoom getCelebrityChatRoom() {
-		return (CelebrityChatRoom) getBaseObj(CELEBRITY_CHATROOM, CelebrityChatRoom.class);
+		return getBaseObj(CELEBRITY_CHATROOM, CelebrityChatRoom.class);
 	}
 	public void setCelebrityChatRoom(CelebrityChatRoom aData) {
 		put(CELEBRITY_CHATROOM, aData);

@@ -42,21 +42,21 @@ public class PeopleToday extends BaseObj implements android.os.Parcelable {
 	}
 	
 	public Post getPost() {
-		return (Post) getBaseObj(POST, Post.class);
+		return getBaseObj(POST, Post.class);
 	}
 	public void setPost(Post aData) {
 		put(POST, aData);
 	}
 	
 	public EventBanner getEventBanner() {
-		return (EventBanner) getBaseObj(EVENTBANNER, EventBanner.class);
+		return getBaseObj(EVENTBANNER, EventBanner.class);
 	}
 	public void setEventBanner(EventBanner aData) {
 		put(EVENTBANNER, aData);
 	}
 	
 	public CelebrityChatRoom getCelebrityChatRoom() {
-		return (CelebrityChatRoom) getBaseObj(CELEBRITY_CHATROOM, CelebrityChatRoom.class);
+		return getBaseObj(CELEBRITY_CHATROOM, CelebrityChatRoom.class);
 	}
 	public void setCelebrityChatRoom(CelebrityChatRoom aData) {
 		put(CELEBRITY_CHATROOM, aData);
@@ -95,7 +95,7 @@ public class PeopleToday extends BaseObj implements android.os.Parcelable {
     }
 	
 	public RelatedCelebrities getRelatedCelebrities() {
-		return (RelatedCelebrities) getBaseObj(RELATEDCELEBRITIES, RelatedCelebrities.class);
+		return getBaseObj(RELATEDCELEBRITIES, RelatedCelebrities.class);
 	}
 	public void setRelatedCelebrities(RelatedCelebrities aData) {
 		put(RELATEDCELEBRITIES, aData);

@@ -295,7 +295,7 @@ public class Post extends BaseObj implements Parcelable {
     public OriginPost getOriginPost() {
         // Returns the nested value typed as OriginPost through getBaseObj. The cast relies on that
         // call returning an instance of the requested class.
-        return (OriginPost) getBaseObj(ORIGIN_POST, OriginPost.class);
+        return getBaseObj(ORIGIN_POST, OriginPost.class);
     }
 
     public void setOriginPost(final OriginPost originPost) {
@@ -423,7 +423,7 @@ public class Post extends BaseObj implements Parcelable {
     }
 
     public Author getAuthor() {
-        return (Author) getBaseObj(AUTHOR, Author.class);
+        return getBaseObj(AUTHOR, Author.class);
     }
 
     public void setAuthor(final Author author) {
@@ -431,7 +431,7 @@ public class Post extends BaseObj implements Parcelable {
     }
 
     public Location getLocation() {
-        return (Location) getBaseObj(LOCATION, Location.class);
+        return getBaseObj(LOCATION, Location.class);
     }
 
     public void setLocation(final Location location) {
@@ -439,7 +439,7 @@ public class Post extends BaseObj implements Parcelable {
     }
 
     public Media getMedia() {
-        return (Media) getBaseObj(MEDIA, Media.class);
+        return getBaseObj(MEDIA, Media.class);
     }
 
     public void setMedia(final Media media) {
@@ -567,7 +567,7 @@ public class Post extends BaseObj implements Parcelable {
     }
 
     public Translation getTranslation() {
-        return (Translation) getBaseObj(TRANSLATION, Translation.class);
+        return getBaseObj(TRANSLATION, Translation.class);
     }
 
     public void setTranslation(final Translation translation) {

@@ -33,7 +33,7 @@ public class PostDetails extends BaseObj implements Parcelable {
     private static final String COMMENTS = "comments";
 
     public Post getPost() {
-        return (Post) getBaseObj(POST, Post.class);
+        return getBaseObj(POST, Post.class);
     }
 
     public void setPost(final Post post) {
@@ -41,7 +41,7 @@ public class PostDetails extends BaseObj implements Parcelable {
     }
 
     public NoticeConfigs getNoticeConfigs() {
-        return (NoticeConfigs) getBaseObj(NOTICE_CONFIGS, NoticeConfigs.class);
+        return getBaseObj(NOTICE_CONFIGS, NoticeConfigs.class);
     }
 
     public void setNoticeConfigs(final NoticeConfigs noticeConfigs) {
@@ -69,7 +69,7 @@ public class PostDetails extends BaseObj implements Parcelable {
      * @category 미투 목록
      */
     public Metoos getMetoos() {
-        return (Metoos) getBaseObj(METOOS, Metoos.class);
+        return getBaseObj(METOOS, Metoos.class);
     }
 
     /**
@@ -85,7 +85,7 @@ public class PostDetails extends BaseObj implements Parcelable {
      * @category 댓글 목록
      */
     public Comments getComments() {
-        return (Comments) getBaseObj(COMMENTS, Comments.class);
+        return getBaseObj(COMMENTS, Comments.class);
     }
 
     /**

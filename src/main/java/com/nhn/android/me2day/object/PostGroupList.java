@@ -88,7 +88,7 @@ public class PostGroupList extends BaseObj implements Parcelable {
     }
 
     public CategoryInfo getCategoryInfo() {
-        return (CategoryInfo) getBaseObj(CATEGORY_INFO, CategoryInfo.class);
+        return getBaseObj(CATEGORY_INFO, CategoryInfo.class);
     }
 
     public void setCategoryInfo(final CategoryInfo categoryInfo) {

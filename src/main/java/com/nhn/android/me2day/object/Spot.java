@@ -65,7 +65,7 @@ public class Spot extends BaseObj implements Parcelable {
 	}
 	
 	public Owner getOwner() {
-		return (Owner)getBaseObj(OWNER, Owner.class);
+		return getBaseObj(OWNER, Owner.class);
 	}
 	public void setOwner(Owner owner) {
 		put(OWNER, owner);
@@ -233,7 +233,7 @@ public class Spot extends BaseObj implements Parcelable {
 	}
 	
 	public Coupon getCoupon() {
-		return (Coupon)getBaseObj(COUPON, Coupon.class);
+		return getBaseObj(COUPON, Coupon.class);
 	}
 	public void setCoupon(Coupon coupon) {
 		put(COUPON, coupon);

@@ -36,7 +36,7 @@ public class StarMetoos extends BaseObj {
 	public StarMetoo get(int idx) {
 		StarMetoo starmetoo = null;
 		try {
-			starmetoo = (StarMetoo) getStarMetoos().get(idx);
+			starmetoo = getStarMetoos().get(idx);
 		} catch(Exception e) { }
 		return starmetoo;
 	}

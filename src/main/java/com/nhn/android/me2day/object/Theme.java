@@ -55,7 +55,7 @@ public class Theme extends BaseObj implements Parcelable {
 	 * The detail sub-object is rebuilt as a Detail from the value stored under "detail".
 	 */
 	public Detail getDetail() {
-		return (Detail) getBaseObj(DETAIL, Detail.class);
+		return getBaseObj(DETAIL, Detail.class);
 	}
 
 	public void setDetail(Detail detail) {

@@ -62,9 +62,9 @@ public class To extends BaseObj implements Parcelable {
 	public void setRealname(String realname) { put(REALNAME, realname); }
 	public String getBirthday() { return getString(BIRTHDAY); }
 	public void setBirthday(String birthday) { put(BIRTHDAY, birthday); }
-	public Location getLocation() { return (Location)getBaseObj(LOCATION, Location.class); }
+	public Location getLocation() { return getBaseObj(LOCATION, Location.class); }
 	public void setLocation(Location location) { put(LOCATION, location); }
-	public Celebrity getCelebrity() { return (Celebrity)getBaseObj(CELEBRITY, Celebrity.class); }
+	public Celebrity getCelebrity() { return getBaseObj(CELEBRITY, Celebrity.class); }
 	public void setCelebrity(Celebrity celebrity) { put(CELEBRITY, celebrity);}
 	public String getMe2dayHome() { return getString(ME2DAYHOME); }
 	public void setMe2dayHome(String me2dayHome) { put(ME2DAYHOME, me2dayHome); }

@@ -33,9 +33,9 @@ public class VisitLogList extends BaseObj implements Parcelable {
 	public void setUpdatedAtDate(int updatedAtDate) { put(UPDATEDATDATE, updatedAtDate );}
 	public String getPubDate() { return getString(PUBDATE); }
 	public void setPubDate(String pubDate) { put(PUBDATE, pubDate); }
-	public Author getAuthor() { return (Author)getBaseObj(AUTHOR, Author.class); }
+	public Author getAuthor() { return getBaseObj(AUTHOR, Author.class); }
 	public void setAuthor(Author author) { put(AUTHOR, author); }
-	public Sticker getSticker() { return (Sticker)getBaseObj(STICKER, Sticker.class); }
+	public Sticker getSticker() { return getBaseObj(STICKER, Sticker.class); }
 	public void setSticker(Sticker sticker) { put(STICKER, sticker); }
 	
 	public static Creator<VisitLogList> getCreator() {

@@ -735,7 +735,7 @@ public class PostObj extends ItemObj {
 		dest.writeString(getPlink());
 		dest.writeString(getPubDateText());
 
-		Date pubDate = (Date) getPubDate();
+		Date pubDate = getPubDate();
 		// A null date is sent as 0 because a long cannot carry null.
 		dest.writeLong((pubDate != null) ? pubDate.getTime() : 0);
 
@@ -783,7 +783,7 @@ public class PostObj extends ItemObj {
 		dest.writeString(getMetooByNickname());		
 		dest.writeString(getMetooDateText());
 		
-		Date metooDate = (Date) getMetooDate();
+		Date metooDate = getMetooDate();
 		// Same rule as the publish date: null goes out as 0, and the reader uses the date text to
 		// tell it apart.
 		dest.writeLong((metooDate != null) ? metooDate.getTime() : 0);
