@@ -68,7 +68,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	//프로퍼티 메소드들
 	public String getMessage(){
-		return (String)get(KEY_MESSAGE, "");
+		return get(KEY_MESSAGE, "");
 	}
 	
 	public void setMessage(String message){
@@ -76,7 +76,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getTag(){
-		return (String)get(KEY_TAG, "");
+		return get(KEY_TAG, "");
 	}
 	
 	public void setTag(String tag){
@@ -85,7 +85,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public Integer getSelectedCategoryNo(){
-		return (Integer)get(KEY_SELECT_CATEGORY_NO,0);
+		return get(KEY_SELECT_CATEGORY_NO,0);
 	}
 	
 	public void setSelectedCategoryNo(int categoryNo){
@@ -94,7 +94,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public String getSelectedCategoryIconUrl(){
-		return (String)get(KEY_SELECT_CATEGORY_ICON_URL,"");
+		return get(KEY_SELECT_CATEGORY_ICON_URL,"");
 	}
 	
 	public void setSelectedCategoryIconUrl(String categoryIconUrl){
@@ -103,7 +103,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public String getSelectedCategoryDesc(){
-		return (String)get(KEY_SELECT_CATEGORY_DESC,"");
+		return get(KEY_SELECT_CATEGORY_DESC,"");
 	}
 	
 	public void setSelectedCategoryDesc(String categoryDesc){
@@ -112,7 +112,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public String getBandName(){
-		return (String)get(KEY_BAND_NAME,"");
+		return get(KEY_BAND_NAME,"");
 	}
 	
 	public void setBandName(String bandName){
@@ -120,7 +120,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getBandId(){
-		return (String)get(KEY_BAND_ID,"");
+		return get(KEY_BAND_ID,"");
 	}
 	
 	public void setBandId(String bandId){
@@ -128,7 +128,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getPingbackPostId(){
-		return (String)get(KEY_PINGBACK_POST_ID,"");
+		return get(KEY_PINGBACK_POST_ID,"");
 	}
 	
 	public void setPingbackPostId(String pingbackPostId){
@@ -136,7 +136,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getPingbackMessage(){
-		return (String)get(KEY_PINGBACK_MESSAGE,"");
+		return get(KEY_PINGBACK_MESSAGE,"");
 	}
 	
 	public void setPingbackMessage(String pingbackMessage){
@@ -144,7 +144,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getPingbackAuthorNickname(){
-		return (String)get(KEY_PINGBACK_AUTHOR_NICKNAME,"");
+		return get(KEY_PINGBACK_AUTHOR_NICKNAME,"");
 	}
 	
 	public void setPingbackAuthorNickname(String pingbackAuthorNickname){
@@ -152,7 +152,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getSelectedSpotId(){
-		return (String)get(KEY_SELECT_SPOTID,"");
+		return get(KEY_SELECT_SPOTID,"");
 	}
 	
 	public void setSelectedSpotId(String selectedSpotId){
@@ -176,7 +176,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getAddress(){
-		return (String)get(KEY_ADDRESS,"");
+		return get(KEY_ADDRESS,"");
 	}
 	
 	public void setAddress(String address){
@@ -184,7 +184,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public boolean isCloseComment(){
-		return (Boolean)get(KEY_CLOSE_COMMENT,false);
+		return get(KEY_CLOSE_COMMENT,false);
 	}
 	
 	public void setCloseComment(boolean isCloseComment){
@@ -193,7 +193,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public int getThemeSelectType(){
-		return (Integer)get(KEY_SELECT_THEME_TYPE,1000);
+		return get(KEY_SELECT_THEME_TYPE,1000);
 	}
 	
 	public void setThemeSelectType(int themeSelectType){
@@ -201,7 +201,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getSelectedThemeDesc(){
-		return (String)get(KEY_SELECT_THEME_DESC,"");
+		return get(KEY_SELECT_THEME_DESC,"");
 	}
 	
 	public void setSelectedThemeDesc(String selectedThemeDesc){
@@ -209,7 +209,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getSelectedThemeDomain(){
-		return (String)get(KEY_SELECT_THEME_DOMAIN,"");
+		return get(KEY_SELECT_THEME_DOMAIN,"");
 	}
 	
 	public void setSelectedThemeDomain(String selectedThemeDomain){
@@ -218,7 +218,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public String getSelectedThemeKey(){
-		return (String)get(KEY_SELECT_THEME_KEY,"");
+		return get(KEY_SELECT_THEME_KEY,"");
 	}
 	
 	public void setSelectedThemeKey(String selectedThemeKey){
@@ -226,7 +226,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	}
 	
 	public String getSelectedThemeProvider(){
-		return (String)get(KEY_SELECT_THEME_PROVIDER,"");
+		return get(KEY_SELECT_THEME_PROVIDER,"");
 	}
 	
 	public void setSelectedThemeProvider(String selectedThemeProvider){
@@ -235,7 +235,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public int getPhotoCount(){
-		return (Integer)get(KEY_SELECTED_PHOTO_COUNT,0);
+		return get(KEY_SELECTED_PHOTO_COUNT,0);
 	}
 	
 	public void setPhotoCount(int count){
@@ -244,7 +244,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public boolean isSelectedVideo(){
-		return (Boolean)get(KEY_SELECTED_VIDEO,false);
+		return get(KEY_SELECTED_VIDEO,false);
 	}
 	
 	public void setSelectedVideo(boolean isSelectedVideo){
@@ -253,7 +253,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 	
 	
 	public boolean isDefaultMessage(){
-		return (Boolean)get(KEY_IS_DEFAULT_MESSAGE,false);
+		return get(KEY_IS_DEFAULT_MESSAGE,false);
 	}
 	
 	public void setDefaultMessage(boolean isDefaultMessage) {
@@ -266,7 +266,7 @@ public class PostingDataModel extends BaseSharedPrefModel {
 		ArrayList<String> photos=new ArrayList<String>();
 		
 		for (int index=0;index<photoCount; index++) {
-			photos.add((String)get(KEY_SELECTED_PHOTOS+index,""));
+			photos.add(get(KEY_SELECTED_PHOTOS+index,""));
 		}
 		
 		return photos;

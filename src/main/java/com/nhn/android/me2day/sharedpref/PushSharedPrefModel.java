@@ -74,7 +74,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public boolean getDisplayOffPreview(){
-		return (Boolean)get(KEY_DISPLAY_OFF_PREVIEW, true);
+		return get(KEY_DISPLAY_OFF_PREVIEW, true);
 	}
 	
 	public void  setDisplayOffPreview(boolean isOffPreview){
@@ -82,7 +82,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public boolean getSilentMode() {
-		return (Boolean)get(KEY_SILENT_MODE, false);
+		return get(KEY_SILENT_MODE, false);
 	}
 	
 	public void setSilentMode(boolean isSilentMode) {
@@ -90,7 +90,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public boolean getViewContent() {
-		return (Boolean)get(KEY_VIEW_CONTENT, true);
+		return get(KEY_VIEW_CONTENT, true);
 	}
 	
 	public void setViewContent(boolean isViewContent) {
@@ -98,7 +98,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public boolean getToastPreview(){
-		return (Boolean)get(KEY_PREVIEW, true);
+		return get(KEY_PREVIEW, true);
 	}
 	
 	public void setToastPreview(boolean isPreview){
@@ -106,7 +106,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public int getNotiAlarmSeqId(){
-		return (Integer)get(KEY_NOTI_ALARM_SEQ_ID, 0);
+		return get(KEY_NOTI_ALARM_SEQ_ID, 0);
 	}
 	
 	
@@ -115,7 +115,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public int getPushCount(String bandId){
-		return (Integer)get(bandId, 0);
+		return get(bandId, 0);
 	}
 	
 	public void setPushCount(String bandId, int count){
@@ -123,7 +123,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public String getDeviceToken() {
-		return (String)get(KEY_DEVICE_TOKEN, "");
+		return get(KEY_DEVICE_TOKEN, "");
 	}
 	
 	public void setDeviceToken(String deviceToken) {
@@ -131,7 +131,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public String getDeviceID() {
-		return (String)get(KEY_DEVICE_ID, "");
+		return get(KEY_DEVICE_ID, "");
 	}
 	
 	public void setDeviceID(String deviceID) {
@@ -139,7 +139,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public int getDeviceTypeCode() {
-		return (Integer)get(KEY_DEVICE_TYPE_CODE, 0);
+		return get(KEY_DEVICE_TYPE_CODE, 0);
 	}
 	
 	public void setDeviceTypeCode(int deviceTypeCode) {
@@ -147,7 +147,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public int getFriendRequestStatusCnt(){
-		return (Integer)get(KEY_FRIEND_REQUEST_STATUS_CNT, 0);
+		return get(KEY_FRIEND_REQUEST_STATUS_CNT, 0);
 	}
 	
 	public void setFriendRequestStatusCnt(int count) {
@@ -155,7 +155,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public int getVisitStatusCnt(){
-		return (Integer)get(KEY_VISIT_STATUS_CNT, 0);
+		return get(KEY_VISIT_STATUS_CNT, 0);
 	}
 	
 	public void setVisitStatusCnt(int count){
@@ -163,7 +163,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	}
 	
 	public boolean getEnable(){
-		return (Boolean)get(KEY_IS_ENABLE,true);
+		return get(KEY_IS_ENABLE,true);
 		
 	}
 
@@ -173,7 +173,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	
 	
 	public boolean getCommentEnable(){
-		return (Boolean)get(KEY_IS_COMMENT_ENABLE,true);
+		return get(KEY_IS_COMMENT_ENABLE,true);
 		
 	}
 
@@ -196,7 +196,7 @@ public class PushSharedPrefModel extends BaseSharedPrefModel{
 	
 	
 	public int getChatRoomStatusCnt(String roomId){
-		return (Integer)get(roomId, 0);   
+		return get(roomId, 0);   
 	}
 	
 	public void setChatRoomStatusCnt(String roomId, int count) {

@@ -15,14 +15,14 @@ public class StatPreference extends BaseSharedPrefModel{
 	private static final String KEY_NCLICKS_IS_BACKGROUND = "isBackground";
 	
 	public String getLcsCookie() {
-		return (String) get(KEY_LCS_COOKIE, "");
+		return get(KEY_LCS_COOKIE, "");
 	}
 	
 	public void setLcsCookie(String lcsCookie) {
 		put(KEY_LCS_COOKIE, lcsCookie);
 	}
 	public boolean getIsBackground() {
-		return (Boolean)get(KEY_NCLICKS_IS_BACKGROUND,false);
+		return get(KEY_NCLICKS_IS_BACKGROUND,false);
 	}
 	/**
 	 * background 여부를 저장한다.
