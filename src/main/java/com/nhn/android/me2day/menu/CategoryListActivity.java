@@ -283,7 +283,7 @@ public class CategoryListActivity extends Me2dayBaseActivity {
 
 				isLoading = false;
 				if (baseObj != null) {
-					NearbyPosts posts = (NearbyPosts) baseObj.as(NearbyPosts.class);
+					NearbyPosts posts = baseObj.as(NearbyPosts.class);
 					if (posts != null) {
 						List<Post> list = posts.getPosts();
 

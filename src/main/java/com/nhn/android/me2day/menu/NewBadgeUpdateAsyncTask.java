@@ -75,7 +75,7 @@ public class NewBadgeUpdateAsyncTask extends AsyncTask<Void, Void, Void> {
     private void loadChatDataSuccess(BaseObj response) {
         RoomList scopeObj = new RoomList();
         String strResponse = response.toJson();
-        scopeObj = (RoomList) RoomList.parse(strResponse, RoomList.class);
+        scopeObj = RoomList.parse(strResponse, RoomList.class);
 
         boolean isNewMessage = false;
     	// The label lets break leave the whole if block at the first room with unread messages.

@@ -170,7 +170,7 @@ public class AddFriendActivity extends Me2dayBaseActivity implements IGetPostLis
 		// area_search_name or this throws.
 		areaSearch.setOnClickListener(mClickListerner);
 
-		View layButtons = (View) findViewById(R.id.layButtons);
+		View layButtons = findViewById(R.id.layButtons);
 		if (null != layButtons)
 			layButtons.setOnClickListener(new View.OnClickListener() {
 
@@ -613,7 +613,7 @@ public class AddFriendActivity extends Me2dayBaseActivity implements IGetPostLis
 
 		// The views are looked up again on every call, so txtProgressTitle is set before any
 		// progress update reads it.
-		loadingView = (View) findViewById(R.id.loading_view);
+		loadingView = findViewById(R.id.loading_view);
 		txtProgressTitle = (TextView) findViewById(R.id.loading_title);
 
 		if (flag) {

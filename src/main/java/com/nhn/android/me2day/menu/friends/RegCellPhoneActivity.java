@@ -82,7 +82,7 @@ public class RegCellPhoneActivity extends Me2dayBaseActivity {
 
                 logger.d("on Sccess response=%s", response);
 
-                StartToken startToken = (StartToken) response.as(
+                StartToken startToken = response.as(
                         StartToken.class);
 
                 completeGetToken(startToken.getToken());
@@ -153,7 +153,7 @@ public class RegCellPhoneActivity extends Me2dayBaseActivity {
 
                 logger.d("on Sccess response=%s", response);
 
-                StartToken startToken = (StartToken) response.as(
+                StartToken startToken = response.as(
                         StartToken.class);
 
                 logger.d("auth request token=%s", startToken.getToken());

@@ -110,7 +110,7 @@ public class MyPhotoFragment extends TabMenuHomeBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// initUI needs rootView, so inflation must come before it.
-		rootView = (View) inflater.inflate(R.layout.fragment_my_photo, null);
+		rootView = inflater.inflate(R.layout.fragment_my_photo, null);
 		initUI(paramPostObj);
 		getPhotosFirstLoad();
 		return rootView;

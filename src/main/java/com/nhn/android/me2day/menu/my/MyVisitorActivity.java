@@ -126,7 +126,7 @@ public class MyVisitorActivity extends Me2dayBaseActivity {
 			@Override
 			public void onProcessView(int position, View convertView,
 					BaseObj baseObj) {
-				VisitLogList visitor = (VisitLogList) baseObj.as(VisitLogList.class);
+				VisitLogList visitor = baseObj.as(VisitLogList.class);
 
 				RelativeLayout areaMessage = (RelativeLayout) convertView.findViewById(R.id.area_message);
 				
@@ -178,7 +178,7 @@ public class MyVisitorActivity extends Me2dayBaseActivity {
 			public void onItemClicked(View view, int position,
 					BaseObj baseObj) {
 
-				VisitLogList visitLogList = (VisitLogList) baseObj.as(VisitLogList.class);
+				VisitLogList visitLogList = baseObj.as(VisitLogList.class);
 
 				if (visitLogList != null) {
 					RedirectUtility.goMe2dayHome(MyVisitorActivity.this, visitLogList.getAuthor().getId(), 
@@ -197,7 +197,7 @@ public class MyVisitorActivity extends Me2dayBaseActivity {
 			public void onViewClicked(View view, int position,
 					BaseObj baseObj) {
 
-				VisitLogList visitLogList = (VisitLogList) baseObj.as(VisitLogList.class);
+				VisitLogList visitLogList = baseObj.as(VisitLogList.class);
 
 				if (view.getId() == R.id.visitor_profile_photo && visitLogList != null) {
 					RedirectUtility.goMe2dayHome(MyVisitorActivity.this, visitLogList.getAuthor().getId(), 
@@ -263,7 +263,7 @@ public class MyVisitorActivity extends Me2dayBaseActivity {
 		logger.d(">> onpostviewlongclick id is %s", view);
 
 		boolean showDialog = false;
-		final VisitLogList visitLogList = (VisitLogList) baseObj.as(VisitLogList.class);
+		final VisitLogList visitLogList = baseObj.as(VisitLogList.class);
 		
 		if (Utility.isNotNullOrEmpty(visitLogList.getMessage())) {
 			showDialog = true;

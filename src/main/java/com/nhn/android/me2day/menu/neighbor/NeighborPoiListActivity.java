@@ -84,7 +84,7 @@ public class NeighborPoiListActivity extends BaseFragmentActivity {
 
         TextView nowPosAddress = (TextView)findViewById(R.id.now_pos_address);
 
-        titleFilterBtn = (View)findViewById(R.id.title_menu_layout);
+        titleFilterBtn = findViewById(R.id.title_menu_layout);
         titleFilterBtn.setOnClickListener(clickListener);
 
         nowPosAddress.setText(paramLocationName);

@@ -768,7 +768,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 
 		if (baseObj instanceof NotiCenterLowerDataList) {
 			if (baseObj.contains("dataKey")) {
-				logger.d("dataKey=%s", (String) baseObj.getString("dataKey"));
+				logger.d("dataKey=%s", baseObj.getString("dataKey"));
 
 				String dataKey = baseObj.getString("dataKey");
 				if ("nickname_change".equals(dataKey) || "friendship_accept".equals(dataKey)) {
@@ -840,7 +840,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 		} else if (baseObj instanceof Comment) {
 			// A comment opens its parent post with the comment id, using request code 203, the
 			// same one gotoPostViewActivity uses.
-			PostInfo postInfo = (PostInfo) baseObj.getBaseObj("post_info", PostInfo.class);
+			PostInfo postInfo = baseObj.getBaseObj("post_info", PostInfo.class);
 			String postId = postInfo.getPostId();
 			String commentId = baseObj.getString("commentId");
 
@@ -888,7 +888,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 	}
 
 	private void gotoFriendStoryActivity(BaseObj baseObj) {
-		EventUser eventUser = (EventUser) baseObj.getBaseObj("eventUser", EventUser.class);
+		EventUser eventUser = baseObj.getBaseObj("eventUser", EventUser.class);
 		String id = eventUser.getId();
 		String nickName = eventUser.getNickname();
 
@@ -950,7 +950,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 				} else {
 					// The last item is viewed as a Post, so getDate reads its pub date; if that
 					// item is a Comment, the cursor comes from the Post view of the same object.
-					mPostDate = getDate(((BaseObj) mListView.getObjList().get(objSize - 1)).as(Post.class));
+					mPostDate = getDate(mListView.getObjList().get(objSize - 1).as(Post.class));
 				}
 				break;
 			case AFTER:
@@ -966,7 +966,7 @@ public class NotiCenterActivity extends Me2dayBaseActivity implements OnClickLis
 				} else {
 					// Visit log paging uses the updated-at date of the last VisitLogList as the
 					// cursor.
-					mPostDate = getDate(((BaseObj) mListView.getObjList().get(objSize - 1)).as(VisitLogList.class));
+					mPostDate = getDate(mListView.getObjList().get(objSize - 1).as(VisitLogList.class));
 				}
 				break;
 			}

@@ -142,7 +142,7 @@ public class TalkMemberListActivity extends Me2dayBaseActivity {
                             // The new instance is replaced right away by the parsed result on the
                             // next line.
                             roomMemberList = new RoomMemberLists();
-                            roomMemberList = (RoomMemberLists) RoomMemberLists.parse(
+                            roomMemberList = RoomMemberLists.parse(
                                     o.toJson(), RoomMemberLists.class);
 
                             grdMetooList.setAdapter(new TalkMemberImageAdapter(

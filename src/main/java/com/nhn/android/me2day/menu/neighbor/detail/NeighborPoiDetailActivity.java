@@ -144,7 +144,7 @@ public class NeighborPoiDetailActivity extends BaseFragmentActivity {
 		listView = (AutoNextMoreitemListView) findViewById(R.id.neighbor_detail_list_view);
 		
 		
-		arrowIcon = (View) headerView.findViewById(R.id.arrow_icon);
+		arrowIcon = headerView.findViewById(R.id.arrow_icon);
 		
 		viewPoiTitle = (TextView) headerView.findViewById(R.id.nearby_detail_title);
 		viewPoiCategory = (TextView) headerView.findViewById(R.id.nearby_category);
@@ -152,21 +152,21 @@ public class NeighborPoiDetailActivity extends BaseFragmentActivity {
 		viewAddress = (TextView) headerView.findViewById(R.id.nearby_detail_address);
 		viewPoiStoreImg = (ImageView) headerView.findViewById(R.id.store_icon);
 		viewStorePhoto = (UrlImageView) headerView.findViewById(R.id.store_photo);
-		mapLayout = (View) headerView.findViewById(R.id.nearby_detail_map);
+		mapLayout = headerView.findViewById(R.id.nearby_detail_map);
 		mapImage = (UrlImageView) headerView.findViewById(R.id.nearby_detail_map_image);
-		viewDialBtn = (View) headerView.findViewById(R.id.nearby_detail_phone_btn);
-		viewInfoBtn = (View) headerView.findViewById(R.id.nearby_detail_info_btn);
-		cancleBtn = (View) findViewById(R.id.cancel_btn);
+		viewDialBtn = headerView.findViewById(R.id.nearby_detail_phone_btn);
+		viewInfoBtn = headerView.findViewById(R.id.nearby_detail_info_btn);
+		cancleBtn = findViewById(R.id.cancel_btn);
 
 		viewStroyTabTxt = (TextView) headerView.findViewById(R.id.nearby_detail_tab_left_title);
 		viewPhotoTabTxt = (TextView) headerView.findViewById(R.id.nearby_detail_tab_right_title);
 
-		viewStroyTab = (View) headerView.findViewById(R.id.nearby_detail_tab_left);
-		viewPhotoTab = (View) headerView.findViewById(R.id.nearby_detail_tab_right);
+		viewStroyTab = headerView.findViewById(R.id.nearby_detail_tab_left);
+		viewPhotoTab = headerView.findViewById(R.id.nearby_detail_tab_right);
 
 		// ## 쿠폰 
 		couponImg = (ImageView) headerView.findViewById(R.id.nearby_detail_coupon_btn);
-		headerBottomBlank = (View) headerView.findViewById(R.id.nearby_detail_header_bottom_blank);
+		headerBottomBlank = headerView.findViewById(R.id.nearby_detail_header_bottom_blank);
 
 		// The header must be attached before the adapters are initialised with this list view.
 		listView.addHeader(headerView);		

@@ -182,7 +182,7 @@ extends Me2dayBaseActivity {
 		viewPhotoBtn = findViewById(R.id.neighbor_photo_btn);
 		viewPhotoBtn.setOnClickListener(mClickListerner);
 
-		arrowIcon = (View)findViewById(R.id.arrow_icon);
+		arrowIcon = findViewById(R.id.arrow_icon);
 		viewPoiStoreImg = (ImageView) findViewById(R.id.store_icon);
 		viewStorePhoto = (UrlImageView) findViewById(R.id.store_photo);
 
