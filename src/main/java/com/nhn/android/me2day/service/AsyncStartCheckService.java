@@ -391,7 +391,7 @@ public class AsyncStartCheckService extends Service {
                         // This new RoomList is replaced at once by the parse result, which may be
                         // null and is checked below.
                         RoomList scopeObj = new RoomList();
-                        scopeObj = (RoomList) RoomList.parse(response.toJson(),
+                        scopeObj = RoomList.parse(response.toJson(),
                                 RoomList.class);
                         boolean isNewMessage = false;
                         if (scopeObj != null) {

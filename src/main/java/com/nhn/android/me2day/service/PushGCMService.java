@@ -47,7 +47,7 @@ public class PushGCMService extends PushBaseService {
             mMainThreadHandler = new Handler();
         }
 
-        PushPayload pushPayload = (PushPayload) BaseObj.parse(message, PushPayload.class);
+        PushPayload pushPayload = BaseObj.parse(message, PushPayload.class);
 
         LauncherUtils.produceNotification(context, pushPayload, mMainThreadHandler);
     }

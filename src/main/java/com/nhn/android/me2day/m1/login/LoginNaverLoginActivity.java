@@ -551,7 +551,7 @@ public class LoginNaverLoginActivity extends BaseActivity {
 				JsonStreamParser parser = new JsonStreamParser(reader);
 				synchronized (parser) {
 					if (parser.hasNext()) {
-						JsonElement elem = (JsonElement) parser.next();
+						JsonElement elem = parser.next();
 						JsonObject rootObj = elem.getAsJsonObject();
 						mToken = getAsStringByObject(rootObj, "token");
 					}

@@ -1151,7 +1151,7 @@ abstract public class BaseListViewHandler<T extends ItemObj> implements
 	}
 	
 	protected void doAddImageToLoader(ItemObj data){
-		final ItemObj dataObj = (ItemObj)data;
+		final ItemObj dataObj = data;
 		
 		// 새로 ImageCacheWorker가 로딩하도록 하기 위해서 기존 저장된 이미지 삭제.
 	    Bitmap bitmap = dataObj.getImageView();

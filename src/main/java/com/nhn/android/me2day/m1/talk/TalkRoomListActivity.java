@@ -194,7 +194,7 @@ public class TalkRoomListActivity extends BaseActivity {
 			listViewHandler.bindToList();
 		}
 		
-		View titleBg = (View) findViewById(R.id.title_bg);
+		View titleBg = findViewById(R.id.title_bg);
 		if (titleBg != null) {
 			titleBg.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -321,7 +321,7 @@ public class TalkRoomListActivity extends BaseActivity {
 	
 	private void updateRoomList(BaseObj result) {
 		new RoomList();
-		RoomList scopeObj = (RoomList) RoomList.parse(result.toJson(),RoomList.class);
+		RoomList scopeObj = RoomList.parse(result.toJson(),RoomList.class);
 		logger.d(">>>>>>>>>>%s", result);
 		if (scopeObj != null) {
 			updateRoomList = scopeObj.getRooms();
@@ -734,7 +734,7 @@ public class TalkRoomListActivity extends BaseActivity {
 					}
 
 					new EnterRooms();
-					EnterRooms rooms = (EnterRooms) EnterRooms.parse(result.toJson(), EnterRooms.class);
+					EnterRooms rooms = EnterRooms.parse(result.toJson(), EnterRooms.class);
 					logger.d(">>>>>>>>>>%s", result);
 					String roomName = roomObj.getRoomName();
 					int roomKind = TalkRoomUtil.getRoomKindCode(roomObj.getKind());
@@ -763,7 +763,7 @@ public class TalkRoomListActivity extends BaseActivity {
 				return;
 			}
 
-			roomObj = (Room) dataListAdapter.getItem(position);
+			roomObj = dataListAdapter.getItem(position);
 			if (roomObj == null) {
 				logger.w("roomObj is null");
 				return;

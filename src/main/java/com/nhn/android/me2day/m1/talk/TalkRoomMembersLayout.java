@@ -214,7 +214,7 @@ public class TalkRoomMembersLayout extends RelativeLayout {
                 if( result != null ){
 
                     RoomMemberLists scopeObj = new RoomMemberLists();
-                    scopeObj = (RoomMemberLists) RoomMemberLists.parse(result.toJson(), RoomMemberLists.class);
+                    scopeObj = RoomMemberLists.parse(result.toJson(), RoomMemberLists.class);
 
                     List<RoomMemberList> memberList = scopeObj.getRoomMemberList();
 

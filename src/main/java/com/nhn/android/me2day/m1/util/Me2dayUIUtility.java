@@ -871,7 +871,7 @@ public final class Me2dayUIUtility {
          			if(splitStrings.length > 0){
          				startSelection = splitStrings[0].length();
          			}
-             		String nickname = (String)mapdatalist.get(m.group(0));
+             		String nickname = mapdatalist.get(m.group(0));
              		if(nickname != null){
              			endSelection = startSelection + nickname.length();
              			sb.replace(startSelection, startSelection + m.group(0).length() - diffLength, nickname); 

@@ -208,7 +208,7 @@ public class PushRedirectDummyActivity extends Me2dayBaseActivity {
 
 							// The result is re-serialized to JSON and parsed as EnterRooms to read
 							// room details. The object built on the line above is replaced.
-							scopeObj = (EnterRooms) EnterRooms.parse(
+							scopeObj = EnterRooms.parse(
 									result.toJson(), EnterRooms.class);
 
 							logger.d("result.toJson()=%s",

@@ -42,7 +42,7 @@ public abstract  class UploadTask extends AsyncTask<Void, Integer, BaseObj> impl
         // Without an existing cache, a new list is started; this assumes a new
         // PostingNotifications gives a non-null list.
         if (cache != null) {
-            notifications = (PostingNotifications) cache.getModel().as(PostingNotifications.class);
+            notifications = cache.getModel().as(PostingNotifications.class);
         } else {
             notifications = new PostingNotifications();
         }

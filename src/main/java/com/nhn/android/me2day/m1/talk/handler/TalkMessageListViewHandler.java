@@ -235,7 +235,7 @@ public class TalkMessageListViewHandler extends Me2dayListViewHandler<TalkMessag
 	private void getFaildMessage() {
 		
 		TalkFailedMessageObjCacheManager cacheManager = new TalkFailedMessageObjCacheManager(activity, getRoomId());
-		List<TalkMessageObj> list = (List<TalkMessageObj>) cacheManager.getList();		
+		List<TalkMessageObj> list = cacheManager.getList();		
 		if (list == null || list.size() == 0) {
 			return;
 		}

@@ -42,7 +42,7 @@ public class TalkRoomMembersJsonDataHandler extends BaseJsonDataHandler<ItemObj>
 			
 			
 			// 방 멤버 리스트.
-				JsonElement roomsElement = (JsonElement) element.getAsJsonObject().get(ROOM_MEMBERS);
+				JsonElement roomsElement = element.getAsJsonObject().get(ROOM_MEMBERS);
 				JsonArray roomsArr = roomsElement.getAsJsonArray();
 				
 				logger.d("roomsArr %s", roomsArr.size());
