@@ -106,7 +106,7 @@ public class AlbumPhoto extends BaseObj implements Parcelable {
 	}
 
 	public Author getAuthor() {
-		return (Author)getBaseObj(AUTHOR, Author.class);
+		return getBaseObj(AUTHOR, Author.class);
 	}
 
 	public void setAuthor(Author author) {

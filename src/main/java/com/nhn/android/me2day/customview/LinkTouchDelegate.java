@@ -118,7 +118,7 @@ public class LinkTouchDelegate extends TouchDelegate {
 			if (t instanceof Spanned) {
 				// Text is read again here, but it is the same text that was just checked to be
 				// Spanned.
-				buffer = (Spanned) ((TextView) widget).getText();
+				buffer = (Spanned) widget.getText();
 			}
 			if (buffer == null)
 				return false;

@@ -181,7 +181,7 @@ public class MultiphotoAlbumViewer extends RelativeLayout {
         // 4dp margin at density 3 (12px), 1080 - 72 = 1008, so each column is 336px.
         int updatedScreenWidth = screenWidth - (int) ScreenUtility.getPixelFromDP((PHOTO_MARGIN_DP * DIVIDER_COUNT * 2));
 
-        this.dividerWidth = (int) (updatedScreenWidth / DIVIDER_COUNT);
+        this.dividerWidth = updatedScreenWidth / DIVIDER_COUNT;
 
         LinearLayout wrapLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams wrapParam = new LinearLayout.LayoutParams(

@@ -238,7 +238,7 @@ public class PeopleMenuHelper {
 			ImageView coverImageView = (ImageView)v.findViewById(R.id.my_theme_photo_cover);
 			UrlImageView thumbnailMediaView = (UrlImageView)v.findViewById(R.id.reviewPost_bottom_photo);
 			RelativeLayout.LayoutParams thumbnailViewParam = (RelativeLayout.LayoutParams)thumbnailMediaView.getLayoutParams();
-			ViewGroup.LayoutParams coverImageViewParam = (ViewGroup.LayoutParams)coverImageView.getLayoutParams();
+			ViewGroup.LayoutParams coverImageViewParam = coverImageView.getLayoutParams();
 
         	thumbnailMediaView.setUrl(mediaUrl);
 			if (PeopleFragmentConstants.ThemeType.BOOK.getMediaTypeName().equals(mediaType)) {

@@ -302,7 +302,7 @@ public class StickerHelper {
                         fis.read(data);
                         infoText = new String(data, "UTF-8");
 
-                        stickers = (Stickers) BaseObj.parse(infoText, Stickers.class);
+                        stickers = BaseObj.parse(infoText, Stickers.class);
                     } catch (Exception e) {
                         logger.e(e);
                     } finally {

@@ -120,10 +120,10 @@ public class SelectLocationMapActivity extends MapActivity {
 	 * example, a latitude of 37358676 in E6 is returned as 37.358676.
 	 */
 	private void setResult(GeoPoint geoPoint) {
-		logger.d("cccccccccccccc onSingleTapUp!!!, getLatitude=%s, getLongitude=%s", (double) ((double) geoPoint.getLatitudeE6() / 1E6), (double) ((double) geoPoint.getLongitudeE6() / 1E6));
+		logger.d("cccccccccccccc onSingleTapUp!!!, getLatitude=%s, getLongitude=%s", (double) geoPoint.getLatitudeE6() / 1E6, (double) geoPoint.getLongitudeE6() / 1E6);
 		Intent intent = new Intent();
-		intent.putExtra("longitude", (double) ((double) geoPoint.getLongitudeE6() / 1E6));
-		intent.putExtra("latitude", (double) ((double) geoPoint.getLatitudeE6() / 1E6));
+		intent.putExtra("longitude", (double) geoPoint.getLongitudeE6() / 1E6);
+		intent.putExtra("latitude", (double) geoPoint.getLatitudeE6() / 1E6);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -494,7 +494,7 @@ public class FriendStoryActivity extends Me2dayBaseActivity {
 		
 		final Dialog dialog = new Dialog(this);
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View detailView = inflater.inflate(R.layout.dialog_cancel_friend_requesting, null);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);		
@@ -588,10 +588,10 @@ public class FriendStoryActivity extends Me2dayBaseActivity {
 		if (friendRequests.getFriendshipRequests().isEmpty()) {
 			return;
 		}
-		final FriendshipRequest mFriendshipRequest = (FriendshipRequest) friendRequests.getFriendshipRequests().get(0);
+		final FriendshipRequest mFriendshipRequest = friendRequests.getFriendshipRequests().get(0);
 		final Dialog dialog = new Dialog(this);
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View detailView = inflater.inflate(R.layout.dialog_receive_friendship, null);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);		

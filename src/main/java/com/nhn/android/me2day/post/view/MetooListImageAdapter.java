@@ -142,7 +142,7 @@ public class MetooListImageAdapter extends BaseAdapter {
 
 		// getCount() may exceed the loaded list; extra cells are hidden
 		if (mMetooList.size() > position) {
-			Metoo metoo = (Metoo) mMetooList.get(position);
+			Metoo metoo = mMetooList.get(position);
 
 			layMain.setVisibility(View.VISIBLE);
 

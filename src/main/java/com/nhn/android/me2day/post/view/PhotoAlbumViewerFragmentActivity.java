@@ -216,8 +216,8 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 	
 	private void initUI(int selectPositionIdx) {
 
-		titleBg = (View) findViewById(R.id.title_bg);
-		bottomBg = (View) findViewById(R.id.bottom_bg);
+		titleBg = findViewById(R.id.title_bg);
+		bottomBg = findViewById(R.id.bottom_bg);
 
 		// Modes 5 and 6 start with the title and bottom bars hidden.
 		if( this.fromWhere != 6 && this.fromWhere != 5 ){
@@ -225,7 +225,7 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 			bottomBg.setVisibility(View.VISIBLE);
 		}
 		
-		commentBtn = (View) findViewById(R.id.cmt_btn);
+		commentBtn = findViewById(R.id.cmt_btn);
 		
 		userThumb = (UrlImageView) findViewById(R.id.user_thumnail);
 		userThumb.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 		
 		final Dialog dialog = new Dialog(PhotoAlbumViewerFragmentActivity.this);
 		
-		View view= (View) View.inflate(Me2dayApplication.getCurrentApplication(), R.layout.dialog_sub_menu_photoview, null);
+		View view= View.inflate(Me2dayApplication.getCurrentApplication(), R.layout.dialog_sub_menu_photoview, null);
 		
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);

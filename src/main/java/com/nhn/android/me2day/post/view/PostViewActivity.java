@@ -562,7 +562,7 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 		layWriteComment = (RelativeLayout)findViewById(R.id.layWriteComment);
 		categoryIconView = (UrlImageView) findViewById(R.id.imgPostIcon);
 		categoryDescView = (TextView) findViewById(R.id.txtCategory);
-		storyCategoryImg = (View)findViewById(R.id.my_story_category_img);
+		storyCategoryImg = findViewById(R.id.my_story_category_img);
 		
 		layTitle.setClickable(true);
 		layBand.setClickable(true);
@@ -616,7 +616,7 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 			}
 		});
 
-		viewStickerBackground = (View)findViewById(R.id.viewStickerBackground);
+		viewStickerBackground = findViewById(R.id.viewStickerBackground);
 		viewStickerBackground.setClickable(true);
 		viewStickerBackground.setOnClickListener(new View.OnClickListener() {		
 			@Override
@@ -1438,7 +1438,7 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
 				// Searches the loaded rows for the requested comment. The selection is delayed so
 				// the list has laid out first.
 				for (int i=0; i< mPostListView.getListView().getObjCount(); i++) {
-					BaseObj obj = (BaseObj) mPostListView.getListView().getObjList().get(i);
+					BaseObj obj = mPostListView.getListView().getObjList().get(i);
 					if (obj instanceof Comment) {
 						Comment temp = (Comment) obj;
 						if (mCommentId.equals(temp.getCommentId())) {
@@ -1772,7 +1772,7 @@ public class PostViewActivity extends Me2dayBaseActivity implements View.OnClick
             urlImageView.setUrl(ImageHelper.getThumbnailUrl(multiMedia.getPhotoUrl(), ImageTypeConstants.DEFAULT_POSTVIEW_PHOTO_SIZE));
         }
 
-        int width = (pt.x - (int)getResources().getDimensionPixelSize(R.dimen.dp_13_33) * 2);
+        int width = (pt.x - getResources().getDimensionPixelSize(R.dimen.dp_13_33) * 2);
         int height = 0;
         
         if (multiMedia.getHeight() / multiMedia.getWidth() > 2) {

@@ -73,7 +73,7 @@ public class EditPhotoViewerFragmentActivity extends BaseFragmentActivity {
 
         myPager = (ViewPager) findViewById(R.id.photo_view_pager);
         imageCount = (TextView) findViewById(R.id.img_count);
-        View backBtn = (View) findViewById(R.id.title_back_key);
+        View backBtn = findViewById(R.id.title_back_key);
         backBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -408,7 +408,7 @@ public class SelectPhotoAlbumActivity extends Me2dayBaseActivity implements Find
 			@Override
 			public void onItemClicked(View view, int position, BaseObj obj) {
 				logger.d("onItemClicked: %s", obj);
-				selectedFolderData = (FolderData) obj.as(FolderData.class);
+				selectedFolderData = obj.as(FolderData.class);
 				String path = selectedFolderData.getPath();
 
 				albumName = selectedFolderData.getName();
@@ -424,9 +424,9 @@ public class SelectPhotoAlbumActivity extends Me2dayBaseActivity implements Find
 					}
 				} else {
 					if (currentTab == 1) {
-						selectedFolder = (List<ThumbImageInfo>) photoAlbumListMap.get(path);
+						selectedFolder = photoAlbumListMap.get(path);
 					} else {
-						selectedFolder = (List<ThumbImageInfo>) videoAlbumListMap.get(path);
+						selectedFolder = videoAlbumListMap.get(path);
 					}
 				}
 				logger.d("currentTab = %s, path = %s", currentTab, path);
