@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: acting on a post in a list (the stream's rows, through PostItemHelper). */
+/** Acting on a post in a list (the stream's rows, through PostItemHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class PostItemHelperTest {
 
@@ -52,7 +52,7 @@ public class PostItemHelperTest {
 	private void openStream() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		home = AppRunner.startHome();
-		list = (PullToRefreshListView) home.findViewById(R.id.stream_story_listview);
+		list = home.findViewById(R.id.stream_story_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 0, 8000));
 	}
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: an invitation by link (InvitationUtility from the friends tab) and its screen
+ * An invitation by link (InvitationUtility from the friends tab) and its screen
  * (me2day://invite/... → AppHostInviteAdapter → FriendStoryActivity.checkInvitation → InvitationActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class InvitationActivityTest {
 	private static String sharesAnInvitationLink(String user) throws Exception {
 		AppRunner.login(user, user + "1234");
 		TabMenuHomeActivity home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "friends")).setup().get();
-		PullToRefreshListView list = (PullToRefreshListView) home.getSupportFragmentManager().findFragmentByTag("friends").getView().findViewById(R.id.friends_listview);
+		PullToRefreshListView list = home.getSupportFragmentManager().findFragmentByTag("friends").getView().findViewById(R.id.friends_listview);
 		assertTrue(AppRunner.waitFor(() -> list.getObjList().size() > 1, 8000));
 		int extra = list.getObjList().size() - 1;
 		View row = list.getAdapter().getView(extra, null, list.getListView());

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: another user's friend list (FriendListActivity), as ProfileDetailViewActivity opens it. */
+/** Another user's friend list (FriendListActivity), as ProfileDetailViewActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest {
 
@@ -53,7 +53,7 @@ public class FriendListActivityTest {
 	}
 
 	private static TemplateListView list(FriendListActivity screen) {
-		TemplateListView list = (TemplateListView) screen.findViewById(R.id.listview_friend);
+		TemplateListView list = screen.findViewById(R.id.listview_friend);
 		return list.getAdapter() == null || list.getObjList().isEmpty() ? null : list;
 	}
 

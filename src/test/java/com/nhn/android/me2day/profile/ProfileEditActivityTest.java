@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: editing my profile and cover photo (ProfileEditActivity, ProfileHelper, SetProfileWorker, ShowOriginPhotoActivity). */
+/** Editing my profile and cover photo (ProfileEditActivity, ProfileHelper, SetProfileWorker, ShowOriginPhotoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
 
@@ -55,7 +55,7 @@ public class ProfileEditActivityTest {
 		home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "my")).setup().get();
 		MyStoryFragmentTest.runStartCheck(home);
 		MyStoryFragment my = (MyStoryFragment) home.getSupportFragmentManager().findFragmentByTag("my");
-		myList = (AutoNextMoreitemListView) my.getView().findViewById(R.id.my_story_listview);
+		myList = my.getView().findViewById(R.id.my_story_listview);
 		assertTrue(AppRunner.waitFor(() -> myList.getObjList().size() > 1, 8000));
 	}
 

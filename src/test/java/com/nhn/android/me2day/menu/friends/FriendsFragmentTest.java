@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the friends tab of the home screen (FriendsFragment) against the API server stand-in. */
+/** The friends tab of the home screen (FriendsFragment) against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
 
@@ -40,7 +40,7 @@ public class FriendsFragmentTest {
 		// the way RedirectUtility.goFriends opens the tab
 		home = Robolectric.buildActivity(TabMenuHomeActivity.class, new Intent().putExtra("menu_type", "friends")).setup().get();
 		tab = home.getSupportFragmentManager().findFragmentByTag("friends").getView();
-		list = (PullToRefreshListView) tab.findViewById(R.id.friends_listview);
+		list = tab.findViewById(R.id.friends_listview);
 		waitForList("Bob");
 	}
 
