@@ -639,12 +639,7 @@ public class TalkFriendActivity extends BaseActivity {
 		StringBuffer roomName = new StringBuffer();
 
 		// 전체 멤버 수에 나를 포함
-		ArrayList<AutoCompleteFriendsObj> newPersonList = new ArrayList<AutoCompleteFriendsObj>();
-		for (AutoCompleteFriendsObj obj : selectedPersonList) {
-			if (!obj.isJoined()) {
-				newPersonList.add(obj);
-			}
-		}
+		ArrayList<AutoCompleteFriendsObj> newPersonList = getNewPersonList();
 		int totalMemberCount = paramMemberList.size() + newPersonList.size() + 1;
 		logger.d("((( CHECKPOINT ))) makeGroupRoomNameFormat(), PARAM (%s) + SELECTED (%s) = TOTAL (%s)", paramMemberList.size(), newPersonList.size(), totalMemberCount);
 
@@ -674,16 +669,22 @@ public class TalkFriendActivity extends BaseActivity {
 	}
 
 	// 방이름 만들기
+	/** The selected friends who are not yet members of the room. */
+	private ArrayList<AutoCompleteFriendsObj> getNewPersonList() {
+		ArrayList<AutoCompleteFriendsObj> newPersonList = new ArrayList<AutoCompleteFriendsObj>();
+		for (AutoCompleteFriendsObj obj : selectedPersonList) {
+			if (!obj.isJoined()) {
+				newPersonList.add(obj);
+			}
+		}
+		return newPersonList;
+	}
+
 	private String makePublicRoomNameFormat() {
 		StringBuffer roomName = new StringBuffer();
 
 		int paramMemberCount = (paramMemberList == null) ? 0 : paramMemberList.size();
-		int newPersonCount = 0;
-		for (AutoCompleteFriendsObj obj : selectedPersonList) {
-			if (!obj.isJoined()) {
-				newPersonCount++;
-			}
-		}
+		int newPersonCount = getNewPersonList().size();
 		int totalMemberCount = paramMemberCount + newPersonCount + 1;
 		logger.d("((( CHECKPOINT ))) makePublicRoomNameFormat(), PARAM (%s) + SELECTED (%s) = TOTAL (%s)", paramMemberCount, newPersonCount, totalMemberCount);
 
