@@ -38,7 +38,7 @@ public class NPushUpgradeManager {
     
     private static final String DEFAULT_SERVICE_XML_URL;
     private static final int VERSION_JAR = 5;
-    private static final String URL_HEADER = "http://appdown.example/android/push/v";
+    private static final String URL_HEADER = "https://appdown.example/android/push/v";
     private static final String LOCAL_DEXNAME = "npush_classes.zip";
     
     static {
