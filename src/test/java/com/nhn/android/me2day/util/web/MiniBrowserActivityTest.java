@@ -88,6 +88,16 @@ public class MiniBrowserActivityTest {
 	}
 
 	@Test
+	public void aLinkNoInstalledAppHandlesLeavesTheBrowserOpen() throws Exception {
+		MiniBrowserActivity browser = open(AppRunner.server().getBaseUrl() + "/web/notice/1");
+		WebView web = webView(browser);
+		// no app on this device takes a call link
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0212345678"));
+		assertFalse(browser.isFinishing());
+	}
+
+	@Test
 	public void serviceLinksAreOpenedSignedInThroughTheRedirect() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		MiniBrowserActivity browser = open("http://m.me2day.net/alice");
