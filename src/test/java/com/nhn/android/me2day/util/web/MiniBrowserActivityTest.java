@@ -98,6 +98,17 @@ public class MiniBrowserActivityTest {
 	}
 
 	@Test
+	public void aDownloadNoInstalledAppCanViewLeavesTheBrowserOpen() throws Exception {
+		MiniBrowserActivity browser = open(AppRunner.server().getBaseUrl() + "/web/notice/1");
+		WebView web = webView(browser);
+		// no app on this device views the file
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(web).getDownloadListener().onDownloadStart(AppRunner.server().getBaseUrl() + "/web/files/minutes.hwp",
+				web.getSettings().getUserAgentString(), "attachment; filename=minutes.hwp", "application/x-hwp", 2048);
+		assertFalse(browser.isFinishing());
+	}
+
+	@Test
 	public void serviceLinksAreOpenedSignedInThroughTheRedirect() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		MiniBrowserActivity browser = open("http://m.me2day.net/alice");
