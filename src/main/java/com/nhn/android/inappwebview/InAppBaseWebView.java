@@ -100,6 +100,7 @@ public class InAppBaseWebView extends WebView {
 		
 	public void setDefaultListeners() {
 		setOnTouchListener(mDefaultOnTouchListener);
+		setDownloadListener(mDefaultDownloadListener);
 	}
 	
 	/**
