@@ -150,6 +150,19 @@ public class PostingBodyActivityTest {
 	}
 
 	@Test
+	public void sendButtonTurnsOnWhenSharedPhotosArriveOverAnEmptyDraft() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pier.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		// the draft restored first has nothing in it, which turns the send button off
+		Intent intent = new Intent().putExtra("param_set_posting_data", true).putExtra("param_write_mode", 600)
+				.putStringArrayListExtra("attach_photo", new ArrayList<String>(Arrays.asList(png.getPath())));
+		PostingBodyActivity body = Robolectric.buildActivity(PostingBodyActivity.class, intent).setup().get();
+		assertEquals(1, body.getPhotoPart().getAttachmentList().size());
+		assertTrue(body.findViewById(R.id.send_btn).isEnabled());
+	}
+
+	@Test
 	public void refusesMessageOverHundredFiftyCharacters() throws Exception {
 		AppRunner.login("alice", "alice1234");
 		PostingBodyActivity body = Robolectric.buildActivity(PostingBodyActivity.class, new Intent().putExtra("param_write_mode", 599)).setup().get();

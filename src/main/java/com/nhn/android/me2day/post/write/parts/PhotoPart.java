@@ -471,11 +471,7 @@ public class PhotoPart extends BasePostingBodyPart {
 	}
 
 	private void addAttachmentImage(List<Bitmap> bitmapList) {
-		// The send button state is refreshed only for an empty list here, unlike the single-bitmap
-		// overload.
-		if (bitmapList.size() <= 0) {
-			getActivity().updateSendBtnState();
-		}
+		getActivity().updateSendBtnState();
 		attachmentBitmapList.addAll(bitmapList);
 		updatePhotoFlow();
 	}
