@@ -473,9 +473,9 @@ public class ProfileDetailViewActivity extends Me2dayBaseActivity {
     }
 
     /**
-     * always=false blocks for one day, and true blocks permanently. On success, blockUser is
-     * flipped rather than set, so it assumes the user was unblocked before. The block status is
-     * recorded as the given type, replacing any previous one.
+     * always=false blocks for one day, and true blocks permanently. On success, blockUser becomes
+     * true for a "post" block and is left alone for a "chat" block. The block status is recorded
+     * as the given type, replacing any previous one.
      */
     public void blockFriend(final String type, boolean always) {
         String url = BaseProtocol.setBlock(type, userId, String.valueOf(always));
@@ -483,7 +483,7 @@ public class ProfileDetailViewActivity extends Me2dayBaseActivity {
         JsonWorker jsonWorker = new JsonWorker(url, new JsonListener() {
             @Override
             public void onSuccess(BaseObj response) {
-                blockUser = !blockUser;
+                blockUser = blockUser || type.equals("post");
                 personObj.setBlockStatus(type);
 
                 if (type.equals("post")) {
@@ -510,6 +510,7 @@ public class ProfileDetailViewActivity extends Me2dayBaseActivity {
 
     /**
      * On success, the status becomes "none" even if a block of the other type was also active.
+     * blockUser becomes false for a "post" unblock and is left alone for a "chat" unblock.
      */
     public void unBlockFriend(final String type) {
         String url = BaseProtocol.setUnBlock(type, userId);
@@ -517,7 +518,7 @@ public class ProfileDetailViewActivity extends Me2dayBaseActivity {
         JsonWorker jsonWorker = new JsonWorker(url, new JsonListener() {
             @Override
             public void onSuccess(BaseObj response) {
-                blockUser = !blockUser;
+                blockUser = blockUser && !type.equals("post");
                 personObj.setBlockStatus("none");
 
                 if (type.equals("post")) {

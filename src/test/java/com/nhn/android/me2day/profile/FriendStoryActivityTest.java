@@ -91,6 +91,22 @@ public class FriendStoryActivityTest {
 		assertEquals("none", person("bob").getBlockStatus());
 	}
 
+	@Test
+	public void blockingChatOnlyLeavesTheBlockButtonToHidePosts() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		FriendStoryActivity story = open("bob", "Bob");
+		ProfileDetailViewActivity card = openCard(story, list(story));
+		manage(card, card.getString(R.string.block_chat), "Bob" + card.getString(R.string.complete_block_chat));
+		// unfriending him brings up the block button: his posts are not hidden yet, so it hides them
+		AppRunner.tap(card.findViewById(R.id.btn_manage_friend));
+		pick(ShadowDialog.getLatestDialog(), 3);
+		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm));
+		assertTrue(AppRunner.waitFor(() -> card.findViewById(R.id.area_not_friend_bottom).getVisibility() == View.VISIBLE, 5000));
+		AppRunner.tap(card.findViewById(R.id.block_submenu_text));
+		assertTrue(AppRunner.waitFor(() -> ("Bob" + card.getString(R.string.complete_block_post)).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("post", person("bob").getBlockStatus());
+	}
+
 	/** Opens the manage menu, checks that it holds the entry and picks it; waits for the toast. */
 	private static void manage(ProfileDetailViewActivity card, String entry, String toast) throws Exception {
 		AppRunner.tap(card.findViewById(R.id.btn_manage_friend));
