@@ -74,7 +74,10 @@ public class MapViewActivity extends MapActivity {
 				lat = intent.getDoubleExtra("latitude", 37.358676);
 			}
 			else if (orig_req.equalsIgnoreCase(ORIG_REQ_VAL_POI_SPOT_VIEW)) {
-				// poiSpotObj and the coordinates are not set for this request
+				// the coordinates fall back to the default point when not passed
+				poiSpotObj = intent.getParcelableExtra("poi_obj");
+				lng = intent.getDoubleExtra("longitude", 127.106023);
+				lat = intent.getDoubleExtra("latitude", 37.358676);
 			}
 			else { // Default point.
 				lat = 37.358676;

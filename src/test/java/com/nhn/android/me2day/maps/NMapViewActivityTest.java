@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
@@ -63,6 +66,21 @@ public class NMapViewActivityTest {
 		assertEquals(2294500, view.getMapCenter().getLongitudeE6(), 100);
 		assertTrue(view.getMapCenter().getLatitudeE6() > 48858400 && view.getMapCenter().getLatitudeE6() < 48870000);
 		assertTrue(AppRunner.visibleTexts(map.getWindow().getDecorView()).contains("Dave"));
+	}
+
+	@Test
+	public void poiSpotShowsTheGoogleMapWithAPinAndTheSpotAddress() throws Exception {
+		PoiSpotObj spot = new PoiSpotObj();
+		spot.setAddress("12 Harbour Road");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapViewActivity.class);
+		intent.putExtra("poi_obj", (Parcelable) spot);
+		intent.putExtra("orig_req", "poiSpotView");
+		MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
+		MapView view = map.findViewById(R.id.mapView);
+		assertEquals(1, ((MapOverayItem) view.getOverlays().get(0)).size());
+		// the bubble is the map's last child: its background, then the address
+		TextView address = (TextView) ((ViewGroup) view.getChildAt(view.getChildCount() - 1)).getChildAt(1);
+		assertEquals("12 Harbour Road", address.getText().toString());
 	}
 
 	private static List<String> titles(NMapView view) {
