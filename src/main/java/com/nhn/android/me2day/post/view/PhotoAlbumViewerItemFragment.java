@@ -29,9 +29,9 @@ public class PhotoAlbumViewerItemFragment extends BaseFragment {
 	private PhotoAlbumViewerFragmentActivity activity;
 	
 	/**
-	 * Only the position goes into the arguments bundle; the photo, listener and activity are plain
-	 * fields, so after the system recreates this fragment they are null and only mPosition
-	 * survives.
+	 * The position and the photo go into the arguments bundle, so a fragment that the system
+	 * recreates gets them back in onCreate; the activity and listener come from the hosting
+	 * activity in onCreateView.
 	 */
 	static PhotoAlbumViewerItemFragment newInstance(
 			PhotoAlbumViewerFragmentActivity activity,
@@ -45,6 +45,7 @@ public class PhotoAlbumViewerItemFragment extends BaseFragment {
 		
 		Bundle args = new Bundle();
 		args.putInt("position", position);
+		args.putParcelable("album_photo", albumPhoto);
 
 		f.setArguments(args);
 
@@ -59,6 +60,9 @@ public class PhotoAlbumViewerItemFragment extends BaseFragment {
 				: 0;
 
 		logger.d("onCreate mPosition(%s)", mPosition);
+		if (albumPhoto == null && getArguments() != null) {
+			albumPhoto = getArguments().getParcelable("album_photo");
+		}
 	}
 
 	@Override
@@ -71,6 +75,9 @@ public class PhotoAlbumViewerItemFragment extends BaseFragment {
 		photoView = (Me2PhotoView) view.findViewById(R.id.photo_view_item);
 		if (activity == null && getActivity() instanceof PhotoAlbumViewerFragmentActivity) {
 			activity = (PhotoAlbumViewerFragmentActivity) getActivity();
+		}
+		if (onClickListener == null && activity != null) {
+			onClickListener = activity.onClickListener;
 		}
 		// Swipes past the image edge are forwarded to the hosting activity to change pages.
 		photoView.setPageMoveListener(new Me2PhotoView.PageMoveListener() {

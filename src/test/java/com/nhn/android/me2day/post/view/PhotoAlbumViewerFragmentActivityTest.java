@@ -15,6 +15,7 @@ import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nhn.android.me2day.AppRunner;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -139,6 +141,18 @@ public class PhotoAlbumViewerFragmentActivityTest {
 
 		assertTrue(AppRunner.waitFor(() -> cover() != null && !cover().equals(before), 5000));
 		assertTrue(AppRunner.waitFor(() -> ShadowToast.showedToast(viewer.getString(R.string.postview_dialog_photo_cover_changed)), 3000));
+	}
+
+	@Test
+	public void keepsItsPhotoAndItsTapWhenRecreated() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		Intent opened = openPhoto(PostViewActivityTest.postId("alice", "Sunset"), 0).getIntent();
+		ActivityController<PhotoAlbumViewerFragmentActivity> viewer = Robolectric.buildActivity(PhotoAlbumViewerFragmentActivity.class, opened).setup();
+		viewer.recreate();
+		assertTrue(AppRunner.waitFor(() -> ((ImageView) shownPhoto(viewer.get())).getDrawable() != null, 5000));
+		// a tap on the photo still shows the bars with the photo menu
+		AppRunner.tap(shownPhoto(viewer.get()));
+		assertTrue(viewer.get().findViewById(R.id.img_top_action).isShown());
 	}
 
 	@Test
