@@ -27,8 +27,12 @@ import android.widget.Toast;
 import com.nhn.android.m2base.image.ImageHelper;
 import com.nhn.android.m2base.image.listener.ImageLoadListener;
 import com.nhn.android.m2base.object.ApiResponse;
+import com.nhn.android.m2base.object.BaseObj;
+import com.nhn.android.m2base.worker.JsonWorker;
+import com.nhn.android.m2base.worker.listener.JsonListener;
 import com.nhn.android.me2day.R;
 import com.nhn.android.me2day.base.BaseFragmentActivity;
+import com.nhn.android.me2day.base.BaseProtocol;
 import com.nhn.android.me2day.base.Me2dayApplication;
 import com.nhn.android.me2day.customview.AlbumPhoto;
 import com.nhn.android.me2day.customview.UrlImageView;
@@ -366,6 +370,14 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 				}
 			});
 			
+			areaDeleteMenu.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					dialog.dismiss();
+					showDeletePhotoDialog(selectedPhoto);
+				}
+			});
+			
 			// Setting a cover needs a logged-in user. Without one, the cover row and its divider
 			// line are hidden.
 			if (UserSharedPrefModel.get().isLogin()) {
@@ -477,6 +489,21 @@ public class PhotoAlbumViewerFragmentActivity extends BaseFragmentActivity
 	
 	private void deletePost(AlbumPhoto photo){
 		ProgressDialogHelper.show(this);
+		new JsonWorker(BaseProtocol.deletePost(photo.getPostId()), new JsonListener() {
+			@Override
+			public void onSuccess(BaseObj baseObj) {
+				ProgressDialogHelper.dismiss();
+				Toast.makeText(getBaseContext(), R.string.delete_complete, Toast.LENGTH_SHORT).show();
+				setResult(1000);
+				finish();
+			}
+
+			@Override
+			public void onError(int statusCode, ApiResponse result) {
+				ProgressDialogHelper.dismiss();
+				Utility.showResponseErrorToast(PhotoAlbumViewerFragmentActivity.this, result);
+			}
+		}).post();
 	}
 	
 	private void savePhoto(AlbumPhoto selectedPhoto) {

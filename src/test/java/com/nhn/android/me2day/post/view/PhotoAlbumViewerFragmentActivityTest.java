@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -153,6 +154,18 @@ public class PhotoAlbumViewerFragmentActivityTest {
 		// a tap on the photo still shows the bars with the photo menu
 		AppRunner.tap(shownPhoto(viewer.get()));
 		assertTrue(viewer.get().findViewById(R.id.img_top_action).isShown());
+	}
+
+	@Test
+	public void deletesThePhotosPostFromTheMenuOutsideThePostView() throws Exception {
+		AppRunner.login("alice", "alice1234");
+		// the viewer as it opens from elsewhere than the post view, where its menu has a delete row
+		Intent intent = openPhoto(PostViewActivityTest.postId("alice", "Sunset"), 0).getIntent().putExtra("from_where", 6);
+		PhotoAlbumViewerFragmentActivity viewer = Robolectric.buildActivity(PhotoAlbumViewerFragmentActivity.class, intent).setup().get();
+		menu(viewer, R.id.area_menu_delete);
+		AppRunner.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertTrue(AppRunner.waitFor(viewer::isFinishing, 5000));
+		assertFalse(PostViewActivityTest.get("/api/get_posts?count=500&user_id=alice").contains("Sunset"));
 	}
 
 	@Test
