@@ -125,8 +125,8 @@ public class HttpTileProvider
 				this.pendingTiles.put(Integer.valueOf(i), data);
 			}
 		}
-		// startLoader() must have run and its thread must have created the handler before this, or
-		// getHandler() returns null.
+		// startLoader() must have run before this; getHandler() waits until its thread has created
+		// the handler.
 		this.loaderThread.getHandler().sendEmptyMessage(1);
 	}
 
@@ -150,18 +150,25 @@ public class HttpTileProvider
 	 */
 	private class TileLoaderThread extends Thread
 	{
-		private Handler handler = null;
+		private volatile Handler handler = null;
 
 		public TileLoaderThread(){
 		}
 
-		public Handler getHandler(){
+		public synchronized Handler getHandler(){
+			while (this.handler == null){
+				try {
+					wait();
+				}
+				catch (InterruptedException e){
+				}
+			}
 			return this.handler;
 		}
 
 		public void stopLooper()
 		{
-			this.handler.getLooper().quit();
+			getHandler().getLooper().quit();
 		}
 
 		@Override
@@ -179,6 +186,9 @@ public class HttpTileProvider
 					}
 				}
 			};
+			synchronized (this){
+				notifyAll();
+			}
 			Looper.loop();
 		}
 	}
