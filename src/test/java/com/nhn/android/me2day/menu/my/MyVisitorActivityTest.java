@@ -77,6 +77,10 @@ public class MyVisitorActivityTest {
 		FriendStoryActivity bobsHome = Robolectric.buildActivity(FriendStoryActivity.class, back).setup().get();
 		VisitFriendActivity visitBack = AppRunner.followStarted(bobsHome, VisitFriendActivity.class, 5000);
 		assertEquals("bob", visitBack.getIntent().getStringExtra("user_id"));
+		// its sticker picker loads and unpacks first, so that no late answer reaches the next test
+		GridView backGrid = visitBack.findViewById(R.id.cv_sticker_picker_grid);
+		assertTrue(AppRunner.waitFor(() -> backGrid.getAdapter() != null, 8000));
+		AppRunner.waitFor(() -> false, 1000);
 		AppRunner.tap(AppRunner.shownRow(list.getListView(), 0).findViewById(R.id.visitor_profile_photo));
 		assertEquals(false, shadowOf(visitors).getNextStartedActivity().getBooleanExtra("visit_friend", true));
 	}
