@@ -98,13 +98,18 @@ public class FriendStoryActivityTest {
 		ProfileDetailViewActivity card = openCard(story, list(story));
 		manage(card, card.getString(R.string.block_chat), "Bob" + card.getString(R.string.complete_block_chat));
 		// unfriending him brings up the block button: his posts are not hidden yet, so it hides them
+		unfriend(card);
+		AppRunner.tap(card.findViewById(R.id.block_submenu_text));
+		assertTrue(AppRunner.waitFor(() -> ("Bob" + card.getString(R.string.complete_block_post)).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("post", person("bob").getBlockStatus());
+	}
+
+	/** Picks "unfriend" in the manage menu, confirms it and waits for the not-friend bottom bar. */
+	private static void unfriend(ProfileDetailViewActivity card) throws Exception {
 		AppRunner.tap(card.findViewById(R.id.btn_manage_friend));
 		pick(ShadowDialog.getLatestDialog(), 3);
 		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm));
 		assertTrue(AppRunner.waitFor(() -> card.findViewById(R.id.area_not_friend_bottom).getVisibility() == View.VISIBLE, 5000));
-		AppRunner.tap(card.findViewById(R.id.block_submenu_text));
-		assertTrue(AppRunner.waitFor(() -> ("Bob" + card.getString(R.string.complete_block_post)).equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertEquals("post", person("bob").getBlockStatus());
 	}
 
 	/** Opens the manage menu, checks that it holds the entry and picks it; waits for the toast. */
@@ -202,10 +207,7 @@ public class FriendStoryActivityTest {
 		// the card's manage menu unfriends him; the follow stays
 		ProfileDetailViewActivity card = openCard(story, list(story));
 		assertEquals(View.VISIBLE, card.findViewById(R.id.area_friend_bottom).getVisibility());
-		AppRunner.tap(card.findViewById(R.id.btn_manage_friend));
-		pick(ShadowDialog.getLatestDialog(), 3);
-		AppRunner.tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_confirm));
-		assertTrue(AppRunner.waitFor(() -> card.findViewById(R.id.area_not_friend_bottom).getVisibility() == View.VISIBLE, 5000));
+		unfriend(card);
 		assertEquals(View.GONE, card.findViewById(R.id.area_friend_bottom).getVisibility());
 		assertEquals("pin", person("star").getRelationship());
 		// leaving the card hands the changed person back: the home offers the request again
