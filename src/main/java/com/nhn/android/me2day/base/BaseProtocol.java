@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 public class BaseProtocol {
 
 	// The service host; the system property me2.api.base points it elsewhere (e.g. http://127.0.0.1:8080).
-	public static String API_BASE = System.getProperty("me2.api.base", "http://me2day.net");
+	public static String API_BASE = System.getProperty("me2.api.base", "https://me2day.net");
 
 	// base + path + "?name=value&..." from name/value pairs; Me2dayProtocol builds its URLs here too
 	public static String url(String path, Object... params) {

@@ -3,6 +3,7 @@ package com.nhn.android.me2day.sharedpref;
 import android.content.Context;
 
 import com.nhn.android.m2base.object.BaseObj;
+import com.nhn.android.me2day.base.Me2dayApplication;
 import com.nhn.android.me2day.object.AutocompleteFriend;
 import com.nhn.android.me2day.object.AutocompleteFriends;
 import com.nhn.android.me2day.object.Band;
@@ -17,6 +18,7 @@ import com.nhn.android.me2day.object.TodayKeyword;
 import com.nhn.android.me2day.object.TodayKeywords;
 import com.nhn.android.me2day.util.Logger;
 import com.nhn.android.me2day.util.Utility;
+import com.nhn.android.naver.login.SSLLoginAES;
 
 import java.util.List;
 
@@ -112,12 +114,14 @@ public class UserSharedPrefModel extends BaseSharedPrefModel {
 		put(KEY_INPUT_USER_ID, inputUserId);
 	}
 
+	/** Kept encrypted with the login library's cipher, as LoginPreferences keeps the login password. */
 	public String getInputPassword() {
-		return get(KEY_INPUT_PASSWORD, "");
+		String encrypted = get(KEY_INPUT_PASSWORD, null);
+		return (encrypted != null) ? SSLLoginAES.decrypt(encrypted, Me2dayApplication.getCurrentApplication()) : "";
 	}
 
 	public void setInputPassword(String inputPassword) {
-		put(KEY_INPUT_PASSWORD, inputPassword);
+		put(KEY_INPUT_PASSWORD, SSLLoginAES.encrypt(inputPassword, Me2dayApplication.getCurrentApplication()));
 	}
 
 	/** "me2day", "naver", ... or empty. */

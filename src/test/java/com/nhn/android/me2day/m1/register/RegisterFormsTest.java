@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -91,6 +92,8 @@ public class RegisterFormsTest {
 		AppRunner.openConfirmationLink("erin@example.com");
 		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
 		assertFalse(UserSharedPrefModel.get().isLogin());
+		// the password kept for the sign-in after the confirmation is not in the preference file as typed
+		assertFalse(login.getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE).getAll().toString().contains("erin1234"));
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
 		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
 		AppRunner.tap(confirm.findViewById(R.id.btn_start));
