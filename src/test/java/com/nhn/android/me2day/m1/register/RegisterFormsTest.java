@@ -93,7 +93,7 @@ public class RegisterFormsTest {
 		assertEquals(RegAuthEmailActivity.class.getName(), asked.getComponent().getClassName());
 		assertFalse(UserSharedPrefModel.get().isLogin());
 		// the password kept for the sign-in after the confirmation is not in the preference file as typed
-		assertFalse(login.getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE).getAll().toString().contains("erin1234"));
+		assertFalse(login.getSharedPreferences(UserSharedPrefModel.get().getPrefName(), Context.MODE_PRIVATE).getAll().toString().contains("erin1234"));
 		RegAuthEmailActivity confirm = Robolectric.buildActivity(RegAuthEmailActivity.class, asked).setup().get();
 		assertEquals("erin@example.com", ((TextView) confirm.findViewById(R.id.txt_email)).getText().toString());
 		AppRunner.tap(confirm.findViewById(R.id.btn_start));
